@@ -1,0 +1,122 @@
+package com.jwplayer.bridge;
+
+import android.view.View;
+
+import com.jwplayer.bridge.helpers.PlayerEventHelper;
+import com.jwplayer.lifecycle.setup.events.CastLifecycle;
+import com.jwplayer.lifecycle.setup.events.LifecycleEvent;
+import com.jwplayer.pub.api.configuration.PlayerConfig;
+import com.jwplayer.pub.api.configuration.ads.AdvertisingWithVastCustomizations;
+import com.jwplayer.pub.view.JWPlayerView;
+import com.jwplayer.ui.views.ControlsContainerView;
+import com.longtailvideo.jwplayer.core.PlayerCore;
+import com.longtailvideo.jwplayer.core.events.types.AdEvents;
+import com.longtailvideo.jwplayer.core.events.types.ControlsEvents;
+import com.longtailvideo.jwplayer.core.events.types.FullscreenEvents;
+import com.longtailvideo.jwplayer.core.events.types.SetupEvent;
+import com.longtailvideo.jwplayer.core.events.AdEventDispatcher;
+import com.longtailvideo.jwplayer.core.events.dispatchers.ControlsEventRelay;
+import com.longtailvideo.jwplayer.core.events.FullscreenEventBus;
+import com.longtailvideo.jwplayer.core.events.SetupEventBus;
+import com.longtailvideo.jwplayer.pip.PictureInPictureController;
+import com.longtailvideo.jwplayer.vast.VastAdController;
+
+/**
+ * Rebuilds the VAST ad controller on each lifecycle event it receives. At most one controller is
+ * kept at a time.
+ */
+public final class VastAdManager implements CastLifecycle.CastLifecycleListener {
+    private final JWPlayerView playerView;
+    private final PlayerCore playerModel;
+    private final ControlsContainerView controlsView;
+    private final AdEventDispatcher fullscreenDispatcher;
+    private final AdEventDispatcher controlsDispatcher;
+    private final FullscreenEventBus adViewContainer;
+    private final ControlsEventRelay adDispatcher;
+    private final PictureInPictureController pipController;
+    private final PlayerEventHelper playerEventHelper;
+
+    private VastAdController activeVastAd;
+    private final PlayerHandle playerHandle;
+    private final AdClickHandler adClickHandler;
+
+    public VastAdManager(final JWPlayerView playerView,
+                         final PlayerCore playerModel,
+                         final ControlsContainerView controlsView,
+                         final AdEventDispatcher fullscreenDispatcher,
+                         final AdEventDispatcher controlsDispatcher,
+                         final FullscreenEventBus adViewContainer,
+                         final ControlsEventRelay adDispatcher,
+                         final SetupEventBus setupEventBus,
+                         final PictureInPictureController pipController,
+                         final PlayerEventHelper playerEventHelper,
+                         final PlayerHandle playerHandle,
+                         final AdClickHandler adClickHandler) {
+        this.playerView = playerView;
+        this.playerModel = playerModel;
+        this.controlsView = controlsView;
+        this.fullscreenDispatcher = fullscreenDispatcher;
+        this.controlsDispatcher = controlsDispatcher;
+        this.adViewContainer = adViewContainer;
+        this.adDispatcher = adDispatcher;
+        this.pipController = pipController;
+        this.playerEventHelper = playerEventHelper;
+        this.playerHandle = playerHandle;
+        this.adClickHandler = adClickHandler;
+
+        // Registered for SETUP only, so a new controller is built once per player setup.
+        setupEventBus.addListener(SetupEvent.SETUP, this);
+    }
+
+    // CastLifecycleListener
+    @Override
+    public void onLifecycleEvent(LifecycleEvent lifecycleEvent) {
+        // The earlier controller is fully torn down before anything else. Its view is destroyed,
+        // hidden and removed, and the main controls are shown again. All nine of its listeners are
+        // removed from the three dispatchers, so it stops receiving ad, fullscreen and controls
+        // events.
+        VastAdController vastAd = activeVastAd;
+        if (vastAd != null) {
+            // tear down the previous VAST ad view and its listeners
+            vastAd.vastView.destroy();
+            vastAd.vastView.setVisibility(View.GONE);
+            vastAd.controlsView.setVisibility(View.VISIBLE);
+            vastAd.playerView.removeView(vastAd.vastView);
+            vastAd.adEventDispatcher.removeListener(AdEvents.AD_IMPRESSION, vastAd);
+            vastAd.adEventDispatcher.removeListener(AdEvents.AD_BREAK_START, vastAd);
+            vastAd.adEventDispatcher.removeListener(AdEvents.AD_BREAK_END, vastAd);
+            vastAd.adEventDispatcher.removeListener(AdEvents.AD_PLAY, vastAd);
+            vastAd.adEventDispatcher.removeListener(AdEvents.AD_PAUSE, vastAd);
+            vastAd.adEventDispatcher.removeListener(AdEvents.AD_TIME, vastAd);
+            vastAd.adEventDispatcher.removeListener(AdEvents.AD_META, vastAd);
+            vastAd.fullscreenEventBus.removeListener(FullscreenEvents.FULLSCREEN, vastAd);
+            vastAd.controlsEventRelay.removeListener(ControlsEvents.CONTROLS, vastAd);
+            // Cleared before the config check. If the new config has no VAST customizations, no
+            // old controller stays active.
+            activeVastAd = null;
+        }
+
+        PlayerConfig playerConfig = lifecycleEvent.playerConfig;
+
+        // Only advertising configs of the VAST-customizations type get a controller. A null or any
+        // other config leaves none.
+        if (!(playerConfig.getAdvertisingConfig() instanceof AdvertisingWithVastCustomizations)) {
+            return;
+        }
+        AdvertisingWithVastCustomizations vastConfig =
+                (AdvertisingWithVastCustomizations) playerConfig.getAdvertisingConfig();
+        activeVastAd = new VastAdController(
+                vastConfig,
+                playerView,
+                controlsView,
+                playerModel,
+                fullscreenDispatcher,
+                adViewContainer,
+                adDispatcher,
+                playerView.getPlayer(),
+                pipController,
+                playerHandle,
+                adClickHandler
+        );
+    }
+}

@@ -1,0 +1,7 @@
+package com.jwplayer.ima;
+
+/**
+ * This class has no members.
+ */
+final class ImaHelper {
+}

@@ -1,0 +1,299 @@
+package com.jwplayer.ima.dai;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.google.ads.interactivemedia.v3.api.AdsLoader;
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
+import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
+import com.google.ads.interactivemedia.v3.api.StreamRequest;
+import com.jwplayer.api.configuration.ads.plugin.PluginAdvertisingConfig;
+import com.jwplayer.api.serialization.playlist.ImaDaiSettingsSerializer;
+import com.jwplayer.ima.ImaSettingsFactory;
+import com.jwplayer.lifecycle.events.player.LifecycleEvent;
+import com.jwplayer.lifecycle.events.player.listeners.CastLifecycleListener;
+import com.jwplayer.player.PlayerEventHandler;
+import com.jwplayer.player.config.AdConfig;
+import com.jwplayer.pub.api.FriendlyAdObstructions;
+import com.jwplayer.pub.api.configuration.ads.dai.ImaDaiAdvertisingConfig;
+import com.jwplayer.pub.api.media.ads.dai.ImaDaiSettings;
+import com.longtailvideo.jwplayer.bridge.AdEventHandler;
+import com.longtailvideo.jwplayer.core.PlayerApi;
+import com.longtailvideo.jwplayer.core.PlayerBridge;
+import com.longtailvideo.jwplayer.core.events.bus.EventObservable;
+import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistItemEventType;
+import com.longtailvideo.jwplayer.core.events.types.SetupEvent;
+import com.longtailvideo.jwplayer.core.events.types.TimeEventType;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * JavaScript interface named "DaiNativePlugin". Every method except
+ * getPreviousCuePointForStreamTime posts its work to the handler, so SDK and controller work runs
+ * on the handler's thread.
+ */
+public final class DaiPluginBridge implements CastLifecycleListener {
+    private ImaSdkSettings sdkSettings;
+    private final EventObservable<SetupEvent> setupEvents;
+
+    // JavaScript Bridge
+    final PlayerBridge jsExecutor;
+    private final Handler handler;
+
+    // Context
+    private final Context context;
+    private final Lifecycle lifecycle;
+
+    // Player Api
+    private final PlayerApi playerApi;
+
+    // Listener Objects
+    private final PlayerEventHandler eventDispatcher;
+    private final EventObservable<PlayerEventType> firstFrameEvents;
+    private final EventObservable<PlaylistItemEventType> playlistItemEvents;
+    private final EventObservable<TimeEventType> timeEvents;
+    private final DaiControllerFactory controllerFactory;
+
+    private final AdConfig adConfig;
+
+    // Ad Container
+    private final ViewGroup adContainer;
+
+    // Views
+    private final FriendlyAdObstructions friendlyObstructions;
+
+    // Model Parser/Serializer
+    private final ImaDaiSettingsSerializer jsonParser;
+
+    // Controller
+    private DaiStreamController controller;
+
+    private final AdEventHandler pluginConfig;
+
+    public DaiPluginBridge(
+            ViewGroup adContainer,
+            WebView webView,
+            Handler handler,
+            Context context,
+            Lifecycle lifecycle,
+            PlayerApi playerApi,
+            PlayerEventHandler eventDispatcher,
+            PlayerBridge jsExecutor,
+            DaiControllerFactory controllerFactory,
+            EventObservable<PlayerEventType> firstFrameEvents,
+            EventObservable<PlaylistItemEventType> playlistItemEvents,
+            EventObservable<TimeEventType> timeEvents,
+            FriendlyAdObstructions friendlyObstructions,
+            AdConfig adConfig,
+            ImaDaiSettingsSerializer jsonParser,
+            EventObservable<SetupEvent> setupEvents,
+            AdEventHandler pluginConfig) {
+        this.adContainer = adContainer;
+        this.handler = handler;
+        this.context = context;
+        this.lifecycle = lifecycle;
+        this.playerApi = playerApi;
+        this.eventDispatcher = eventDispatcher;
+        this.jsExecutor = jsExecutor;
+        this.controllerFactory = controllerFactory;
+
+        this.firstFrameEvents = firstFrameEvents;
+        this.playlistItemEvents = playlistItemEvents;
+        this.timeEvents = timeEvents;
+
+        this.friendlyObstructions = friendlyObstructions;
+        this.adConfig = adConfig;
+        this.jsonParser = jsonParser;
+        this.setupEvents = setupEvents;
+
+        this.pluginConfig = pluginConfig;
+
+        setupEvents.addListener(SetupEvent.SETUP, this);
+
+        // addJavascriptInterface must run on the handler's thread, so it is posted rather than
+        // called directly.
+        Runnable addJavascriptRunnable = () -> webView.addJavascriptInterface(DaiPluginBridge.this, "DaiNativePlugin");
+        handler.post(addJavascriptRunnable);
+    }
+
+    /**
+     * Must run before requestStream, resumeAd or pauseAd. Those use the controller without a null
+     * check.
+     */
+    @JavascriptInterface
+    public void init() {
+        Runnable initRunnable = () -> {
+            List<View> obstructionList = friendlyObstructions.getList();
+            controller = DaiControllerFactory.createController(
+                    context,
+                    lifecycle, // lifecycle
+                    playerApi, // playerApi
+                    eventDispatcher,
+                    firstFrameEvents,
+                    playlistItemEvents,
+                    timeEvents,
+                    adContainer, // viewGroup
+                    adConfig,
+                    obstructionList,
+                    sdkSettings, // sdk setting
+                    pluginConfig);
+        };
+        handler.post(initRunnable);
+    }
+
+    @JavascriptInterface
+    public void requestStream(String streamRequest, final String onCompleteCallback) {
+        Runnable requestStreamRunnable = () -> {
+            ImaDaiSettings imaDaiSettings = null;
+            try {
+                imaDaiSettings = jsonParser.parseSettingsJson(streamRequest);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            // Settings from the latest lifecycle event are applied, and the loader is rebuilt for
+            // each request.
+            controller.sdkSettings = sdkSettings;
+            controller.initAdsLoader();
+            controller.registerListeners();
+
+            // Settings that are unparsable or null tear down the current stream session instead of
+            // starting one.
+            if (imaDaiSettings != null) {
+                if (controller.adsLoader != null) {
+                    controller.adsLoader.contentComplete();
+                }
+                final String onPause = onCompleteCallback;
+
+                DaiStreamController.DaiRequestCallback requestCallback = result -> {
+                    // The JavaScript call is built by concatenation. Any quote in streamData ends
+                    // the string literal.
+                    String resultScript = "playerInstance.plugins.daiPluginSdk.finishedDaiRequest('"
+                            + result.streamData
+                            + "', "
+                            + result.success
+                            + ");";
+                    jsExecutor.executeJs(resultScript, true, true);
+                };
+                // The previous stream is destroyed before a new request, so only one stream
+                // manager exists at a time.
+                if (controller.streamManager != null) {
+                    controller.streamManager.destroy();
+                    controller.streamManager = null;
+                }
+                AdsLoader loader = controller.adsLoader;
+                // Listeners are removed and then re-added, so the controller is registered exactly
+                // once.
+                controller.adsLoader.removeAdErrorListener(controller);
+                controller.adsLoader.removeAdsLoadedListener(controller);
+                controller.adsLoader.addAdErrorListener(controller);
+                controller.adsLoader.addAdsLoadedListener(controller);
+                StreamRequest streamRequest1 = null;
+                // An asset key means a live stream. Otherwise both the CMS id and the video id are
+                // needed for VOD, which defaults to HLS unless DASH is set.
+                if (imaDaiSettings.getAssetKey() != null) {
+                    streamRequest1 = controller.sdkFactory.createLiveStreamRequest(imaDaiSettings.getAssetKey(),
+                            imaDaiSettings.getApiKey());
+                } else if (imaDaiSettings.getCmsId() != null && imaDaiSettings.getVideoId() != null) {
+                    streamRequest1 = controller.sdkFactory.createVodStreamRequest(imaDaiSettings.getCmsId(),
+                            imaDaiSettings.getVideoId(),
+                            imaDaiSettings.getApiKey());
+                    if (imaDaiSettings.getStreamType() == ImaDaiSettings.StreamType.DASH) {
+                        streamRequest1.setFormat(StreamRequest.StreamFormat.DASH);
+                    } else {
+                        streamRequest1.setFormat(StreamRequest.StreamFormat.HLS);
+                    }
+                    if (imaDaiSettings.getAdTagParameters() != null) {
+                        streamRequest1.setAdTagParameters(imaDaiSettings.getAdTagParameters());
+                    }
+                }
+                // If neither id set is present, streamRequest1 is still null here.
+                loader.requestStream(streamRequest1);
+                controller.onPause = onPause;
+                controller.streamCallback = requestCallback;
+                // The same callback is given to the stream player, so a successful load can report
+                // through it too.
+                controller.videoStreamPlayer.pendingLoadCallback = requestCallback;
+            } else {
+                controller.inAdBreak = false;
+                if (controller.adsLoader != null) {
+                    controller.adsLoader.contentComplete();
+                    controller.adsLoader.removeAdErrorListener(controller);
+                    controller.adsLoader.removeAdsLoadedListener(controller);
+                }
+                controller.unregisterListeners();
+                controller.playerInstance.refresh();
+            }
+        };
+        handler.post(requestStreamRunnable);
+    }
+
+    @JavascriptInterface
+    public String getPreviousCuePointForStreamTime(int currentTimeMs) {
+        return controller.getCuePointJson(currentTimeMs);
+    }
+
+    @JavascriptInterface
+    public void destroy() {
+        // Tears down in order: the loader, then the stream manager, then the player listeners,
+        // then the event bus subscription. The controller is dropped last.
+        Runnable destroyRunnable = () -> {
+            if (controller != null) {
+                controller.inAdBreak = false;
+                if (controller.adsLoader != null) {
+                    controller.adsLoader.contentComplete();
+                    controller.adsLoader.removeAdErrorListener(controller);
+                    controller.adsLoader.removeAdsLoadedListener(controller);
+                    controller.adsLoader = null;
+                }
+                if (controller.streamManager != null) {
+                    controller.streamManager.destroy();
+                    controller.streamManager = null;
+                }
+                controller.unregisterListeners();
+
+                if (controller.videoStreamPlayer != null) {
+                    controller.videoStreamPlayer.eventBus.unsubscribe(controller.videoStreamPlayer);
+                }
+
+                controller = null;
+            }
+        };
+        handler.post(destroyRunnable);
+    }
+
+    @JavascriptInterface
+    public void resumeAd() {
+        Runnable resumeRunnable = () -> controller.resume();
+        handler.post(resumeRunnable);
+    }
+
+    @JavascriptInterface
+    public void pauseAd(boolean userInitiated) {
+        // userInitiated is ignored, so every pause is handled the same way.
+        Runnable pauseRunnable = () -> controller.pause();
+        handler.post(pauseRunnable);
+    }
+
+    @Override
+    public void onLifecycleEvent(LifecycleEvent e) {
+        // Reset on every event, so only the newest advertising config decides the settings. Other
+        // config types leave it null.
+        sdkSettings = null;
+        if (e.playerConfig.getAdvertisingConfig() instanceof PluginAdvertisingConfig) {
+            PluginAdvertisingConfig pluginConfig = (PluginAdvertisingConfig) e.playerConfig.getAdvertisingConfig();
+            sdkSettings = ImaSettingsFactory.createSettings(ImaSdkFactory.getInstance(), pluginConfig.imaSettings);
+        } else if (e.playerConfig.getAdvertisingConfig() instanceof ImaDaiAdvertisingConfig) {
+            sdkSettings = ((ImaDaiAdvertisingConfig) e.playerConfig.getAdvertisingConfig()).getImaSdkSettings();
+        }
+    }
+}

@@ -1,0 +1,491 @@
+package com.jwplayer.ui;
+
+import android.os.Handler;
+
+import androidx.lifecycle.LiveData;
+import androidx.mediarouter.media.MediaRouter;
+
+import com.google.android.gms.cast.framework.SessionManager;
+import com.jwplayer.cues.CueLoader;
+import com.jwplayer.managers.AudioTrackManager;
+import com.jwplayer.managers.CaptionsManager;
+import com.jwplayer.managers.PlayerManager;
+import com.jwplayer.managers.QualityManager;
+import com.jwplayer.pub.api.JWPlayer;
+import com.jwplayer.pub.api.UiGroup;
+import com.jwplayer.pub.api.UiState;
+import com.jwplayer.pub.api.configuration.PlayerConfig;
+import com.jwplayer.pub.ui.models.VttCue;
+import com.jwplayer.pub.ui.viewmodels.ChaptersViewModel;
+import com.jwplayer.ui.common.UiEventHandler;
+import com.jwplayer.ui.controls.AudioTracksMenu;
+import com.jwplayer.ui.controls.BaseMenu;
+import com.jwplayer.ui.controls.BaseViewModel;
+import com.jwplayer.ui.controls.CaptionsMenuViewModel;
+import com.jwplayer.ui.controls.CastingMenu;
+import com.jwplayer.ui.controls.ChaptersView;
+import com.jwplayer.ui.controls.ControlBarView;
+import com.jwplayer.ui.controls.ControlsViewModel;
+import com.jwplayer.ui.controls.ErrorView;
+import com.jwplayer.ui.controls.NextUpViewModelImpl;
+import com.jwplayer.ui.controls.OverlayViewModelImpl;
+import com.jwplayer.ui.controls.PlaybackRatesMenu;
+import com.jwplayer.ui.controls.PlayerControlsView;
+import com.jwplayer.ui.controls.PlaylistOverlay;
+import com.jwplayer.ui.controls.QualityMenuViewModel;
+import com.jwplayer.ui.controls.SettingsMenuViewModelImpl;
+import com.jwplayer.ui.controls.SideSeekView;
+import com.jwplayer.ui.state.CastingState;
+import com.jwplayer.ui.state.UiStateHolder;
+import com.jwplayer.ui.utils.UiGroupFilters;
+import com.jwplayer.ui.vtt.SettingsStore;
+import com.longtailvideo.jwplayer.core.CastingSupport;
+import com.longtailvideo.jwplayer.core.PlaybackController;
+import com.longtailvideo.jwplayer.core.api.base.PlayerDelegate;
+import com.longtailvideo.jwplayer.core.api.events.handlers.EventHandlers;
+import com.longtailvideo.jwplayer.core.providers.UiGroupProvider;
+import com.longtailvideo.jwplayer.images.ImageLoader;
+import com.longtailvideo.jwplayer.player.PlayerInstance;
+import com.longtailvideo.jwplayer.utils.common.UiUtilities;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class UiGroupsController {
+  /**
+   * Holds one view model per UiGroup, filled once by setupUiGroups. A second put for the same
+   * group would replace the earlier model.
+   */
+  public HashMap<UiGroup, BaseViewModel> groups = new HashMap<>();
+  private final UiUtilities uiUtilities;
+  private UiStateHolder uiStateHolder;
+  private UiEventHandler uiEventHandler;
+  private EventHandlers eventHandlers;
+  private EventHandlers additionalEventHandlers;
+  private PlaybackController playbackController;
+  private final PlayerManager playerManager;
+  private PlayerInstance playerInstance;
+  Handler handler;
+  private AutoHideController autoHideController;
+  private List<JWPlayer.PlayerInitializationListener> initializationListeners;
+  private SessionManager sessionManager;
+  private PlayerDelegate playerDelegate;
+  private SettingsStore settingsStore;
+  private final QualityManager qualityManager;
+  private final AudioTrackManager audioTrackManager;
+  public final UiGroupProvider uiGroupProvider;
+  private final CaptionsManager captionsManager;
+  private final ImageLoader imageLoader;
+  private CueLoader cueLoader;
+  private MediaRouter mediaRouter;
+  private final CastingSupport castingSupport;
+
+  public UiGroupsController(UiUtilities uiUtilities,
+                            UiStateHolder uiStateHolder,
+                            UiEventHandler uiEventHandler,
+                            EventHandlers eventHandlers,
+                            EventHandlers additionalEventHandlers,
+                            PlaybackController playbackController,
+                            PlayerManager playerManager,
+                            Handler handler,
+                            AutoHideController autoHideController,
+                            ArrayList<JWPlayer.PlayerInitializationListener> initializationListeners,
+                            CueLoader cueLoader,
+                            MediaRouter mediaRouter,
+                            SessionManager sessionManager,
+                            PlayerDelegate playerDelegate,
+                            SettingsStore settingsStore,
+                            PlayerInstance playerInstance,
+                            QualityManager qualityManager,
+                            AudioTrackManager audioTrackManager,
+                            UiGroupProvider uiGroupProvider,
+                            CaptionsManager captionsManager,
+                            ImageLoader imageLoader,
+                            CastingSupport castingSupport) {
+    this.uiUtilities = uiUtilities;
+    this.uiStateHolder = uiStateHolder;
+    this.uiEventHandler = uiEventHandler;
+    this.eventHandlers = eventHandlers;
+    this.additionalEventHandlers = additionalEventHandlers;
+    this.playbackController = playbackController;
+    this.playerManager = playerManager;
+    this.playerInstance = playerInstance;
+    this.handler = handler;
+    this.autoHideController = autoHideController;
+    this.initializationListeners = initializationListeners;
+    this.sessionManager = sessionManager;
+    this.playerDelegate = playerDelegate;
+    this.settingsStore = settingsStore;
+    this.qualityManager = qualityManager;
+    this.audioTrackManager = audioTrackManager;
+    this.uiGroupProvider = uiGroupProvider;
+    this.captionsManager = captionsManager;
+    this.imageLoader = imageLoader;
+    this.cueLoader = cueLoader;
+    this.mediaRouter = mediaRouter;
+    this.castingSupport = castingSupport;
+    // Building the groups is posted rather than run inline, so the map is still empty when the
+    // constructor returns. Anything that reads it must run on this handler after this task has
+    // run.
+    handler.post(this::setupUiGroups);
+  }
+
+  /**
+   * Creates every UI group and wires them together. Order matters where one model is passed into
+   * another's constructor: the submenus must exist before the settings menu, and the control bar
+   * and controls model before the playlist and casting menus. Groups that are only reached through
+   * callbacks, such as CASTING_MENU and PLAYLIST, are looked up when the callback runs. That is
+   * why they can be added later in this method.
+   */
+  private void setupUiGroups() {
+    PlayerControlsView playerControlsView = new PlayerControlsView(eventHandlers.playerEvents,
+        uiGroupProvider, eventHandlers.playbackEvents, eventHandlers.controlsEvents);
+    groups.put(UiGroup.PLAYER_CONTROLS_CONTAINER, playerControlsView);
+
+    final NextUpViewModelImpl nextUpView =
+        new NextUpViewModelImpl(eventHandlers.playerEvents, eventHandlers.playbackEvents,
+            eventHandlers.timeEvents, eventHandlers.playlistItemEvents, playbackController,
+            playerInstance, imageLoader, playerManager, uiEventHandler);
+    groups.put(UiGroup.NEXT_UP, nextUpView);
+
+    final SideSeekView sideSeekView =
+        new SideSeekView(playerManager, autoHideController, eventHandlers.playerEvents);
+    groups.put(UiGroup.SIDE_SEEK, sideSeekView);
+
+    groups.put(UiGroup.ERROR, new ErrorView(eventHandlers.errorEvents, eventHandlers.playerEvents,
+        eventHandlers.stateEvents, eventHandlers.playbackEvents));
+
+    groups.put(UiGroup.OVERLAY, new OverlayViewModelImpl(playbackController,
+        eventHandlers.stateEvents, eventHandlers.playbackEvents, eventHandlers.errorEvents,
+        eventHandlers.playerEvents, eventHandlers.controlsEvents, eventHandlers.displayEvents,
+        eventHandlers.overlayEvents));
+
+    ControlsViewModel controlsViewModel =
+        new ControlsViewModel(uiStateHolder, uiEventHandler, playbackController, playerManager,
+            playerInstance, eventHandlers.errorEvents, eventHandlers.playerEvents,
+            eventHandlers.stateEvents, eventHandlers.playbackEvents, eventHandlers.timeEvents,
+            eventHandlers.controlsEvents, eventHandlers.displayEvents, eventHandlers.overlayEvents,
+            autoHideController, autoHideController, playerControlsView,
+            new CastingCallbacks() {
+              // Each casting callback fetches CASTING_MENU from the map at call time, because that
+              // menu is only created at the end of setupUiGroups, after this model.
+              @Override
+              public void showCastingMenu() {
+                BaseViewModel castingMenu = groups.get(UiGroup.CASTING_MENU);
+                // Showing the menu is posted to the handler instead of applied directly, so the
+                // change runs on the handler's thread whichever thread calls it.
+                handler.post(() -> castingMenu.setUiLayerVisibility(true));
+              }
+
+              @Override
+              public LiveData<Boolean> isCastIconVisible() {
+                // The cast assumes the CASTING_MENU entry is a CastingMenu, which holds for the
+                // model put at the end of setupUiGroups.
+                final CastingMenu castingMenu = (CastingMenu) groups.get(UiGroup.CASTING_MENU);
+                return castingMenu.isCastIconVisible();
+              }
+
+              @Override
+              public LiveData<CastingState> getCastingState() {
+                final CastingMenu castingMenu = (CastingMenu) groups.get(UiGroup.CASTING_MENU);
+                return castingMenu.getCastingState();
+              }
+
+              @Override
+              public LiveData<String> getCurrentlyCastingDeviceName() {
+                final CastingMenu castingMenu = (CastingMenu) groups.get(UiGroup.CASTING_MENU);
+                return castingMenu.getCurrentlyCastingDeviceName();
+              }
+
+              @Override
+              public void disconnect() {
+                final CastingMenu castingMenu = (CastingMenu) groups.get(UiGroup.CASTING_MENU);
+                castingMenu.disconnect();
+              }
+            });
+    groups.put(UiGroup.CENTER_CONTROLS, controlsViewModel);
+
+    new ArrayList<>().add(nextUpView);
+
+    CaptionsMenuViewModel captionsMenuViewModel =
+        new CaptionsMenuViewModel(eventHandlers.captionsEvents, eventHandlers.playbackEvents,
+            eventHandlers.playerEvents, autoHideController, captionsManager);
+    groups.put(UiGroup.SETTINGS_CAPTIONS_SUBMENU, captionsMenuViewModel);
+
+    QualityMenuViewModel qualityMenuViewModel =
+        new QualityMenuViewModel(uiUtilities, eventHandlers.qualityEvents,
+            eventHandlers.playbackEvents, eventHandlers.playerEvents, autoHideController,
+            qualityManager);
+    groups.put(UiGroup.SETTINGS_QUALITY_SUBMENU, qualityMenuViewModel);
+
+    AudioTracksMenu audioTracksMenu =
+        new AudioTracksMenu(eventHandlers.audioTrackEvents, eventHandlers.playbackEvents,
+            eventHandlers.playerEvents, autoHideController, audioTrackManager);
+    groups.put(UiGroup.SETTINGS_AUDIOTRACKS_SUBMENU, audioTracksMenu);
+
+    PlaybackRatesMenu playbackRatesMenu =
+        new PlaybackRatesMenu(playbackController, playerManager, eventHandlers.stateEvents,
+            eventHandlers.playbackEvents, eventHandlers.timeEvents, eventHandlers.playerEvents,
+            autoHideController);
+    groups.put(UiGroup.SETTINGS_PLAYBACK_SUBMENU, playbackRatesMenu);
+
+    // Only the controls model receives next-up notifications from the settings menu. The playlist
+    // and casting menus get their own lists below.
+    final List<NextUpListener> nextUpListeners = new ArrayList<>();
+    nextUpListeners.add(controlsViewModel);
+
+    SettingsMenuViewModelImpl settingsMenuViewModel =
+        new SettingsMenuViewModelImpl(eventHandlers.playerEvents, eventHandlers.playbackEvents,
+            eventHandlers.displayEvents, qualityMenuViewModel,
+            captionsMenuViewModel, audioTracksMenu,
+            playbackRatesMenu, handler, playerManager, playbackController.playerModel,
+            nextUpListeners, autoHideController);
+    groups.put(UiGroup.SETTINGS_MENU, settingsMenuViewModel);
+
+    SettingsMenuListener settingsCallbacks =
+        new SettingsMenuListener() {
+          @Override
+          public void setVisible(boolean isVisible) {
+            BaseViewModel settingsMenu = groups.get(UiGroup.SETTINGS_MENU);
+            // isVisible is captured by the lambda, so the posted task applies the value passed in
+            // at call time.
+            handler.post(() -> settingsMenu.setUiLayerVisibility(isVisible));
+          }
+
+          @Override
+          public void showCaptionsSettings() {
+            BaseViewModel settingsMenu = groups.get(UiGroup.SETTINGS_MENU);
+            // Visibility is set before the submenu is chosen, and both steps run together in one
+            // posted task.
+            handler.post(() -> {
+              settingsMenu.setUiLayerVisibility(true);
+              ((SettingsMenuViewModelImpl) settingsMenu)
+                  .setSelectedSubmenu(UiGroup.SETTINGS_CAPTIONS_SUBMENU);
+            });
+          }
+
+          @Override
+          public void showPlaybackSettings() {
+            BaseViewModel settingsMenu = groups.get(UiGroup.SETTINGS_MENU);
+            handler.post(() -> {
+              settingsMenu.setUiLayerVisibility(true);
+              ((SettingsMenuViewModelImpl) settingsMenu)
+                  .setSelectedSubmenu(UiGroup.SETTINGS_PLAYBACK_SUBMENU);
+            });
+          }
+
+          @Override
+          public boolean isVisible() {
+            // LiveData.getValue() returns null until a value has been set, so a menu that has
+            // never been shown counts as not visible.
+            Boolean isVisible =
+                groups.get(UiGroup.SETTINGS_MENU).isUiLayerVisible().getValue();
+            return isVisible != null && isVisible;
+          }
+        };
+
+    // Returns the new visibility. When the playlist group is absent, or its visibility has never
+    // been set, nothing changes and false is returned.
+    PlaylistToggler playlistToggler = () -> {
+      PlaylistOverlay playlistView = (PlaylistOverlay) groups.get(UiGroup.PLAYLIST);
+      if (playlistView != null) {
+        Boolean isPlaylistVisible = playlistView.isUiLayerVisible().getValue();
+        // A null visibility is not treated as hidden. Toggling only starts once the layer has a
+        // known value.
+        if (isPlaylistVisible != null) {
+          boolean newVisibility = !isPlaylistVisible;
+          playlistView.setUiLayerVisibility(newVisibility);
+          if (newVisibility) {
+            // Opening goes through showOverlay, while closing hides the overlay model directly.
+            // Both pass "interaction" as the reason.
+            playlistView.showOverlay("interaction", "interaction");
+          } else {
+            playlistView.overlayModel.setVisible(false, "interaction");
+          }
+          return newVisibility;
+        }
+      }
+      return false;
+    };
+
+    ChaptersView chaptersView = new ChaptersView(eventHandlers.playerEvents,
+        eventHandlers.displayEvents, settingsStore, cueLoader, playerManager);
+    groups.put(UiGroup.CHAPTERS, chaptersView);
+    // Each chapter callback looks up CHAPTERS when it is called, not at construction.
+    ChapterCallbacks chapterCallbacks = new ChapterCallbacks() {
+      @Override
+      public void showChapterMenu() {
+        final ChaptersViewModel chaptersMenu = (ChaptersViewModel) (groups.containsKey(UiGroup.CHAPTERS)
+            ? groups.get(UiGroup.CHAPTERS) : null);
+        chaptersMenu.showChapterMenu();
+      }
+
+      @Override
+      public LiveData<List<VttCue>> getChapterList() {
+        final ChaptersViewModel chaptersViewModel = (ChaptersViewModel) (groups.containsKey(UiGroup.CHAPTERS)
+            ? groups.get(UiGroup.CHAPTERS) : null);
+        return chaptersViewModel.getChapterList();
+      }
+
+      @Override
+      public LiveData<String> getChapterTitle() {
+        final ChaptersViewModel chaptersViewModel = (ChaptersViewModel) (groups.containsKey(UiGroup.CHAPTERS)
+            ? groups.get(UiGroup.CHAPTERS) : null);
+        return chaptersViewModel.getCurrentChapterTitle();
+      }
+
+      @Override
+      public LiveData<Boolean> isChapterTitleVisible() {
+        final ChaptersViewModel chaptersViewModel = (ChaptersViewModel) (groups.containsKey(UiGroup.CHAPTERS)
+            ? groups.get(UiGroup.CHAPTERS) : null);
+        return chaptersViewModel.isChapterTitleVisible();
+      }
+    };
+
+    ControlBarView controlBarView = new ControlBarView(handler, uiStateHolder, uiEventHandler,
+        playbackController, playerManager, playerInstance, imageLoader,
+        eventHandlers.errorEvents, eventHandlers.stateEvents, eventHandlers.playbackEvents,
+        eventHandlers.seekEvents, eventHandlers.displayEvents, eventHandlers.timeEvents,
+        eventHandlers.captionsEvents, eventHandlers.bufferEvents, eventHandlers.playerEvents,
+        uiGroupProvider, eventHandlers.controlsEvents, playlistToggler, settingsCallbacks,
+        settingsMenuViewModel, autoHideController, autoHideController, cueLoader,
+        playerControlsView, playerDelegate, chapterCallbacks, captionsManager);
+    // The control bar is registered as a player initialization listener, so it is notified
+    // alongside the caller's own listeners in the shared list.
+    initializationListeners.add(controlBarView);
+    groups.put(UiGroup.CONTROLBAR, controlBarView);
+
+    // The playlist overlay notifies the control bar, the controls model and the next-up view, in
+    // that order.
+    final List<NextUpListener> playlistNextUpListeners = new ArrayList<>();
+    playlistNextUpListeners.add(controlBarView);
+    playlistNextUpListeners.add(controlsViewModel);
+    playlistNextUpListeners.add(nextUpView);
+
+    PlaylistOverlay playlistOverlay =
+        new PlaylistOverlay(uiUtilities, uiEventHandler, eventHandlers.playerEvents,
+            eventHandlers.playbackEvents, eventHandlers.playlistItemEvents,
+            eventHandlers.stateEvents, eventHandlers.displayEvents, playbackController,
+            playerInstance, playbackController.playerModel, playlistNextUpListeners, imageLoader,
+            playerManager);
+    groups.put(UiGroup.PLAYLIST, playlistOverlay);
+
+    // The casting menu notifies only the control bar and the controls model, not the next-up view.
+    final List<NextUpListener> castingNextUpListeners = new ArrayList<>();
+    castingNextUpListeners.add(controlBarView);
+    castingNextUpListeners.add(controlsViewModel);
+    CastingMenu castingMenu =
+        new CastingMenu(eventHandlers.playerEvents, playerManager, playbackController.playerModel,
+            castingNextUpListeners, autoHideController, mediaRouter, sessionManager,
+            eventHandlers.stateEvents, castingSupport);
+    groups.put(UiGroup.CASTING_MENU, castingMenu);
+  }
+
+  /**
+   * Makes visible every group that is a BaseMenu, except a control bar while playback is not in a
+   * playing, paused or loading state. A null UI state counts as none of these, so the control bar
+   * stays hidden. Nothing happens while the UI is forced hidden.
+   */
+  public void updateUiVisibility() {
+    // Don't bother if UI is forced hidden
+    if (uiStateHolder.uiForcedHidden) {
+      return;
+    }
+    final UiState uiState = uiStateHolder.uiState.getValue();
+    final boolean isControlBarVisible = uiState == UiState.PLAYING || uiState == UiState.PAUSED
+        || uiState == UiState.LOADING;
+
+    // Only BaseMenu instances are touched. Other view models in the map keep their current
+    // visibility.
+    for (UiGroup uiGroup : groups.keySet()) {
+      final BaseViewModel viewModel = groups.get(uiGroup);
+      // If control bar should be hidden - don't show it
+      if (viewModel instanceof ControlBarView) {
+        if (!isControlBarVisible) {
+          continue;
+        }
+      }
+
+      if (viewModel instanceof BaseMenu) {
+        BaseMenu menu = (BaseMenu) viewModel;
+        menu.setUiLayerVisibility(true);
+      }
+    }
+
+    // The auto-hide timer starts only when playing. When paused or loading, the shown controls
+    // stay up until something else hides them.
+    if (uiState == UiState.PLAYING) {
+      autoHideController.startHideTimer();
+    }
+  }
+
+  /**
+   * The playing flag is cleared at once on the calling thread, while the config reaches the groups
+   * later on the handler. Because the handler runs tasks in order, the config is applied after
+   * setupUiGroups has filled the map.
+   */
+  public void applyConfig(PlayerConfig playerConfig) {
+    autoHideController.playing = false;
+
+    handler.post(() -> {
+      // Iterates over every UiGroup value rather than the map's keys. Each group not in
+      // UiGroupFilters.excludedGroups must therefore have an entry in groups when this task runs.
+      for (UiGroup uiGroup : UiGroup.values()) {
+        if (!UiGroupFilters.excludedGroups.contains(uiGroup)) {
+          groups.get(uiGroup).setPlayerConfig(playerConfig);
+        }
+      }
+    });
+  }
+
+  /**
+   * Lets controls reach the casting menu without holding it, since the menu is created after the
+   * controls model.
+   */
+  public interface CastingCallbacks {
+    void showCastingMenu();
+
+    LiveData<Boolean> isCastIconVisible();
+
+    LiveData<CastingState> getCastingState();
+
+    LiveData<String> getCurrentlyCastingDeviceName();
+
+    void disconnect();
+  }
+
+  /**
+   * Gives the control bar access to the chapters model through lookups at call time.
+   */
+  public interface ChapterCallbacks {
+    void showChapterMenu();
+
+    LiveData<List<VttCue>> getChapterList();
+
+    LiveData<String> getChapterTitle();
+
+    LiveData<Boolean> isChapterTitleVisible();
+  }
+
+  /**
+   * Returns the playlist's visibility after toggling, or false when it could not be toggled.
+   */
+  public interface PlaylistToggler {
+    boolean togglePlaylistVisibility();
+  }
+
+  /**
+   * isVisible is read directly, while the show and hide methods post their changes to the handler.
+   * A read right after a call to setVisible may therefore still see the old value.
+   */
+  public interface SettingsMenuListener {
+    void setVisible(boolean isVisible);
+
+    void showCaptionsSettings();
+
+    void showPlaybackSettings();
+
+    boolean isVisible();
+  }
+}

@@ -1,0 +1,66 @@
+package com.jwplayer.ui.controls;
+
+import com.jwplayer.pub.api.configuration.PlayerConfig;
+import com.jwplayer.ui.ControlsVisibilityController;
+import com.jwplayer.ui.NextUpListener;
+import com.jwplayer.ui.UiLayerManager;
+import com.jwplayer.ui.state.UiStateHolder;
+import com.longtailvideo.jwplayer.core.events.handlers.UiEventHandler;
+
+/**
+ * Menu that hides its layer while the controls show and the reverse, and never shows while
+ * suppressed.
+ */
+public abstract class BaseMenu extends ControlViewModel
+        implements ControlsVisibilityController.VisibilityListener, NextUpListener {
+
+    protected boolean suppressed = false;
+    protected ControlsVisibilityController uiManager;
+
+    public BaseMenu(UiEventHandler core, UiLayerManager uiLayers, UiStateHolder uiStateHolder,
+                    ControlsVisibilityController uiManager) {
+        super(core, uiLayers, uiStateHolder);
+        this.uiManager = uiManager;
+    }
+
+    @Override
+    public void attach(PlayerConfig config) {
+        super.attach(config);
+        uiManager.listeners.add(this);
+    }
+
+    @Override
+    public final void show() {
+        // Inverted on purpose: the menu hides when the controls appear.
+        setUiLayerVisibility(false);
+    }
+
+    @Override
+    public final void hide() {
+        // The menu shows again when the controls hide.
+        setUiLayerVisibility(true);
+    }
+
+    @Override
+    public void setUiLayerVisibility(Boolean show) {
+        // Suppression wins over any show request.
+        super.setUiLayerVisibility(show && !suppressed);
+    }
+
+    @Override
+    public void detach() {
+        super.detach();
+        uiManager.listeners.remove(this);
+    }
+
+    @Override
+    public void setSuppressed(boolean suppressed) {
+        this.suppressed = suppressed;
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        uiManager = null;
+    }
+}

@@ -1,0 +1,75 @@
+package com.longtailvideo.jwplayer.core.providers;
+
+import com.longtailvideo.jwplayer.player.MediaProviderListener;
+
+import java.util.Locale;
+
+/**
+ * Playback backend contract. Positions and durations are floats and seek takes seconds. Track
+ * lists come back as strings, while selections are set by int index.
+ */
+public interface MediaProvider {
+
+    boolean supports(String serviceName);
+
+    void setProviderId(String id);
+
+    String getProviderId();
+
+    void setLocale(Locale locale);
+
+    void load();
+
+    MediaProviderListener getEventHandler();
+
+    int getTickInterval();
+
+    int getBufferPercentage();
+
+    float getPositionJS();
+
+    float getDurationJS();
+
+    float getCurrentPositionJS();
+
+    void setPlaybackRate(float playbackRate);
+
+    String getWebTickData();
+
+    void stop();
+
+    void destroy();
+
+    void pause();
+
+    void seek(float positionSeconds);
+
+    boolean isAudioFile();
+
+    void play();
+
+    void mute(boolean state);
+
+    void volume(float percent);
+
+    void init(String providerType, String playerId, int hlsSeekOptions);
+
+    void setSource(String sourceType,
+                   String source,
+                   String currentItemTitle,
+                   float currentItemMetaDuration,
+                   boolean currentItemLive,
+                   float currentPositionSeconds);
+
+    String getAudioTracks();
+
+    int getCurrentAudioTrack();
+
+    void setCurrentAudioTrack(int index);
+
+    void setCurrentQuality(int quality);
+
+    void setSubtitlesTrack(int subsValue);
+
+    String getQualityLevels();
+}

@@ -1,0 +1,75 @@
+package com.longtailvideo.jwplayer.player.surface;
+
+import android.content.Context;
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.exoplayer2.video.DummySurface;
+import com.jwplayer.pub.view.JWPlayerView;
+import com.longtailvideo.jwplayer.core.PlayerLayer;
+
+/**
+ * A surface variant that, on backgrounding, swaps in an off-screen surface and saves the track
+ * selection, then restores both on foregrounding.
+ */
+public final class DummyVideoSurface extends VideoSurfaceBase {
+    public DummyVideoSurface(Context context, @NonNull JWPlayerView playerView, @NonNull Handler handler, @NonNull PlayerLayer config) {
+        super(context, playerView, handler, config);
+    }
+
+    @Override
+    public final void onForeground() {
+        // Restoring runs only if onBackground actually paused, which needs a player to be set.
+        if (isPaused) {
+            if (playerListener != null) {
+                playerListener.setTrackSelection(0, savedPosition);
+            }
+            if (surfaceRenderer == null) {
+                setupSurface(config.playerConfig.useTextureView());
+            }
+
+            savedPosition = -1;
+            isPaused = false;
+        }
+    }
+
+    @Override
+    public final void onBackground() {
+        if (playerListener != null) {
+            isPaused = true;
+            // The track selection is saved before the surface is torn down so onForeground can
+            // restore it.
+            savedPosition = playerListener.getTrackSelection(0);
+            // The player is given an off-screen surface before the real one is released, so it
+            // never renders into a released surface.
+            playerListener.setSurface(DummySurface.newInstanceV17(context, false));
+            releaseSurface();
+        }
+    }
+
+    @Override
+    public final void release(boolean release) {
+        if (release) {
+            releaseSurface();
+        }
+    }
+
+    private void releaseSurface() {
+        isShown = false;
+        if (surfaceRenderer != null) {
+            // Detach the callback before releasing the surface
+            surfaceRenderer.setCallback(null);
+            surfaceRenderer.getSurface().release();
+            aspectRatioLayout.removeView(surfaceRenderer.getView());
+            surfaceRenderer = null;
+        }
+        // The views are removed on the handler's thread. aspectRatioLayout itself is not set to
+        // null.
+        handler.post(() -> {
+            if (aspectRatioLayout != null) {
+                playerView.removeView(aspectRatioLayout);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.longtailvideo.jwplayer.utils;
+
+/**
+ * Holds no members.
+ */
+public final class UtilsHolder {
+}
