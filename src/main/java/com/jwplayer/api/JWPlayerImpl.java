@@ -52,29 +52,29 @@ import com.longtailvideo.jwplayer.analytics.PlayerAnalyticsObserver;
 import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.PlaylistItemCallbackHandler;
-import com.longtailvideo.jwplayer.core.events.buses.AdEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.buses.AudioTrackEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.BufferEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.CaptionsEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.CastEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.ControlsEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.FullscreenEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.MetaEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.PipEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.PlayerEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.PlayerVolumeBus;
-import com.longtailvideo.jwplayer.core.events.buses.PlaylistEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.QualityEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.RelatedEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.SeekEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.SetupEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.SharingEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.ViewableEventBus;
-import com.longtailvideo.jwplayer.core.events.reporting.ErrorReporter;
+import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
+import com.longtailvideo.jwplayer.core.events.AudioEventRelay;
+import com.longtailvideo.jwplayer.core.events.BufferEventRelay;
+import com.longtailvideo.jwplayer.core.events.CaptionsEventRelay;
+import com.longtailvideo.jwplayer.core.events.CastEventRelay;
+import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
+import com.longtailvideo.jwplayer.core.events.MetadataEventRelay;
+import com.longtailvideo.jwplayer.core.events.PipEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.VolumeEventRelay;
+import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
+import com.longtailvideo.jwplayer.core.events.QualityEventRelay;
+import com.longtailvideo.jwplayer.core.events.RelatedEventRelay;
+import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
+import com.longtailvideo.jwplayer.core.events.SharingEventRelay;
+import com.longtailvideo.jwplayer.core.events.ViewabilityEventRelay;
+import com.longtailvideo.jwplayer.core.setup.errors.ErrorReporter;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.AudioTrackEventType;
-import com.longtailvideo.jwplayer.core.events.types.BufferEventType;
-import com.longtailvideo.jwplayer.core.events.types.CaptionsEventType;
+import com.longtailvideo.jwplayer.core.events.types.BufferEvents;
+import com.longtailvideo.jwplayer.core.events.types.CaptionsEvents;
 import com.longtailvideo.jwplayer.core.events.types.CastEventType;
 import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
@@ -86,7 +86,7 @@ import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.events.types.QualityEventType;
 import com.longtailvideo.jwplayer.core.events.types.RelatedEventType;
 import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
-import com.longtailvideo.jwplayer.core.events.types.SetupEvent;
+import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.events.types.SharingEventType;
 import com.longtailvideo.jwplayer.core.events.types.VolumeEventType;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
@@ -138,25 +138,25 @@ public final class JWPlayerImpl implements JWPlayer {
     private PlayerAnalyticsObserver analyticsListener;
     FullscreenController fullscreenController;
     private ErrorReporter errorReporter;
-    ViewableEventBus auxiliaryEvents;
-    private PlayerEventBus playerEventBus;
-    private AdEventDispatcher adEventDispatcher;
-    private AudioTrackEventBus audioTrackEvents;
-    private BufferEventBus bufferEvents;
-    private CaptionsEventBus captionsEvents;
-    private ControlsEventBus controlsEvents;
-    private MetaEventBus metaEvents;
-    private PlaylistEventBus playlistEvents;
-    private QualityEventBus qualityEvents;
-    private RelatedEventBus relatedEvents;
-    private SharingEventBus sharingEvents;
-    private PipEventBus pipEvents;
-    private SeekEventBus seekEvents;
-    ViewableEventBus viewableEvents;
-    private PlayerVolumeBus volumeBus;
-    private SetupEventBus setupEventBus;
-    private FullscreenEventBus fullscreenEventBus;
-    private CastEventBus castEvents;
+    ViewabilityEventRelay auxiliaryEvents;
+    private PlaybackEventRelay playerEventBus;
+    private AdvertisingEventRelay adEventDispatcher;
+    private AudioEventRelay audioTrackEvents;
+    private BufferEventRelay bufferEvents;
+    private CaptionsEventRelay captionsEvents;
+    private ControlsEventRelay controlsEvents;
+    private MetadataEventRelay metaEvents;
+    private PlaylistEventRelay playlistEvents;
+    private QualityEventRelay qualityEvents;
+    private RelatedEventRelay relatedEvents;
+    private SharingEventRelay sharingEvents;
+    private PipEventRelay pipEvents;
+    private SeekEventRelay seekEvents;
+    ViewabilityEventRelay viewableEvents;
+    private VolumeEventRelay volumeBus;
+    private GeneralEventRelay setupEventBus;
+    private ResizeEventRelay fullscreenEventBus;
+    private CastEventRelay castEvents;
     private UiGroupsController uiViewModels;
     private ControlsVisibilityController controlsViewModel;
     UiConfigurator uiConfigurator;
@@ -185,25 +185,25 @@ public final class JWPlayerImpl implements JWPlayer {
             PlayerAnalyticsObserver analyticsListener,
             FullscreenController fullscreenController,
             ErrorReporter errorReporter,
-            ViewableEventBus auxiliaryEvents,
-            PlayerEventBus playerEventBus,
-            AdEventDispatcher adEventDispatcher,
-            AudioTrackEventBus audioTrackEvents,
-            BufferEventBus bufferEvents,
-            CaptionsEventBus captionsEvents,
-            ControlsEventBus controlsEvents,
-            MetaEventBus metaEvents,
-            PlaylistEventBus playlistEvents,
-            QualityEventBus qualityEvents,
-            RelatedEventBus relatedEvents,
-            SharingEventBus sharingEvents,
-            PipEventBus pipEvents,
-            SeekEventBus seekEvents,
-            ViewableEventBus viewableEvents,
-            PlayerVolumeBus volumeBus,
-            SetupEventBus setupEventBus,
-            FullscreenEventBus fullscreenEventBus,
-            CastEventBus castEvents,
+            ViewabilityEventRelay auxiliaryEvents,
+            PlaybackEventRelay playerEventBus,
+            AdvertisingEventRelay adEventDispatcher,
+            AudioEventRelay audioTrackEvents,
+            BufferEventRelay bufferEvents,
+            CaptionsEventRelay captionsEvents,
+            ControlsEventRelay controlsEvents,
+            MetadataEventRelay metaEvents,
+            PlaylistEventRelay playlistEvents,
+            QualityEventRelay qualityEvents,
+            RelatedEventRelay relatedEvents,
+            SharingEventRelay sharingEvents,
+            PipEventRelay pipEvents,
+            SeekEventRelay seekEvents,
+            ViewabilityEventRelay viewableEvents,
+            VolumeEventRelay volumeBus,
+            GeneralEventRelay setupEventBus,
+            ResizeEventRelay fullscreenEventBus,
+            CastEventRelay castEvents,
             UiGroupsController uiViewModels,
             ControlsVisibilityController controlsViewModel,
             UiConfigurator uiConfigurator,
@@ -725,9 +725,9 @@ public final class JWPlayerImpl implements JWPlayer {
         // removeListener must mirror this mapping exactly, or a listener cannot be removed.
         switch (eventType) {
             case READY:
-                return setupEventBus.addListener(SetupEvent.READY, listener);
+                return setupEventBus.addListener(SetupEventType.READY, listener);
             case SETUP_ERROR:
-                return setupEventBus.addListener(SetupEvent.SETUP_ERROR, listener);
+                return setupEventBus.addListener(SetupEventType.SETUP_ERROR, listener);
             case WARNING:
                 return playerEventBus.addListener(PlayerEventType.WARNING, listener);
             case ERROR:
@@ -741,7 +741,7 @@ public final class JWPlayerImpl implements JWPlayer {
             case BUFFER:
                 return playerEventBus.addListener(PlayerEventType.BUFFER, listener);
             case BUFFER_CHANGE:
-                return bufferEvents.addListener(BufferEventType.BUFFER_CHANGE, listener);
+                return bufferEvents.addListener(BufferEvents.BUFFER_CHANGE, listener);
             case IDLE:
                 return playerEventBus.addListener(PlayerEventType.IDLE, listener);
             case COMPLETE:
@@ -771,9 +771,9 @@ public final class JWPlayerImpl implements JWPlayer {
             case AUDIO_TRACK_CHANGED:
                 return audioTrackEvents.addListener(AudioTrackEventType.AUDIO_TRACK_CHANGED, listener);
             case CAPTIONS_LIST:
-                return captionsEvents.addListener(CaptionsEventType.CAPTIONS_LIST, listener);
+                return captionsEvents.addListener(CaptionsEvents.CAPTIONS_LIST, listener);
             case CAPTIONS_CHANGED:
-                return captionsEvents.addListener(CaptionsEventType.CAPTIONS_CHANGED, listener);
+                return captionsEvents.addListener(CaptionsEvents.CAPTIONS_CHANGED, listener);
             case FIRST_FRAME:
                 return playerEventBus.addListener(PlayerEventType.FIRST_FRAME, listener);
             case CONTROLS:
@@ -896,9 +896,9 @@ public final class JWPlayerImpl implements JWPlayer {
     public boolean removeListener(EventType eventType, EventListener listener) {
         switch (eventType) {
             case READY:
-                return setupEventBus.removeListener(SetupEvent.READY, listener);
+                return setupEventBus.removeListener(SetupEventType.READY, listener);
             case SETUP_ERROR:
-                return setupEventBus.removeListener(SetupEvent.SETUP_ERROR, listener);
+                return setupEventBus.removeListener(SetupEventType.SETUP_ERROR, listener);
             case WARNING:
                 return playerEventBus.removeListener(PlayerEventType.WARNING, listener);
             case ERROR:
@@ -912,7 +912,7 @@ public final class JWPlayerImpl implements JWPlayer {
             case BUFFER:
                 return playerEventBus.removeListener(PlayerEventType.BUFFER, listener);
             case BUFFER_CHANGE:
-                return bufferEvents.removeListener(BufferEventType.BUFFER_CHANGE, listener);
+                return bufferEvents.removeListener(BufferEvents.BUFFER_CHANGE, listener);
             case IDLE:
                 return playerEventBus.removeListener(PlayerEventType.IDLE, listener);
             case COMPLETE:
@@ -942,9 +942,9 @@ public final class JWPlayerImpl implements JWPlayer {
             case AUDIO_TRACK_CHANGED:
                 return audioTrackEvents.removeListener(AudioTrackEventType.AUDIO_TRACK_CHANGED, listener);
             case CAPTIONS_LIST:
-                return captionsEvents.removeListener(CaptionsEventType.CAPTIONS_LIST, listener);
+                return captionsEvents.removeListener(CaptionsEvents.CAPTIONS_LIST, listener);
             case CAPTIONS_CHANGED:
-                return captionsEvents.removeListener(CaptionsEventType.CAPTIONS_CHANGED, listener);
+                return captionsEvents.removeListener(CaptionsEvents.CAPTIONS_CHANGED, listener);
             case FIRST_FRAME:
                 return playerEventBus.removeListener(PlayerEventType.FIRST_FRAME, listener);
             case CONTROLS:

@@ -13,12 +13,12 @@ import com.jwplayer.pub.api.events.SetupErrorEvent;
 import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.longtailvideo.jwplayer.core.PlaybackState;
-import com.longtailvideo.jwplayer.core.events.AdEventDispatcher;
+import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
-import com.longtailvideo.jwplayer.core.events.SetupEventBus;
-import com.longtailvideo.jwplayer.core.events.types.AdEvents;
-import com.longtailvideo.jwplayer.core.events.types.SetupEvent;
-import com.longtailvideo.jwplayer.core.events.types.PlaylistEvents;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
+import com.longtailvideo.jwplayer.core.events.types.AdEventType;
+import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 
 /**
  * Tracks whether an ad break is running and the click-through URL from the latest ad impression,
@@ -41,21 +41,21 @@ public final class AdClickHandler implements
     public AdClickHandler(final Context context,
                           final PlayerEventHandler playerEventHandler,
                           final PlayerHandle playerHandle,
-                          final AdEventDispatcher fullscreenView,
+                          final AdvertisingEventRelay fullscreenView,
                           final PlaylistEventRelay playerModel,
-                          final SetupEventBus playerEvents,
+                          final GeneralEventRelay playerEvents,
                           final PlaybackState playerState) {
         this.context = context;
         this.playbackController = playerEventHandler;
         this.playerHandle = playerHandle;
         this.playerState = playerState;
 
-        fullscreenView.addListener(AdEvents.AD_IMPRESSION, this);
-        fullscreenView.addListener(AdEvents.AD_BREAK_START, this);
-        fullscreenView.addListener(AdEvents.AD_BREAK_END, this);
+        fullscreenView.addListener(AdEventType.AD_IMPRESSION, this);
+        fullscreenView.addListener(AdEventType.AD_BREAK_START, this);
+        fullscreenView.addListener(AdEventType.AD_BREAK_END, this);
 
-        playerModel.addListener(PlaylistEvents.PLAYLIST_ITEM, this);
-        playerEvents.addListener(SetupEvent.SETUP_ERROR, this);
+        playerModel.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        playerEvents.addListener(SetupEventType.SETUP_ERROR, this);
     }
 
     public void openClickThrough() {

@@ -3,21 +3,21 @@ package com.jwplayer.bridge;
 import android.view.View;
 
 import com.jwplayer.bridge.helpers.PlayerEventHelper;
-import com.jwplayer.lifecycle.setup.events.CastLifecycle;
-import com.jwplayer.lifecycle.setup.events.LifecycleEvent;
+import com.jwplayer.player.lifecycle.events.listeners.CastLifecycleListener;
+import com.jwplayer.player.lifecycle.events.LifecycleEvent;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.configuration.ads.AdvertisingWithVastCustomizations;
 import com.jwplayer.pub.view.JWPlayerView;
 import com.jwplayer.ui.views.ControlsContainerView;
 import com.longtailvideo.jwplayer.core.PlayerCore;
-import com.longtailvideo.jwplayer.core.events.types.AdEvents;
-import com.longtailvideo.jwplayer.core.events.types.ControlsEvents;
-import com.longtailvideo.jwplayer.core.events.types.FullscreenEvents;
-import com.longtailvideo.jwplayer.core.events.types.SetupEvent;
-import com.longtailvideo.jwplayer.core.events.AdEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.dispatchers.ControlsEventRelay;
-import com.longtailvideo.jwplayer.core.events.FullscreenEventBus;
-import com.longtailvideo.jwplayer.core.events.SetupEventBus;
+import com.longtailvideo.jwplayer.core.events.types.AdEventType;
+import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
+import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
+import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
+import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
+import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
 import com.longtailvideo.jwplayer.pip.PictureInPictureController;
 import com.longtailvideo.jwplayer.vast.VastAdController;
 
@@ -25,13 +25,13 @@ import com.longtailvideo.jwplayer.vast.VastAdController;
  * Rebuilds the VAST ad controller on each lifecycle event it receives. At most one controller is
  * kept at a time.
  */
-public final class VastAdManager implements CastLifecycle.CastLifecycleListener {
+public final class VastAdManager implements CastLifecycleListener {
     private final JWPlayerView playerView;
     private final PlayerCore playerModel;
     private final ControlsContainerView controlsView;
-    private final AdEventDispatcher fullscreenDispatcher;
-    private final AdEventDispatcher controlsDispatcher;
-    private final FullscreenEventBus adViewContainer;
+    private final AdvertisingEventRelay fullscreenDispatcher;
+    private final AdvertisingEventRelay controlsDispatcher;
+    private final ResizeEventRelay adViewContainer;
     private final ControlsEventRelay adDispatcher;
     private final PictureInPictureController pipController;
     private final PlayerEventHelper playerEventHelper;
@@ -43,11 +43,11 @@ public final class VastAdManager implements CastLifecycle.CastLifecycleListener 
     public VastAdManager(final JWPlayerView playerView,
                          final PlayerCore playerModel,
                          final ControlsContainerView controlsView,
-                         final AdEventDispatcher fullscreenDispatcher,
-                         final AdEventDispatcher controlsDispatcher,
-                         final FullscreenEventBus adViewContainer,
+                         final AdvertisingEventRelay fullscreenDispatcher,
+                         final AdvertisingEventRelay controlsDispatcher,
+                         final ResizeEventRelay adViewContainer,
                          final ControlsEventRelay adDispatcher,
-                         final SetupEventBus setupEventBus,
+                         final GeneralEventRelay setupEventBus,
                          final PictureInPictureController pipController,
                          final PlayerEventHelper playerEventHelper,
                          final PlayerHandle playerHandle,
@@ -65,7 +65,7 @@ public final class VastAdManager implements CastLifecycle.CastLifecycleListener 
         this.adClickHandler = adClickHandler;
 
         // Registered for SETUP only, so a new controller is built once per player setup.
-        setupEventBus.addListener(SetupEvent.SETUP, this);
+        setupEventBus.addListener(SetupEventType.SETUP, this);
     }
 
     // CastLifecycleListener
@@ -82,15 +82,15 @@ public final class VastAdManager implements CastLifecycle.CastLifecycleListener 
             vastAd.vastView.setVisibility(View.GONE);
             vastAd.controlsView.setVisibility(View.VISIBLE);
             vastAd.playerView.removeView(vastAd.vastView);
-            vastAd.adEventDispatcher.removeListener(AdEvents.AD_IMPRESSION, vastAd);
-            vastAd.adEventDispatcher.removeListener(AdEvents.AD_BREAK_START, vastAd);
-            vastAd.adEventDispatcher.removeListener(AdEvents.AD_BREAK_END, vastAd);
-            vastAd.adEventDispatcher.removeListener(AdEvents.AD_PLAY, vastAd);
-            vastAd.adEventDispatcher.removeListener(AdEvents.AD_PAUSE, vastAd);
-            vastAd.adEventDispatcher.removeListener(AdEvents.AD_TIME, vastAd);
-            vastAd.adEventDispatcher.removeListener(AdEvents.AD_META, vastAd);
-            vastAd.fullscreenEventBus.removeListener(FullscreenEvents.FULLSCREEN, vastAd);
-            vastAd.controlsEventRelay.removeListener(ControlsEvents.CONTROLS, vastAd);
+            vastAd.eventBus.removeListener(AdEventType.AD_IMPRESSION, vastAd);
+            vastAd.eventBus.removeListener(AdEventType.AD_BREAK_START, vastAd);
+            vastAd.eventBus.removeListener(AdEventType.AD_BREAK_END, vastAd);
+            vastAd.eventBus.removeListener(AdEventType.AD_PLAY, vastAd);
+            vastAd.eventBus.removeListener(AdEventType.AD_PAUSE, vastAd);
+            vastAd.eventBus.removeListener(AdEventType.AD_TIME, vastAd);
+            vastAd.eventBus.removeListener(AdEventType.AD_META, vastAd);
+            vastAd.fullscreenEvents.removeListener(FullscreenEventType.FULLSCREEN, vastAd);
+            vastAd.controlsEvents.removeListener(ControlsEventType.CONTROLS, vastAd);
             // Cleared before the config check. If the new config has no VAST customizations, no
             // old controller stays active.
             activeVastAd = null;

@@ -8,8 +8,8 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.jwplayer.pub.api.JWPlayer;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.events.TimeEvent;
-import com.longtailvideo.jwplayer.core.events.dispatch.EventObservable;
-import com.longtailvideo.jwplayer.core.events.types.PlaybackEventType;
+import com.longtailvideo.jwplayer.core.events.EventObservable;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,11 +31,11 @@ public final class CastPlaybackListener extends RemoteMediaClient.Callback imple
   @NonNull
   private final JWPlayer player;
   @NonNull
-  private final EventObservable<PlaybackEventType> eventDispatcher;
+  private final EventObservable<SeekEventType> eventDispatcher;
   @NonNull
-  private final EventObservable<PlaybackEventType> listenerEventDispatcher;
+  private final EventObservable<SeekEventType> listenerEventDispatcher;
 
-  public CastPlaybackListener(final CastContext castContext, final RemoteMediaClient remoteMediaClient, final CastStateSender castStateSender, final EventObservable<PlaybackEventType> eventDispatcher, final EventObservable<PlaybackEventType> listenerEventDispatcher, final MediaStatusLogger statusLogger, @NonNull final JWPlayer player) {
+  public CastPlaybackListener(final CastContext castContext, final RemoteMediaClient remoteMediaClient, final CastStateSender castStateSender, final EventObservable<SeekEventType> eventDispatcher, final EventObservable<SeekEventType> listenerEventDispatcher, final MediaStatusLogger statusLogger, @NonNull final JWPlayer player) {
     this.castContext = castContext;
     this.remoteMediaClient = remoteMediaClient;
     this.castStateSender = castStateSender;
@@ -115,7 +115,7 @@ public final class CastPlaybackListener extends RemoteMediaClient.Callback imple
     double durationInSeconds = duration / 1000.0;
 
     // dispatch time update event to engine
-    this.eventDispatcher.dispatchEvent(PlaybackEventType.TIME, new TimeEvent(this.player, timeInSeconds, durationInSeconds));
+    this.eventDispatcher.dispatch(SeekEventType.TIME, new TimeEvent(this.player, timeInSeconds, durationInSeconds));
 
     JSONObject range = new JSONObject();
     try {
@@ -133,6 +133,6 @@ public final class CastPlaybackListener extends RemoteMediaClient.Callback imple
     castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + s, true, true);
 
     // dispatch time update event to listeners
-    this.listenerEventDispatcher.dispatchEvent(PlaybackEventType.TIME, new TimeEvent(this.player, timeInSeconds, durationInSeconds));
+    this.listenerEventDispatcher.dispatch(SeekEventType.TIME, new TimeEvent(this.player, timeInSeconds, durationInSeconds));
   }
 }

@@ -20,8 +20,8 @@ import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.jwplayer.player.lifecycle.events.LifecycleEvent;
 import com.jwplayer.player.lifecycle.events.listeners.CastLifecycleListener;
 import com.longtailvideo.jwplayer.core.bridge.ErrorReporter;
-import com.longtailvideo.jwplayer.core.events.dispatch.EventObservable;
-import com.longtailvideo.jwplayer.core.events.types.SetupEvent;
+import com.longtailvideo.jwplayer.core.events.EventObservable;
+import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.utils.BlockingHandlerTask;
 
 /**
@@ -55,7 +55,7 @@ public final class CastPlugin implements CastLifecycleListener {
   final SessionManagerListener<CastSession> sessionListener;
   private final MediaRouter.Callback routeCallback;
 
-  public CastPlugin(final CastContext castContext, final MediaRouter mediaRouter, final CastStateSender castStateSender, final Handler handler, final Lifecycle lifecycle, final EventObservable<SetupEvent> setupObservable, final ErrorReporter errorReporter, @NonNull final WebView webView) {
+  public CastPlugin(final CastContext castContext, final MediaRouter mediaRouter, final CastStateSender castStateSender, final Handler handler, final Lifecycle lifecycle, final EventObservable<SetupEventType> setupObservable, final ErrorReporter errorReporter, @NonNull final WebView webView) {
     this.sessionStartError = "Failed to start cast session";
     this.sessionResumeError = "Failed to resume cast session";
     this.castFileError = "Could not cast the chosen media file";
@@ -92,7 +92,7 @@ public final class CastPlugin implements CastLifecycleListener {
 
 
     // Cast plugin will start listening to setup event
-    setupObservable.addListener(SetupEvent.SETUP, this);
+    setupObservable.addListener(SetupEventType.SETUP, this);
 
     // now define session listener in cast framework
     this.sessionListener = new SessionManagerListener() {

@@ -29,7 +29,7 @@ import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 import com.longtailvideo.jwplayer.core.CoreHelper;
 import com.longtailvideo.jwplayer.core.bridge.ClientConfigurator;
 import com.longtailvideo.jwplayer.core.events.EventObservable;
-import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 import com.longtailvideo.jwplayer.helpers.media.MimeTypeResolver;
 import com.longtailvideo.jwplayer.utils.HandlerTask;
 
@@ -49,10 +49,10 @@ import org.json.JSONException;
 public final class JsCastBridge implements JWPlayer.PlayerInitializationListener {
     private final ClientConfigurator playerModel;
     private final PlaylistItemSerializer parser;
-    private final EventObservable<PlayerEventType> playerEvents;
+    private final EventObservable<SeekEventType> playerEvents;
     private final CoreHelper config;
     private final CaptionTrackConverter trackMapper;
-    private final EventObservable<PlayerEventType> mediaEvents;
+    private final EventObservable<SeekEventType> mediaEvents;
     private final Handler handler;
     private final CastContext castContext;
     private final CastStateSender events;
@@ -72,8 +72,8 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
             Handler handler,
             PlaylistItemSerializer parser,
             CaptionTrackConverter trackMapper,
-            EventObservable<PlayerEventType> playerEvents,
-            EventObservable<PlayerEventType> mediaEvents,
+            EventObservable<SeekEventType> playerEvents,
+            EventObservable<SeekEventType> mediaEvents,
             ClientConfigurator playerModel, WebView webView, CoreHelper config) {
         this.castContext = castContext;
         this.events = events;

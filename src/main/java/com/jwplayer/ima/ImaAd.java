@@ -5,8 +5,8 @@ import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdPodInfo;
 import com.jwplayer.pub.api.media.ads.AdPosition;
 import com.longtailvideo.jwplayer.bridge.AdEventHandler;
-import com.longtailvideo.jwplayer.core.events.handlers.EventObservable;
-import com.longtailvideo.jwplayer.core.events.types.AdEventKind;
+import com.longtailvideo.jwplayer.core.events.EventObservable;
+import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
 import com.longtailvideo.jwplayer.viewability.ViewableAdTracker;
 
@@ -30,7 +30,7 @@ public class ImaAd extends AdBase {
     /**
      * Constructor
      */
-    public ImaAd(String contentId, AdEventHandler handler, EventObservable<AdEventKind> adQueue, EventObservable<PlayerEvent> playerQueue, final ImaVideoAdPlayer player, AdPosition position, int initialCount) {
+    public ImaAd(String contentId, AdEventHandler handler, EventObservable<AdEventType> adQueue, EventObservable<PlayerEvent> playerQueue, final ImaVideoAdPlayer player, AdPosition position, int initialCount) {
         super(handler);
 
         this.contentId = contentId;

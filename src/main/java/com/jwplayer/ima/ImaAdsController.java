@@ -25,7 +25,7 @@ import com.longtailvideo.jwplayer.bridge.AdEventHandler;
 import com.longtailvideo.jwplayer.core.AdParamsSource;
 import com.longtailvideo.jwplayer.core.MuteState;
 import com.longtailvideo.jwplayer.core.events.EventObservable;
-import com.longtailvideo.jwplayer.core.events.types.AdEvent2;
+import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
     private final AdParamsSource adParamsSource;
     private final MuteState muteState;
     private final EventObservable<PlayerEvent> adBreakStore;
-    private final EventObservable<AdEvent2> adStateStore;
+    private final EventObservable<AdEventType> adStateStore;
     private final SdkLoader adsRegistry;
     private AdsLoaderFactory loaderConfig;
     private ViewGroup adContainerView;
@@ -76,7 +76,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                             WebViewLayerFixer adContainer,
                             ImaVideoAdPlayer playbackController,
                             AdParamsSource adConfig, MuteState muteState, EventObservable<PlayerEvent> adBreakStore,
-                            EventObservable<AdEvent2> adStateStore, SdkLoader adsRegistry,
+                            EventObservable<AdEventType> adStateStore, SdkLoader adsRegistry,
                             AdsLoaderFactory loaderConfig, ViewGroup adContainerView,
                             Context context, ImaSdkSettings sdkSettings,
                             AdErrorEvent.AdErrorListener adErrorListener,

@@ -28,8 +28,8 @@ import com.longtailvideo.jwplayer.bridge.AdEventHandler;
 import com.longtailvideo.jwplayer.core.PlayerBridge;
 import com.longtailvideo.jwplayer.core.PlayerModel;
 import com.longtailvideo.jwplayer.core.PlayerStateController;
-import com.longtailvideo.jwplayer.core.events.handlers.EventObservable;
-import com.longtailvideo.jwplayer.core.events.types.AdEventKind;
+import com.longtailvideo.jwplayer.core.events.EventObservable;
+import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
 import com.longtailvideo.jwplayer.player.PlayerManager;
 
@@ -53,7 +53,7 @@ public final class ImaNativeBridge {
     private final PlayerManager playerEvents;
     private final PlayerStateController cueSink;
     private final PlayerModel playerCore;
-    private final EventObservable<AdEventKind> adListener;
+    private final EventObservable<AdEventType> adListener;
     private final EventObservable<PlayerEvent> adQueue;
     private final ImaSettingsSerializer sdkConfig;
     private final AdBreakSerializer vmapParser;
@@ -88,7 +88,7 @@ public final class ImaNativeBridge {
                            final PlayerStateController cueSink,
                            final PlayerModel playerCore,
                            final EventObservable<PlayerEvent> adQueue,
-                           final EventObservable<AdEventKind> adListener,
+                           final EventObservable<AdEventType> adListener,
                            final ImaSettingsSerializer sdkConfig,
                            final AdBreakSerializer vmapParser,
                            final SettingsHolder settingsHolder,

@@ -120,7 +120,6 @@ import com.longtailvideo.jwplayer.core.events.MetadataEventRelay;
 import com.longtailvideo.jwplayer.core.events.PipEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
-import com.longtailvideo.jwplayer.core.events.relays.ProviderEventRelay;
 import com.longtailvideo.jwplayer.core.events.QualityEventRelay;
 import com.longtailvideo.jwplayer.core.events.RelatedEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
@@ -128,7 +127,7 @@ import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
 import com.longtailvideo.jwplayer.core.events.SharingEventRelay;
 import com.longtailvideo.jwplayer.core.events.ViewabilityEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.VolumeEventRelay;
-import com.longtailvideo.jwplayer.core.events.sources.AdvertisingEventSource;
+import com.longtailvideo.jwplayer.core.adevents.AdEventFactory;
 import com.longtailvideo.jwplayer.core.adevents.AudioEventSource;
 import com.longtailvideo.jwplayer.core.adevents.BufferEventSource;
 import com.longtailvideo.jwplayer.core.adevents.CaptionsEventSource;
@@ -148,21 +147,21 @@ import com.longtailvideo.jwplayer.core.adevents.SeekEventSource;
 import com.longtailvideo.jwplayer.core.adevents.SharingEventSource;
 import com.longtailvideo.jwplayer.core.adevents.ViewabilityEventSource;
 import com.longtailvideo.jwplayer.core.adevents.VolumeEventSource;
-import com.longtailvideo.jwplayer.core.events.types.AdvertisingEvents;
-import com.longtailvideo.jwplayer.core.events.types.AudioEvents;
+import com.longtailvideo.jwplayer.core.events.types.AdEventType;
+import com.longtailvideo.jwplayer.core.events.types.AudioTrackEventType;
 import com.longtailvideo.jwplayer.core.events.types.BufferEvents;
 import com.longtailvideo.jwplayer.core.events.types.CaptionsEvents;
-import com.longtailvideo.jwplayer.core.events.types.CastEvents;
-import com.longtailvideo.jwplayer.core.events.types.ControlsEvents;
-import com.longtailvideo.jwplayer.core.events.types.GeneralEvents;
-import com.longtailvideo.jwplayer.core.events.types.PipEvents;
-import com.longtailvideo.jwplayer.core.events.types.PlaylistEvents;
-import com.longtailvideo.jwplayer.core.events.types.RelatedEvents;
-import com.longtailvideo.jwplayer.core.events.types.ResizeEvents;
-import com.longtailvideo.jwplayer.core.events.types.SeekEvents;
-import com.longtailvideo.jwplayer.core.events.types.SharingEvents;
-import com.longtailvideo.jwplayer.core.events.types.ViewabilityEvents;
-import com.longtailvideo.jwplayer.core.events.types.VolumeEvents;
+import com.longtailvideo.jwplayer.core.events.types.CastEventType;
+import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
+import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
+import com.longtailvideo.jwplayer.core.events.types.PipEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.types.RelatedEventType;
+import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
+import com.longtailvideo.jwplayer.core.events.types.SharingEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
+import com.longtailvideo.jwplayer.core.events.types.VolumeEventType;
 import com.longtailvideo.jwplayer.core.providers.ExoPlayerProvider;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
 import com.longtailvideo.jwplayer.core.providers.ProviderEventNotifier;
@@ -252,7 +251,7 @@ public final class PlayerFactory {
         // The same list object is handed to the handler group, the providers and the UI
         // controller, so later additions are visible to all of them.
         ArrayList arrayList = new ArrayList<>();
-        ProviderEventRelay providerEventRelay = new ProviderEventRelay(handler);
+        ControlsEventRelay providerEventRelay = new ControlsEventRelay(handler);
         Looper mainLooper = context.getMainLooper();
         Handler mainHandler = new Handler(mainLooper);
         AnalyticsHandler analyticsHandler = new AnalyticsHandler(mainHandler);
@@ -272,15 +271,15 @@ public final class PlayerFactory {
         // index 1 into the secondary group, and both are given to that type's JS event handler.
         // Keep the pair size and the index meaning in step with the RelayGroup constructors below.
         AdvertisingEventRelay[] adRelays = {new AdvertisingEventRelay(handler), new AdvertisingEventRelay(handler)};
-        AdvertisingEventSource advertisingEventSource = new AdvertisingEventSource();
+        AdEventFactory advertisingEventSource = new AdEventFactory();
         // Each JS event handler gets its own fresh Handler as well as the shared one, plus a name
         // string and the enum class of the events it accepts.
-        JsEventHandler advertisingEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "AdvertisingEventHandler", AdvertisingEvents.class, advertisingEventSource, adRelays);
+        JsEventHandler advertisingEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "AdvertisingEventHandler", AdEventType.class, advertisingEventSource, adRelays);
 
         PlaylistEventRelay[] playlistRelays = {new PlaylistEventRelay(handler), new PlaylistEventRelay(handler)};
         PlaylistItemJsonHelper playlistItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
         PlaylistEventSource playlistEventSource = new PlaylistEventSource(playlistItemJsonHelper);
-        JsEventHandler playlistEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "PlaylistEventHandler", PlaylistEvents.class, playlistEventSource, playlistRelays);
+        JsEventHandler playlistEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "PlaylistEventHandler", PlaylistEventType.class, playlistEventSource, playlistRelays);
 
         // Playback relays are built from the primary playlist and advertising relays. Those two
         // arrays must therefore exist before this line; the same applies to the metadata and seek
@@ -292,7 +291,7 @@ public final class PlayerFactory {
 
         AudioEventRelay[] audioRelays = {new AudioEventRelay(handler), new AudioEventRelay(handler)};
         AudioEventSource audioEventSource = new AudioEventSource();
-        JsEventHandler audioEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "AudioEventHandler", AudioEvents.class, audioEventSource, audioRelays);
+        JsEventHandler audioEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "AudioEventHandler", AudioTrackEventType.class, audioEventSource, audioRelays);
 
         BufferEventRelay[] bufferRelays = {new BufferEventRelay(handler), new BufferEventRelay(handler)};
         BufferEventSource bufferEventSource = new BufferEventSource();
@@ -304,7 +303,7 @@ public final class PlayerFactory {
 
         ControlsEventRelay[] controlsRelays = {new ControlsEventRelay(handler), new ControlsEventRelay(handler)};
         ControlsEventSource controlsEventSource = new ControlsEventSource();
-        JsEventHandler controlsEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "ControlsEventHandler", ControlsEvents.class, controlsEventSource, controlsRelays);
+        JsEventHandler controlsEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "ControlsEventHandler", ControlsEventType.class, controlsEventSource, controlsRelays);
 
         MetadataEventRelay[] metadataRelays = {new MetadataEventRelay(handler, playlistRelays[0], adRelays[0]), new MetadataEventRelay(handler, playlistRelays[0], adRelays[0])};
         MetadataEventSource metadataEventSource = new MetadataEventSource();
@@ -319,39 +318,39 @@ public final class PlayerFactory {
         RelatedEventSource relatedEventSource = new RelatedEventSource(relatedItemJsonHelper);
         // Plugin event handlers take an extra plugin name ("related", "sharing") on top of the
         // usual JsEventHandler arguments.
-        PluginEventHandler relatedEventHandler = new PluginEventHandler<>(new Handler(), handler, webView, "RelatedEventHandler", RelatedEvents.class, relatedEventSource, relatedRelays, "related");
+        PluginEventHandler relatedEventHandler = new PluginEventHandler<>(new Handler(), handler, webView, "RelatedEventHandler", RelatedEventType.class, relatedEventSource, relatedRelays, "related");
 
         SharingEventRelay[] sharingRelays = {new SharingEventRelay(handler), new SharingEventRelay(handler)};
         SharingEventSource sharingEventSource = new SharingEventSource();
-        PluginEventHandler sharingEventHandler = new PluginEventHandler<>(new Handler(), handler, webView, "SharingEventHandler", SharingEvents.class, sharingEventSource, sharingRelays, "sharing");
+        PluginEventHandler sharingEventHandler = new PluginEventHandler<>(new Handler(), handler, webView, "SharingEventHandler", SharingEventType.class, sharingEventSource, sharingRelays, "sharing");
 
         PipEventRelay[] pipRelays = {new PipEventRelay(handler), new PipEventRelay(handler)};
         PipEventSource pipEventSource = new PipEventSource();
-        JsEventHandler pipEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "PipEventHandler", PipEvents.class, pipEventSource, pipRelays);
+        JsEventHandler pipEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "PipEventHandler", PipEventType.class, pipEventSource, pipRelays);
 
         SeekEventRelay[] seekRelays = {new SeekEventRelay(handler, playlistRelays[0], adRelays[0]), new SeekEventRelay(handler, playlistRelays[0], adRelays[0])};
         SeekEventSource seekEventSource = new SeekEventSource();
-        JsEventHandler seekEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "SeekEventHandler", SeekEvents.class, seekEventSource, seekRelays);
+        JsEventHandler seekEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "SeekEventHandler", SeekEventType.class, seekEventSource, seekRelays);
 
         ViewabilityEventRelay[] viewabilityRelays = {new ViewabilityEventRelay(handler), new ViewabilityEventRelay(handler)};
         ViewabilityEventSource viewabilityEventSource = new ViewabilityEventSource();
-        JsEventHandler viewabilityEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "ViewabilityEventHandler", ViewabilityEvents.class, viewabilityEventSource, viewabilityRelays);
+        JsEventHandler viewabilityEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "ViewabilityEventHandler", PlayerEvent.class, viewabilityEventSource, viewabilityRelays);
 
         VolumeEventRelay[] volumeRelays = {new VolumeEventRelay(handler), new VolumeEventRelay(handler)};
         VolumeEventSource volumeEventSource = new VolumeEventSource();
-        JsEventHandler volumeEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "VolumeEventHandler", VolumeEvents.class, volumeEventSource, volumeRelays);
+        JsEventHandler volumeEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "VolumeEventHandler", VolumeEventType.class, volumeEventSource, volumeRelays);
 
         GeneralEventRelay[] generalRelays = {new GeneralEventRelay(handler), new GeneralEventRelay(handler)};
         GeneralEventSource generalEventSource = new GeneralEventSource();
-        JsEventHandler generalEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "GeneralEventHandler", GeneralEvents.class, generalEventSource, generalRelays);
+        JsEventHandler generalEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "GeneralEventHandler", SetupEventType.class, generalEventSource, generalRelays);
 
         ResizeEventRelay[] resizeRelays = {new ResizeEventRelay(handler), new ResizeEventRelay(handler)};
         ResizeEventSource resizeEventSource = new ResizeEventSource();
-        JsEventHandler resizeEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "ResizeEventHandler", ResizeEvents.class, resizeEventSource, resizeRelays);
+        JsEventHandler resizeEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "ResizeEventHandler", FullscreenEventType.class, resizeEventSource, resizeRelays);
 
         CastEventRelay[] castRelays = {new CastEventRelay(handler), new CastEventRelay(handler)};
         CastEventSource castEventSource = new CastEventSource();
-        JsEventHandler castEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "CastEventHandler", CastEvents.class, castEventSource, castRelays);
+        JsEventHandler castEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "CastEventHandler", CastEventType.class, castEventSource, castRelays);
 
         // The argument order must match the HandlerGroup constructor exactly. Several handlers
         // share generic or supertype parameter types, so a swap would still compile.
@@ -389,8 +388,8 @@ public final class PlayerFactory {
         }
         // Analytics observe only playlist-item changes and setup errors, and only on the primary
         // relays.
-        groupSet.relays.playlistRelay.register(PlaylistEvents.PLAYLIST_ITEM, analyticsEventListener);
-        groupSet.relays.generalRelay.register(GeneralEvents.SETUP_ERROR, analyticsEventListener);
+        groupSet.relays.playlistRelay.addListener(PlaylistEventType.PLAYLIST_ITEM, analyticsEventListener);
+        groupSet.relays.generalRelay.addListener(SetupEventType.SETUP_ERROR, analyticsEventListener);
         // The player layer listens on the primary relays of twelve event types plus the config.
         // The order of the relay arguments must match its constructor.
         PlayerLayer playerLayer = new PlayerLayer(groupSet.relays.playbackRelay, groupSet.relays.adRelay, groupSet.relays.audioRelay, groupSet.relays.bufferRelay, groupSet.relays.captionsRelay, groupSet.relays.playlistRelay, groupSet.relays.qualityRelay, groupSet.relays.seekRelay, groupSet.relays.volumeRelay, groupSet.relays.controlsRelay, groupSet.relays.resizeRelay, groupSet.relays.generalRelay, playerConfig);

@@ -21,9 +21,9 @@ import com.longtailvideo.jwplayer.core.bridge.PlayerBridge;
 import com.longtailvideo.jwplayer.core.providers.ExoPlayerProvider;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
 import com.longtailvideo.jwplayer.core.providers.ProviderJsBridge;
-import com.longtailvideo.jwplayer.core.web.config.PlayerConfigModule;
-import com.longtailvideo.jwplayer.core.web.handlers.EventHandler;
-import com.longtailvideo.jwplayer.core.web.handlers.PlayerStateHandler;
+import com.longtailvideo.jwplayer.core.events.sources.EventGroups;
+import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
+import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.exo.analytics.AnalyticsBinderRegistry;
 import com.longtailvideo.jwplayer.exo.analytics.AnalyticsConfigHelper;
 import com.longtailvideo.jwplayer.exo.analytics.ExoPlayerAnalyticsPlugin;
@@ -52,7 +52,7 @@ public final class ProviderFactory {
                                                       Context context,
                                                       JWPlayerView playerView,
                                                       ExoPlayerSettings playerSettings,
-                                                      PlayerConfigModule.ConfigHolder configHolder,
+                                                      EventGroups.GroupSet configHolder,
                                                       PlayerLayer playerLayer,
                                                       AnalyticsConfigHelper configHelper,
                                                       AnalyticsController analytics,
@@ -61,7 +61,7 @@ public final class ProviderFactory {
                                                       List<JWPlayer.PlayerInitializationListener> playerInitListeners,
                                                       PlayerJsBridge jsBridge,
                                                       NativeBridge nativeBridge,
-                                                      PlayerStateHandler state,
+                                                      ControlsEventRelay state,
                                                       PlayerBridge bridge) {
         // Capacity matches the fixed loop count, so the list never grows.
         List<MediaProvider> providers = new ArrayList<>(3);
@@ -108,7 +108,7 @@ public final class ProviderFactory {
                                                    Context context,
                                                    JWPlayerView playerView,
                                                    ExoPlayerSettings playerSettings,
-                                                   PlayerConfigModule.ConfigHolder configHolder,
+                                                   EventGroups.GroupSet configHolder,
                                                    PlayerLayer playerLayer,
                                                    AnalyticsConfigHelper configHelper,
                                                    AnalyticsController analytics,
@@ -117,7 +117,7 @@ public final class ProviderFactory {
                                                    List<JWPlayer.PlayerInitializationListener> playerInitListeners,
                                                    PlayerJsBridge jsBridge,
                                                    NativeBridge nativeBridge,
-                                                   PlayerStateHandler state,
+                                                   ControlsEventRelay state,
                                                    PlayerBridge bridge) {
         // A fresh PlayerUtils is built per provider, while the serializer comes from the shared
         // factory.
@@ -126,16 +126,16 @@ public final class ProviderFactory {
 
         // Events fan out to both the primary and the secondary handler, but player, state and
         // error dispatch go through the primary set only.
-        EventHandler[] eventHandlers = {
-                configHolder.primaryDispatchers.eventHandler,
-                configHolder.secondaryDispatchers.eventHandler
+        SeekEventRelay[] eventHandlers = {
+                configHolder.relays.seekRelay,
+                configHolder.secondaryRelays.seekRelay
         };
         EventBridge bridgeHolder = new EventBridge(
                 eventLoop,
                 eventHandlers,
-                configHolder.primaryDispatchers.playerDispatcher,
-                configHolder.primaryDispatchers.stateDispatcher,
-                configHolder.primaryDispatchers.errorDispatcher
+                configHolder.relays.playbackRelay,
+                configHolder.relays.playbackRelay,
+                configHolder.relays.generalRelay
         );
 
         // The surface is created per provider and passed to the controller below, so each
@@ -150,16 +150,16 @@ public final class ProviderFactory {
         // Analytics go to both the primary and the secondary dispatcher; metadata, error and state
         // go only to the primary set.
         ExoPlayerAnalyticsPluginProvider exoPlayerAnalyticsPluginProvider = new ExoPlayerAnalyticsPluginProvider(
-                configHolder.primaryDispatchers.analyticsDispatcher,
-                configHolder.secondaryDispatchers.analyticsDispatcher,
-                configHolder.primaryDispatchers.metadataDispatcher,
-                configHolder.primaryDispatchers.errorDispatcher,
-                configHolder.primaryDispatchers.stateDispatcher
+                configHolder.relays.qualityRelay,
+                configHolder.secondaryRelays.qualityRelay,
+                configHolder.relays.metadataRelay,
+                configHolder.relays.generalRelay,
+                configHolder.relays.playbackRelay
         );
 
         ExoPlayerAnalyticsPlugin exoPlayerAnalyticsPlugin = new ExoPlayerAnalyticsPlugin(
-                configHolder.primaryDispatchers.mediaDispatcher,
-                configHolder.primaryDispatchers.eventHandler,
+                configHolder.relays.audioRelay,
+                configHolder.relays.seekRelay,
                 exoPlayerAnalyticsPluginProvider,
                 playerAnalyticsBinder
         );
@@ -176,8 +176,8 @@ public final class ProviderFactory {
                 eventLoop,
                 playerLayer,
                 playerSettings,
-                configHolder.primaryDispatchers.playerDispatcher,
-                configHolder.primaryDispatchers.bufferDispatcher,
+                configHolder.relays.playbackRelay,
+                configHolder.relays.bufferRelay,
                 videoSurface,
                 analytics.tracker
         );
@@ -196,7 +196,7 @@ public final class ProviderFactory {
                 analytics,
                 exoPlayerAnalyticsPlugin,
                 configHolder.playerConfig.playlistListener,
-                configHolder.playerConfig.errorListener,
+                configHolder.handlers.playbackHandler,
                 playlistItemSerializer,
                 configHelper,
                 !isPlayerInlinePip,

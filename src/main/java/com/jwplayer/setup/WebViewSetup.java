@@ -17,9 +17,9 @@ import com.longtailvideo.jwplayer.core.PlayerStateHolder;
 import com.longtailvideo.jwplayer.core.StateHolder;
 import com.longtailvideo.jwplayer.core.web.JsBridge;
 import com.longtailvideo.jwplayer.core.web.ViewBridge;
-import com.longtailvideo.jwplayer.core.web.config.PlayerConfigModule;
-import com.longtailvideo.jwplayer.core.web.js.ErrorReporter;
-import com.longtailvideo.jwplayer.core.web.js.ScriptHolder;
+import com.longtailvideo.jwplayer.core.events.sources.EventGroups;
+import com.longtailvideo.jwplayer.core.setup.errors.ErrorReporter;
+import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
 import com.longtailvideo.jwplayer.core.webview.PlayerWebChromeClient;
 import com.longtailvideo.jwplayer.core.webview.PlayerWebViewClient;
 import com.longtailvideo.jwplayer.player.UserAgentProvider;
@@ -70,7 +70,7 @@ public final class WebViewSetup {
     public static WebViewComponents setUpWebView(WebView webView,
                                                  Context appContext,
                                                  Handler playerThread,
-                                                 PlayerConfigModule.ConfigHolder configHolder,
+                                                 EventGroups.GroupSet configHolder,
                                                  AnalyticsController analytics,
                                                  ErrorReporter errorReporter,
                                                  NativeFacade nativeFacade) {
@@ -127,7 +127,7 @@ public final class WebViewSetup {
         // Chrome client for the web view
         playerThread.post(() -> webView.setWebChromeClient(
             new PlayerWebChromeClient(
-                configHolder.primaryDispatchers.errorDispatcher,
+                configHolder.relays.generalRelay,
                 errorReporter
             )
         ));
@@ -151,7 +151,7 @@ public final class WebViewSetup {
         final StringBuilder scriptBuilder = new StringBuilder();
         // Scripts are joined in list order with no separator, so each script must end cleanly on
         // its own; an empty list gives an empty proxy script.
-        for (ScriptHolder scriptHolder : configHolder.playerConfig.scripts) {
+        for (JsEventHandler scriptHolder : configHolder.handlers.scripts) {
             scriptBuilder.append(scriptHolder.getScript());
         }
         final String proxyScript = scriptBuilder.toString();

@@ -19,10 +19,10 @@ import com.jwplayer.pub.api.events.listeners.CastingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.ads.AdClient;
 import com.jwplayer.ui.controls.ControlBarView;
-import com.longtailvideo.jwplayer.core.events.handlers.AdEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.handlers.CastEventHandler;
-import com.longtailvideo.jwplayer.core.events.handlers.PlaylistEventHandler;
-import com.longtailvideo.jwplayer.core.events.handlers.SubtitleControls;
+import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
+import com.longtailvideo.jwplayer.core.events.CastEventRelay;
+import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.CastEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
@@ -92,21 +92,21 @@ public final class ControlsVisibilityController implements AccessibilityManager.
     /**
      * Holds cast event handling info
      */
-    CastEventHandler castEvents;
+    CastEventRelay castEvents;
 
-    SubtitleControls playerEvents;
-    PlaylistEventHandler playlistEvents;
-    AdEventDispatcher adEvents;
+    PlaybackEventRelay playerEvents;
+    PlaylistEventRelay playlistEvents;
+    AdvertisingEventRelay adEvents;
     AccessibilityManager accessibilityManager;
     private PrivateLifecycleObserverChh lifecycleObserver;
 
     public ControlsVisibilityController(
             Lifecycle lifecycle,
             Handler handler,
-            SubtitleControls playerEvents,
-            PlaylistEventHandler playlistEvents,
-            AdEventDispatcher adEvents,
-            CastEventHandler castEvents,
+            PlaybackEventRelay playerEvents,
+            PlaylistEventRelay playlistEvents,
+            AdvertisingEventRelay adEvents,
+            CastEventRelay castEvents,
             AccessibilityManager accessibilityManager
     ) {
         this.handler = handler;

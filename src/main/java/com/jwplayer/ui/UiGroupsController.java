@@ -41,8 +41,8 @@ import com.jwplayer.ui.utils.UiGroupFilters;
 import com.jwplayer.ui.vtt.SettingsStore;
 import com.longtailvideo.jwplayer.core.CastingSupport;
 import com.longtailvideo.jwplayer.core.PlaybackController;
-import com.longtailvideo.jwplayer.core.api.base.PlayerDelegate;
-import com.longtailvideo.jwplayer.core.api.events.handlers.EventHandlers;
+import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
+import com.longtailvideo.jwplayer.core.events.sources.EventGroups;
 import com.longtailvideo.jwplayer.core.providers.UiGroupProvider;
 import com.longtailvideo.jwplayer.images.ImageLoader;
 import com.longtailvideo.jwplayer.player.PlayerInstance;
@@ -61,8 +61,8 @@ public final class UiGroupsController {
   private final UiUtilities uiUtilities;
   private UiStateHolder uiStateHolder;
   private UiEventHandler uiEventHandler;
-  private EventHandlers eventHandlers;
-  private EventHandlers additionalEventHandlers;
+  private EventGroups.RelayGroup eventHandlers;
+  private EventGroups.RelayGroup additionalEventHandlers;
   private PlaybackController playbackController;
   private final PlayerManager playerManager;
   private PlayerInstance playerInstance;
@@ -70,7 +70,7 @@ public final class UiGroupsController {
   private AutoHideController autoHideController;
   private List<JWPlayer.PlayerInitializationListener> initializationListeners;
   private SessionManager sessionManager;
-  private PlayerDelegate playerDelegate;
+  private ControlsEventRelay playerDelegate;
   private SettingsStore settingsStore;
   private final QualityManager qualityManager;
   private final AudioTrackManager audioTrackManager;
@@ -84,8 +84,8 @@ public final class UiGroupsController {
   public UiGroupsController(UiUtilities uiUtilities,
                             UiStateHolder uiStateHolder,
                             UiEventHandler uiEventHandler,
-                            EventHandlers eventHandlers,
-                            EventHandlers additionalEventHandlers,
+                            EventGroups.RelayGroup eventHandlers,
+                            EventGroups.RelayGroup additionalEventHandlers,
                             PlaybackController playbackController,
                             PlayerManager playerManager,
                             Handler handler,
@@ -94,7 +94,7 @@ public final class UiGroupsController {
                             CueLoader cueLoader,
                             MediaRouter mediaRouter,
                             SessionManager sessionManager,
-                            PlayerDelegate playerDelegate,
+                            ControlsEventRelay playerDelegate,
                             SettingsStore settingsStore,
                             PlayerInstance playerInstance,
                             QualityManager qualityManager,
@@ -139,33 +139,33 @@ public final class UiGroupsController {
    * why they can be added later in this method.
    */
   private void setupUiGroups() {
-    PlayerControlsView playerControlsView = new PlayerControlsView(eventHandlers.playerEvents,
-        uiGroupProvider, eventHandlers.playbackEvents, eventHandlers.controlsEvents);
+    PlayerControlsView playerControlsView = new PlayerControlsView(eventHandlers.playbackRelay,
+        uiGroupProvider, eventHandlers.playlistRelay, eventHandlers.adRelay);
     groups.put(UiGroup.PLAYER_CONTROLS_CONTAINER, playerControlsView);
 
     final NextUpViewModelImpl nextUpView =
-        new NextUpViewModelImpl(eventHandlers.playerEvents, eventHandlers.playbackEvents,
-            eventHandlers.timeEvents, eventHandlers.playlistItemEvents, playbackController,
+        new NextUpViewModelImpl(eventHandlers.playbackRelay, eventHandlers.playlistRelay,
+            eventHandlers.seekRelay, eventHandlers.viewabilityRelay, playbackController,
             playerInstance, imageLoader, playerManager, uiEventHandler);
     groups.put(UiGroup.NEXT_UP, nextUpView);
 
     final SideSeekView sideSeekView =
-        new SideSeekView(playerManager, autoHideController, eventHandlers.playerEvents);
+        new SideSeekView(playerManager, autoHideController, eventHandlers.playbackRelay);
     groups.put(UiGroup.SIDE_SEEK, sideSeekView);
 
-    groups.put(UiGroup.ERROR, new ErrorView(eventHandlers.errorEvents, eventHandlers.playerEvents,
-        eventHandlers.stateEvents, eventHandlers.playbackEvents));
+    groups.put(UiGroup.ERROR, new ErrorView(eventHandlers.generalRelay, eventHandlers.playbackRelay,
+        eventHandlers.playbackRelay, eventHandlers.playlistRelay));
 
     groups.put(UiGroup.OVERLAY, new OverlayViewModelImpl(playbackController,
-        eventHandlers.stateEvents, eventHandlers.playbackEvents, eventHandlers.errorEvents,
-        eventHandlers.playerEvents, eventHandlers.controlsEvents, eventHandlers.displayEvents,
-        eventHandlers.overlayEvents));
+        eventHandlers.playbackRelay, eventHandlers.playlistRelay, eventHandlers.generalRelay,
+        eventHandlers.playbackRelay, eventHandlers.adRelay, eventHandlers.resizeRelay,
+        eventHandlers.castRelay));
 
     ControlsViewModel controlsViewModel =
         new ControlsViewModel(uiStateHolder, uiEventHandler, playbackController, playerManager,
-            playerInstance, eventHandlers.errorEvents, eventHandlers.playerEvents,
-            eventHandlers.stateEvents, eventHandlers.playbackEvents, eventHandlers.timeEvents,
-            eventHandlers.controlsEvents, eventHandlers.displayEvents, eventHandlers.overlayEvents,
+            playerInstance, eventHandlers.generalRelay, eventHandlers.playbackRelay,
+            eventHandlers.playbackRelay, eventHandlers.playlistRelay, eventHandlers.seekRelay,
+            eventHandlers.adRelay, eventHandlers.resizeRelay, eventHandlers.castRelay,
             autoHideController, autoHideController, playerControlsView,
             new CastingCallbacks() {
               // Each casting callback fetches CASTING_MENU from the map at call time, because that
@@ -209,24 +209,24 @@ public final class UiGroupsController {
     new ArrayList<>().add(nextUpView);
 
     CaptionsMenuViewModel captionsMenuViewModel =
-        new CaptionsMenuViewModel(eventHandlers.captionsEvents, eventHandlers.playbackEvents,
-            eventHandlers.playerEvents, autoHideController, captionsManager);
+        new CaptionsMenuViewModel(eventHandlers.captionsRelay, eventHandlers.playlistRelay,
+            eventHandlers.playbackRelay, autoHideController, captionsManager);
     groups.put(UiGroup.SETTINGS_CAPTIONS_SUBMENU, captionsMenuViewModel);
 
     QualityMenuViewModel qualityMenuViewModel =
-        new QualityMenuViewModel(uiUtilities, eventHandlers.qualityEvents,
-            eventHandlers.playbackEvents, eventHandlers.playerEvents, autoHideController,
+        new QualityMenuViewModel(uiUtilities, eventHandlers.qualityRelay,
+            eventHandlers.playlistRelay, eventHandlers.playbackRelay, autoHideController,
             qualityManager);
     groups.put(UiGroup.SETTINGS_QUALITY_SUBMENU, qualityMenuViewModel);
 
     AudioTracksMenu audioTracksMenu =
-        new AudioTracksMenu(eventHandlers.audioTrackEvents, eventHandlers.playbackEvents,
-            eventHandlers.playerEvents, autoHideController, audioTrackManager);
+        new AudioTracksMenu(eventHandlers.audioRelay, eventHandlers.playlistRelay,
+            eventHandlers.playbackRelay, autoHideController, audioTrackManager);
     groups.put(UiGroup.SETTINGS_AUDIOTRACKS_SUBMENU, audioTracksMenu);
 
     PlaybackRatesMenu playbackRatesMenu =
-        new PlaybackRatesMenu(playbackController, playerManager, eventHandlers.stateEvents,
-            eventHandlers.playbackEvents, eventHandlers.timeEvents, eventHandlers.playerEvents,
+        new PlaybackRatesMenu(playbackController, playerManager, eventHandlers.playbackRelay,
+            eventHandlers.playlistRelay, eventHandlers.seekRelay, eventHandlers.playbackRelay,
             autoHideController);
     groups.put(UiGroup.SETTINGS_PLAYBACK_SUBMENU, playbackRatesMenu);
 
@@ -236,8 +236,8 @@ public final class UiGroupsController {
     nextUpListeners.add(controlsViewModel);
 
     SettingsMenuViewModelImpl settingsMenuViewModel =
-        new SettingsMenuViewModelImpl(eventHandlers.playerEvents, eventHandlers.playbackEvents,
-            eventHandlers.displayEvents, qualityMenuViewModel,
+        new SettingsMenuViewModelImpl(eventHandlers.playbackRelay, eventHandlers.playlistRelay,
+            eventHandlers.resizeRelay, qualityMenuViewModel,
             captionsMenuViewModel, audioTracksMenu,
             playbackRatesMenu, handler, playerManager, playbackController.playerModel,
             nextUpListeners, autoHideController);
@@ -309,8 +309,8 @@ public final class UiGroupsController {
       return false;
     };
 
-    ChaptersView chaptersView = new ChaptersView(eventHandlers.playerEvents,
-        eventHandlers.displayEvents, settingsStore, cueLoader, playerManager);
+    ChaptersView chaptersView = new ChaptersView(eventHandlers.playbackRelay,
+        eventHandlers.resizeRelay, settingsStore, cueLoader, playerManager);
     groups.put(UiGroup.CHAPTERS, chaptersView);
     // Each chapter callback looks up CHAPTERS when it is called, not at construction.
     ChapterCallbacks chapterCallbacks = new ChapterCallbacks() {
@@ -345,10 +345,10 @@ public final class UiGroupsController {
 
     ControlBarView controlBarView = new ControlBarView(handler, uiStateHolder, uiEventHandler,
         playbackController, playerManager, playerInstance, imageLoader,
-        eventHandlers.errorEvents, eventHandlers.stateEvents, eventHandlers.playbackEvents,
-        eventHandlers.seekEvents, eventHandlers.displayEvents, eventHandlers.timeEvents,
-        eventHandlers.captionsEvents, eventHandlers.bufferEvents, eventHandlers.playerEvents,
-        uiGroupProvider, eventHandlers.controlsEvents, playlistToggler, settingsCallbacks,
+        eventHandlers.generalRelay, eventHandlers.playbackRelay, eventHandlers.playlistRelay,
+        eventHandlers.volumeRelay, eventHandlers.resizeRelay, eventHandlers.seekRelay,
+        eventHandlers.captionsRelay, eventHandlers.bufferRelay, eventHandlers.playbackRelay,
+        uiGroupProvider, eventHandlers.adRelay, playlistToggler, settingsCallbacks,
         settingsMenuViewModel, autoHideController, autoHideController, cueLoader,
         playerControlsView, playerDelegate, chapterCallbacks, captionsManager);
     // The control bar is registered as a player initialization listener, so it is notified
@@ -364,9 +364,9 @@ public final class UiGroupsController {
     playlistNextUpListeners.add(nextUpView);
 
     PlaylistOverlay playlistOverlay =
-        new PlaylistOverlay(uiUtilities, uiEventHandler, eventHandlers.playerEvents,
-            eventHandlers.playbackEvents, eventHandlers.playlistItemEvents,
-            eventHandlers.stateEvents, eventHandlers.displayEvents, playbackController,
+        new PlaylistOverlay(uiUtilities, uiEventHandler, eventHandlers.playbackRelay,
+            eventHandlers.playlistRelay, eventHandlers.viewabilityRelay,
+            eventHandlers.playbackRelay, eventHandlers.resizeRelay, playbackController,
             playerInstance, playbackController.playerModel, playlistNextUpListeners, imageLoader,
             playerManager);
     groups.put(UiGroup.PLAYLIST, playlistOverlay);
@@ -376,9 +376,9 @@ public final class UiGroupsController {
     castingNextUpListeners.add(controlBarView);
     castingNextUpListeners.add(controlsViewModel);
     CastingMenu castingMenu =
-        new CastingMenu(eventHandlers.playerEvents, playerManager, playbackController.playerModel,
+        new CastingMenu(eventHandlers.playbackRelay, playerManager, playbackController.playerModel,
             castingNextUpListeners, autoHideController, mediaRouter, sessionManager,
-            eventHandlers.stateEvents, castingSupport);
+            eventHandlers.playbackRelay, castingSupport);
     groups.put(UiGroup.CASTING_MENU, castingMenu);
   }
 

@@ -13,10 +13,10 @@ import com.jwplayer.player.PlayerEventHandler;
 import com.jwplayer.player.config.AdConfig;
 import com.longtailvideo.jwplayer.bridge.AdEventHandler;
 import com.longtailvideo.jwplayer.core.PlayerApi;
-import com.longtailvideo.jwplayer.core.events.bus.EventObservable;
+import com.longtailvideo.jwplayer.core.events.EventObservable;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
-import com.longtailvideo.jwplayer.core.events.types.PlaylistItemEventType;
-import com.longtailvideo.jwplayer.core.events.types.TimeEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +33,8 @@ public final class DaiControllerFactory {
             PlayerApi playerApi,
             PlayerEventHandler eventDispatcher,
             EventObservable<PlayerEventType> firstFrameEvents,
-            EventObservable<PlaylistItemEventType> playlistItemEvents,
-            EventObservable<TimeEventType> timeEvents,
+            EventObservable<PlaylistEventType> playlistItemEvents,
+            EventObservable<SeekEventType> timeEvents,
             ViewGroup adContainer,
             AdConfig adConfig,
             List<View> obstructionList,

@@ -16,8 +16,8 @@ import com.google.ads.interactivemedia.v3.api.StreamRequest;
 import com.jwplayer.api.configuration.ads.plugin.PluginAdvertisingConfig;
 import com.jwplayer.api.serialization.playlist.ImaDaiSettingsSerializer;
 import com.jwplayer.ima.ImaSettingsFactory;
-import com.jwplayer.lifecycle.events.player.LifecycleEvent;
-import com.jwplayer.lifecycle.events.player.listeners.CastLifecycleListener;
+import com.jwplayer.player.lifecycle.events.LifecycleEvent;
+import com.jwplayer.player.lifecycle.events.listeners.CastLifecycleListener;
 import com.jwplayer.player.PlayerEventHandler;
 import com.jwplayer.player.config.AdConfig;
 import com.jwplayer.pub.api.FriendlyAdObstructions;
@@ -26,11 +26,11 @@ import com.jwplayer.pub.api.media.ads.dai.ImaDaiSettings;
 import com.longtailvideo.jwplayer.bridge.AdEventHandler;
 import com.longtailvideo.jwplayer.core.PlayerApi;
 import com.longtailvideo.jwplayer.core.PlayerBridge;
-import com.longtailvideo.jwplayer.core.events.bus.EventObservable;
+import com.longtailvideo.jwplayer.core.events.EventObservable;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
-import com.longtailvideo.jwplayer.core.events.types.PlaylistItemEventType;
-import com.longtailvideo.jwplayer.core.events.types.SetupEvent;
-import com.longtailvideo.jwplayer.core.events.types.TimeEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ import org.json.JSONException;
  */
 public final class DaiPluginBridge implements CastLifecycleListener {
     private ImaSdkSettings sdkSettings;
-    private final EventObservable<SetupEvent> setupEvents;
+    private final EventObservable<SetupEventType> setupEvents;
 
     // JavaScript Bridge
     final PlayerBridge jsExecutor;
@@ -59,8 +59,8 @@ public final class DaiPluginBridge implements CastLifecycleListener {
     // Listener Objects
     private final PlayerEventHandler eventDispatcher;
     private final EventObservable<PlayerEventType> firstFrameEvents;
-    private final EventObservable<PlaylistItemEventType> playlistItemEvents;
-    private final EventObservable<TimeEventType> timeEvents;
+    private final EventObservable<PlaylistEventType> playlistItemEvents;
+    private final EventObservable<SeekEventType> timeEvents;
     private final DaiControllerFactory controllerFactory;
 
     private final AdConfig adConfig;
@@ -90,12 +90,12 @@ public final class DaiPluginBridge implements CastLifecycleListener {
             PlayerBridge jsExecutor,
             DaiControllerFactory controllerFactory,
             EventObservable<PlayerEventType> firstFrameEvents,
-            EventObservable<PlaylistItemEventType> playlistItemEvents,
-            EventObservable<TimeEventType> timeEvents,
+            EventObservable<PlaylistEventType> playlistItemEvents,
+            EventObservable<SeekEventType> timeEvents,
             FriendlyAdObstructions friendlyObstructions,
             AdConfig adConfig,
             ImaDaiSettingsSerializer jsonParser,
-            EventObservable<SetupEvent> setupEvents,
+            EventObservable<SetupEventType> setupEvents,
             AdEventHandler pluginConfig) {
         this.adContainer = adContainer;
         this.handler = handler;
@@ -117,7 +117,7 @@ public final class DaiPluginBridge implements CastLifecycleListener {
 
         this.pluginConfig = pluginConfig;
 
-        setupEvents.addListener(SetupEvent.SETUP, this);
+        setupEvents.addListener(SetupEventType.SETUP, this);
 
         // addJavascriptInterface must run on the handler's thread, so it is posted rather than
         // called directly.

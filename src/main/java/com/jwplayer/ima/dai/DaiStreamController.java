@@ -23,10 +23,10 @@ import com.jwplayer.pub.api.events.TimeEvent;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.markers.CueMarker;
 import com.longtailvideo.jwplayer.core.PlayerApi;
-import com.longtailvideo.jwplayer.core.events.bus.EventObservable;
+import com.longtailvideo.jwplayer.core.events.EventObservable;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
-import com.longtailvideo.jwplayer.core.events.types.PlaylistItemEventType;
-import com.longtailvideo.jwplayer.core.events.types.TimeEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,8 +65,8 @@ public final class DaiStreamController implements
 
     // Event observables
     private final EventObservable<PlayerEventType> firstFrameEvents;
-    private final EventObservable<PlaylistItemEventType> playlistItemEvents;
-    private final EventObservable<TimeEventType> timeEvents;
+    private final EventObservable<PlaylistEventType> playlistItemEvents;
+    private final EventObservable<SeekEventType> timeEvents;
 
     // Ad Container
     private final ViewGroup adContainer;
@@ -102,8 +102,8 @@ public final class DaiStreamController implements
             DaiLogger logger,
             PlayerApi playerInstance,
             EventObservable<PlayerEventType> firstFrameEvents,
-            EventObservable<PlaylistItemEventType> playlistItemEvents,
-            EventObservable<TimeEventType> timeEvents,
+            EventObservable<PlaylistEventType> playlistItemEvents,
+            EventObservable<SeekEventType> timeEvents,
             ViewGroup adContainer,
             List<View> overlayViews,
             ImaSdkSettings sdkSettings,
@@ -334,15 +334,15 @@ public final class DaiStreamController implements
     }
 
     public void registerListeners() {
-        playlistItemEvents.addListener(PlaylistItemEventType.PLAYLIST_ITEM, this);
+        playlistItemEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
         firstFrameEvents.addListener(PlayerEventType.FIRST_FRAME, this);
-        timeEvents.addListener(TimeEventType.TIME, this);
+        timeEvents.addListener(SeekEventType.TIME, this);
     }
 
     public void unregisterListeners() {
-        playlistItemEvents.removeListener(PlaylistItemEventType.PLAYLIST_ITEM, this);
+        playlistItemEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
         firstFrameEvents.removeListener(PlayerEventType.FIRST_FRAME, this);
-        timeEvents.removeListener(TimeEventType.TIME, this);
+        timeEvents.removeListener(SeekEventType.TIME, this);
     }
 
     public void pause() {

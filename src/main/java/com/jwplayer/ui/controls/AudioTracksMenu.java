@@ -13,10 +13,10 @@ import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.audio.AudioTrack;
 import com.jwplayer.pub.ui.viewmodels.AudiotracksMenuViewModel;
 import com.jwplayer.ui.UiLayerManager;
-import com.longtailvideo.jwplayer.core.events.handlers.MediaEventHandler;
-import com.longtailvideo.jwplayer.core.events.handlers.PlaylistEventHandler;
-import com.longtailvideo.jwplayer.core.events.handlers.UiEventHandler;
-import com.longtailvideo.jwplayer.core.events.types.MediaEventType;
+import com.longtailvideo.jwplayer.core.events.AudioEventRelay;
+import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
+import com.longtailvideo.jwplayer.core.events.types.AudioTrackEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 
 /**
@@ -28,9 +28,9 @@ public final class AudioTracksMenu extends SubmenuViewModel implements VideoPlay
 
     private AudioTrackController audioTrackSelector;
 
-    private MediaEventHandler events;
+    private AudioEventRelay events;
 
-    private PlaylistEventHandler playlistEvents;
+    private PlaylistEventRelay playlistEvents;
 
     private MutableLiveData<Boolean> menuIconVisible = new MutableLiveData<>();
 
@@ -40,9 +40,9 @@ public final class AudioTracksMenu extends SubmenuViewModel implements VideoPlay
         onItemSelected((AudioTrack) item);
     }
 
-    public AudioTracksMenu(MediaEventHandler playerEvents,
-                           PlaylistEventHandler playlistEvents,
-                           UiEventHandler core,
+    public AudioTracksMenu(AudioEventRelay playerEvents,
+                           PlaylistEventRelay playlistEvents,
+                           PlaybackEventRelay core,
                            UiLayerManager uiLayers,
                            AudioTrackController audioTrackSelector) {
         super(core, UiGroup.SETTINGS_AUDIOTRACKS_SUBMENU, uiLayers);
@@ -54,8 +54,8 @@ public final class AudioTracksMenu extends SubmenuViewModel implements VideoPlay
     @Override
     public final void attach(PlayerConfig config) {
         super.attach(config);
-        events.addListener(MediaEventType.AUDIO_TRACKS, this);
-        events.addListener(MediaEventType.AUDIO_TRACK_CHANGED, this);
+        events.addListener(AudioTrackEventType.AUDIO_TRACKS, this);
+        events.addListener(AudioTrackEventType.AUDIO_TRACK_CHANGED, this);
         playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
         // The icon stays hidden until a track list with more than one entry arrives.
         menuIconVisible.setValue(false);
@@ -87,8 +87,8 @@ public final class AudioTracksMenu extends SubmenuViewModel implements VideoPlay
         super.detach();
         // Mirrors the listeners added in attach, so an attach/detach pair leaves no registration
         // behind.
-        events.removeListener(MediaEventType.AUDIO_TRACK_CHANGED, this);
-        events.removeListener(MediaEventType.AUDIO_TRACKS, this);
+        events.removeListener(AudioTrackEventType.AUDIO_TRACK_CHANGED, this);
+        events.removeListener(AudioTrackEventType.AUDIO_TRACKS, this);
         playlistEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
     }
 

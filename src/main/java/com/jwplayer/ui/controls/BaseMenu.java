@@ -5,7 +5,7 @@ import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.NextUpListener;
 import com.jwplayer.ui.UiLayerManager;
 import com.jwplayer.ui.state.UiStateHolder;
-import com.longtailvideo.jwplayer.core.events.handlers.UiEventHandler;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
 
 /**
  * Menu that hides its layer while the controls show and the reverse, and never shows while
@@ -17,7 +17,7 @@ public abstract class BaseMenu extends ControlViewModel
     protected boolean suppressed = false;
     protected ControlsVisibilityController uiManager;
 
-    public BaseMenu(UiEventHandler core, UiLayerManager uiLayers, UiStateHolder uiStateHolder,
+    public BaseMenu(PlaybackEventRelay core, UiLayerManager uiLayers, UiStateHolder uiStateHolder,
                     ControlsVisibilityController uiManager) {
         super(core, uiLayers, uiStateHolder);
         this.uiManager = uiManager;

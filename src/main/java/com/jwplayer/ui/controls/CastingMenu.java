@@ -23,9 +23,8 @@ import com.jwplayer.ui.ViewUtils;
 import com.jwplayer.ui.state.CastingState;
 import com.longtailvideo.jwplayer.core.CastPlaybackState;
 import com.longtailvideo.jwplayer.core.PlayerStateProvider;
-import com.longtailvideo.jwplayer.core.events.handlers.PlayerStateEventHandler;
-import com.longtailvideo.jwplayer.core.events.handlers.UiEventHandler;
-import com.longtailvideo.jwplayer.core.events.types.PlayerStateEventType;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
+import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
 import com.longtailvideo.jwplayer.utils.ClassUtils;
 import com.longtailvideo.jwplayer.utils.PlayerModule;
 
@@ -44,7 +43,7 @@ public final class CastingMenu extends BaseViewModel implements VideoPlayerEvent
     private ControlsVisibilityController uiManager;
     private PlayerStateProvider playerStateProvider;
     private PlayerState playerState;
-    private PlayerStateEventHandler playerEvents;
+    private PlaybackEventRelay playerEvents;
     private MediaRouter mediaRouter;
     private SessionManager sessionManager;
     private final CastPlaybackState castPlayback;
@@ -58,14 +57,14 @@ public final class CastingMenu extends BaseViewModel implements VideoPlayerEvent
     private final MutableLiveData<String> deviceName;
     private final MutableLiveData<List<MediaRouter.RouteInfo>> availableRoutes;
 
-    public CastingMenu(UiEventHandler core,
+    public CastingMenu(PlaybackEventRelay core,
                        PlayerEventHandler playerEventHandler,
                        PlayerStateProvider playerStateProvider,
                        List<NextUpListener> uiLayers,
                        ControlsVisibilityController uiManager,
                        MediaRouter mediaRouter,
                        SessionManager sessionManager,
-                       PlayerStateEventHandler playerEvents,
+                       PlaybackEventRelay playerEvents,
                        CastPlaybackState castPlayback) {
         super(core);
         this.playerEventHandler = playerEventHandler;
@@ -204,15 +203,15 @@ public final class CastingMenu extends BaseViewModel implements VideoPlayerEvent
     @Override
     public final void attach(PlayerConfig config) {
         super.attach(config);
-        playerEvents.addListener(PlayerStateEventType.IDLE, this);
-        playerEvents.addListener(PlayerStateEventType.PLAY, this);
+        playerEvents.addListener(PlayerEventType.IDLE, this);
+        playerEvents.addListener(PlayerEventType.PLAY, this);
     }
 
     @Override
     public final void detach() {
         super.detach();
-        playerEvents.removeListener(PlayerStateEventType.IDLE, this);
-        playerEvents.removeListener(PlayerStateEventType.PLAY, this);
+        playerEvents.removeListener(PlayerEventType.IDLE, this);
+        playerEvents.removeListener(PlayerEventType.PLAY, this);
     }
 
     @Override

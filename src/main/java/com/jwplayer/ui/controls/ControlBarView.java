@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.jwplayer.bridge.PlayerDelegate;
 import com.jwplayer.bridge.PlayerEventHandler;
 import com.jwplayer.common.ErrorReporter;
-import com.jwplayer.controls.seek.events.ControlsEventType;
-import com.jwplayer.controls.seek.events.SeekRangeEvent;
+import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
+import com.jwplayer.events.internal.types.SeekRangeEvent;
 import com.jwplayer.controls.seek.events.listeners.ControlbarCallbacks;
 import com.jwplayer.controls.seek.models.SeekRange;
 import com.jwplayer.pub.api.JWPlayer;
@@ -55,23 +55,22 @@ import com.jwplayer.ui.state.UiStateHolder;
 import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.bridge.ViewConfigurator;
 import com.longtailvideo.jwplayer.core.events.CueMarkersDispatcher;
-import com.longtailvideo.jwplayer.core.events.AdEventDispatcher;
+import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
 import com.longtailvideo.jwplayer.core.events.BufferEventRelay;
 import com.longtailvideo.jwplayer.core.events.CaptionsEventRelay;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
-import com.longtailvideo.jwplayer.core.events.FullscreenEventBus;
-import com.longtailvideo.jwplayer.core.events.PlayerVolumeBus;
+import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.VolumeEventRelay;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
-import com.longtailvideo.jwplayer.core.events.SetupEventBus;
-import com.longtailvideo.jwplayer.core.events.SubtitleControls;
-import com.longtailvideo.jwplayer.core.events.relays.UiEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.BufferEvents;
 import com.longtailvideo.jwplayer.core.events.types.CaptionsEvents;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
-import com.longtailvideo.jwplayer.core.events.types.PlaylistEvents;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.events.types.VolumeEventType;
@@ -218,12 +217,12 @@ public final class ControlBarView extends BaseMenu
     public ControlBarView(Handler mainHandler, UiStateHolder uiStateHolder, NextUpToggle uiLayerController,
                           PlaybackController playbackController, PlayerEventHandler playerEventHandler,
                           PlaylistController playlistController, RelatedManager playerEventsHub,
-                          SetupEventBus setupEvents, SubtitleControls playerEvents,
-                          PlaylistEventRelay playlistEvents, PlayerVolumeBus muteEvents,
-                          FullscreenEventBus fullscreenEvents, SeekEventRelay seekEvents,
+                          GeneralEventRelay setupEvents, PlaybackEventRelay playerEvents,
+                          PlaylistEventRelay playlistEvents, VolumeEventRelay muteEvents,
+                          ResizeEventRelay fullscreenEvents, SeekEventRelay seekEvents,
                           CaptionsEventRelay captionsEvents, BufferEventRelay bufferEventRelay,
-                          UiEventRelay uiEventRelay, ViewConfigurator webView,
-                          AdEventDispatcher adEventDispatcher,
+                          PlaybackEventRelay uiEventRelay, ViewConfigurator webView,
+                          AdvertisingEventRelay adEventDispatcher,
                           PlaylistToggler playlistToggler,
                           SettingsMenuListener controlBarMenuController,
                           SettingsMenuViewModelImpl settingsMenuViewModelImpl,
@@ -298,9 +297,9 @@ public final class ControlBarView extends BaseMenu
         playerEventsListener.addListener(PlayerEventType.PAUSE, this);
         playerEventsListener.addListener(PlayerEventType.IDLE, this);
         playerEventsListener.addListener(PlayerEventType.ERROR, this);
-        playlistEventsListener.addListener(PlaylistEvents.PLAYLIST_ITEM, this);
-        playlistEventsListener.addListener(PlaylistEvents.PLAYLIST, this);
-        playlistEventsListener.addListener(PlaylistEvents.PLAYLIST_COMPLETE, this);
+        playlistEventsListener.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        playlistEventsListener.addListener(PlaylistEventType.PLAYLIST, this);
+        playlistEventsListener.addListener(PlaylistEventType.PLAYLIST_COMPLETE, this);
         muteEventsListener.addListener(VolumeEventType.MUTE, this);
         fullscreenEventsListener.addListener(FullscreenEventType.FULLSCREEN, this);
         seekEventsListener.addListener(SeekEventType.SEEKED, this);
@@ -651,9 +650,9 @@ public final class ControlBarView extends BaseMenu
         playerEventsListener.removeListener(PlayerEventType.ERROR, this);
         playerEventsListener.removeListener(PlayerEventType.IDLE, this);
 
-        playlistEventsListener.removeListener(PlaylistEvents.PLAYLIST, this);
-        playlistEventsListener.removeListener(PlaylistEvents.PLAYLIST_ITEM, this);
-        playlistEventsListener.removeListener(PlaylistEvents.PLAYLIST_COMPLETE, this);
+        playlistEventsListener.removeListener(PlaylistEventType.PLAYLIST, this);
+        playlistEventsListener.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        playlistEventsListener.removeListener(PlaylistEventType.PLAYLIST_COMPLETE, this);
         muteEventsListener.removeListener(VolumeEventType.MUTE, this);
         fullscreenEventsListener.removeListener(FullscreenEventType.FULLSCREEN, this);
         seekEventsListener.removeListener(SeekEventType.SEEK, this);
@@ -1012,15 +1011,15 @@ public final class ControlBarView extends BaseMenu
         this.setUiLayerVisibility(false);
     }
 
-    private SubtitleControls playerEventsListener;
+    private PlaybackEventRelay playerEventsListener;
     private PlaylistEventRelay playlistEventsListener;
-    private PlayerVolumeBus muteEventsListener;
-    private FullscreenEventBus fullscreenEventsListener;
+    private VolumeEventRelay muteEventsListener;
+    private ResizeEventRelay fullscreenEventsListener;
     private SeekEventRelay seekEventsListener;
     private CaptionsEventRelay captionsEventsListener;
     private BufferEventRelay bufferEventsListener;
-    private SetupEventBus setupEventsListener;
-    private AdEventDispatcher adEventsListener;
+    private GeneralEventRelay setupEventsListener;
+    private AdvertisingEventRelay adEventsListener;
     private RelatedManager playerEventsHub;
     private PlaylistController playlistController;
     private PlaybackController webPlayerContext;

@@ -36,18 +36,17 @@ import com.jwplayer.ui.CastingCallbacks;
 import com.jwplayer.ui.nextup.NextUpToggle;
 import com.jwplayer.ui.state.UiStateHolder;
 import com.longtailvideo.jwplayer.core.PlaybackController;
-import com.longtailvideo.jwplayer.core.events.buses.AdEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.buses.CastEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.FullscreenEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.PlayerEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.PlaylistEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.SeekEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.SetupEventBus;
-import com.longtailvideo.jwplayer.core.events.buses.SubtitleControls;
+import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
+import com.longtailvideo.jwplayer.core.events.CastEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
+import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
+import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.CastEventType;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
-import com.longtailvideo.jwplayer.core.events.types.PlaybackEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
@@ -84,13 +83,13 @@ public final class ControlsViewModel extends BaseMenu implements
     public boolean showCastingMenu;
     public PipIconListener pipState;
     private NextUpToggle adBreakTracker;
-    private SubtitleControls playbackEvents;
-    private PlaylistEventBus playlistEvents;
-    private SeekEventBus seekEvents;
-    private SetupEventBus readyEvents;
-    private AdEventDispatcher adEvents;
-    private FullscreenEventBus fullscreenEvents;
-    private CastEventBus castEvents;
+    private PlaybackEventRelay playbackEvents;
+    private PlaylistEventRelay playlistEvents;
+    private SeekEventRelay seekEvents;
+    private GeneralEventRelay readyEvents;
+    private AdvertisingEventRelay adEvents;
+    private ResizeEventRelay fullscreenEvents;
+    private CastEventRelay castEvents;
     private PlayerConfig playerConfig;
 
     private boolean hasError = false;
@@ -124,14 +123,14 @@ public final class ControlsViewModel extends BaseMenu implements
             @NonNull PlaybackController playerModel,
             @NonNull PlayerEventHandler playerState,
             @NonNull VideoPlayer player,
-            @NonNull SetupEventBus readyEvents,
-            @NonNull PlayerEventBus eventBus,
-            @NonNull SubtitleControls playbackEvents,
-            @NonNull PlaylistEventBus playlistEvents,
-            @NonNull SeekEventBus seekEvents,
-            @NonNull AdEventDispatcher adEvents,
-            @NonNull FullscreenEventBus fullscreenEvents,
-            @NonNull CastEventBus castEvents,
+            @NonNull GeneralEventRelay readyEvents,
+            @NonNull PlaybackEventRelay eventBus,
+            @NonNull PlaybackEventRelay playbackEvents,
+            @NonNull PlaylistEventRelay playlistEvents,
+            @NonNull SeekEventRelay seekEvents,
+            @NonNull AdvertisingEventRelay adEvents,
+            @NonNull ResizeEventRelay fullscreenEvents,
+            @NonNull CastEventRelay castEvents,
             @NonNull ControlsVisibilityController controlsVisibilityController,
             @NonNull UiGroupsController uiGroup,
             @NonNull InitState initState,
@@ -175,11 +174,11 @@ public final class ControlsViewModel extends BaseMenu implements
         // Each listener added here has a matching removal in detach(), except CAST.
         this.readyEvents.addListener(SetupEventType.READY, this);
         this.readyEvents.addListener(SetupEventType.SETUP_ERROR, this);
-        this.playbackEvents.addListener(PlaybackEventType.ERROR, this);
-        this.playbackEvents.addListener(PlaybackEventType.PLAY, this);
-        this.playbackEvents.addListener(PlaybackEventType.PAUSE, this);
-        this.playbackEvents.addListener(PlaybackEventType.IDLE, this);
-        this.playbackEvents.addListener(PlaybackEventType.BUFFER, this);
+        this.playbackEvents.addListener(PlayerEventType.ERROR, this);
+        this.playbackEvents.addListener(PlayerEventType.PLAY, this);
+        this.playbackEvents.addListener(PlayerEventType.PAUSE, this);
+        this.playbackEvents.addListener(PlayerEventType.IDLE, this);
+        this.playbackEvents.addListener(PlayerEventType.BUFFER, this);
         this.playlistEvents.addListener(PlaylistEventType.PLAYLIST_COMPLETE, this);
         this.playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
         this.playlistEvents.addListener(PlaylistEventType.PLAYLIST, this);
@@ -237,11 +236,11 @@ public final class ControlsViewModel extends BaseMenu implements
         super.detach();
         this.readyEvents.removeListener(SetupEventType.SETUP_ERROR, this);
         this.readyEvents.removeListener(SetupEventType.READY, this);
-        this.playbackEvents.removeListener(PlaybackEventType.PLAY, this);
-        this.playbackEvents.removeListener(PlaybackEventType.PAUSE, this);
-        this.playbackEvents.removeListener(PlaybackEventType.ERROR, this);
-        this.playbackEvents.removeListener(PlaybackEventType.IDLE, this);
-        this.playbackEvents.removeListener(PlaybackEventType.BUFFER, this);
+        this.playbackEvents.removeListener(PlayerEventType.PLAY, this);
+        this.playbackEvents.removeListener(PlayerEventType.PAUSE, this);
+        this.playbackEvents.removeListener(PlayerEventType.ERROR, this);
+        this.playbackEvents.removeListener(PlayerEventType.IDLE, this);
+        this.playbackEvents.removeListener(PlayerEventType.BUFFER, this);
         this.playlistEvents.removeListener(PlaylistEventType.PLAYLIST_COMPLETE, this);
         this.playlistEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
         this.playlistEvents.removeListener(PlaylistEventType.PLAYLIST, this);

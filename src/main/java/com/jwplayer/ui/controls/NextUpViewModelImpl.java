@@ -16,13 +16,13 @@ import com.jwplayer.pub.ui.viewmodels.NextUpViewModel;
 import com.jwplayer.ui.NextUpListener;
 import com.jwplayer.ui.state.NextUpToggle;
 import com.longtailvideo.jwplayer.core.PlaybackController;
-import com.longtailvideo.jwplayer.core.events.dispatchers.EventDispatcher;
-import com.longtailvideo.jwplayer.core.events.dispatchers.PlaylistEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.dispatchers.TimeEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.dispatchers.ViewabilityEventDispatcher;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
+import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
+import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
+import com.longtailvideo.jwplayer.core.events.ViewabilityEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
-import com.longtailvideo.jwplayer.core.events.types.TimeEventType;
-import com.longtailvideo.jwplayer.core.events.types.ViewabilityEventType;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
 import com.longtailvideo.jwplayer.related.RelatedProvider;
 import com.longtailvideo.jwplayer.related.events.PositionEvent;
 import com.longtailvideo.jwplayer.related.events.RelatedPlaylistEvent;
@@ -37,9 +37,9 @@ public final class NextUpViewModelImpl extends BaseViewModel
         implements VideoPlayerEvents.OnPlaylistItemListener, VideoPlayerEvents.OnPlaylistListener, VideoPlayerEvents.OnSeekListener, VideoPlayerEvents.OnTimeListener, VideoPlayerEvents.OnViewableListener, NextUpViewModel, NextUpListener, RelatedProvider.Listener
 {
 
-    private PlaylistEventDispatcher playlistEvents;
-    private TimeEventDispatcher seekTimeEvents;
-    private ViewabilityEventDispatcher viewableEvents;
+    private PlaylistEventRelay playlistEvents;
+    private SeekEventRelay seekTimeEvents;
+    private ViewabilityEventRelay viewableEvents;
     private PlaybackController playerModel;
     private com.longtailvideo.jwplayer.player.PlaylistController player;
     private RelatedProvider relatedProvider;
@@ -72,10 +72,10 @@ public final class NextUpViewModelImpl extends BaseViewModel
      * @param playbackController The application's media controller
      * @param nextUpToggle Keeps track of next up toggle state
      */
-    public NextUpViewModelImpl(EventDispatcher eventDispatcher,
-                        PlaylistEventDispatcher playlistEvents,
-                        TimeEventDispatcher seekTimeEvents,
-                        ViewabilityEventDispatcher viewableEvents,
+    public NextUpViewModelImpl(PlaybackEventRelay eventDispatcher,
+                        PlaylistEventRelay playlistEvents,
+                        SeekEventRelay seekTimeEvents,
+                        ViewabilityEventRelay viewableEvents,
                         PlaybackController playerModel,
                         com.longtailvideo.jwplayer.player.PlaylistController player,
                         RelatedProvider relatedProvider,
@@ -104,9 +104,9 @@ public final class NextUpViewModelImpl extends BaseViewModel
         this.nextUpOffset = playerConfig.getNextUpOffset();
         this.playlistEvents.addListener(PlaylistEventType.PLAYLIST, this);
         this.playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
-        this.seekTimeEvents.addListener(TimeEventType.SEEK, this);
-        this.seekTimeEvents.addListener(TimeEventType.TIME, this);
-        this.viewableEvents.addListener(ViewabilityEventType.VIEWABLE, this);
+        this.seekTimeEvents.addListener(SeekEventType.SEEK, this);
+        this.seekTimeEvents.addListener(SeekEventType.TIME, this);
+        this.viewableEvents.addListener(PlayerEvent.VIEWABLE, this);
     }
 
     @Override
@@ -226,9 +226,9 @@ public final class NextUpViewModelImpl extends BaseViewModel
         this.relatedProvider.listeners.remove(this);
         this.playlistEvents.removeListener(PlaylistEventType.PLAYLIST, this);
         this.playlistEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
-        this.seekTimeEvents.removeListener(TimeEventType.SEEK, this);
-        this.seekTimeEvents.removeListener(TimeEventType.TIME, this);
-        this.viewableEvents.removeListener(ViewabilityEventType.VIEWABLE, this);
+        this.seekTimeEvents.removeListener(SeekEventType.SEEK, this);
+        this.seekTimeEvents.removeListener(SeekEventType.TIME, this);
+        this.viewableEvents.removeListener(PlayerEvent.VIEWABLE, this);
     }
 
     @Override

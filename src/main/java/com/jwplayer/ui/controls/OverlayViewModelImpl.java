@@ -18,13 +18,12 @@ import com.jwplayer.pub.api.events.listeners.CastingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.ui.viewmodels.OverlayViewModel;
 import com.longtailvideo.jwplayer.core.PlaybackController;
-import com.longtailvideo.jwplayer.core.events.dispatchers.AdEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.dispatchers.CastEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.dispatchers.EventDispatcher;
-import com.longtailvideo.jwplayer.core.events.dispatchers.FullscreenEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.dispatchers.PlayerEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.dispatchers.PlaylistEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.dispatchers.SetupEventDispatcher;
+import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
+import com.longtailvideo.jwplayer.core.events.CastEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
+import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.CastEventType;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
@@ -38,12 +37,12 @@ import com.longtailvideo.jwplayer.core.providers.MediaProvider;
  */
 public final class OverlayViewModelImpl extends BaseViewModel implements AdvertisingEvents.OnBeforePlayListener, CastingEvents.OnCastListener, VideoPlayerEvents.OnBufferListener, VideoPlayerEvents.OnFullscreenListener, VideoPlayerEvents.OnPlayListener, VideoPlayerEvents.OnPlaylistCompleteListener, VideoPlayerEvents.OnPlaylistItemListener, VideoPlayerEvents.OnReadyListener, VideoPlayerEvents.OnSetupErrorListener, OverlayViewModel
 {
-    private PlayerEventDispatcher playEvents;
-    private PlaylistEventDispatcher playlistEvents;
-    private AdEventDispatcher beforePlayEvents;
-    private SetupEventDispatcher readyEvents;
-    private FullscreenEventDispatcher fullscreenEvents;
-    private CastEventDispatcher castEvents;
+    private PlaybackEventRelay playEvents;
+    private PlaylistEventRelay playlistEvents;
+    private AdvertisingEventRelay beforePlayEvents;
+    private GeneralEventRelay readyEvents;
+    private ResizeEventRelay fullscreenEvents;
+    private CastEventRelay castEvents;
     private PlaybackController player;
 
     private MutableLiveData<String> titleLiveData = new MutableLiveData<>();
@@ -54,13 +53,13 @@ public final class OverlayViewModelImpl extends BaseViewModel implements Adverti
     private boolean castActive = false;
 
     public OverlayViewModelImpl(PlaybackController player,
-                                PlayerEventDispatcher playEvents,
-                                PlaylistEventDispatcher playlistEvents,
-                                SetupEventDispatcher readyEvents,
-                                EventDispatcher eventDispatcher,
-                                AdEventDispatcher beforePlayEvents,
-                                FullscreenEventDispatcher fullscreenEvents,
-                                CastEventDispatcher castEvents)
+                                PlaybackEventRelay playEvents,
+                                PlaylistEventRelay playlistEvents,
+                                GeneralEventRelay readyEvents,
+                                PlaybackEventRelay eventDispatcher,
+                                AdvertisingEventRelay beforePlayEvents,
+                                ResizeEventRelay fullscreenEvents,
+                                CastEventRelay castEvents)
     {
         super(eventDispatcher);
 

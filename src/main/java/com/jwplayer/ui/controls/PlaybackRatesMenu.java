@@ -13,13 +13,12 @@ import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.ui.viewmodels.PlaybackRatesMenuViewModel;
 import com.jwplayer.ui.UiLayerController;
 import com.longtailvideo.jwplayer.core.PlaybackController;
-import com.longtailvideo.jwplayer.core.events.bus.PlaylistEventBus;
-import com.longtailvideo.jwplayer.core.events.bus.SubtitleControls;
-import com.longtailvideo.jwplayer.core.events.bus.TimeEventBus;
-import com.longtailvideo.jwplayer.core.events.bus.UiEventBus;
+import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
+import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
-import com.longtailvideo.jwplayer.core.events.types.TimeEventType;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,11 +36,11 @@ public final class PlaybackRatesMenu extends SubmenuViewModel implements VideoPl
 
     private MutableLiveData<Boolean> menuIconVisible = new MutableLiveData<>();
 
-    private SubtitleControls playerEvents;
-    private TimeEventBus timeEvents;
-    private PlaylistEventBus playlistEvents;
+    private PlaybackEventRelay playerEvents;
+    private SeekEventRelay timeEvents;
+    private PlaylistEventRelay playlistEvents;
 
-    public PlaybackRatesMenu(PlaybackController core, PlayerEventHandler playbackApi, SubtitleControls playerEvents, PlaylistEventBus playlistEvents, TimeEventBus timeEvents, UiEventBus uiEvents, UiLayerController uiLayerController) {
+    public PlaybackRatesMenu(PlaybackController core, PlayerEventHandler playbackApi, PlaybackEventRelay playerEvents, PlaylistEventRelay playlistEvents, SeekEventRelay timeEvents, PlaybackEventRelay uiEvents, UiLayerController uiLayerController) {
         super(uiEvents, UiGroup.SETTINGS_PLAYBACK_SUBMENU, uiLayerController);
         this.core = core;
         this.playbackApi = playbackApi;
@@ -60,7 +59,7 @@ public final class PlaybackRatesMenu extends SubmenuViewModel implements VideoPl
 
         this.playerEvents.addListener(PlayerEventType.PLAYBACK_RATE_CHANGED, this);
         playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
-        timeEvents.addListener(TimeEventType.TIME, this);
+        timeEvents.addListener(SeekEventType.TIME, this);
 
         loadPlaybackRates(config);
     }
@@ -120,7 +119,7 @@ public final class PlaybackRatesMenu extends SubmenuViewModel implements VideoPl
     public void detach() {
         super.detach();
         this.playerEvents.removeListener(PlayerEventType.PLAYBACK_RATE_CHANGED, this);
-        this.timeEvents.removeListener(TimeEventType.TIME, this);
+        this.timeEvents.removeListener(SeekEventType.TIME, this);
         this.playlistEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
     }
 

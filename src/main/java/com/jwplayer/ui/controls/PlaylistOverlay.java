@@ -25,12 +25,11 @@ import com.jwplayer.ui.nextup.NextUpToggle;
 import com.jwplayer.playback.PlayerEventHandler;
 import com.longtailvideo.jwplayer.core.PlayerRuntime;
 import com.longtailvideo.jwplayer.core.PlaybackController;
-import com.longtailvideo.jwplayer.core.events.bus.FullscreenEventBus;
-import com.longtailvideo.jwplayer.core.events.bus.PlaylistEventBus;
-import com.longtailvideo.jwplayer.core.events.bus.SubtitleControls;
-import com.longtailvideo.jwplayer.core.events.bus.UiEventBus;
-import com.longtailvideo.jwplayer.core.events.bus.ViewEventBus;
-import com.longtailvideo.jwplayer.core.events.types.FullscreenEvent2;
+import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
+import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
+import com.longtailvideo.jwplayer.core.events.ViewabilityEventRelay;
+import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
@@ -119,21 +118,21 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
 
     private MutableLiveData<String> nextUpTitle = new MutableLiveData<>();
 
-    private PlaylistEventBus playlistEvents;
-    private ViewEventBus viewEvents;
-    private SubtitleControls completeEvents;
-    private FullscreenEventBus fullscreenEvents;
+    private PlaylistEventRelay playlistEvents;
+    private ViewabilityEventRelay viewEvents;
+    private PlaybackEventRelay completeEvents;
+    private ResizeEventRelay fullscreenEvents;
     private OverlayTextSource feedSource;
 
     private List<PlaylistItem> pageItems = new ArrayList<>();
 
     public PlaylistOverlay(OverlayTextSource feedSource,
                            NextUpToggle autoAdvance,
-                           UiEventBus uiEvents,
-                           PlaylistEventBus playlistEvents,
-                           ViewEventBus viewEvents,
-                           SubtitleControls completeEvents,
-                           FullscreenEventBus fullscreenEvents,
+                           PlaybackEventRelay uiEvents,
+                           PlaylistEventRelay playlistEvents,
+                           ViewabilityEventRelay viewEvents,
+                           PlaybackEventRelay completeEvents,
+                           ResizeEventRelay fullscreenEvents,
                            PlaybackController player,
                            PlaylistController playlistController,
                            PlayerRuntime runtimeInfo,
@@ -177,7 +176,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
         playlistEvents.addListener(PlaylistEventType.PLAYLIST, this);
         viewEvents.addListener(PlayerEvent.VIEWABLE, this);
-        fullscreenEvents.addListener(FullscreenEvent2.FULLSCREEN, this);
+        fullscreenEvents.addListener(FullscreenEventType.FULLSCREEN, this);
 
         List<PlaylistItem> playlist = config.getPlaylist();
         // An empty config playlist is handled like a missing one: null playlist and index -1,
@@ -333,7 +332,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         playlistEvents.removeListener(PlaylistEventType.PLAYLIST, this);
         viewEvents.removeListener(PlayerEvent.VIEWABLE, this);
         completeEvents.removeListener(PlayerEventType.COMPLETE, this);
-        fullscreenEvents.removeListener(FullscreenEvent2.FULLSCREEN, this);
+        fullscreenEvents.removeListener(FullscreenEventType.FULLSCREEN, this);
 
         if (relatedPlaylist.getValue() != null) {
             // Clears the list held in the LiveData, so anything observing it sees it empty without

@@ -20,9 +20,9 @@ import com.jwplayer.ui.MenuViewModel;
 import com.jwplayer.ui.NextUpListener;
 import com.jwplayer.ui.ViewUtils;
 import com.longtailvideo.jwplayer.core.PlayerStateProvider;
-import com.longtailvideo.jwplayer.core.events.dispatchers.EventDispatcher;
-import com.longtailvideo.jwplayer.core.events.dispatchers.FullscreenEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.dispatchers.PlaylistEventDispatcher;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
+import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 
@@ -36,8 +36,8 @@ import java.util.List;
 public final class SettingsMenuViewModelImpl extends BaseViewModel implements VideoPlayerEvents.OnFullscreenListener, VideoPlayerEvents.OnPlaylistItemListener, SettingsMenuViewModel
 {
     private final PlayerEventHandler playbackController;
-    private FullscreenEventDispatcher fullscreenEmitter;
-    private PlaylistEventDispatcher playlistEmitter;
+    private ResizeEventRelay fullscreenEmitter;
+    private PlaylistEventRelay playlistEmitter;
     private PlayerStateProvider playerStateProvider;
     private List<NextUpListener> visibilityListeners;
     boolean menuVisible = false;
@@ -57,9 +57,9 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
     private Observer audioIconObserver;
     private Observer playbackRateIconObserver;
 
-    public SettingsMenuViewModelImpl(EventDispatcher eventDispatcher,
-                                     PlaylistEventDispatcher playlistEmitter,
-                                     FullscreenEventDispatcher fullscreenEmitter,
+    public SettingsMenuViewModelImpl(PlaybackEventRelay eventDispatcher,
+                                     PlaylistEventRelay playlistEmitter,
+                                     ResizeEventRelay fullscreenEmitter,
                                      QualityMenuViewModel qualityMenu,
                                      CaptionsMenuViewModel captionsMenu,
                                      AudioTracksMenu audioMenu,

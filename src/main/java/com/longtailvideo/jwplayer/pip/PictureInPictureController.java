@@ -33,11 +33,11 @@ import com.jwplayer.ui.controls.ControlsViewModel;
 import com.jwplayer.ui.controls.PlayerControlsView;
 import com.longtailvideo.jwplayer.R;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
-import com.longtailvideo.jwplayer.core.player.dispatch.AdEventDispatcher;
-import com.longtailvideo.jwplayer.core.player.dispatch.SubtitleControls;
-import com.longtailvideo.jwplayer.core.player.types.AdEvent2;
-import com.longtailvideo.jwplayer.core.player.types.PlayerEventType;
-import com.longtailvideo.jwplayer.core.player.errors.ErrorReporter;
+import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
+import com.longtailvideo.jwplayer.core.events.types.AdEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
+import com.longtailvideo.jwplayer.core.setup.errors.ErrorReporter;
 import com.longtailvideo.jwplayer.core.bridge.JavaScriptBridge;
 
 import java.util.ArrayList;
@@ -64,8 +64,8 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
     private final PlayerEventHandler playerEventsListener;
     private final ErrorReporter errorReporter;
     private final PlayerLayer playerLayer;
-    private final SubtitleControls playerEvents;
-    private final AdEventDispatcher adEvents;
+    private final PlaybackEventRelay playerEvents;
+    private final AdvertisingEventRelay adEvents;
     private final PrivateLifecycleObserverPhi lifecycleObserver;
     private final JavaScriptBridge javaScriptBridge;
     private final JWPlayerView playerView;
@@ -78,8 +78,8 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
     public PictureInPictureController(final PlayerEventHandler playerEventsListener, final UiGroupsController uiGroups,
             final PlayerLayer playerLayer,
             final ErrorReporter errorReporter,
-            final SubtitleControls playerEvents,
-            final AdEventDispatcher adEvents,
+            final PlaybackEventRelay playerEvents,
+            final AdvertisingEventRelay adEvents,
             JavaScriptBridge javaScriptBridge,
             JWPlayerView playerView,
             final Rational minAspectRatio,
@@ -133,8 +133,8 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             this.playerEvents.addListener(PlayerEventType.PLAY, this);
             this.playerEvents.addListener(PlayerEventType.PAUSE, this);
             this.broadcastReceiver = new PipBroadcastReceiver();
-            this.adEvents.addListener(AdEvent2.AD_BREAK_START, this);
-            this.adEvents.addListener(AdEvent2.AD_BREAK_END, this);
+            this.adEvents.addListener(AdEventType.AD_BREAK_START, this);
+            this.adEvents.addListener(AdEventType.AD_BREAK_END, this);
             this.actionBar = actionBar;
             IntentFilter filter = new IntentFilter();
             filter.addAction(mediaControlAction);
@@ -150,8 +150,8 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
         } else {
             this.playerEvents.removeListener(PlayerEventType.PLAY, this);
             this.playerEvents.removeListener(PlayerEventType.PAUSE, this);
-            this.adEvents.removeListener(AdEvent2.AD_BREAK_START, this);
-            this.adEvents.removeListener(AdEvent2.AD_BREAK_END, this);
+            this.adEvents.removeListener(AdEventType.AD_BREAK_START, this);
+            this.adEvents.removeListener(AdEventType.AD_BREAK_END, this);
             if (this.activity != null) {
                 this.activity.unregisterReceiver(this.broadcastReceiver);
             }

@@ -12,10 +12,10 @@ import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.ads.AdClient;
 import com.longtailvideo.jwplayer.core.PlayerCore;
-import com.longtailvideo.jwplayer.core.events.AdEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.SetupEventBus;
-import com.longtailvideo.jwplayer.core.events.types.AdEvent2;
-import com.longtailvideo.jwplayer.core.events.types.SetupEvent;
+import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
+import com.longtailvideo.jwplayer.core.events.types.AdEventType;
+import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 
 /**
  * Switches the WebView to a software layer after certain ad events, and starts playback on ready
@@ -29,13 +29,13 @@ public final class WebViewLayerListener implements AdvertisingEvents.OnAdBreakEn
     /**
      * Registers itself for ad break end, ad skipped and ready as soon as it is constructed.
      */
-    public WebViewLayerListener(WebView aWebView, PlayerCore aPlayerCore, PlayerEventHandler adManagerF, AdEventDispatcher adEventsDispatcher, SetupEventBus aSetupEventBus) {
+    public WebViewLayerListener(WebView aWebView, PlayerCore aPlayerCore, PlayerEventHandler adManagerF, AdvertisingEventRelay adEventsDispatcher, GeneralEventRelay aSetupEventBus) {
         this.playerCore = aPlayerCore;
         this.adManager = adManagerF;
         this.webView = aWebView;
-        adEventsDispatcher.addListener(AdEvent2.AD_BREAK_END, this);
-        adEventsDispatcher.addListener(AdEvent2.AD_SKIPPED, this);
-        aSetupEventBus.addListener(SetupEvent.READY, this);
+        adEventsDispatcher.addListener(AdEventType.AD_BREAK_END, this);
+        adEventsDispatcher.addListener(AdEventType.AD_SKIPPED, this);
+        aSetupEventBus.addListener(SetupEventType.READY, this);
     }
 
     @Override

@@ -22,12 +22,12 @@ import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.ui.views.ControlsContainerView;
 import com.longtailvideo.jwplayer.R;
 import com.longtailvideo.jwplayer.core.PlayerCore;
-import com.longtailvideo.jwplayer.core.events.AdEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.ControlsEventRelay2;
+import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
+import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.core.events.EventObservable;
-import com.longtailvideo.jwplayer.core.events.types.AdEvent2;
-import com.longtailvideo.jwplayer.core.events.types.ControlsEvents;
-import com.longtailvideo.jwplayer.core.events.types.FullscreenEvent2;
+import com.longtailvideo.jwplayer.core.events.types.AdEventType;
+import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
+import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
 import com.longtailvideo.jwplayer.pip.PictureInPictureController;
 import com.longtailvideo.jwplayer.vast.ui.VastView;
 
@@ -37,9 +37,9 @@ import com.longtailvideo.jwplayer.vast.ui.VastView;
  */
 public final class VastAdController implements AdvertisingEvents.OnAdBreakEndListener, AdvertisingEvents.OnAdBreakStartListener, AdvertisingEvents.OnAdImpressionListener, AdvertisingEvents.OnAdMetaListener, AdvertisingEvents.OnAdPauseListener, AdvertisingEvents.OnAdPlayListener, AdvertisingEvents.OnAdTimeListener, VideoPlayerEvents.OnControlsListener, VideoPlayerEvents.OnFullscreenListener {
     // Required options:
-    public final EventObservable<FullscreenEvent2> fullscreenEvents;
-    public final ControlsEventRelay2 controlsEvents;
-    public final AdEventDispatcher eventBus;
+    public final EventObservable<FullscreenEventType> fullscreenEvents;
+    public final ControlsEventRelay controlsEvents;
+    public final AdvertisingEventRelay eventBus;
     public final FrameLayout adContainer;
     public final ControlsContainerView controlsContainer;
     public final VastView vastView;
@@ -56,7 +56,7 @@ public final class VastAdController implements AdvertisingEvents.OnAdBreakEndLis
     private boolean fullscreen;
     private final JWPlayer player;
 
-    public VastAdController(AdvertisingWithVastCustomizations adConfiguration, FrameLayout frameLayout, ControlsContainerView controlsContainerView, PlayerCore player, AdEventDispatcher eventDispatcher, EventObservable<FullscreenEvent2> fullscreenEventEventObservable, ControlsEventRelay2 controlsEventRelay2, JWPlayer playerView, PictureInPictureController pipController, PlayerHandle jsBridge, AdClickHandler adClient) {
+    public VastAdController(AdvertisingWithVastCustomizations adConfiguration, FrameLayout frameLayout, ControlsContainerView controlsContainerView, PlayerCore player, AdvertisingEventRelay eventDispatcher, EventObservable<FullscreenEventType> fullscreenEventEventObservable, ControlsEventRelay controlsEventRelay2, JWPlayer playerView, PictureInPictureController pipController, PlayerHandle jsBridge, AdClickHandler adClient) {
         // Initialize required fields
         this.adContainer = frameLayout;
         this.controlsContainer = controlsContainerView;
@@ -78,15 +78,15 @@ public final class VastAdController implements AdvertisingEvents.OnAdBreakEndLis
         this.adClient = adClient;
 
         // Register events
-        this.eventBus.addListener(AdEvent2.AD_IMPRESSION, this);
-        this.eventBus.addListener(AdEvent2.AD_BREAK_START, this);
-        this.eventBus.addListener(AdEvent2.AD_BREAK_END, this);
-        this.eventBus.addListener(AdEvent2.AD_PLAY, this);
-        this.eventBus.addListener(AdEvent2.AD_PAUSE, this);
-        this.eventBus.addListener(AdEvent2.AD_TIME, this);
-        this.eventBus.addListener(AdEvent2.AD_META, this);
-        this.fullscreenEvents.addListener(FullscreenEvent2.FULLSCREEN, this);
-        this.controlsEvents.addListener(ControlsEvents.CONTROLS, this);
+        this.eventBus.addListener(AdEventType.AD_IMPRESSION, this);
+        this.eventBus.addListener(AdEventType.AD_BREAK_START, this);
+        this.eventBus.addListener(AdEventType.AD_BREAK_END, this);
+        this.eventBus.addListener(AdEventType.AD_PLAY, this);
+        this.eventBus.addListener(AdEventType.AD_PAUSE, this);
+        this.eventBus.addListener(AdEventType.AD_TIME, this);
+        this.eventBus.addListener(AdEventType.AD_META, this);
+        this.fullscreenEvents.addListener(FullscreenEventType.FULLSCREEN, this);
+        this.controlsEvents.addListener(ControlsEventType.CONTROLS, this);
 
         this.controlsListener = new VastPlaybackListener() {
             @Override

@@ -8,7 +8,7 @@ import com.jwplayer.pub.api.events.AdPlayEvent;
 import com.jwplayer.pub.api.events.ViewableEvent;
 import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
-import com.longtailvideo.jwplayer.core.events.dispatch.EventObservable;
+import com.longtailvideo.jwplayer.core.events.EventObservable;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
 

@@ -38,7 +38,7 @@ import com.jwplayer.pub.api.media.ads.AdPosition;
 import com.jwplayer.pub.api.media.ads.VmapInfo;
 import com.jwplayer.pub.api.media.playlists.MediaFile;
 
-import com.longtailvideo.jwplayer.core.js.types.AdEventType;
+import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 
 import static com.longtailvideo.jwplayer.utils.AdConfigParser.parseAdPosition;
 import static com.longtailvideo.jwplayer.utils.AdConfigParser.parseClient;

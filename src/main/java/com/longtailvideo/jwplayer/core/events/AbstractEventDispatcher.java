@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.jwplayer.pub.api.events.Event;
 import com.jwplayer.pub.api.events.EventListener;
-import com.longtailvideo.jwplayer.core.js.types.EventTypeDescriptor;
+import com.longtailvideo.jwplayer.core.events.types.EventTypeDescriptor;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -18,8 +18,8 @@ import com.google.android.exoplayer2.source.hls.HlsTrackMetadataEntry;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.jwplayer.api.serialization.playlist.PlaylistItemSerializer;
-import com.jwplayer.events.internal.data.SeekRange;
-import com.jwplayer.events.internal.types.EventType;
+import com.jwplayer.controls.seek.models.SeekRange;
+import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
 import com.jwplayer.events.internal.types.SeekRangeEvent;
 import com.jwplayer.media.sources.SourceListener;
 import com.jwplayer.media.sources.SourceRequester;
@@ -37,7 +37,7 @@ import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.ProgressUpdater;
 import com.longtailvideo.jwplayer.core.ProviderState;
 import com.longtailvideo.jwplayer.core.bridge.BridgeConfig;
-import com.longtailvideo.jwplayer.core.internal.events.EventDispatcher;
+import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.core.internal.handlers.ErrorReporter;
 import com.longtailvideo.jwplayer.core.internal.handlers.EventLogger;
 import com.longtailvideo.jwplayer.core.internal.handlers.StateHandler;
@@ -86,7 +86,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
     private AdHelper adHelper;
     private ExoAnalyticsListener analyticsListener;
     private EventLogger eventLogger;
-    private EventDispatcher eventDispatcher;
+    private ControlsEventRelay eventDispatcher;
     private SourceRequester sourceRequester;
     private final com.longtailvideo.jwplayer.core.ProgressUpdater progressUpdater;
 
@@ -133,7 +133,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
                              ProviderListener listener, ExoAnalyticsListener analyticsListener, EventLogger eventLogger, ErrorReporter errorReporter,
                              PlaylistItemSerializer playlistItemSerializer, AdHelper adHelper, Boolean seekToLiveEdge, BridgeConfig bridgeConfig,
                              com.longtailvideo.jwplayer.core.ProgressUpdater progressUpdater, PlayerContext playerContext, UrlResolver urlResolver,
-                             SourceRequester sourceRequester, EventDispatcher eventDispatcher_1, LiveSeekHandler liveSeekHandler) {
+                             SourceRequester sourceRequester, ControlsEventRelay eventDispatcher_1, LiveSeekHandler liveSeekHandler) {
         super(playerContext, urlResolver);
         this.playerLayer = playerLayer;
         this.resources = resources;
@@ -590,7 +590,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
             // Ad items and items still loading do not publish a seek range event; play() sends the
             // stored range once loading has ended.
             if (!hasAdType && !isSourceLoading()) {
-                this.eventDispatcher.dispatch(EventType.SEEK_RANGE, new SeekRangeEvent(jwPlayer, seekRange));
+                this.eventDispatcher.dispatch(ControlsEventType.SEEK_RANGE, new SeekRangeEvent(jwPlayer, seekRange));
             }
         }
     }
@@ -608,7 +608,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
         }
         if (this.seekRange != null) {
             this.playerContext.onSeekRange(this.getProviderId(), this.seekRange.end, this.seekRange.defaultPosition);
-            this.eventDispatcher.dispatch(EventType.SEEK_RANGE, new SeekRangeEvent(this.jwPlayer, this.seekRange));
+            this.eventDispatcher.dispatch(ControlsEventType.SEEK_RANGE, new SeekRangeEvent(this.jwPlayer, this.seekRange));
         }
         // Make sure the player is initialized
         if (this.player != null) {

@@ -8,8 +8,8 @@ import android.webkit.WebChromeClient;
 
 import com.jwplayer.pub.api.events.ReadyEvent;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
-import com.longtailvideo.jwplayer.core.setup.bus.SetupEventBus;
-import com.longtailvideo.jwplayer.core.setup.event.SetupEvent;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
+import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.setup.errors.ErrorReporter;
 
 /**
@@ -26,9 +26,9 @@ public final class WebViewChromeClient
      * Registers itself for READY on construction. Until that event arrives, every console error is
      * matched against known script names.
      */
-    public WebViewChromeClient(SetupEventBus setupEventBus, ErrorReporter errorReporter) {
+    public WebViewChromeClient(GeneralEventRelay setupEventBus, ErrorReporter errorReporter) {
         this.errorReporter = errorReporter;
-        setupEventBus.addListener(SetupEvent.READY, this);
+        setupEventBus.addListener(SetupEventType.READY, this);
     }
 
     @Override

@@ -8,8 +8,7 @@ import com.a.a.a.a.b.a_2;
 import com.a.a.a.a.b.h;
 import com.a.a.a.a.b.i;
 import com.a.a.a.a.b.l;
-import com.jwplayer.internal.player.events.SetupEvent;
-import com.jwplayer.internal.player.events.listeners.OnSetupListener;
+import com.jwplayer.player.lifecycle.events.listeners.CastLifecycleListener;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.configuration.ads.AdvertisingConfig;
@@ -30,13 +29,13 @@ import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.ads.AdClient;
 import com.longtailvideo.jwplayer.R;
-import com.longtailvideo.jwplayer.core.events.dispatchers.AdEventDispatcher;
-import com.longtailvideo.jwplayer.core.events.dispatchers.FullscreenEventBus;
-import com.longtailvideo.jwplayer.core.events.dispatchers.PlayerVolumeBus;
-import com.longtailvideo.jwplayer.core.events.dispatchers.SetupEventBus;
+import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.VolumeEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
-import com.longtailvideo.jwplayer.core.events.types.AudioEventType;
-import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
+import com.longtailvideo.jwplayer.core.events.types.VolumeEventType;
+import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.utils.ResourceReader;
 import com.longtailvideo.jwplayer.utils.lifecycle.LifecycleEvent;
@@ -56,16 +55,16 @@ import org.json.JSONObject;
  * each impression that has verification vendors, and is torn down on destroy. It works only when
  * the script has loaded, the impression lists vendors, and the OMID config is enabled.
  */
-public final class OmidTracker implements OnSetupListener, AdvertisingEvents.OnAdClickListener, AdvertisingEvents.OnAdCompleteListener, AdvertisingEvents.OnAdImpressionListener, AdvertisingEvents.OnAdPauseListener, AdvertisingEvents.OnAdPlayListener, AdvertisingEvents.OnAdSkippedListener, AdvertisingEvents.OnAdTimeListener, VideoPlayerEvents.OnFullscreenListener, VideoPlayerEvents.OnMuteListener, VideoPlayerEvents.OnVolumeListener, LifecycleListener {
+public final class OmidTracker implements CastLifecycleListener, AdvertisingEvents.OnAdClickListener, AdvertisingEvents.OnAdCompleteListener, AdvertisingEvents.OnAdImpressionListener, AdvertisingEvents.OnAdPauseListener, AdvertisingEvents.OnAdPlayListener, AdvertisingEvents.OnAdSkippedListener, AdvertisingEvents.OnAdTimeListener, VideoPlayerEvents.OnFullscreenListener, VideoPlayerEvents.OnMuteListener, VideoPlayerEvents.OnVolumeListener, LifecycleListener {
 
    private final i partner;
    private final PendingActionQueue pendingActions;
    private AdPositionMapper adTrackerHelper;
-   private AdEventDispatcher adEventDispatcher;
+   private AdvertisingEventRelay adEventDispatcher;
    private Context context;
-   private SetupEventBus setupBus;
-   private FullscreenEventBus fullscreenBus;
-   private PlayerVolumeBus playerVolumeBus;
+   private GeneralEventRelay setupBus;
+   private ResizeEventRelay fullscreenBus;
+   private VolumeEventRelay playerVolumeBus;
    private ResourceReader resourceLoader;
    private String omsdkScript;
    private AdSessionOptions adPositionHelper;
@@ -89,7 +88,7 @@ public final class OmidTracker implements OnSetupListener, AdvertisingEvents.OnA
     * to load leaves verificationErrorReason at 3, so skipped vendors are reported with that
     * reason.
     */
-   public OmidTracker(View adView, String version, Context context, AdEventDispatcher adEventDispatcher, PlayerVolumeBus playerVolumeBus, FullscreenEventBus fbus, SetupEventBus sbus, ErrorTracker errorTracker, LifecycleEventDispatcher androidLifecycleEventDispatcher, AdSessionOptions adPositionHelper, AdPositionMapper adTrackerHelper, ResourceReader resourceLoader, PendingActionQueue pendingActionQueue) {
+   public OmidTracker(View adView, String version, Context context, AdvertisingEventRelay adEventDispatcher, VolumeEventRelay playerVolumeBus, ResizeEventRelay fbus, GeneralEventRelay sbus, ErrorTracker errorTracker, LifecycleEventDispatcher androidLifecycleEventDispatcher, AdSessionOptions adPositionHelper, AdPositionMapper adTrackerHelper, ResourceReader resourceLoader, PendingActionQueue pendingActionQueue) {
       this.lastQuartile = Quartile.UNKNOWN;
       this.volume = 1.0F;
       this.muted = false;
@@ -111,16 +110,16 @@ public final class OmidTracker implements OnSetupListener, AdvertisingEvents.OnA
       this.adTrackerHelper = adTrackerHelper;
       this.resourceLoader = resourceLoader;
       this.playerVolumeBus = playerVolumeBus;
-      this.playerVolumeBus.addListener(AudioEventType.VOLUME, this);
-      this.playerVolumeBus.addListener(AudioEventType.MUTE, this);
+      this.playerVolumeBus.addListener(VolumeEventType.VOLUME, this);
+      this.playerVolumeBus.addListener(VolumeEventType.MUTE, this);
       this.fullscreenBus = fbus;
-      this.fullscreenBus.addListener(PlayerEventType.FULLSCREEN, this);
+      this.fullscreenBus.addListener(FullscreenEventType.FULLSCREEN, this);
       this.setupBus = sbus;
       this.setupBus.addListener(SetupEventType.SETUP, this);
       this.errorTracker = errorTracker;
       androidLifecycleEventDispatcher.addListener(LifecycleEvent.ON_DESTROY, this);
       this.pendingActions = pendingActionQueue;
-      // A failed read is caught so construction still succeeds. onSetup retries the read, and
+      // A failed read is caught so construction still succeeds. onLifecycleEvent retries the read, and
       // until it succeeds isOmidActive stays false.
       try {
          this.omsdkScript = ResourceReader.readRawResource(this.context.getResources(), R.raw.omsdk_v1);
@@ -145,7 +144,7 @@ public final class OmidTracker implements OnSetupListener, AdvertisingEvents.OnA
    }
 
    @Override
-   public final void onSetup(SetupEvent event) {
+   public final void onLifecycleEvent(com.jwplayer.player.lifecycle.events.LifecycleEvent event) {
       PlayerConfig playerConfig = event.playerConfig;
       if (this.omsdkScript == null || this.omsdkScript.isEmpty()) {
          try {
@@ -803,10 +802,10 @@ public final class OmidTracker implements OnSetupListener, AdvertisingEvents.OnA
       this.adEventDispatcher.removeListener(AdEventType.AD_TIME, this);
       this.adEventDispatcher.removeListener(AdEventType.AD_COMPLETE, this);
       this.adEventDispatcher = null;
-      this.playerVolumeBus.removeListener(AudioEventType.VOLUME, this);
-      this.playerVolumeBus.removeListener(AudioEventType.MUTE, this);
+      this.playerVolumeBus.removeListener(VolumeEventType.VOLUME, this);
+      this.playerVolumeBus.removeListener(VolumeEventType.MUTE, this);
       this.playerVolumeBus = null;
-      this.fullscreenBus.removeListener(PlayerEventType.FULLSCREEN, this);
+      this.fullscreenBus.removeListener(FullscreenEventType.FULLSCREEN, this);
       this.fullscreenBus = null;
       this.setupBus.removeListener(SetupEventType.SETUP, this);
       this.setupBus = null;
