@@ -32,7 +32,7 @@ import com.jwplayer.api.serialization.playlist.ImaDaiSettingsSerializer;
 import com.jwplayer.api.serialization.playlist.JsonHelperProvider;
 import com.jwplayer.api.serialization.playlist.PlayerConfigJsonHelper;
 import com.jwplayer.api.serialization.playlist.PlayerConfigJsonHelperProvider;
-import com.jwplayer.api.serialization.playlist.PlaylistItemJsonHelper;
+import com.jwplayer.api.serialization.playlist.PlaylistItemSerializer;
 import com.jwplayer.api.serialization.playlist.RequestHelper;
 import com.jwplayer.bridge.AdClickHandler;
 import com.jwplayer.bridge.AudioTrackController;
@@ -278,7 +278,7 @@ public final class PlayerFactory {
         JsEventHandler advertisingEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "AdvertisingEventHandler", AdvertisingEvents.class, advertisingEventSource, adRelays);
 
         PlaylistEventRelay[] playlistRelays = {new PlaylistEventRelay(handler), new PlaylistEventRelay(handler)};
-        PlaylistItemJsonHelper playlistItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
+        PlaylistItemSerializer playlistItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
         PlaylistEventSource playlistEventSource = new PlaylistEventSource(playlistItemJsonHelper);
         JsEventHandler playlistEventHandler = new JsEventHandler<>(new Handler(), handler, webView, "PlaylistEventHandler", PlaylistEvents.class, playlistEventSource, playlistRelays);
 
@@ -315,7 +315,7 @@ public final class PlayerFactory {
         QualityEventHandler qualityEventHandler = new QualityEventHandler(new Handler(), handler, webView, "QualityEventHandler", qualityEventSource, qualityRelays);
 
         RelatedEventRelay[] relatedRelays = {new RelatedEventRelay(handler), new RelatedEventRelay(handler)};
-        PlaylistItemJsonHelper relatedItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
+        PlaylistItemSerializer relatedItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
         RelatedEventSource relatedEventSource = new RelatedEventSource(relatedItemJsonHelper);
         // Plugin event handlers take an extra plugin name ("related", "sharing") on top of the
         // usual JsEventHandler arguments.
@@ -427,7 +427,7 @@ public final class PlayerFactory {
             // Receives the castContext and mediaRouter created at the start of the method. They
             // are non-null on this path because the conditions match.
             CastPlugin castPlugin = new CastPlugin(castContext, mediaRouter, castStateSender, handler, lifecycle, groupSet.relays.generalRelay, resourceLoader, webView);
-            PlaylistItemJsonHelper castItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
+            PlaylistItemSerializer castItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
             CaptionSerializer castCaptionSerializer = new CaptionSerializer();
             CaptionTrackConverter captionTrackConverter = new CaptionTrackConverter(castCaptionSerializer);
             // The cast bridge is given both the primary and the secondary seek relays.
@@ -497,7 +497,7 @@ public final class PlayerFactory {
         AudioTrackController audioTrackController = new AudioTrackController(playerContext, playerLayer2);
         PlayerDelegate playerDelegate = new PlayerDelegate(playbackController2.listenerSet, playbackController2.castController);
         FullscreenManager coreFullscreenManager = playbackController2.fullscreenManager;
-        PlaylistItemJsonHelper eventItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
+        PlaylistItemSerializer eventItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
         // Preferences are fetched once here and fixed for the event handler's lifetime.
         PlayerPreferences playerPreferences = playbackController2.preferencesProvider.get();
         PlayerEventHandler playerEventHandler = new PlayerEventHandler(handler, webView, playerPreferences, eventItemJsonHelper);

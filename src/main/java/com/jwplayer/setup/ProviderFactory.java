@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.jwplayer.api.serialization.playlist.JsonHelperFactory;
+import com.jwplayer.api.serialization.playlist.JsonHelperProvider;
 import com.jwplayer.api.serialization.playlist.PlaylistItemSerializer;
 import com.jwplayer.internal.components.ExoPlayerWrapper;
 import com.jwplayer.internal.components.NativeBridge;
@@ -121,7 +121,7 @@ public final class ProviderFactory {
                                                    PlayerBridge bridge) {
         // A fresh PlayerUtils is built per provider, while the serializer comes from the shared
         // factory.
-        PlaylistItemSerializer playlistItemSerializer = JsonHelperFactory.providePlaylistItemJsonHelperInstance();
+        PlaylistItemSerializer playlistItemSerializer = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
         PlayerUtils playerUtils = new PlayerUtils(context);
 
         // Events fan out to both the primary and the secondary handler, but player, state and

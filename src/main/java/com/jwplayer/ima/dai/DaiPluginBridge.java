@@ -155,7 +155,7 @@ public final class DaiPluginBridge implements CastLifecycleListener {
         Runnable requestStreamRunnable = () -> {
             ImaDaiSettings imaDaiSettings = null;
             try {
-                imaDaiSettings = jsonParser.parseSettingsJson(streamRequest);
+                imaDaiSettings = jsonParser.parseJson(streamRequest);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

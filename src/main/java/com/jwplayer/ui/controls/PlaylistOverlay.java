@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.jwplayer.api.serialization.playlist.PlaylistItemSerializer;
-import com.jwplayer.api.serialization.playlist.SerializerProvider;
+import com.jwplayer.api.serialization.playlist.JsonHelperProvider;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.configuration.RelatedConfig;
@@ -422,7 +422,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         String feedShownId = feed.feedShownId;
         // Build and send the feedAutoAdvance analytics payload.
         JSONObject payload = new JSONObject();
-        PlaylistItemSerializer serializer = SerializerProvider.providePlaylistItemJsonHelperInstance();
+        PlaylistItemSerializer serializer = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
         try {
             payload.put("mode", feedMode);
             payload.put("feedData", feedData);

@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.license;
 import android.content.Context;
 import android.util.Log;
 
-import com.jwplayer.api.config.ads.ima.ImaDaiAdvertisingConfig;
+import com.jwplayer.pub.api.configuration.ads.dai.ImaDaiAdvertisingConfig;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 import com.longtailvideo.jwplayer.common.R;

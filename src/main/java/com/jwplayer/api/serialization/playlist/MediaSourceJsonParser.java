@@ -2,7 +2,7 @@ package com.jwplayer.api.serialization.playlist;
 
 import com.jwplayer.pub.api.media.playlists.MediaSource;
 import com.jwplayer.pub.api.media.playlists.MediaType;
-import com.longtailvideo.jwplayer.utils.MediaTypeUtils;
+import com.longtailvideo.jwplayer.utils.MediaTypeResolver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,12 +80,12 @@ public class MediaSourceJsonParser {
         MediaType type = null;
         if (jsonObject.has(PARAM_TYPE)) {
             // The type string is uppercased to match the enum names, the reverse of getTypeStr.
-            type = MediaTypeUtils.parseType(jsonObject.getString(PARAM_TYPE).toUpperCase(Locale.US));
+            type = MediaTypeResolver.mediaTypeFromName(jsonObject.getString(PARAM_TYPE).toUpperCase(Locale.US));
         }
         //Couldn't get type, so try to guess it from the filename
         if (type == null) {
             // Also covers a type string that parseType does not recognize.
-            type = MediaTypeUtils.guessType(file);
+            type = MediaTypeResolver.detectMediaType(file);
         }
 
         Map<String, String> httpHeaders = null;

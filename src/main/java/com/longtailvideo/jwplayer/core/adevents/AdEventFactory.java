@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core.adevents;
 
-import com.jwplayer.api.serialization.playlist.AdBreakListParser;
+import com.jwplayer.api.serialization.playlist.AdBreakSerializer;
 import com.jwplayer.api.serialization.playlist.AdCompanionParser;
 import com.jwplayer.api.serialization.playlist.AdScheduleJsonParser;
 import com.jwplayer.api.serialization.playlist.AdVerificationParser;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 public final class AdEventFactory extends AbstractEventFactory {
     private static final VmapInfoParser vmapInfoParser = new VmapInfoParser();
-    private static final AdBreakListParser adBreakListParser = new AdBreakListParser();
+    private static final AdBreakSerializer adBreakListParser = new AdBreakSerializer();
     private static final AdScheduleJsonParser adScheduleParser = new AdScheduleJsonParser();
     private static final AdCompanionParser companionParser = new AdCompanionParser();
     private static final MediaHelper mediaHelper = new MediaHelper();

@@ -51,7 +51,7 @@ public abstract class AbstractMediaProvider implements MediaProvider {
         MediaType type;
         try {
             type = new MediaSourceJsonParser()
-                    .parseJsonString(str)
+                    .parseJson(str)
                     .getType();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -172,7 +172,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
 
         try {
             JSONObject jsonObject = new JSONObject(data);
-            this.playlistItem = playlistItemSerializer.parseJsonObject(jsonObject);
+            this.playlistItem = playlistItemSerializer.parseJson(jsonObject);
             hasAdType = jsonObject.has("adType");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
 
 
         try {
-            this.playlistItem = playlistItemSerializer.parseJsonString(providerName);
+            this.playlistItem = playlistItemSerializer.parseJson(providerName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
