@@ -3,7 +3,8 @@ package com.jwplayer.pub.api.events;
 import java.util.List;
 
 /**
- * Where an ad came from in the ad schedule: the playlist item, the ad break and its tags.
+ * The ad schedule entry an ad event came from: the playlist item, the break id, the break's tags
+ * and its offset.
  */
 public class AdScheduleFromEvent {
     private final int item;
