@@ -17,7 +17,7 @@ public final class MediaTypeResolver {
     public static MediaType detectMediaType(@NonNull String file) {
         // The extension is the last dot segment before any "?" or "#". For example, "a/b.m3u8?x=1"
         // gives "M3U8", which maps to HLS.
-        Matcher matcher = Pattern.compile(".+\\.([a-zA-Z0-9_]+)[\\?|#]?.*$").matcher(file);
+        Matcher matcher = Pattern.compile("^[^?#]+\\.([a-zA-Z0-9_]+)([?#].*)?$").matcher(file);
 
         return !matcher.find() ? null : mediaTypeFromName(matcher.group(1).toUpperCase(Locale.US));
     }

@@ -23,6 +23,8 @@ public class MediaTypeAndCueTest {
     public void mediaTypeFromFileNameOrSourceType() throws Exception {
         assertEquals(MediaType.HLS, MediaTypeResolver.detectMediaType("https://cdn.test/a/b.m3u8?token=1"));
         assertEquals(MediaType.MP4, MediaTypeResolver.detectMediaType("clip.MP4#t=5"));
+        // A dot in the query is not the extension.
+        assertEquals(MediaType.MP4, MediaTypeResolver.detectMediaType("https://cdn.test/v.mp4?sig=1.2"));
         assertNull(MediaTypeResolver.detectMediaType("https://cdn.test/stream"));
         assertEquals(MediaType.HLS, MediaTypeResolver.mediaTypeFromName("application/x-mpegURL"));
         assertNull(MediaTypeResolver.mediaTypeFromName("flv"));

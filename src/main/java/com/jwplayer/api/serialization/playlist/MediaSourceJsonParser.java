@@ -84,7 +84,7 @@ public class MediaSourceJsonParser {
         }
         //Couldn't get type, so try to guess it from the filename
         if (type == null) {
-            // Also covers a type string that parseType does not recognize.
+            // Also covers a type string that mediaTypeFromName does not recognize.
             type = MediaTypeResolver.detectMediaType(file);
         }
 
