@@ -7,10 +7,10 @@ import android.os.Bundle;
 
 /**
  * Reads the license key an app declares in its manifest as
- * {@code <meta-data android:name="JW_LICENSE_KEY" android:value="..."/>} inside its application.
+ * {@code <meta-data android:name="com.jwplayer.LICENSE_KEY" android:value="..."/>} inside its application.
  */
 public class LicenseUtil {
-    public static final String LICENSE_KEY_META_DATA = "JW_LICENSE_KEY";
+    public static final String LICENSE_KEY_META_DATA = "com.jwplayer.LICENSE_KEY";
 
     /**
      * Null when the app declares no key.
