@@ -4,15 +4,20 @@ import com.jwplayer.pub.api.JWPlayer;
 import com.jwplayer.pub.api.media.adaptive.QualityLevel;
 
 /**
- * Sent when the quality level shown changes; mode is "auto" or "manual", reason why it changed.
+ * Sent when the quality level shown changes.
  */
 public class VisualQualityEvent extends Event {
-    private final QualityLevel qualityLevel;
-    private final String mode;
-    private final String reason;
+    /** Whether the level is chosen by adaptive streaming or was set by hand. */
+    public enum Mode { AUTO, MANUAL }
 
-    public VisualQualityEvent(
-            JWPlayer player, QualityLevel qualityLevel, String mode, String reason) {
+    /** Why the level changed: the first choice, an adaptive switch, or a call through the API. */
+    public enum Reason { INITIAL, AUTO, API }
+
+    private final QualityLevel qualityLevel;
+    private final Mode mode;
+    private final Reason reason;
+
+    public VisualQualityEvent(JWPlayer player, QualityLevel qualityLevel, Mode mode, Reason reason) {
         super(player);
         this.qualityLevel = qualityLevel;
         this.mode = mode;
@@ -23,11 +28,11 @@ public class VisualQualityEvent extends Event {
         return qualityLevel;
     }
 
-    public String getMode() {
+    public Mode getMode() {
         return mode;
     }
 
-    public String getReason() {
+    public Reason getReason() {
         return reason;
     }
 }
