@@ -94,11 +94,10 @@ import com.longtailvideo.jwplayer.exo.analytics.EventMessageMetadataDispatcher;
 import com.longtailvideo.jwplayer.exo.analytics.InPlaylistMetadataDispatcher;
 import com.longtailvideo.jwplayer.exoanalytics.PlayerAnalyticsBinder;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenHandlerHolder;
-import com.longtailvideo.jwplayer.js.bridge.ScriptCategory;
 import com.longtailvideo.jwplayer.pip.PipController;
 import com.longtailvideo.jwplayer.player.FullscreenController;
 import com.longtailvideo.jwplayer.player.PlaylistController;
-import com.longtailvideo.jwplayer.player.RelatedOverlayController;
+import com.longtailvideo.jwplayer.player.RelatedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +127,7 @@ public final class JWPlayerImpl implements JWPlayer {
     private PlaylistController playlistController;
     private final AdsController javascriptBridge;
     private final AdClickthroughController adClickthroughController;
-    private RelatedOverlayController relatedOverlayController;
+    private RelatedListener relatedOverlayController;
     private final VolumeController volumeController;
     private InPlaylistMetadataDispatcher inPlaylistMetadataProvider;
     private PlaylistItemCallbackHandler playlistItemCallback;
@@ -215,7 +214,7 @@ public final class JWPlayerImpl implements JWPlayer {
             QualityController qualityController,
             AudioTrackController audioTrackController,
             CaptionsController captionsController,
-            RelatedOverlayController relatedOverlayController,
+            RelatedListener relatedOverlayController,
             VolumeController volumeController,
             PlayerEventHandler playbackRateController
     ) {
@@ -367,19 +366,17 @@ public final class JWPlayerImpl implements JWPlayer {
             array.put(tag);
         }
         String script = String.format("playerInstance.playAd(%s);", array);
-        // Evaluated as a tagged script in the ADS category, unlike the plain evaluate calls used
-        // by pauseAd and skipAd.
-        javascriptBridge.jsBridge.evaluateTagged(script, true, true, ScriptCategory.ADS);
+        javascriptBridge.jsBridge.runJavascript(script, true, true);
     }
 
     @Override
     public void pauseAd(boolean pause) {
         // Only two fixed literal scripts are ever sent, so no argument formatting is involved.
         if (pause) {
-            javascriptBridge.jsBridge.evaluate("playerInstance.pauseAd(true);", true, true);
+            javascriptBridge.jsBridge.runJavascript("playerInstance.pauseAd(true);", true, true);
             return;
         }
-        javascriptBridge.jsBridge.evaluate("playerInstance.pauseAd(false);", true, true);
+        javascriptBridge.jsBridge.runJavascript("playerInstance.pauseAd(false);", true, true);
     }
 
     @Override
@@ -389,17 +386,17 @@ public final class JWPlayerImpl implements JWPlayer {
 
     @Override
     public void openRelatedOverlay() {
-        relatedOverlayController.setOverlayOpen(true);
+        relatedOverlayController.setPanelOpen(true);
     }
 
     @Override
     public void closeRelatedOverlay() {
-        relatedOverlayController.setOverlayOpen(false);
+        relatedOverlayController.setPanelOpen(false);
     }
 
     @Override
     public void playlistItem(int index) {
-        playlistController.playItem(index);
+        playlistController.playlistItem(index);
     }
 
     @Override
@@ -407,7 +404,7 @@ public final class JWPlayerImpl implements JWPlayer {
         // The integer index is inserted as is. For example, 2 yields
         // playerInstance.setCurrentQuality(2);. The index is not range-checked here.
         String call = String.format("setCurrentQuality(%s);", index);
-        qualityController.jsBridge.evaluate(String.format("playerInstance.%s", call), true, true);
+        qualityController.jsBridge.runJavascript(String.format("playerInstance.%s", call), true, true);
     }
 
     @Override
@@ -477,7 +474,7 @@ public final class JWPlayerImpl implements JWPlayer {
     public void setVolume(int volume) {
         // The int is cast to float before formatting, so 50 is sent as
         // playerInstance.setVolume(50.0);. No clamping is applied here.
-        volumeController.jsBridge.evaluate(String.format("playerInstance.setVolume(%s);", (float) volume), true, true);
+        volumeController.jsBridge.runJavascript(String.format("playerInstance.setVolume(%s);", (float) volume), true, true);
     }
 
     @Override
@@ -670,7 +667,7 @@ public final class JWPlayerImpl implements JWPlayer {
 
     @Override
     public void skipAd() {
-        javascriptBridge.jsBridge.evaluate("playerInstance.skipAd();", true, true);
+        javascriptBridge.jsBridge.runJavascript("playerInstance.skipAd();", true, true);
     }
 
     @Override
@@ -1136,7 +1133,7 @@ public final class JWPlayerImpl implements JWPlayer {
     public String getVersionCode() {
         // The version string is the fixed prefix "4.6.1+" followed by the build id. For example, a
         // build id of 42 gives "4.6.1+42".
-        return "4.6.1+" + PlayerVersion.buildId;
+        return "4.6.1+" + PlayerVersion.version;
     }
 
 }

@@ -69,7 +69,7 @@ public final class AdClickHandler implements
         String iconClickMethod =
                 "playerInstance.get('instream').trigger('instreamClick');";
         // The web player is told about the click before the browser is started.
-        playerHandle.player.evaluate(iconClickMethod, true, true);
+        playerHandle.player.runJavascript(iconClickMethod, true, true);
 
         String urlStr = clickThroughUrl.startsWith("//") ? ("https:" + clickThroughUrl) : clickThroughUrl;
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlStr));

@@ -23,6 +23,6 @@ public final class AudioTrackController {
         }
 
         String method = String.format("setCurrentAudioTrack(%s);", trackId);
-        player.evaluate(String.format("playerInstance.%s", method), true, true);
+        player.runJavascript(String.format("playerInstance.%s", method), true, true);
     }
 }

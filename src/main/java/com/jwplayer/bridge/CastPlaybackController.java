@@ -42,17 +42,17 @@ public final class CastPlaybackController implements PlayerEventHandler {
 
     @Override
     public void play() {
-        player.evaluate("playerInstance.play(true);", true, true);
+        player.runJavascript("playerInstance.play(true);", true, true);
     }
 
     @Override
     public void pause() {
-        player.evaluate("playerInstance.pause(true);", true, true);
+        player.runJavascript("playerInstance.pause(true);", true, true);
     }
 
     @Override
     public void stop() {
-        player.evaluate("playerInstance.stop();", true, true);
+        player.runJavascript("playerInstance.stop();", true, true);
         // Local playback state is reset only after the stop command has been sent.
         playbackState.reset();
     }
@@ -73,12 +73,12 @@ public final class CastPlaybackController implements PlayerEventHandler {
             position = Math.min(position, duration);
         }
 
-        player.evaluate(String.format("playerInstance.seek(%s);", position), true, true);
+        player.runJavascript(String.format("playerInstance.seek(%s);", position), true, true);
     }
 
     @Override
     public void setPlaybackRate(float skew) {
-        player.evaluate(String.format("playerInstance.setPlaybackRate(%s);", skew), true, true);
+        player.runJavascript(String.format("playerInstance.setPlaybackRate(%s);", skew), true, true);
 
         // castManager may be null. The cast player gets the rate only while it is connected.
         if (castManager != null && castManager.isConnected()) {
@@ -138,7 +138,7 @@ public final class CastPlaybackController implements PlayerEventHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        bridge.player.sendEvent("play", AdsPlayerBridge.buildParams(meta, relatedSource));
+        bridge.player.triggerEvent("play", AdsPlayerBridge.buildParams(meta, relatedSource));
 
         List<PlaylistItem> items = new ArrayList<>();
         items.add(playlistItem);
@@ -150,8 +150,8 @@ public final class CastPlaybackController implements PlayerEventHandler {
                 JsonHelperProvider.providePlaylistItemJsonHelperInstance();
         String playlistJson = serializer.toJson(playlistItem).toString();
         // The item's JSON is placed directly into the script as an object literal.
-        player.evaluate(String.format("playerInstance.load(%s);", playlistJson), true, true);
-        player.evaluate("playerInstance.play(true);", true, true);
+        player.runJavascript(String.format("playerInstance.load(%s);", playlistJson), true, true);
+        player.runJavascript("playerInstance.play(true);", true, true);
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class MuteController {
 
     public void setMute(boolean mute) {
         // The web player is told first, then local state records the same value so the two agree.
-        player.evaluate(String.format("playerInstance.setMute(%s);", mute), true, true);
+        player.runJavascript(String.format("playerInstance.setMute(%s);", mute), true, true);
         playbackState.setMuted(mute);
     }
 }

@@ -8,8 +8,8 @@ import com.jwplayer.api.serialization.playlist.ApiSettings;
 import com.jwplayer.pub.api.license.LicenseUtil;
 import com.longtailvideo.jwplayer.PlayerVersion;
 import com.longtailvideo.jwplayer.analytics.DeviceInfo;
-import com.longtailvideo.jwplayer.core.PlayerPolicy;
-import com.longtailvideo.jwplayer.core.webview.PlayerLogger;
+import com.longtailvideo.jwplayer.core.StateHolder;
+import com.longtailvideo.jwplayer.core.webview.PlayerWebViewClient;
 import com.longtailvideo.jwplayer.utils.AssetReader;
 import com.longtailvideo.jwplayer.utils.PlayerModule;
 import com.longtailvideo.jwplayer.utils.ReflectionUtil;
@@ -25,8 +25,8 @@ import java.util.List;
 public final class PlayerPageLoader {
     private final Context context;
     private final WebView webView;
-    private final PlayerLogger logger;
-    private final PlayerPolicy licenseSettings;
+    private final PlayerWebViewClient logger;
+    private final StateHolder licenseSettings;
     private final DeviceInfo analytics;
     private final LicenseUtil licenseUtil;
     private final Encryptor encryptor;
@@ -35,8 +35,8 @@ public final class PlayerPageLoader {
 
     public PlayerPageLoader(final Context context,
                             final WebView webView,
-                            final PlayerLogger logger,
-                            final PlayerPolicy licenseSettings,
+                            final PlayerWebViewClient logger,
+                            final StateHolder licenseSettings,
                             final DeviceInfo analytics,
                             final LicenseUtil licenseUtil,
                             final Encryptor encryptor,
@@ -76,7 +76,7 @@ public final class PlayerPageLoader {
     private void buildPage(List<String> filesToLoad) {
         String licenseKey = licenseUtil.getLicenseKey(context);
 
-        String prefix = "https://intercept.example/assets/jwplayer";
+        String prefix = "https://intercept.jw/assets/jwplayer";
         String baseUrl;
         String template;
         // The debug page is used when DEBUG is set or RELEASE is not.

@@ -12,6 +12,6 @@ public final class QualityController {
     public void setQuality(int qualityId) {
         // The id is passed to the web player as given; no range check is done here.
         String methodCall = String.format("setCurrentQuality(%s);", qualityId);
-        player.evaluate(String.format("playerInstance.%s", methodCall), true, true);
+        player.runJavascript(String.format("playerInstance.%s", methodCall), true, true);
     }
 }

@@ -22,7 +22,7 @@ import com.jwplayer.player.lifecycle.events.listeners.CastLifecycleListener;
 import com.longtailvideo.jwplayer.core.bridge.ErrorReporter;
 import com.longtailvideo.jwplayer.core.events.dispatch.EventObservable;
 import com.longtailvideo.jwplayer.core.events.types.SetupEvent;
-import com.longtailvideo.jwplayer.utils.BlockingHandlerTask;
+import com.longtailvideo.jwplayer.utils.HandlerTask;
 
 /**
  * JavaScript Interface to expose necessary android functionality to JavaScript
@@ -226,13 +226,13 @@ public final class CastPlugin implements CastLifecycleListener {
   public final boolean isAvailable() {
     // Blocks the JavaScript caller until the handler thread returns the answer, so cast state is
     // read on that thread.
-    return new BlockingHandlerTask<>(this.handler, () -> CastPlugin.this.castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE).getResult();
+    return new HandlerTask<>(this.handler, () -> CastPlugin.this.castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE).getResult();
   }
 
   @JavascriptInterface
   @Keep
   public final boolean isActive() {
-    return new BlockingHandlerTask<>(this.handler, () -> {
+    return new HandlerTask<>(this.handler, () -> {
       final CastSession session = (CastPlugin.this.castContext.getSessionManager() == null) ? null : CastPlugin.this.castContext.getSessionManager().getCurrentCastSession();
       return (session != null) && !session.isDisconnected();
     }).getResult();
@@ -241,7 +241,7 @@ public final class CastPlugin implements CastLifecycleListener {
   @JavascriptInterface
   @Keep
   public final String getDeviceName() {
-    return new BlockingHandlerTask<>(this.handler, () -> {
+    return new HandlerTask<>(this.handler, () -> {
       final CastSession session = (CastPlugin.this.castContext.getSessionManager() == null) ? null : CastPlugin.this.castContext.getSessionManager().getCurrentCastSession();
       CastDevice device;
       // Returns an empty string when there is no session or device.
@@ -258,7 +258,7 @@ public final class CastPlugin implements CastLifecycleListener {
   public final String getMediaClientCurrentItemJsonString() {
     // Returns the receiver's current queue item as JSON text, or null when there is no session,
     // client or item.
-    return new BlockingHandlerTask<>(this.handler, () -> {
+    return new HandlerTask<>(this.handler, () -> {
       final CastSession session = (CastPlugin.this.castContext.getSessionManager() == null) ? null : CastPlugin.this.castContext.getSessionManager().getCurrentCastSession();
       if (session != null && session.getRemoteMediaClient() != null) {
         if (session.getRemoteMediaClient().getCurrentItem() != null) {

@@ -272,7 +272,7 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
         ctrl.handler.post(ctrl::applyActiveMediaTracks);
         // Tells the JS casting plugin the media is attached. A PAUSED state is pushed after that
         // only when autoplay is off, because the receiver will not start playback on its own.
-        events.scriptExecutor.execute("playerInstance.plugins.casting.".concat("loadComplete();"), true, true);
+        events.jsBridge.runJavascript("playerInstance.plugins.casting.".concat("loadComplete();"), true, true);
         if (!config.autoplay) {
             events.sendState(PlayerState.PAUSED);
         }
@@ -515,7 +515,7 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
             pendingResult.addStatusListener(requestStatus -> {
                 if (requestStatus.isSuccess()) {
                     String script = "triggerPlaybackRateChanged(" + playbackRate + ");";
-                    events.scriptExecutor.execute("playerInstance.plugins.casting.".concat(String.valueOf(script)), true, true);
+                    events.jsBridge.runJavascript("playerInstance.plugins.casting.".concat(String.valueOf(script)), true, true);
                 }
             });
         }
@@ -582,7 +582,7 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
                 pendingResult.addStatusListener(requestStatus -> {
                     sessionController.stopped = false;
                     if (requestStatus.isSuccess()) {
-                        events.scriptExecutor.execute("playerInstance.plugins.casting.".concat("triggerSeeked();"), true, true);
+                        events.jsBridge.runJavascript("playerInstance.plugins.casting.".concat("triggerSeeked();"), true, true);
                     }
                 });
             }

@@ -281,7 +281,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                         }
                         break;
                     case CONTENT_PAUSE_REQUESTED:
-                        playerWrapper.player.runScript("playerInstance.plugins.imaPluginSdk.blockContent();", true, true);
+                        playerWrapper.player.runJavascript("playerInstance.plugins.imaPluginSdk.blockContent();", true, true);
                         return;
                     case RESUMED:
                         adsPlaying = true;
@@ -337,7 +337,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
      */
     private boolean unblockContentIfNoBreaks() {
         if (pendingAdBreaks.size() <= 0) {
-            playerWrapper.player.runScript("playerInstance.plugins.imaPluginSdk.unblockContent();", true, true);
+            playerWrapper.player.runJavascript("playerInstance.plugins.imaPluginSdk.unblockContent();", true, true);
             if (adsManager != null && !isPreRoll) {
                 adsManager.destroy();
                 adsManager = null;

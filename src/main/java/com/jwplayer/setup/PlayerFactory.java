@@ -191,7 +191,7 @@ import com.longtailvideo.jwplayer.utils.ReflectionUtil;
 import com.longtailvideo.jwplayer.utils.ResourceReader;
 import com.longtailvideo.jwplayer.utils.UtilsHolder;
 import com.longtailvideo.jwplayer.utils.WebViewLayerListener;
-import com.longtailvideo.jwplayer.utils.concurrent.ThreadPool;
+import com.longtailvideo.jwplayer.utils.crypto.Encryptor;
 import com.longtailvideo.jwplayer.utils.lifecycle.LifecycleEventDispatcher;
 import com.longtailvideo.jwplayer.utils.network.NetworkHelper;
 import com.longtailvideo.jwplayer.vast.verification.AdPositionMapper;
@@ -485,7 +485,7 @@ public final class PlayerFactory {
             new DaiPluginBridge(viewGroup, webView, handler, context, lifecycle, playbackController, castPlaybackController, playerContext, daiControllerFactory, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, groupSet.relays.seekRelay, apiHelper, playerListenerSet, imaDaiSettingsSerializer, groupSet.relays.generalRelay, playerAdEventTrigger);
         }
         new WebViewLayerListener(webView, playbackController, castPlaybackController, groupSet.relays.adRelay, groupSet.relays.generalRelay);
-        PlayerPageLoader playerPageLoader = new PlayerPageLoader(context, webView, webViewComponents.webClient, webViewComponents.stateHolder, deviceInfo, new LicenseUtil(), new ThreadPool(), new AssetReader(), new ApiSettings());
+        PlayerPageLoader playerPageLoader = new PlayerPageLoader(context, webView, webViewComponents.webClient, webViewComponents.stateHolder, deviceInfo, new LicenseUtil(), new Encryptor(), new AssetReader(), new ApiSettings());
         PlayerCoreFactory playerCoreFactory = new PlayerCoreFactory(playbackController, playerPageLoader, playerListenerSet, castPlaybackController);
         // From here on the controller, layer, listener set and fullscreen manager are read back
         // through the core factory rather than from the locals above, so objects built later share

@@ -10,17 +10,15 @@ import android.webkit.WebView;
 import androidx.webkit.WebViewAssetLoader;
 
 import com.longtailvideo.jwplayer.PlayerVersion;
-import com.longtailvideo.jwplayer.analytics.AnalyticsController;
 import com.longtailvideo.jwplayer.core.EventRouter;
-import com.longtailvideo.jwplayer.core.NativeFacade;
-import com.longtailvideo.jwplayer.core.PlayerStateHolder;
+import com.longtailvideo.jwplayer.core.PlayerContext;
 import com.longtailvideo.jwplayer.core.StateHolder;
-import com.longtailvideo.jwplayer.core.web.JsBridge;
+import com.longtailvideo.jwplayer.core.initialization.InitializationBridge;
 import com.longtailvideo.jwplayer.core.web.ViewBridge;
 import com.longtailvideo.jwplayer.core.web.config.PlayerConfigModule;
 import com.longtailvideo.jwplayer.core.web.js.ErrorReporter;
 import com.longtailvideo.jwplayer.core.web.js.ScriptHolder;
-import com.longtailvideo.jwplayer.core.webview.PlayerWebChromeClient;
+import com.longtailvideo.jwplayer.core.webview.WebViewChromeClient;
 import com.longtailvideo.jwplayer.core.webview.PlayerWebViewClient;
 import com.longtailvideo.jwplayer.player.UserAgentProvider;
 
@@ -38,7 +36,7 @@ public final class WebViewSetup {
         public final PlayerWebViewClient webClient;
 
         // The bridge for communicating with the Javascript client.
-        public final JsBridge jsBridge;
+        public final InitializationBridge jsBridge;
 
         // The event router.
         public final EventRouter eventRouter;
@@ -50,7 +48,7 @@ public final class WebViewSetup {
         public final ViewBridge viewBridge;
 
         public WebViewComponents(PlayerWebViewClient webClient,
-                                 JsBridge jsBridge,
+                                 InitializationBridge jsBridge,
                                  EventRouter eventRouter,
                                  StateHolder stateHolder,
                                  ViewBridge viewBridge) {
@@ -71,15 +69,15 @@ public final class WebViewSetup {
                                                  Context appContext,
                                                  Handler playerThread,
                                                  PlayerConfigModule.ConfigHolder configHolder,
-                                                 AnalyticsController analytics,
+                                                 PlayerWebViewClient.PageFinishedListener analytics,
                                                  ErrorReporter errorReporter,
-                                                 NativeFacade nativeFacade) {
+                                                 PlayerContext nativeFacade) {
         // Clear default background - this makes the webview transparent so the video
         // behind the web view can still be visible.
         webView.setBackgroundColor(0);
 
         // Only for debug builds or builds that are not release builds
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (PlayerVersion.isDebug || !PlayerVersion.isRelease)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (PlayerVersion.DEBUG || !PlayerVersion.RELEASE)) {
 
             // Enable debugging through Chrome inspector on API 19 and above
             playerThread.post(() -> WebView.setWebContentsDebuggingEnabled(true));
@@ -126,14 +124,14 @@ public final class WebViewSetup {
 
         // Chrome client for the web view
         playerThread.post(() -> webView.setWebChromeClient(
-            new PlayerWebChromeClient(
+            new WebViewChromeClient(
                 configHolder.primaryDispatchers.errorDispatcher,
                 errorReporter
             )
         ));
 
         // Create the bridge class for web<->native communication.
-        final JsBridge jsBridge = new JsBridge(appContext,
+        final InitializationBridge jsBridge = new InitializationBridge(appContext,
                 webView,
                 playerThread,
                 nativeFacade);
@@ -145,7 +143,7 @@ public final class WebViewSetup {
         final EventRouter eventRouter = new EventRouter();
 
         // Create the state holder.
-        final PlayerStateHolder stateHolder = new PlayerStateHolder();
+        final StateHolder stateHolder = new StateHolder();
 
         // Concatenate the configured scripts
         final StringBuilder scriptBuilder = new StringBuilder();

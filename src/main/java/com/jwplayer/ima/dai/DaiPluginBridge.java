@@ -182,7 +182,7 @@ public final class DaiPluginBridge implements CastLifecycleListener {
                             + "', "
                             + result.success
                             + ");";
-                    jsExecutor.executeJs(resultScript, true, true);
+                    jsExecutor.runJavascript(resultScript, true, true);
                 };
                 // The previous stream is destroyed before a new request, so only one stream
                 // manager exists at a time.

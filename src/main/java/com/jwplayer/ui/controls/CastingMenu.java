@@ -26,7 +26,7 @@ import com.longtailvideo.jwplayer.core.PlayerStateProvider;
 import com.longtailvideo.jwplayer.core.events.handlers.PlayerStateEventHandler;
 import com.longtailvideo.jwplayer.core.events.handlers.UiEventHandler;
 import com.longtailvideo.jwplayer.core.events.types.PlayerStateEventType;
-import com.longtailvideo.jwplayer.utils.ClassUtils;
+import com.longtailvideo.jwplayer.utils.ReflectionUtil;
 import com.longtailvideo.jwplayer.utils.PlayerModule;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public final class CastingMenu extends BaseViewModel implements VideoPlayerEvent
         // The module's presence is looked up again until it has been found
         PlayerModule chromecastModule = PlayerModule.CHROMECAST;
         if (!chromecastModule.available) {
-            chromecastModule.available = ClassUtils.isClassAvailable(chromecastModule.className);
+            chromecastModule.available = ReflectionUtil.classExists(chromecastModule.className);
         }
         if (chromecastModule.available) {
             sessionListener = new SessionManagerListener() {
@@ -186,7 +186,7 @@ public final class CastingMenu extends BaseViewModel implements VideoPlayerEvent
         if (isAvailable()) {
             PlayerModule castModule = PlayerModule.CHROMECAST;
             if (!castModule.available) {
-                castModule.available = ClassUtils.isClassAvailable(castModule.className);
+                castModule.available = ReflectionUtil.classExists(castModule.className);
             }
             if (castModule.available) {
                 sessionManager.addSessionManagerListener(sessionListener, CastSession.class);

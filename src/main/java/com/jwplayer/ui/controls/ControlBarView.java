@@ -635,7 +635,7 @@ public final class ControlBarView extends BaseMenu
         // for the web player.
         String altCode =
                 String.format("trigger('%s', %s);", "controlbarVisibility", argument.toString());
-        webViewBridge.view.evaluate(String.format("playerInstance.%s", altCode), true, true);
+        webViewBridge.view.runJavascript(String.format("playerInstance.%s", altCode), true, true);
     }
 
     @Override
@@ -922,7 +922,7 @@ public final class ControlBarView extends BaseMenu
         // Asks the web player for its cues; the result is passed back through
         // WebResultHandler.getCues.
         String altCode = "WebResultHandler.getCues(JSON.stringify(playerInstance.getCues()));";
-        webPlayerContext.jsBridge.evaluate(altCode, true, true);
+        webPlayerContext.jsBridge.runJavascript(altCode, true, true);
         this.setUiLayerVisibility(true);
     }
 

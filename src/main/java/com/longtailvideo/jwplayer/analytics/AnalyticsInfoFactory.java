@@ -35,7 +35,7 @@ public final class AnalyticsInfoFactory {
 
     String appName = appInfo != null ? packageManager.getApplicationLabel(appInfo).toString() : "Unknown";
     String appId = context.getPackageName();
-    String sdkVersion = "4.6.1+" + PlayerVersion.LIBRARY_NAME;
+    String sdkVersion = "4.6.1+" + PlayerVersion.version;
     String deviceModel = Build.MODEL;
 
     // Platform code derived from the device model
@@ -46,11 +46,11 @@ public final class AnalyticsInfoFactory {
       platform = 6;
     } else {
       String model = Build.MODEL;
-      // A "KF" model counts only if it ends in "WI" or "WA"; other models must match one of the
-      // three exact names.
+      // A "KF" model counts if it ends in "WI" or "WA" or is KFOT or KFTT; other models must be
+      // "Kindle Fire".
       boolean isKindle = model.startsWith("KF")
-          ? model.endsWith("WI") || model.endsWith("WA")
-          : model.equals("Kindle Fire") || model.equals("KFOT") || model.equals("KFTT");
+          ? model.endsWith("WI") || model.endsWith("WA") || model.equals("KFOT") || model.equals("KFTT")
+          : model.equals("Kindle Fire");
       // Anything not matched above gets code 1.
       platform = isKindle ? 8 : 1;
     }

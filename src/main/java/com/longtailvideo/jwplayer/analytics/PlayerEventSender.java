@@ -23,7 +23,7 @@ public final class PlayerEventSender extends OrientationListener {
     try {
       json.put("o", o);
       // Sends e.g. {"o":1} as the payload of the 'mobile-sdk-lt' event.
-      bridge.executeJavascript(String.format("playerInstance.trigger('mobile-sdk-lt', %s);", json), true, true);
+      bridge.runJavascript(String.format("playerInstance.trigger('mobile-sdk-lt', %s);", json), true, true);
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -37,7 +37,7 @@ public final class PlayerEventSender extends OrientationListener {
     JSONObject json = new JSONObject();
     try {
       json.put("cx", c);
-      bridge.executeJavascript(String.format("playerInstance.trigger('mobile-sdk-lt', %s);", json), true, true);
+      bridge.runJavascript(String.format("playerInstance.trigger('mobile-sdk-lt', %s);", json), true, true);
     } catch (JSONException e) {
       e.printStackTrace();
     }

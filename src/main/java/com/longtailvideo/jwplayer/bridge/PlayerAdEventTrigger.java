@@ -20,72 +20,72 @@ public final class PlayerAdEventTrigger implements AdEventHandler {
     String internal = String.format("trigger(%s, %s);", "'adComplete'", client);
     // Every ad event uses the same script prefix and the same two flags, so a change here should
     // be mirrored in the other methods.
-    player.executeJavascript(String.format("playerInstance.%s", internal), true, true);
+    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
   }
 
   @Override
   public final void triggerAdPlay(String client) {
     String internal = String.format("trigger(%s, %s);", "'adPlay'", client);
-    player.executeJavascript(String.format("playerInstance.%s", internal), true, true);
+    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
   }
 
   @Override
   public final void triggerAdPause(String client) {
     String internal = String.format("trigger(%s, %s);", "'adPause'", client);
-    player.executeJavascript(String.format("playerInstance.%s", internal), true, true);
+    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
   }
 
   @Override
   public final void triggerAdClick(String client) {
     String internal = String.format("trigger(%s, %s);", "'adClick'", client);
-    player.executeJavascript(String.format("playerInstance.%s", internal), true, true);
+    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
   }
 
   @Override
   public final void triggerAdSkipped(String client) {
     String internal = String.format("trigger(%s, %s);", "'adSkipped'", client);
-    player.executeJavascript(String.format("playerInstance.%s", internal), true, true);
+    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
   }
 
   @Override
   public final void triggerAdImpression(String client) {
     String internal = String.format("trigger(%s, %s);", "'adImpression'", client);
-    player.executeJavascript(String.format("playerInstance.%s", internal), true, true);
+    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
   }
 
   @Override
   public final void triggerAdViewableImpression(String client) {
     String internal = String.format("trigger(%s, %s);", "'adViewableImpression'", client);
-    player.executeJavascript(String.format("playerInstance.%s", internal), true, true);
+    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
   }
 
   @Override
   public final void triggerAdTime(String client) {
     String internal = String.format("trigger(%s, %s);", "'adTime'", client);
-    player.executeJavascript(String.format("playerInstance.%s", internal), true, true);
+    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
   }
 
   @Override
   public final void triggerAdError(String client) {
     String internal = String.format("trigger(%s, %s);", "'adError'", client);
-    player.executeJavascript(String.format("playerInstance.%s", internal), true, true);
+    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
   }
 
   @Override
   public final void triggerAdRequest(String client) {
     String internal = String.format("trigger(%s, %s);", "'adRequest'", client);
-    player.executeJavascript(String.format("playerInstance.%s", internal), true, true);
+    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
   }
 
   @Override
   public final void triggerAdBreakStart(String client) {
     String internal = String.format("trigger(%s, %s);", "'adBreakStart'", client);
-    player.executeJavascript(String.format("playerInstance.%s", internal), true, true);
+    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
   }
 
   @Override
   public final void triggerAdBreakEnd(String client) {
     String internal = String.format("trigger(%s, %s);", "'adBreakEnd'", client);
-    player.executeJavascript(String.format("playerInstance.%s", internal), true, true);
+    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
   }
 }

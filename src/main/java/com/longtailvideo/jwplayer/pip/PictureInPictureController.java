@@ -275,7 +275,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             // returns false without restoring the controls hidden above.
             if (this.activity.enterPictureInPictureMode(this.pipParamsBuilder.build())) {
                 String trigger = String.format("trigger('%s', %s);", "open", "{}");
-                this.javaScriptBridge.scriptExecutor.execute(String.format("playerInstance.%s", trigger), true, true);
+                this.javaScriptBridge.scriptExecutor.runJavascript(String.format("playerInstance.%s", trigger), true, true);
                 return true;
             } else {
                 return false;

@@ -22,7 +22,7 @@ public final class HandlerTask<T> {
      * Blocks the caller until the task has run on the handler's thread. It must not be called from
      * that thread: the posted runnable could never run and await would not return.
      */
-    public final T runOnHandlerAndWait() {
+    public final T getResult() {
         // The lambda can only capture effectively final locals, so the result is passed out
         // through this list.
         final List<T> resultList = new LinkedList<>();

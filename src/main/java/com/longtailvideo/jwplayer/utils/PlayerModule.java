@@ -9,17 +9,17 @@ public enum PlayerModule {
 
     private final String displayName;
     private final String packageName;
-    public final String indicatorClass;
+    public final String className;
 
     /**
      * Mutable state shared across the whole process, because every enum constant is a single
      * shared instance.
      */
-    public boolean loaded;
+    public boolean available;
 
     PlayerModule(String displayName, String packageName, String indicatorClass) {
         this.displayName = displayName;
         this.packageName = packageName;
-        this.indicatorClass = indicatorClass;
+        this.className = indicatorClass;
     }
 }

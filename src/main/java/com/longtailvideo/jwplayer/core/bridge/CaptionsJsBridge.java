@@ -34,7 +34,7 @@ public final class CaptionsJsBridge {
         // The JSON text is spliced in unquoted as the second trigger argument, so it reaches the
         // script as an object literal.
         String str = String.format("trigger('%s', %s);", "captionsList", captionsListEventData.toString());
-        this.playerBridge.evaluateScript(String.format("playerInstance.%s", str), true, true);
+        this.playerBridge.runJavascript(String.format("playerInstance.%s", str), true, true);
     }
 
     /**
@@ -49,6 +49,6 @@ public final class CaptionsJsBridge {
             e.printStackTrace();
         }
         String str = String.format("trigger('%s', %s);", "captionsChanged", captionsListEventData.toString());
-        this.playerBridge.evaluateScript(String.format("playerInstance.%s", str), true, true);
+        this.playerBridge.runJavascript(String.format("playerInstance.%s", str), true, true);
     }
 }

@@ -15,6 +15,6 @@ public final class CloseJsBridge {
      */
     public final void sendClose() {
         String str = String.format("trigger('%s', %s);", "close", "{}");
-        this.playerBridge.evaluateScript(String.format("playerInstance.%s", str), true, true);
+        this.playerBridge.runJavascript(String.format("playerInstance.%s", str), true, true);
     }
 }

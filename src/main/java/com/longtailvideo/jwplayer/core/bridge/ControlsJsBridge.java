@@ -14,7 +14,7 @@ public final class ControlsJsBridge {
 
     /**
      * Fires a "controls" event whose payload is a single boolean flag. Both flags for
-     * evaluateScript are always passed as true, matching the other bridges.
+     * runJavascript are always passed as true, matching the other bridges.
      */
     public final void sendControls(boolean _controls) {
         JSONObject controlsEventData = new JSONObject();
@@ -24,6 +24,6 @@ public final class ControlsJsBridge {
             e.printStackTrace();
         }
         String str = String.format("trigger('%s', %s);", "controls", controlsEventData.toString());
-        this.playerBridge.evaluateScript(String.format("playerInstance.%s", str), true, true);
+        this.playerBridge.runJavascript(String.format("playerInstance.%s", str), true, true);
     }
 }

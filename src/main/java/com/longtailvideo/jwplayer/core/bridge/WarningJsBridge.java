@@ -25,6 +25,6 @@ public final class WarningJsBridge {
             e.printStackTrace();
         }
         String str = String.format("trigger('%s', %s);", "warning", warningEventData.toString());
-        this.playerBridge.evaluateScript(String.format("playerInstance.%s", str), true, true);
+        this.playerBridge.runJavascript(String.format("playerInstance.%s", str), true, true);
     }
 }

@@ -10,7 +10,6 @@ import android.webkit.WebViewClient;
 import androidx.webkit.WebViewAssetLoader;
 
 import com.jwplayer.pub.api.events.listeners.ExternalLinkHandler;
-import com.longtailvideo.jwplayer.analytics.AnalyticsPageListener;
 import com.longtailvideo.jwplayer.core.setup.DefaultExternalLinkHandler;
 import com.longtailvideo.jwplayer.utils.UrlRequestNotifier;
 
@@ -47,7 +46,7 @@ public final class PlayerWebViewClient extends WebViewClient {
      * The analytics listener is always the first registered listener. extraScript is inserted
      * inside the 'internal' plugin callback, where playerInstance is already the internal API.
      */
-    public PlayerWebViewClient(Context context, WebViewAssetLoader assetLoader, AnalyticsPageListener analyticsPageListener, String extraScript) {
+    public PlayerWebViewClient(Context context, WebViewAssetLoader assetLoader, PageFinishedListener analyticsPageListener, String extraScript) {
         this.requestedUrls = new HashSet<>();
         this.context = context;
         this.assetLoader = assetLoader;

@@ -18,12 +18,12 @@ public final class PlaylistCommands implements PlaylistController {
     public final void playlistItem(int index) {
         // For example, index 2 yields "playerInstance.playlistItem(2);".
         String command = String.format("playlistItem(%s);", index);
-        webBridge.evaluateJavascript(String.format("playerInstance.%s", command), true, true);
+        webBridge.runJavascript(String.format("playerInstance.%s", command), true, true);
     }
 
     @Override
     public final void next() {
         String command = "next();";
-        webBridge.evaluateJavascript(String.format("playerInstance.%s", command), true, true);
+        webBridge.runJavascript(String.format("playerInstance.%s", command), true, true);
     }
 }
