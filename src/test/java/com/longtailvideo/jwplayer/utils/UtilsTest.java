@@ -51,7 +51,7 @@ public class UtilsTest {
         HandlerThread thread = new HandlerThread("task");
         thread.start();
         String name = new HandlerTask<>(new Handler(thread.getLooper()),
-                () -> Thread.currentThread().getName()).runOnHandlerAndWait();
+                () -> Thread.currentThread().getName()).getResult();
         assertEquals("task", name);
         thread.quit();
     }
