@@ -1,17 +1,9 @@
 package com.longtailvideo.jwplayer.license;
 
 /**
- * License editions by the names the page reports them (upper-cased; "ads" is LEGACY_ADS).
- * FREE, PREMIUM and PLATINUM are editions no longer sold.
+ * License editions as the page reports them, upper-cased ("ads" is LEGACY_ADS). FREE, PREMIUM and
+ * PLATINUM are past their end of sale; INVALID is a key that did not verify.
  */
 public enum LicenseEdition {
-    ENTERPRISE,
-    UNLIMITED,
-    LEGACY_ADS,
-    TRIAL,
-    DEVELOPER,
-    INVALID,
-    FREE,
-    PREMIUM,
-    PLATINUM
+    FREE, PREMIUM, PLATINUM, ENTERPRISE, UNLIMITED, LEGACY_ADS, TRIAL, DEVELOPER, INVALID
 }

@@ -6,20 +6,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Writes DeviceInfo as the analytics values the page reads (analyticsValues, config "analytics").
+ * The device info as the page's analytics values.
  */
-public final class ApiSettings {
+public class ApiSettings {
     public JSONObject toJson(DeviceInfo deviceInfo) {
         JSONObject json = new JSONObject();
         try {
-            json.put("appName", deviceInfo.appName);
-            json.put("appId", deviceInfo.appId);
-            json.put("sdkVersion", deviceInfo.sdkVersion);
-            json.put("deviceModel", deviceInfo.deviceModel);
-            json.put("ccEnabled", deviceInfo.ccEnabled);
-            json.put("talkbackEnabled", deviceInfo.talkbackEnabled);
-            json.put("codecs", deviceInfo.codecs);
-            json.put("platform", deviceInfo.platform);
+            json.putOpt("appName", deviceInfo.appName)
+                    .putOpt("appId", deviceInfo.appId)
+                    .putOpt("sdkVersion", deviceInfo.sdkVersion)
+                    .putOpt("deviceModel", deviceInfo.deviceModel)
+                    .put("ccEnabled", deviceInfo.ccEnabled)
+                    .put("talkbackEnabled", deviceInfo.talkbackEnabled)
+                    .putOpt("codecs", deviceInfo.codecs)
+                    .put("platform", deviceInfo.platform);
         } catch (JSONException e) {
             e.printStackTrace();
         }

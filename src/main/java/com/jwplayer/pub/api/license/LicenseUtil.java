@@ -3,22 +3,24 @@ package com.jwplayer.pub.api.license;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 /**
- * Reads the license key that the app stores in its manifest, as a meta-data entry of its
- * application: {@code <meta-data android:name="com.jwplayer.pub.api.license.KEY" android:value="..."/>}.
+ * Reads the license key an app declares in its manifest as
+ * {@code <meta-data android:name="JW_LICENSE_KEY" android:value="..."/>} inside its application.
  */
 public class LicenseUtil {
-    private static final String META_DATA_KEY = "com.jwplayer.pub.api.license.KEY";
+    public static final String LICENSE_KEY_META_DATA = "JW_LICENSE_KEY";
 
     /**
-     * The stored key, or null when the app stores none.
+     * Null when the app declares no key.
      */
     public String getLicenseKey(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.getString(META_DATA_KEY);
+            Bundle metaData = info.metaData;
+            return metaData == null ? null : metaData.getString(LICENSE_KEY_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
