@@ -1,5 +1,7 @@
 package com.longtailvideo.jwplayer.core;
 
+import com.jwplayer.pub.api.configuration.PlayerConfig;
+
 /**
  * The player's core as the page path sees it: the call to the page held back until the page has
  * reported its license info, and the context that sends calls to the page. PlaybackController
@@ -13,6 +15,8 @@ public abstract class PlayerCore {
         this.dispatcher = playerContext;
         playerContext.core = this;
     }
+
+    public abstract PlayerConfig getConfig();
 
     /**
      * A page call held back: playerInstance.method(args), its result for the callback function.

@@ -8,8 +8,11 @@ import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.jwplayer.api.serialization.playlist.CaptionSerializer;
+import com.jwplayer.pub.api.media.captions.Caption;
 import com.longtailvideo.jwplayer.analytics.PlayerEventSender;
 import com.longtailvideo.jwplayer.bridge.PlayerAdEventTrigger;
+import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
 import com.longtailvideo.jwplayer.core.bridge.CloseJsBridge;
 import com.longtailvideo.jwplayer.core.bridge.ControlsJsBridge;
 import com.longtailvideo.jwplayer.core.bridge.WarningJsBridge;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -44,6 +48,12 @@ public class PageCommandsTest {
                 sent(() -> new ControlsJsBridge(page).sendControls(false)));
         assertEquals("playerInstance.trigger('warning', {\"message\":\"slow\",\"code\":305000});",
                 sent(() -> new WarningJsBridge(page).sendWarning("slow", 305000)));
+        CaptionsJsBridge captions = new CaptionsJsBridge(page, new CaptionSerializer());
+        Caption track = new Caption.Builder().file("en.vtt").label("English").build();
+        assertEquals("playerInstance.trigger('captionsList', {\"tracks\":[{\"file\":\"en.vtt\",\"label\":\"English\",\"kind\":\"captions\","
+                + "\"default\":false}],\"track\":1});",
+                sent(() -> captions.sendCaptionsList(Collections.singletonList(track), 1)));
+        assertEquals("playerInstance.trigger('captionsChanged', {\"track\":0});", sent(() -> captions.sendCaptionsChanged(0)));
         PlaylistCommands playlist = new PlaylistCommands(page);
         assertEquals("playerInstance.playlistItem(2);", sent(() -> playlist.playlistItem(2)));
         assertEquals("playerInstance.next();", sent(playlist::next));
