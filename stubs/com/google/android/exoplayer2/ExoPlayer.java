@@ -4,12 +4,22 @@
 package com.google.android.exoplayer2;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.Surface;
 
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ExoPlayer {
     private final List<Player.Listener> listeners = new CopyOnWriteArrayList<>();
+    private final List<AnalyticsListener> analyticsListeners = new CopyOnWriteArrayList<>();
+    private final Map<Integer, Integer> trackSelections = new HashMap<>();
+    private final Map<Integer, Boolean> disabledTrackTypes = new HashMap<>();
+    private Surface videoSurface;
     private MediaItem mediaItem;
     private boolean playWhenReady;
     private int playbackState = Player.STATE_IDLE;
@@ -35,6 +45,14 @@ public final class ExoPlayer {
 
     public void removeListener(Player.Listener listener) {
         listeners.remove(listener);
+    }
+
+    public void addAnalyticsListener(AnalyticsListener listener) {
+        analyticsListeners.add(listener);
+    }
+
+    public void removeAnalyticsListener(AnalyticsListener listener) {
+        analyticsListeners.remove(listener);
     }
 
     public void setMediaItem(MediaItem mediaItem) {
@@ -108,6 +126,41 @@ public final class ExoPlayer {
         return volume;
     }
 
+    /** Nothing is loaded, so nothing is buffered. */
+    public int getBufferedPercentage() {
+        return 0;
+    }
+
+    public void setVideoSurface(Surface surface) {
+        videoSurface = surface;
+    }
+
+    public Surface getVideoSurface() {
+        return videoSurface;
+    }
+
+    /**
+     * Stands in for the track selection parameters: the track of a type (C.TRACK_TYPE_*) to play, as an
+     * index among that type's formats, or -1 to let the player choose.
+     */
+    public void setTrackSelection(int trackType, int index) {
+        trackSelections.put(trackType, index);
+    }
+
+    public int getTrackSelection(int trackType) {
+        Integer index = trackSelections.get(trackType);
+        return index == null ? -1 : index;
+    }
+
+    /** A disabled track type plays none of its tracks (for text: no subtitles are shown). */
+    public void setTrackTypeDisabled(int trackType, boolean disabled) {
+        disabledTrackTypes.put(trackType, disabled);
+    }
+
+    public boolean isTrackTypeDisabled(int trackType) {
+        return Boolean.TRUE.equals(disabledTrackTypes.get(trackType));
+    }
+
     /** Nothing is decoded, so no video format is known. */
     public Format getVideoFormat() {
         return null;
@@ -116,16 +169,24 @@ public final class ExoPlayer {
     public void release() {
         playbackState = Player.STATE_IDLE;
         listeners.clear();
+        analyticsListeners.clear();
     }
 
     private void setState(boolean playWhenReady, int playbackState) {
         if (playWhenReady == this.playWhenReady && playbackState == this.playbackState) {
             return;
         }
+        boolean wasPlaying = isPlaying();
         this.playWhenReady = playWhenReady;
         this.playbackState = playbackState;
         for (Player.Listener listener : listeners) {
             listener.onPlayerStateChanged(playWhenReady, playbackState);
+        }
+        if (isPlaying() != wasPlaying) {
+            AnalyticsListener.EventTime eventTime = new AnalyticsListener.EventTime(SystemClock.elapsedRealtime());
+            for (AnalyticsListener listener : analyticsListeners) {
+                listener.onIsPlayingChanged(eventTime, isPlaying());
+            }
         }
     }
 }

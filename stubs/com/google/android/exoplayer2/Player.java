@@ -2,6 +2,10 @@
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.video.VideoSize;
+
+import java.util.List;
 
 public interface Player {
     int STATE_IDLE = 1;
@@ -12,7 +16,11 @@ public interface Player {
     int DISCONTINUITY_REASON_SEEK = 1;
     int MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED = 3;
 
-    /** Hears what changes on an ExoPlayer; every method is optional. */
+    /**
+     * Hears what changes on an ExoPlayer; every method is optional. The stand-in decodes nothing, so
+     * it never calls the media callbacks (timeline, tracks, video size, cues, first frame, errors)
+     * itself.
+     */
     interface Listener {
         default void onMediaItemTransition(MediaItem mediaItem, int reason) {
         }
@@ -30,6 +38,25 @@ public interface Player {
         }
 
         default void onMetadata(Metadata metadata) {
+        }
+
+        /** The media's timeline changed; manifest is the loaded HLS or DASH manifest, or null. */
+        default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        }
+
+        default void onTracksChanged(Tracks tracks) {
+        }
+
+        default void onVideoSizeChanged(VideoSize videoSize) {
+        }
+
+        default void onRenderedFirstFrame() {
+        }
+
+        default void onCues(List<Cue> cues) {
+        }
+
+        default void onPlayerError(ExoPlaybackException error) {
         }
     }
 }

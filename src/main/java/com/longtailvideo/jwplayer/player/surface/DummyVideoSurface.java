@@ -23,7 +23,7 @@ public final class DummyVideoSurface extends VideoSurfaceBase {
         // Restoring runs only if onBackground actually paused, which needs a player to be set.
         if (isPaused) {
             if (playerListener != null) {
-                playerListener.setTrackSelection(0, savedPosition);
+                playerListener.selectTrack(0, savedPosition);
             }
             if (surfaceRenderer == null) {
                 setupSurface(config.playerConfig.useTextureView());
@@ -40,7 +40,7 @@ public final class DummyVideoSurface extends VideoSurfaceBase {
             isPaused = true;
             // The track selection is saved before the surface is torn down so onForeground can
             // restore it.
-            savedPosition = playerListener.getTrackSelection(0);
+            savedPosition = playerListener.getSelectedIndex(0);
             // The player is given an off-screen surface before the real one is released, so it
             // never renders into a released surface.
             playerListener.setSurface(DummySurface.newInstanceV17(context, false));

@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.jwplayer.pub.view.JWPlayerView;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
-import com.longtailvideo.jwplayer.player.VideoPlayer;
+import com.longtailvideo.jwplayer.player.PlayerWrapper;
 import com.longtailvideo.jwplayer.player.VideoSurfaceHolder;
 import com.longtailvideo.jwplayer.player.surface.views.RenderView;
 import com.longtailvideo.jwplayer.player.surface.views.SurfaceRenderView;
@@ -34,7 +34,7 @@ public class VideoSurfaceBase implements VideoSurfaceHolder.Controller {
      * counts it down, so the surface reaches the player only after the player exists.
      */
     CountDownLatch surfaceLatch;
-    protected VideoPlayer playerListener;
+    protected PlayerWrapper playerListener;
     protected RenderView surfaceRenderer;
     protected AspectRatioFrameLayout aspectRatioLayout;
     protected int savedPosition = -1;
@@ -154,7 +154,7 @@ public class VideoSurfaceBase implements VideoSurfaceHolder.Controller {
     }
 
     @Override
-    public final void setPlayer(VideoPlayer playerListener) {
+    public final void setPlayer(PlayerWrapper playerListener) {
         this.playerListener = playerListener;
     }
 
