@@ -4,5 +4,5 @@ package com.jwplayer.pub.api;
  * Settings of the media player that plays content natively, as handed to the providers and
  * returned by {@link JWPlayer#getExoPlayerSettings()}.
  */
-public interface ExoPlayerSettings {
+public class ExoPlayerSettings {
 }

@@ -7,6 +7,12 @@ import com.jwplayer.pub.api.media.adaptive.QualityLevel;
  * Sent when the quality level shown changes; mode is "auto" or "manual", reason why it changed.
  */
 public class VisualQualityEvent extends Event {
+    /** Why the quality level changed. */
+    public enum Reason {
+        /** The player chose it itself. */
+        AUTO
+    }
+
     private final QualityLevel qualityLevel;
     private final String mode;
     private final String reason;

@@ -2,7 +2,7 @@ package com.longtailvideo.jwplayer.core.providers;
 
 import com.jwplayer.api.serialization.playlist.MediaSourceJsonParser;
 import com.jwplayer.pub.api.media.playlists.MediaType;
-import com.longtailvideo.jwplayer.core.PlayerCore;
+import com.longtailvideo.jwplayer.core.PlayerJsBridge;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,12 +17,12 @@ public abstract class AbstractMediaProvider implements MediaProvider {
     protected String providerId;
     private String sourceUrl;
 
-    protected PlayerCore playerCore;
+    protected PlayerJsBridge playerContext;
 
     protected int mediaType;
 
-    public AbstractMediaProvider(PlayerCore playerCore, com.jwplayer.source.resolver.SourceUrlResolver resolver) {
-        this.playerCore = playerCore;
+    public AbstractMediaProvider(PlayerJsBridge playerContext, com.jwplayer.source.resolver.SourceUrlResolver resolver) {
+        this.playerContext = playerContext;
         this.sourceUrlResolver = resolver;
     }
 

@@ -21,9 +21,9 @@ import com.jwplayer.api.serialization.playlist.PlaylistItemSerializer;
 import com.jwplayer.events.internal.data.SeekRange;
 import com.jwplayer.events.internal.types.EventType;
 import com.jwplayer.events.internal.types.SeekRangeEvent;
+import com.jwplayer.media.playback.AdPlayerRegistry;
 import com.jwplayer.media.sources.SourceListener;
-import com.jwplayer.media.sources.SourceRequester;
-import com.jwplayer.media.sources.UrlResolver;
+import com.jwplayer.source.resolver.SourceUrlResolver;
 import com.jwplayer.pub.api.JWPlayer;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.errors.ExceptionKey;
@@ -32,27 +32,28 @@ import com.jwplayer.pub.api.media.adaptive.QualityLevel;
 import com.jwplayer.pub.api.media.captions.Caption;
 import com.jwplayer.pub.api.media.captions.CaptionType;
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
-import com.longtailvideo.jwplayer.core.PlayerContext;
+import com.longtailvideo.jwplayer.core.PlayerJsBridge;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.ProgressUpdater;
 import com.longtailvideo.jwplayer.core.ProviderState;
-import com.longtailvideo.jwplayer.core.bridge.BridgeConfig;
+import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
 import com.longtailvideo.jwplayer.core.internal.events.EventDispatcher;
 import com.longtailvideo.jwplayer.core.internal.handlers.ErrorReporter;
 import com.longtailvideo.jwplayer.core.internal.handlers.EventLogger;
 import com.longtailvideo.jwplayer.core.internal.handlers.StateHandler;
 import com.longtailvideo.jwplayer.core.internal.storage.ErrorStore;
-import com.longtailvideo.jwplayer.exo.analytics.AdHelper;
 import com.longtailvideo.jwplayer.exo.analytics.ExoAnalyticsListener;
 import com.longtailvideo.jwplayer.exo.analytics.LiveSeekHandler;
+import com.longtailvideo.jwplayer.exoanalytics.EmsgEventListener;
 import com.longtailvideo.jwplayer.listeners.MediaEventListener;
 import com.longtailvideo.jwplayer.listeners.ParametersListener;
 import com.longtailvideo.jwplayer.listeners.PlaybackListener;
 import com.longtailvideo.jwplayer.listeners.PlayerAttachListener;
 import com.longtailvideo.jwplayer.listeners.TextListener;
+import com.longtailvideo.jwplayer.listeners.TrackListener;
 import com.longtailvideo.jwplayer.listeners.VideoListener;
 import com.longtailvideo.jwplayer.player.HlsPlayerWrapper;
-import com.longtailvideo.jwplayer.player.PlayerController;
+import com.longtailvideo.jwplayer.player.PlayerManager;
 import com.longtailvideo.jwplayer.player.PlayerWrapper;
 import com.longtailvideo.jwplayer.player.TrackManager;
 import com.longtailvideo.jwplayer.player.captions.CaptionsManager;
@@ -76,18 +77,18 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
     private final PlayerLayer playerLayer;
     private final ResourceProvider resources;
     private final Handler handler;
-    private final PlayerController playerController;
+    private final PlayerManager playerController;
     private final StateHandler stateHandler;
     private final ProviderListener listener;
     private final PlaylistItemSerializer playlistItemSerializer;
     private final ErrorReporter errorReporter;
-    private BridgeConfig bridgeConfig;
+    private CaptionsJsBridge bridgeConfig;
     private final LiveSeekHandler liveSeekHandler;
-    private AdHelper adHelper;
+    private EmsgEventListener adHelper;
     private ExoAnalyticsListener analyticsListener;
     private EventLogger eventLogger;
     private EventDispatcher eventDispatcher;
-    private SourceRequester sourceRequester;
+    private AdPlayerRegistry sourceRequester;
     private final com.longtailvideo.jwplayer.core.ProgressUpdater progressUpdater;
 
     // fields
@@ -95,13 +96,14 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
     private int subtitlesTrackIndex = -1;
     private TrackManager trackManager;
     private PlaylistItem playlistItem;
-    private PlayerEventListener playerListener;
+    private MetadataHandler playerListener;
     private boolean firstFrameSent;
     private PrivateLifecycleObserverEpp lifecycleObserver;
     private long startTimeMs = -1;
     private int playlistIndex = 0;
     private boolean sourceLoading;
     public JWPlayer jwPlayer;
+    public boolean active = true;
 
     private float playbackSpeed = 1.0f;
     private SeekRange seekRange;
@@ -129,11 +131,11 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
     private boolean hasAdType;
 
     public ExoPlayerProvider(ResourceProvider resources, Lifecycle lifecycle, Handler handler,
-                             PlayerController playerController, PlayerLayer playerLayer, StateHandler stateHandler,
+                             PlayerManager playerController, PlayerLayer playerLayer, StateHandler stateHandler,
                              ProviderListener listener, ExoAnalyticsListener analyticsListener, EventLogger eventLogger, ErrorReporter errorReporter,
-                             PlaylistItemSerializer playlistItemSerializer, AdHelper adHelper, Boolean seekToLiveEdge, BridgeConfig bridgeConfig,
-                             com.longtailvideo.jwplayer.core.ProgressUpdater progressUpdater, PlayerContext playerContext, UrlResolver urlResolver,
-                             SourceRequester sourceRequester, EventDispatcher eventDispatcher_1, LiveSeekHandler liveSeekHandler) {
+                             PlaylistItemSerializer playlistItemSerializer, EmsgEventListener adHelper, Boolean seekToLiveEdge, CaptionsJsBridge bridgeConfig,
+                             com.longtailvideo.jwplayer.core.ProgressUpdater progressUpdater, PlayerJsBridge playerContext, SourceUrlResolver urlResolver,
+                             AdPlayerRegistry sourceRequester, EventDispatcher eventDispatcher_1, LiveSeekHandler liveSeekHandler) {
         super(playerContext, urlResolver);
         this.playerLayer = playerLayer;
         this.resources = resources;
@@ -198,7 +200,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
         // Live seeking autostarts only when autostart is requested and this provider's item is the
         // active playlist entry.
         liveSeekHandler.autoStart = isAutoStart && isAlreadyPlaying;
-        setSourceUrl(this.urlResolver.resolve(data));
+        setSourceUrl(this.sourceUrlResolver.resolve(data));
         this.playbackSpeed = playbackRate;
         // playFrom is in seconds with -1 meaning no start time; e.g. 2.5 becomes 2500 ms.
         startTimeMs = playFrom != -1 ? (int) (playFrom * 1000) : -1;
@@ -217,7 +219,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
             // resolved.
             for (Caption track : this.playlistItem.getTracks()) {
                 if (track.getKind() == CaptionType.CAPTIONS) {
-                    captionList.add(new Caption.Builder(track).file(this.urlResolver.resolve(track.getFile())).build());
+                    captionList.add(new Caption.Builder(track).file(this.sourceUrlResolver.resolve(track.getFile())).build());
                 }
             }
             this.captions = captionList;
@@ -276,14 +278,14 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
             analyticsListener.reset();
             analyticsListener.hlsPlayer = hlsPlayer;
         }
-        this.playerListener = new PlayerEventListener(this.player, this.playerContext,
+        this.playerListener = new MetadataHandler(this.player, this.playerContext,
                 this.eventLogger, adHelper, getProviderId(), this.jwPlayer, liveSeekHandler);
         this.player.getListeners().addListener((PlaybackListener) this);
         this.player.getListeners().addListener((ParametersListener) this);
         this.player.getListeners().addListener(analyticsListener);
         this.player.getListeners().addListener((VideoListener) this);
         this.player.getListeners().addListener((MediaEventListener) playerListener);
-        this.player.getListeners().addListener((PlaybackListener) playerListener);
+        this.player.getListeners().addListener((TrackListener) playerListener);
         this.player.getListeners().addListener((TextListener) this);
 
         CaptionsManager factory = new CaptionsManager(this.resources, this.player, bridgeConfig);
@@ -325,7 +327,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
         if (paused) {
             this.progressUpdater.handler.removeCallbacks(this.progressUpdater.updateRunnable);
         }
-        if (this.player.isPlaying()) {
+        if (this.player != null && this.player.isPlaying()) {
             if (prevState == Player.STATE_READY) {
                 this.progressUpdater.start();
             }
@@ -373,7 +375,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
                         factory.setTextTracks(captionTracks);
                         // A caption list is only announced when there is more than one entry.
                         if (factory.captions.size() > 1) {
-                            factory.captionsListener.onCaptionsList(factory.captions, factory.currentIndex);
+                            factory.captionsListener.sendCaptionsList(factory.captions, factory.currentIndex);
                         }
                         factory.player.selectTrack(2, factory.selectedTrack);
                         if (factory.selectedTrack != -1) {
@@ -407,7 +409,9 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
 
     @Override
     public final void onError(Exception e) {
-        e.printStackTrace();
+        if (e != null) {
+            e.printStackTrace();
+        }
 
         boolean behindLiveWindow = false;
 
@@ -438,7 +442,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
             ErrorInfo errorInfo = ErrorMapper.map(e);
             int errorCode = errorInfo.code;
             ExceptionKey type = errorInfo.key;
-            PlayerContext playerContext = this.playerContext;
+            PlayerJsBridge playerContext = this.playerContext;
             String providerId = getProviderId();
             // Store the error
             ErrorStore errorStore = errorReporter.errorStore;
@@ -784,7 +788,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
     }
 
     @Override
-    public final void selectCaptionLocale(Locale locale) {
+    public final void setLocale(Locale locale) {
         if (this.trackManager != null) {
             CaptionsManager factory = this.trackManager.captionsManager;
             String localeName = locale.getDisplayName();
@@ -872,7 +876,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
     }
 
     @Override
-    public final PlayerController getPlayerController() {
+    public final PlayerManager getPlayer() {
         return playerController;
     }
 

@@ -1,6 +1,6 @@
 package com.longtailvideo.jwplayer.core.providers;
 
-import com.longtailvideo.jwplayer.player.MediaProviderListener;
+import com.longtailvideo.jwplayer.player.PlayerManager;
 
 import java.util.Locale;
 
@@ -19,8 +19,6 @@ public interface MediaProvider {
     void setLocale(Locale locale);
 
     void load();
-
-    MediaProviderListener getEventHandler();
 
     int getTickInterval();
 
@@ -72,4 +70,6 @@ public interface MediaProvider {
     void setSubtitlesTrack(int subsValue);
 
     String getQualityLevels();
+
+    PlayerManager getPlayer();
 }

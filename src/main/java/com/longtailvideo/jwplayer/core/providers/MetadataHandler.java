@@ -10,13 +10,13 @@ import com.jwplayer.pub.api.events.MetaEvent;
 import com.jwplayer.pub.api.media.meta.EMSGMetadataCue;
 import com.jwplayer.pub.api.media.meta.ID3MetadataCue;
 import com.jwplayer.pub.api.media.meta.Metadata;
-import com.longtailvideo.jwplayer.core.PlayerStateStore;
+import com.longtailvideo.jwplayer.core.PlayerJsBridge;
 import com.longtailvideo.jwplayer.core.initialization.events.EventBus;
 import com.longtailvideo.jwplayer.exoanalytics.EmsgEventListener;
-import com.longtailvideo.jwplayer.exoanalytics.VmapAdvertisingSettings;
-import com.longtailvideo.jwplayer.listeners.MetadataListener;
+import com.longtailvideo.jwplayer.exo.analytics.LiveSeekHandler;
+import com.longtailvideo.jwplayer.listeners.MediaEventListener;
 import com.longtailvideo.jwplayer.listeners.TrackListener;
-import com.longtailvideo.jwplayer.player.TrackSelection;
+import com.longtailvideo.jwplayer.player.PlayerWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,26 +25,26 @@ import java.util.List;
  * Bridges player callbacks into metadata. It keeps the last built Metadata so video and audio
  * updates merge into one record, and it forwards EMSG and ID3 entries as cues.
  */
-public final class MetadataHandler implements MetadataListener, TrackListener {
-    private final TrackSelection trackSelector;
-    private final PlayerStateStore stateStore;
+public final class MetadataHandler implements MediaEventListener, TrackListener {
+    private final PlayerWrapper trackSelector;
+    private final PlayerJsBridge stateStore;
     private final EventBus eventBus;
     private final String providerId;
     private EmsgEventListener emsgListener;
 
-    private final VmapAdvertisingSettings cueRouter;
+    private final LiveSeekHandler cueRouter;
 
     private Metadata metadata;
 
     private JWPlayer player;
 
-    public MetadataHandler(TrackSelection trackSelector,
-                           PlayerStateStore stateStore,
+    public MetadataHandler(PlayerWrapper trackSelector,
+                           PlayerJsBridge stateStore,
                            EventBus eventBus,
                            EmsgEventListener emsgListener,
                            String providerId,
                            JWPlayer player,
-                           VmapAdvertisingSettings cueRouter) {
+                           LiveSeekHandler cueRouter) {
         this.trackSelector = trackSelector;
         this.stateStore = stateStore;
         this.eventBus = eventBus;

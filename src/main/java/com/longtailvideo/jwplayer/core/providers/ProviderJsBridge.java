@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.longtailvideo.jwplayer.player.ProviderPlayer;
+import com.longtailvideo.jwplayer.player.PlayerManager;
 
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -25,7 +25,7 @@ public final class ProviderJsBridge implements MediaProvider {
     }
 
     @Override
-    public final ProviderPlayer getPlayer() {
+    public final PlayerManager getPlayer() {
         return null;
     }
 

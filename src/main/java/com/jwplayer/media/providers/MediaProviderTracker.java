@@ -1,0 +1,56 @@
+package com.jwplayer.media.providers;
+
+import android.os.Handler;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.longtailvideo.jwplayer.core.providers.MediaProvider;
+
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * The pool of native providers and the one the page plays through. The page names it by its index
+ * in the pool (as in "exoPlayerProvider" + index) on the "providerTracker" interface; the listeners
+ * hear each change on the handler's thread.
+ */
+public final class MediaProviderTracker {
+    private final List<MediaProvider> providers;
+    private final Handler handler;
+    private final Set<OnProviderChangedListener> listeners = new CopyOnWriteArraySet<>();
+    private MediaProvider provider;
+
+    public interface OnProviderChangedListener {
+        void onProviderChanged(MediaProvider provider);
+    }
+
+    public MediaProviderTracker(List<MediaProvider> providers, Handler handler, WebView webView) {
+        this.providers = providers;
+        this.handler = handler;
+        handler.post(() -> webView.addJavascriptInterface(this, "providerTracker"));
+    }
+
+    @JavascriptInterface
+    public void setProvider(int index) {
+        handler.post(() -> {
+            provider = providers.get(index);
+            for (OnProviderChangedListener listener : listeners) {
+                listener.onProviderChanged(provider);
+            }
+        });
+    }
+
+    /** The provider the page plays through, null before it has named one. */
+    public MediaProvider getProvider() {
+        return provider;
+    }
+
+    public void registerListener(OnProviderChangedListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(OnProviderChangedListener listener) {
+        listeners.remove(listener);
+    }
+}
