@@ -42,7 +42,7 @@ import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 import com.jwplayer.pub.api.ui.viewmodels.IBaseViewModel;
 import com.jwplayer.pub.view.JWPlayerView;
 import com.jwplayer.ui.ControlsVisibilityController;
-import com.jwplayer.ui.UiConfigurator;
+import com.jwplayer.ui.ControlsBinder;
 import com.jwplayer.ui.UiGroupsController;
 import com.jwplayer.ui.controls.BaseViewModel;
 import com.longtailvideo.jwplayer.ExternalMetadataHandler;
@@ -159,7 +159,7 @@ public final class JWPlayerImpl implements JWPlayer {
     private CastEventRelay castEvents;
     private UiGroupsController uiViewModels;
     private ControlsVisibilityController controlsViewModel;
-    UiConfigurator uiConfigurator;
+    ControlsBinder uiConfigurator;
     PipController pipController;
     PlayerAnalyticsBinder analyticsProvider;
     private final QualityController qualityController;
@@ -206,7 +206,7 @@ public final class JWPlayerImpl implements JWPlayer {
             CastEventRelay castEvents,
             UiGroupsController uiViewModels,
             ControlsVisibilityController controlsViewModel,
-            UiConfigurator uiConfigurator,
+            ControlsBinder uiConfigurator,
             PipController pipController,
             PlayerAnalyticsBinder analyticsProvider,
             PlaylistController playlistController,
@@ -350,9 +350,9 @@ public final class JWPlayerImpl implements JWPlayer {
     public void setControls(boolean controls) {
         // Only enabling triggers a refresh of the controls. Disabling just updates the enabled
         // flag and the model.
-        uiViewModels.controlsState.setEnabled(controls);
+        uiViewModels.uiStateHolder.setVisible(controls);
         if (controls) {
-            uiViewModels.refreshControls();
+            uiViewModels.updateUiVisibility();
         }
         playerModel.setControls(controls);
     }
@@ -482,10 +482,8 @@ public final class JWPlayerImpl implements JWPlayer {
 
     @Override
     public void setForceControlsVisibility(boolean force) {
-        // The field is stored and also applied immediately, so later visibility logic and the
-        // current view agree.
-        controlsViewModel.forceVisibility = force;
-        controlsViewModel.applyForceVisibility(force);
+        // Held as the controller's focus, so the controls stay shown until it is released.
+        controlsViewModel.setFocus(force);
     }
 
     @Override
@@ -662,8 +660,8 @@ public final class JWPlayerImpl implements JWPlayer {
     @Override
     public IBaseViewModel getViewModelForUiGroup(UiGroup group) {
         // Returns null for a UI group that has no registered view model.
-        if (uiViewModels.viewModels.containsKey(group)) {
-            return (BaseViewModel) uiViewModels.viewModels.get(group);
+        if (uiViewModels.groups.containsKey(group)) {
+            return (BaseViewModel) uiViewModels.groups.get(group);
         }
         return null;
     }

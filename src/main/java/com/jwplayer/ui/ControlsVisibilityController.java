@@ -19,6 +19,7 @@ import com.jwplayer.pub.api.events.listeners.CastingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.ads.AdClient;
 import com.jwplayer.ui.controls.ControlBarView;
+import com.jwplayer.ui.controls.ControlsViewModel;
 import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
 import com.longtailvideo.jwplayer.core.events.CastEventRelay;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
@@ -338,6 +339,17 @@ public final class ControlsVisibilityController implements AccessibilityManager.
                         }
                     };
             handler.postDelayed(pendingHide, hideDelayMs);
+        }
+    }
+
+    /**
+     * Shows or hides the poster behind the center controls.
+     */
+    public void setPosterVisible(boolean visible) {
+        for (VisibilityListener listener : listeners) {
+            if (listener instanceof ControlsViewModel) {
+                ((ControlsViewModel) listener).showPoster.setValue(visible);
+            }
         }
     }
 

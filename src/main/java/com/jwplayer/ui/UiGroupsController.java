@@ -17,7 +17,7 @@ import com.jwplayer.pub.api.UiState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.ui.models.VttCue;
 import com.jwplayer.pub.ui.viewmodels.ChaptersViewModel;
-import com.jwplayer.ui.common.UiEventHandler;
+import com.jwplayer.ui.nextup.NextUpToggle;
 import com.jwplayer.ui.controls.AudioTracksMenu;
 import com.jwplayer.ui.controls.BaseMenu;
 import com.jwplayer.ui.controls.BaseViewModel;
@@ -43,9 +43,9 @@ import com.longtailvideo.jwplayer.core.CastingSupport;
 import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.core.events.sources.EventGroups;
-import com.longtailvideo.jwplayer.core.providers.UiGroupProvider;
+import com.longtailvideo.jwplayer.core.bridge.ViewConfigurator;
 import com.longtailvideo.jwplayer.images.ImageLoader;
-import com.longtailvideo.jwplayer.player.PlayerInstance;
+import com.longtailvideo.jwplayer.player.PlaylistController;
 import com.longtailvideo.jwplayer.utils.common.UiUtilities;
 
 import java.util.ArrayList;
@@ -59,22 +59,22 @@ public final class UiGroupsController {
    */
   public HashMap<UiGroup, BaseViewModel> groups = new HashMap<>();
   private final UiUtilities uiUtilities;
-  private UiStateHolder uiStateHolder;
-  private UiEventHandler uiEventHandler;
+  public UiStateHolder uiStateHolder;
+  private NextUpToggle uiEventHandler;
   private EventGroups.RelayGroup eventHandlers;
   private EventGroups.RelayGroup additionalEventHandlers;
   private PlaybackController playbackController;
   private final PlayerManager playerManager;
-  private PlayerInstance playerInstance;
+  private PlaylistController playerInstance;
   Handler handler;
-  private AutoHideController autoHideController;
+  private ControlsVisibilityController autoHideController;
   private List<JWPlayer.PlayerInitializationListener> initializationListeners;
   private SessionManager sessionManager;
   private ControlsEventRelay playerDelegate;
   private SettingsStore settingsStore;
   private final QualityManager qualityManager;
   private final AudioTrackManager audioTrackManager;
-  public final UiGroupProvider uiGroupProvider;
+  public final ViewConfigurator uiGroupProvider;
   private final CaptionsManager captionsManager;
   private final ImageLoader imageLoader;
   private CueLoader cueLoader;
@@ -83,23 +83,23 @@ public final class UiGroupsController {
 
   public UiGroupsController(UiUtilities uiUtilities,
                             UiStateHolder uiStateHolder,
-                            UiEventHandler uiEventHandler,
+                            NextUpToggle uiEventHandler,
                             EventGroups.RelayGroup eventHandlers,
                             EventGroups.RelayGroup additionalEventHandlers,
                             PlaybackController playbackController,
                             PlayerManager playerManager,
                             Handler handler,
-                            AutoHideController autoHideController,
+                            ControlsVisibilityController autoHideController,
                             ArrayList<JWPlayer.PlayerInitializationListener> initializationListeners,
                             CueLoader cueLoader,
                             MediaRouter mediaRouter,
                             SessionManager sessionManager,
                             ControlsEventRelay playerDelegate,
                             SettingsStore settingsStore,
-                            PlayerInstance playerInstance,
+                            PlaylistController playerInstance,
                             QualityManager qualityManager,
                             AudioTrackManager audioTrackManager,
-                            UiGroupProvider uiGroupProvider,
+                            ViewConfigurator uiGroupProvider,
                             CaptionsManager captionsManager,
                             ImageLoader imageLoader,
                             CastingSupport castingSupport) {
@@ -416,7 +416,7 @@ public final class UiGroupsController {
     // The auto-hide timer starts only when playing. When paused or loading, the shown controls
     // stay up until something else hides them.
     if (uiState == UiState.PLAYING) {
-      autoHideController.startHideTimer();
+      autoHideController.scheduleHide();
     }
   }
 

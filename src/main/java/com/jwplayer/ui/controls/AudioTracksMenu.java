@@ -3,7 +3,7 @@ package com.jwplayer.ui.controls;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.jwplayer.player.AudioTrackController;
+import com.jwplayer.bridge.AudioTrackController;
 import com.jwplayer.pub.api.UiGroup;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.events.AudioTrackChangedEvent;
@@ -12,7 +12,7 @@ import com.jwplayer.pub.api.events.PlaylistItemEvent;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.audio.AudioTrack;
 import com.jwplayer.pub.ui.viewmodels.AudiotracksMenuViewModel;
-import com.jwplayer.ui.UiLayerManager;
+import com.jwplayer.ui.HideScheduler;
 import com.longtailvideo.jwplayer.core.events.AudioEventRelay;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
@@ -23,7 +23,7 @@ import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
  * Settings submenu for audio tracks; keeps the list, the selected track and the menu icon's
  * visibility in step with player events.
  */
-public final class AudioTracksMenu extends SubmenuViewModel implements VideoPlayerEvents.OnAudioTrackChangedListener,
+public final class AudioTracksMenu extends SubmenuViewModel<AudioTrack> implements VideoPlayerEvents.OnAudioTrackChangedListener,
         VideoPlayerEvents.OnAudioTracksListener, VideoPlayerEvents.OnPlaylistItemListener, AudiotracksMenuViewModel {
 
     private AudioTrackController audioTrackSelector;
@@ -43,7 +43,7 @@ public final class AudioTracksMenu extends SubmenuViewModel implements VideoPlay
     public AudioTracksMenu(AudioEventRelay playerEvents,
                            PlaylistEventRelay playlistEvents,
                            PlaybackEventRelay core,
-                           UiLayerManager uiLayers,
+                           HideScheduler uiLayers,
                            AudioTrackController audioTrackSelector) {
         super(core, UiGroup.SETTINGS_AUDIOTRACKS_SUBMENU, uiLayers);
         this.events = playerEvents;
@@ -73,7 +73,7 @@ public final class AudioTracksMenu extends SubmenuViewModel implements VideoPlay
             index = items.getValue().indexOf(item);
         }
         if (index != null) {
-            audioTrackSelector.setCurrentAudioTrack(index);
+            audioTrackSelector.setAudioTrack(index);
         }
     }
 

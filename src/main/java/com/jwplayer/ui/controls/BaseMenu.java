@@ -3,13 +3,12 @@ package com.jwplayer.ui.controls;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.NextUpListener;
-import com.jwplayer.ui.UiLayerManager;
+import com.jwplayer.ui.HideScheduler;
 import com.jwplayer.ui.state.UiStateHolder;
 import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
 
 /**
- * Menu that hides its layer while the controls show and the reverse, and never shows while
- * suppressed.
+ * Layer of the controls that shows and hides with them, and never shows while suppressed.
  */
 public abstract class BaseMenu extends ControlViewModel
         implements ControlsVisibilityController.VisibilityListener, NextUpListener {
@@ -17,7 +16,7 @@ public abstract class BaseMenu extends ControlViewModel
     protected boolean suppressed = false;
     protected ControlsVisibilityController uiManager;
 
-    public BaseMenu(PlaybackEventRelay core, UiLayerManager uiLayers, UiStateHolder uiStateHolder,
+    public BaseMenu(PlaybackEventRelay core, HideScheduler uiLayers, UiStateHolder uiStateHolder,
                     ControlsVisibilityController uiManager) {
         super(core, uiLayers, uiStateHolder);
         this.uiManager = uiManager;
@@ -31,14 +30,12 @@ public abstract class BaseMenu extends ControlViewModel
 
     @Override
     public final void show() {
-        // Inverted on purpose: the menu hides when the controls appear.
-        setUiLayerVisibility(false);
+        setUiLayerVisibility(true);
     }
 
     @Override
     public final void hide() {
-        // The menu shows again when the controls hide.
-        setUiLayerVisibility(true);
+        setUiLayerVisibility(false);
     }
 
     @Override

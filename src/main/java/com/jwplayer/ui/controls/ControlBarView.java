@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.jwplayer.bridge.PlayerDelegate;
 import com.jwplayer.bridge.PlayerEventHandler;
-import com.jwplayer.common.ErrorReporter;
+import com.jwplayer.cues.CueLoader;
 import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
 import com.jwplayer.events.internal.types.SeekRangeEvent;
 import com.jwplayer.controls.seek.events.listeners.ControlbarCallbacks;
@@ -45,10 +45,10 @@ import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 import com.jwplayer.pub.ui.models.VttCue;
 import com.jwplayer.pub.ui.viewmodels.ControlbarViewModel;
 import com.jwplayer.ui.ControlsVisibilityController;
-import com.jwplayer.ui.UiUtils;
-import com.jwplayer.ui.ChapterCallbacks;
-import com.jwplayer.ui.PlaylistToggler;
-import com.jwplayer.ui.SettingsMenuListener;
+import com.jwplayer.ui.HideScheduler;
+import com.jwplayer.ui.UiGroupsController.ChapterCallbacks;
+import com.jwplayer.ui.UiGroupsController.PlaylistToggler;
+import com.jwplayer.ui.UiGroupsController.SettingsMenuListener;
 import com.jwplayer.ui.nextup.NextUpToggle;
 import com.jwplayer.ui.state.ContentType;
 import com.jwplayer.ui.state.UiStateHolder;
@@ -209,7 +209,7 @@ public final class ControlBarView extends BaseMenu
     private boolean captionsToggledOn = false;
     private final ViewConfigurator webViewBridge;
 
-    private ErrorReporter thumbnailProvider;
+    private CueLoader thumbnailProvider;
     private PlayerControlsView initializationChecker;
     private JWPlayer player;
     private ChapterCallbacks chapterController;
@@ -226,8 +226,8 @@ public final class ControlBarView extends BaseMenu
                           PlaylistToggler playlistToggler,
                           SettingsMenuListener controlBarMenuController,
                           SettingsMenuViewModelImpl settingsMenuViewModelImpl,
-                          ControlsVisibilityController controlsVisibilityController, UiUtils uiUtils,
-                          ErrorReporter errorReporter,
+                          ControlsVisibilityController controlsVisibilityController, HideScheduler uiUtils,
+                          CueLoader errorReporter,
                           PlayerControlsView playerControlsView, ControlsEventRelay controlsEvent,
                           ChapterCallbacks chapterController, PlayerDelegate captionsController) {
         // LiveData objects start empty and get their defaults only in attach, so observers that
@@ -495,7 +495,7 @@ public final class ControlBarView extends BaseMenu
 
     @Override
     public final void seekBack10Seconds() {
-        if (playbackPositionData != null) {
+        if (playbackPositionData.getValue() != null) {
             stopControlsAutoHide();
             if (controlBarMenuController.isVisible()) {
                 controlBarMenuController.setVisible(false);
@@ -526,7 +526,7 @@ public final class ControlBarView extends BaseMenu
         // Does nothing on the last item, and also before any PLAYLIST event, since playlistSize is
         // still 0 then.
         if (currentItemIndex < playlistSize - 1) {
-            playlistController.playItem(currentItemIndex + 1);
+            playlistController.playlistItem(currentItemIndex + 1);
         }
     }
 
@@ -605,8 +605,8 @@ public final class ControlBarView extends BaseMenu
     @Override
     public final void displayClick() {
         // Taps do nothing after a playback error or while focus, hover or casting is active.
-        if (!hasError && !uiManager.focusActive && !uiManager.hoverActive &&
-                !uiManager.castingActive) {
+        if (!hasError && !uiManager.inFocus && !uiManager.hovering &&
+                !uiManager.casting) {
             boolean isLoadingState = getUiState().getValue() == UiState.LOADING;
             // In LOADING a tap always shows the controls. Otherwise it toggles them, which
             // requires isUiLayerVisible to hold a value. The auto-hide timer is only restarted
@@ -738,7 +738,7 @@ public final class ControlBarView extends BaseMenu
     public final void onIdle(IdleEvent idleEvent) {
         // After going idle the controls stay visible only while casting.
         resumeUiOnPlay = true;
-        this.setUiLayerVisibility(uiManager.castingActive);
+        this.setUiLayerVisibility(uiManager.casting);
     }
 
     @Override

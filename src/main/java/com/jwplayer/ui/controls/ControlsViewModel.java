@@ -31,8 +31,8 @@ import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
 import com.jwplayer.pub.api.events.listeners.CastingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.ui.ControlsVisibilityController;
-import com.jwplayer.ui.UiGroupsController;
-import com.jwplayer.ui.CastingCallbacks;
+import com.jwplayer.ui.HideScheduler;
+import com.jwplayer.ui.UiGroupsController.CastingCallbacks;
 import com.jwplayer.ui.nextup.NextUpToggle;
 import com.jwplayer.ui.state.UiStateHolder;
 import com.longtailvideo.jwplayer.core.PlaybackController;
@@ -52,7 +52,7 @@ import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.providers.ExoPlayerProvider;
 import com.longtailvideo.jwplayer.pip.PipIconListener;
-import com.longtailvideo.jwplayer.player.VideoPlayer;
+import com.longtailvideo.jwplayer.player.PlaylistController;
 
 public final class ControlsViewModel extends BaseMenu implements
         AdvertisingEvents.OnAdBreakEndListener,
@@ -74,7 +74,7 @@ public final class ControlsViewModel extends BaseMenu implements
         VideoPlayerEvents.OnTimeListener {
 
     public final PlayerEventHandler playerState;
-    public VideoPlayer player;
+    public PlaylistController player;
     public boolean castingMenuDisplayed;
     @Nullable
     public PlaybackController playerModel;
@@ -96,7 +96,7 @@ public final class ControlsViewModel extends BaseMenu implements
     private boolean pendingIdleShow = false;
     private boolean awaitingStart = false;
     private boolean isLive = false;
-    private InitState initState;
+    private PlayerControlsView initState;
     private boolean castActive;
     private boolean isNegativeDuration = false;
     public int currentIndex = 0;
@@ -122,7 +122,7 @@ public final class ControlsViewModel extends BaseMenu implements
             NextUpToggle adBreakTracker,
             @NonNull PlaybackController playerModel,
             @NonNull PlayerEventHandler playerState,
-            @NonNull VideoPlayer player,
+            @NonNull PlaylistController player,
             @NonNull GeneralEventRelay readyEvents,
             @NonNull PlaybackEventRelay eventBus,
             @NonNull PlaybackEventRelay playbackEvents,
@@ -132,8 +132,8 @@ public final class ControlsViewModel extends BaseMenu implements
             @NonNull ResizeEventRelay fullscreenEvents,
             @NonNull CastEventRelay castEvents,
             @NonNull ControlsVisibilityController controlsVisibilityController,
-            @NonNull UiGroupsController uiGroup,
-            @NonNull InitState initState,
+            @NonNull HideScheduler uiGroup,
+            @NonNull PlayerControlsView initState,
             @Nullable CastingCallbacks uiStateProvider) {
 
         super(eventBus, uiGroup, uiStateHolder, controlsVisibilityController);
@@ -203,13 +203,13 @@ public final class ControlsViewModel extends BaseMenu implements
 
     public final void restart() {
         playerState.start();
-        restartHideTimer();
+        startControlsAutoHide();
     }
 
     public final void onUiTap() {
         // Taps do nothing while an error is shown or a menu or overlay is open, so they cannot
         // hide the error state or start playback under a menu.
-        if (hasError || uiManager.isMenuOpen || uiManager.isOverlayOpen) {
+        if (hasError || uiManager.inFocus) {
             return;
         }
         showPoster.setValue(false);
@@ -218,14 +218,14 @@ public final class ControlsViewModel extends BaseMenu implements
         if (this.awaitingStart) {
             awaitingStart = false;
             playerState.start();
-            restartHideTimer();
+            startControlsAutoHide();
         } else {
             // The tap toggles the layer, except in LOADING where it always shows. isUiLayerVisible
             // must hold a value here, since a null would fail on unboxing.
             boolean isVisible = getUiState().getValue() == UiState.LOADING || !isUiLayerVisible().getValue();
             setUiLayerVisibility(isVisible);
             if (isVisible) {
-                restartHideTimer();
+                startControlsAutoHide();
             }
         }
     }

@@ -14,7 +14,7 @@ import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 import com.jwplayer.pub.ui.viewmodels.NextUpViewModel;
 import com.jwplayer.ui.NextUpListener;
-import com.jwplayer.ui.state.NextUpToggle;
+import com.jwplayer.ui.nextup.NextUpToggle;
 import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
@@ -121,7 +121,7 @@ public final class NextUpViewModelImpl extends BaseViewModel
             playbackController.playRelatedItem(nextItem, currentIndex, remainingSeconds);
         } else {
             relatedProvider.reportPlay("nextup", currentIndex, currentNextUpItems(), playlist.get(currentIndex), viewable);
-            player.playItem(currentIndex);
+            player.playlistItem(currentIndex);
         }
         setUiLayerVisibility(false);
     }
@@ -314,12 +314,12 @@ public final class NextUpViewModelImpl extends BaseViewModel
 
         // end of list reached?
         nextUpItem = currentIndex == playlist.size() ? null : playlist.get(currentIndex);
-        // The related list is indexed with the same currentIndex, not from zero. An index beyond
-        // either list size throws.
+        // The related list is indexed with the same currentIndex, not from zero; an index past its
+        // end gives no next item.
         if (nextUpItem == null && relatedItems.size() > 0)
         {
             // let's grab a related!
-            nextUpItem = currentIndex == relatedItems.size() ? null : relatedItems.get(currentIndex);
+            nextUpItem = currentIndex >= relatedItems.size() ? null : relatedItems.get(currentIndex);
         }
 
         updateNextUpDisplay(nextUpItem);

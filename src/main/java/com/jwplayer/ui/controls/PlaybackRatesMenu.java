@@ -11,7 +11,7 @@ import com.jwplayer.pub.api.events.PlaylistItemEvent;
 import com.jwplayer.pub.api.events.TimeEvent;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.ui.viewmodels.PlaybackRatesMenuViewModel;
-import com.jwplayer.ui.UiLayerController;
+import com.jwplayer.ui.HideScheduler;
 import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
@@ -27,7 +27,7 @@ import java.util.List;
  * Settings submenu listing the configured playback rates as strings; the menu icon shows only when
  * there is something to choose and the media has a known duration.
  */
-public final class PlaybackRatesMenu extends SubmenuViewModel implements VideoPlayerEvents.OnPlaybackRateChangedListener, VideoPlayerEvents.OnPlaylistItemListener, VideoPlayerEvents.OnTimeListener, PlaybackRatesMenuViewModel {
+public final class PlaybackRatesMenu extends SubmenuViewModel<String> implements VideoPlayerEvents.OnPlaybackRateChangedListener, VideoPlayerEvents.OnPlaylistItemListener, VideoPlayerEvents.OnTimeListener, PlaybackRatesMenuViewModel {
 
     private PlaybackController core;
 
@@ -40,7 +40,7 @@ public final class PlaybackRatesMenu extends SubmenuViewModel implements VideoPl
     private SeekEventRelay timeEvents;
     private PlaylistEventRelay playlistEvents;
 
-    public PlaybackRatesMenu(PlaybackController core, PlayerEventHandler playbackApi, PlaybackEventRelay playerEvents, PlaylistEventRelay playlistEvents, SeekEventRelay timeEvents, PlaybackEventRelay uiEvents, UiLayerController uiLayerController) {
+    public PlaybackRatesMenu(PlaybackController core, PlayerEventHandler playbackApi, PlaybackEventRelay playerEvents, PlaylistEventRelay playlistEvents, SeekEventRelay timeEvents, PlaybackEventRelay uiEvents, HideScheduler uiLayerController) {
         super(uiEvents, UiGroup.SETTINGS_PLAYBACK_SUBMENU, uiLayerController);
         this.core = core;
         this.playbackApi = playbackApi;

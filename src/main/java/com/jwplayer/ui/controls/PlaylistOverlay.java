@@ -293,7 +293,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
     public void playPlaylistItem(int index) {
         // User selected a different item in the feed, or the autoAdvance ran its course.
         if (!discoveryMode.getValue()) {
-            playlistController.playItem(index);
+            playlistController.playlistItem(index);
             setUiLayerVisibility(false);
             overlayModel.setOverlayState(false, "play");
         } else {
@@ -467,7 +467,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
             autoplayOnComplete = onComplete.equals("autoplay") || onComplete.equals("show");
 
             // Auto-advance only while the toggle is not set.
-            if (autoAdvanceEnabled && !autoAdvance.isChecked()) {
+            if (autoAdvanceEnabled && !autoAdvance.isToggled()) {
                 // A positive timer starts the countdown; zero or less plays related item 0
                 // immediately, without a countdown or the overlay.
                 if (h.getAutoPlayTimer() > 0) {
@@ -487,13 +487,13 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
             } else {
                 // This path shows the overlay only if the toggle is checked; otherwise it hides it
                 // and may resume playback.
-                setUiLayerVisibility(autoplayOnComplete || autoAdvance.isChecked());
+                setUiLayerVisibility(autoplayOnComplete || autoAdvance.isToggled());
             }
         } else if (!discoveryMode.getValue() && playlist.getValue().size() > 1) {
             // In a plain playlist the toggle turns on for every item except the last, e.g. with 3
             // items indices 0 and 1 set it and index 2 clears it.
             boolean advance = (currentIndex.getValue() != playlist.getValue().size() - 1);
-            autoAdvance.setChecked(advance);
+            autoAdvance.setToggled(advance);
         }
     }
 

@@ -16,7 +16,6 @@ import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.adaptive.QualityLevel;
 import com.jwplayer.pub.ui.viewmodels.SettingsMenuViewModel;
 import com.jwplayer.ui.ControlsVisibilityController;
-import com.jwplayer.ui.MenuViewModel;
 import com.jwplayer.ui.NextUpListener;
 import com.jwplayer.ui.ViewUtils;
 import com.longtailvideo.jwplayer.core.PlayerStateProvider;
@@ -238,16 +237,16 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
             Boolean isFullscreen = isFullscreen().getValue() != null ? isFullscreen().getValue() : false;
             // The settings menu counts as visible to NextUp listeners only outside fullscreen.
             // Listeners are told only when this derived flag flips.
-            Boolean newMenuVisible = isVisible && !isFullscreen;
+            Boolean newMenuVisible = newVisible && !isFullscreen;
             if (newMenuVisible != menuVisible)
             {
-                ViewUtils.notifyListeners(visibilityListeners, newMenuVisible);
+                ViewUtils.setAllSuppressed(visibilityListeners, newMenuVisible);
             }
 
             Boolean fullScreen = isFullscreen().getValue() != null ? isFullscreen().getValue() : false;
             // Opening the menu pauses playback only when playing and not in fullscreen. The state
             // is captured first, so closing the menu can resume it.
-            if (isVisible && playerStateProvider.getState() == PlayerState.PLAYING && !fullScreen)
+            if (newVisible && playerStateProvider.getState() == PlayerState.PLAYING && !fullScreen)
             {
                 lastPlayerState = playerStateProvider.getState();
                 playbackController.pause();
@@ -255,11 +254,11 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
 
             // Closing resumes whenever the last captured state was PLAYING, which includes the
             // state captured at attach. lastPlayerState is not cleared after resuming.
-            if (!isVisible && lastPlayerState == PlayerState.PLAYING)
+            if (!newVisible && lastPlayerState == PlayerState.PLAYING)
             {
                 playbackController.resume();
             }
-            uiLayerController.onVisibilityChanged(newVisible);
+            uiLayerController.setFocus(newVisible);
             menuVisible = newMenuVisible;
         }
     }
@@ -291,7 +290,7 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
         HashMap<UiGroup, Boolean> newVisibleTabsMap = new HashMap<>();
         boolean isAtLeastOneVisible = false;
         UiGroup foundVisibleOption = null;
-        for (MenuViewModel tab : Arrays.asList(qualityMenu, audioMenu, captionsMenu, playbackRateMenu))
+        for (SubmenuViewModel tab : Arrays.asList(qualityMenu, audioMenu, captionsMenu, playbackRateMenu))
         {
             Boolean isTabVisible = tab.isMenuIconVisible().getValue();
             if (isTabVisible != null)

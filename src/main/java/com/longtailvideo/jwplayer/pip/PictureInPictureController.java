@@ -123,8 +123,8 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
     public final void setActivity(Activity activity, ActionBar actionBar) {
         // Control groups are looked up on every call, including detach. centerControls must exist
         // when an activity is attached, because it is dereferenced without a null check.
-        this.centerControls = (ControlsViewModel) (this.uiGroups.controlsGroups.containsKey(UiGroup.CENTER_CONTROLS) ? this.uiGroups.controlsGroups.get(UiGroup.CENTER_CONTROLS) : null);
-        this.playerControls = (PlayerControlsView) (this.uiGroups.controlsGroups.containsKey(UiGroup.PLAYER_CONTROLS_CONTAINER) ? this.uiGroups.controlsGroups.get(UiGroup.PLAYER_CONTROLS_CONTAINER) : null);
+        this.centerControls = (ControlsViewModel) (this.uiGroups.groups.containsKey(UiGroup.CENTER_CONTROLS) ? this.uiGroups.groups.get(UiGroup.CENTER_CONTROLS) : null);
+        this.playerControls = (PlayerControlsView) (this.uiGroups.groups.containsKey(UiGroup.PLAYER_CONTROLS_CONTAINER) ? this.uiGroups.groups.get(UiGroup.PLAYER_CONTROLS_CONTAINER) : null);
         if (activity != null) {
             this.activity = activity;
             // The package name becomes the broadcast action shared by the PendingIntents and the
@@ -145,7 +145,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             this.activity.registerReceiver(this.broadcastReceiver, filter);
             PipIconListener listener = this::enterPip;
             this.pipIconListener = listener;
-            this.centerControls.showPipIcon = true;
+            this.centerControls.showCastingMenu = true;
             this.centerControls.pipState = this.pipIconListener;
         } else {
             this.playerEvents.removeListener(PlayerEventType.PLAY, this);
@@ -160,7 +160,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             this.broadcastReceiver = null;
             this.actionBar = null;
             if (this.centerControls != null) {
-                this.centerControls.showPipIcon = false;
+                this.centerControls.showCastingMenu = false;
                 this.centerControls.pipState = null;
             }
 
@@ -241,7 +241,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             // Actions are set from the last known playback state before the params are built, so
             // the PiP window opens with the right center button.
             this.updateRemoteActions(this.playbackState);
-            this.uiGroups.viewState.setVisible(false);
+            this.uiGroups.uiStateHolder.setVisible(false);
             this.playerLayer.setControlsVisible(false);
 
             if (this.playerControls != null) {
@@ -335,7 +335,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
                     this.actionBar.show();
                 }
 
-                this.uiGroups.viewState.setVisible(true);
+                this.uiGroups.uiStateHolder.setVisible(true);
                 this.uiGroups.updateUiVisibility();
                 this.playerLayer.setControlsVisible(true);
                 if (this.playerControls != null) {
