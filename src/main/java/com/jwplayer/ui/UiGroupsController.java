@@ -7,10 +7,10 @@ import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.framework.SessionManager;
 import com.jwplayer.cues.CueLoader;
-import com.jwplayer.managers.AudioTrackManager;
-import com.jwplayer.managers.CaptionsManager;
-import com.jwplayer.managers.PlayerManager;
-import com.jwplayer.managers.QualityManager;
+import com.jwplayer.bridge.AudioTrackController;
+import com.jwplayer.bridge.PlayerDelegate;
+import com.jwplayer.playback.PlayerEventHandler;
+import com.jwplayer.bridge.QualityController;
 import com.jwplayer.pub.api.JWPlayer;
 import com.jwplayer.pub.api.UiGroup;
 import com.jwplayer.pub.api.UiState;
@@ -46,7 +46,7 @@ import com.longtailvideo.jwplayer.core.events.sources.EventGroups;
 import com.longtailvideo.jwplayer.core.bridge.ViewConfigurator;
 import com.longtailvideo.jwplayer.images.ImageLoader;
 import com.longtailvideo.jwplayer.player.PlaylistController;
-import com.longtailvideo.jwplayer.utils.common.UiUtilities;
+import com.longtailvideo.jwplayer.utils.network.NetworkHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,13 +58,13 @@ public final class UiGroupsController {
    * group would replace the earlier model.
    */
   public HashMap<UiGroup, BaseViewModel> groups = new HashMap<>();
-  private final UiUtilities uiUtilities;
+  private final NetworkHelper uiUtilities;
   public UiStateHolder uiStateHolder;
   private NextUpToggle uiEventHandler;
   private EventGroups.RelayGroup eventHandlers;
   private EventGroups.RelayGroup additionalEventHandlers;
   private PlaybackController playbackController;
-  private final PlayerManager playerManager;
+  private final PlayerEventHandler playerManager;
   private PlaylistController playerInstance;
   Handler handler;
   private ControlsVisibilityController autoHideController;
@@ -72,22 +72,22 @@ public final class UiGroupsController {
   private SessionManager sessionManager;
   private ControlsEventRelay playerDelegate;
   private SettingsStore settingsStore;
-  private final QualityManager qualityManager;
-  private final AudioTrackManager audioTrackManager;
+  private final QualityController qualityManager;
+  private final AudioTrackController audioTrackManager;
   public final ViewConfigurator uiGroupProvider;
-  private final CaptionsManager captionsManager;
+  private final PlayerDelegate captionsManager;
   private final ImageLoader imageLoader;
   private CueLoader cueLoader;
   private MediaRouter mediaRouter;
   private final CastingSupport castingSupport;
 
-  public UiGroupsController(UiUtilities uiUtilities,
+  public UiGroupsController(NetworkHelper uiUtilities,
                             UiStateHolder uiStateHolder,
                             NextUpToggle uiEventHandler,
                             EventGroups.RelayGroup eventHandlers,
                             EventGroups.RelayGroup additionalEventHandlers,
                             PlaybackController playbackController,
-                            PlayerManager playerManager,
+                            PlayerEventHandler playerManager,
                             Handler handler,
                             ControlsVisibilityController autoHideController,
                             ArrayList<JWPlayer.PlayerInitializationListener> initializationListeners,
@@ -97,10 +97,10 @@ public final class UiGroupsController {
                             ControlsEventRelay playerDelegate,
                             SettingsStore settingsStore,
                             PlaylistController playerInstance,
-                            QualityManager qualityManager,
-                            AudioTrackManager audioTrackManager,
+                            QualityController qualityManager,
+                            AudioTrackController audioTrackManager,
                             ViewConfigurator uiGroupProvider,
-                            CaptionsManager captionsManager,
+                            PlayerDelegate captionsManager,
                             ImageLoader imageLoader,
                             CastingSupport castingSupport) {
     this.uiUtilities = uiUtilities;

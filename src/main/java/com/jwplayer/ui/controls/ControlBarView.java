@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.jwplayer.bridge.PlayerDelegate;
-import com.jwplayer.bridge.PlayerEventHandler;
+import com.jwplayer.playback.PlayerEventHandler;
 import com.jwplayer.cues.CueLoader;
 import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
 import com.jwplayer.events.internal.types.SeekRangeEvent;

@@ -38,7 +38,7 @@ import com.longtailvideo.jwplayer.feed.FeedController;
 import com.longtailvideo.jwplayer.feed.events.NextUpItemEvent;
 import com.longtailvideo.jwplayer.feed.events.RelatedLoadedEvent;
 import com.longtailvideo.jwplayer.player.PlaylistController;
-import com.longtailvideo.jwplayer.utils.text.OverlayTextSource;
+import com.longtailvideo.jwplayer.utils.network.NetworkHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,11 +122,11 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
     private ViewabilityEventRelay viewEvents;
     private PlaybackEventRelay completeEvents;
     private ResizeEventRelay fullscreenEvents;
-    private OverlayTextSource feedSource;
+    private NetworkHelper feedSource;
 
     private List<PlaylistItem> pageItems = new ArrayList<>();
 
-    public PlaylistOverlay(OverlayTextSource feedSource,
+    public PlaylistOverlay(NetworkHelper feedSource,
                            NextUpToggle autoAdvance,
                            PlaybackEventRelay uiEvents,
                            PlaylistEventRelay playlistEvents,
