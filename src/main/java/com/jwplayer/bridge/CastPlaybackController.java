@@ -2,13 +2,14 @@ package com.jwplayer.bridge;
 
 import com.jwplayer.api.serialization.playlist.JsonHelperProvider;
 import com.jwplayer.api.serialization.playlist.PlaylistItemSerializer;
-import com.jwplayer.cast.CastManager;
+import com.jwplayer.cast.CastController;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.events.AdBreakEndEvent;
 import com.jwplayer.pub.api.events.AdBreakStartEvent;
 import com.jwplayer.pub.api.events.PlaylistItemEvent;
+import com.jwplayer.playback.PlayerEventHandler;
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
-import com.longtailvideo.jwplayer.core.PlaybackState;
+import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.PlayerBridge;
 import com.longtailvideo.jwplayer.related.RelatedManager;
 import com.longtailvideo.jwplayer.related.AdsPlayerBridge;
@@ -25,14 +26,14 @@ import org.json.JSONObject;
  */
 public final class CastPlaybackController implements PlayerEventHandler {
     private final PlayerBridge player;
-    private final PlaybackState playbackState;
-    private final CastManager castManager;
+    private final PlayerLayer playbackState;
+    private final CastController castManager;
     private final RelatedManager playlistContext;
     private boolean adBreakActive = false;
 
     public CastPlaybackController(final PlayerBridge player,
-                                  final PlaybackState playbackState,
-                                  final CastManager castManager,
+                                  final PlayerLayer playbackState,
+                                  final CastController castManager,
                                   final RelatedManager playlistContext) {
         this.player = player;
         this.playbackState = playbackState;
@@ -103,10 +104,11 @@ public final class CastPlaybackController implements PlayerEventHandler {
     public void fastForward() {
         double duration = playbackState.getDuration();
         // Steps forward 15 s; seek then caps the result. For example, position 100 with duration
-        // 110 gives 115, which seek caps to 110.
+        // 110 gives 115, which seek caps to 110. In a DVR window (negative duration) a step past
+        // the live edge stops at the live edge, 0.
         double fastForwardPos = playbackState.getPosition() + 15.0;
         if (duration < 0) {
-            seek(fastForwardPos <= 0 ? fastForwardPos : duration);
+            seek(fastForwardPos <= 0 ? fastForwardPos : 0);
         } else {
             seek(fastForwardPos >= 0 ? fastForwardPos : 0);
         }

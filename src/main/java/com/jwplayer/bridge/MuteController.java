@@ -1,14 +1,14 @@
 package com.jwplayer.bridge;
 
-import com.longtailvideo.jwplayer.core.PlaybackState;
+import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.PlayerBridge;
 
 public final class MuteController {
     public final PlayerBridge player;
-    private final PlaybackState playbackState;
+    private final PlayerLayer playbackState;
 
     public MuteController(final PlayerBridge player,
-                             final PlaybackState playbackState) {
+                             final PlayerLayer playbackState) {
         this.player = player;
         this.playbackState = playbackState;
     }

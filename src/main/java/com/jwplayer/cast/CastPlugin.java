@@ -19,7 +19,7 @@ import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.jwplayer.player.lifecycle.events.LifecycleEvent;
 import com.jwplayer.player.lifecycle.events.listeners.CastLifecycleListener;
-import com.longtailvideo.jwplayer.core.bridge.ErrorReporter;
+import com.longtailvideo.jwplayer.core.bridge.WarningJsBridge;
 import com.longtailvideo.jwplayer.core.events.EventObservable;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.utils.HandlerTask;
@@ -51,11 +51,11 @@ public final class CastPlugin implements CastLifecycleListener {
   private final String playbackError;
   private boolean connected;
   private Cast.Listener castListener;
-  private final ErrorReporter errorReporter;
+  private final WarningJsBridge errorReporter;
   final SessionManagerListener<CastSession> sessionListener;
   private final MediaRouter.Callback routeCallback;
 
-  public CastPlugin(final CastContext castContext, final MediaRouter mediaRouter, final CastStateSender castStateSender, final Handler handler, final Lifecycle lifecycle, final EventObservable<SetupEventType> setupObservable, final ErrorReporter errorReporter, @NonNull final WebView webView) {
+  public CastPlugin(final CastContext castContext, final MediaRouter mediaRouter, final CastStateSender castStateSender, final Handler handler, final Lifecycle lifecycle, final EventObservable<SetupEventType> setupObservable, final WarningJsBridge errorReporter, @NonNull final WebView webView) {
     this.sessionStartError = "Failed to start cast session";
     this.sessionResumeError = "Failed to resume cast session";
     this.castFileError = "Could not cast the chosen media file";
@@ -118,7 +118,7 @@ public final class CastPlugin implements CastLifecycleListener {
       @Override
       public void onSessionResumeFailed(Session session, int error) {
         CastPlugin.this.connected = Boolean.FALSE;
-        CastPlugin.this.errorReporter.reportError(CastPlugin.this.sessionResumeError, error);
+        CastPlugin.this.errorReporter.sendWarning(CastPlugin.this.sessionResumeError, error);
       }
 
       @Override
@@ -140,7 +140,7 @@ public final class CastPlugin implements CastLifecycleListener {
       @Override
       public void onSessionStartFailed(Session session, int error) {
         CastPlugin.this.connected = Boolean.FALSE;
-        CastPlugin.this.errorReporter.reportError(CastPlugin.this.sessionStartError, error);
+        CastPlugin.this.errorReporter.sendWarning(CastPlugin.this.sessionStartError, error);
       }
 
       @Override
@@ -153,9 +153,9 @@ public final class CastPlugin implements CastLifecycleListener {
         // Errors 2104 and 2003 are reported as a media file error. Any other code except 8 is
         // reported as a playback error.
         if (error == 2104 || error == 2003) {
-          CastPlugin.this.errorReporter.reportError(CastPlugin.this.castFileError, error);
+          CastPlugin.this.errorReporter.sendWarning(CastPlugin.this.castFileError, error);
         } else if (error != 8 || error == 7) {
-          CastPlugin.this.errorReporter.reportError(CastPlugin.this.playbackError, error);
+          CastPlugin.this.errorReporter.sendWarning(CastPlugin.this.playbackError, error);
         }
 
       }
@@ -185,7 +185,7 @@ public final class CastPlugin implements CastLifecycleListener {
   private void reportVolumeChanged() {
     // Assumes a current session exists. A null session manager or session here would throw.
     final CastSession session = this.castContext.getSessionManager() == null ? null : this.castContext.getSessionManager().getCurrentCastSession();
-    double currVolume = session.getVolume();
+    double currVolume = session.getVolume() * 100;
     String input = "triggerVolumeChanged(" + currVolume + ");";
     CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + input, true, true);
   }

@@ -26,8 +26,8 @@ import com.jwplayer.pub.api.media.captions.Caption;
 import com.jwplayer.pub.api.media.captions.CaptionType;
 import com.jwplayer.pub.api.media.playlists.MediaSource;
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
-import com.longtailvideo.jwplayer.core.CoreHelper;
-import com.longtailvideo.jwplayer.core.bridge.ClientConfigurator;
+import com.longtailvideo.jwplayer.core.CastPlaybackState;
+import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
 import com.longtailvideo.jwplayer.core.events.EventObservable;
 import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 import com.longtailvideo.jwplayer.helpers.media.MimeTypeResolver;
@@ -47,10 +47,10 @@ import org.json.JSONException;
  * and return it through HandlerTask.
  */
 public final class JsCastBridge implements JWPlayer.PlayerInitializationListener {
-    private final ClientConfigurator playerModel;
+    private final CaptionsJsBridge playerModel;
     private final PlaylistItemSerializer parser;
     private final EventObservable<SeekEventType> playerEvents;
-    private final CoreHelper config;
+    private final CastPlaybackState config;
     private final CaptionTrackConverter trackMapper;
     private final EventObservable<SeekEventType> mediaEvents;
     private final Handler handler;
@@ -74,7 +74,7 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
             CaptionTrackConverter trackMapper,
             EventObservable<SeekEventType> playerEvents,
             EventObservable<SeekEventType> mediaEvents,
-            ClientConfigurator playerModel, WebView webView, CoreHelper config) {
+            CaptionsJsBridge playerModel, WebView webView, CastPlaybackState config) {
         this.castContext = castContext;
         this.events = events;
         this.handler = handler;
@@ -129,7 +129,7 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
                     List<MediaSource> sources = item.getSources();
                     // Moves sources marked default toward the front, so get(0) picks a default
                     // source when one exists. This sorts the item's own source list in place.
-                    Collections.sort(sources, (o1, o2) -> o1.getDefault() || !o2.getDefault() ? 0 : 1);
+                    Collections.sort(sources, (o1, o2) -> Boolean.compare(o2.getDefault(), o1.getDefault()));
                     mediaUrl = sources.get(0).getFile();
                 }
             }
@@ -197,8 +197,8 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
         // The previous listener is detached before a new one is built. Otherwise both would keep
         // forwarding receiver events.
         if (sessionController != null) {
-            sessionController.client.unregisterCallback(sessionController);
-            sessionController.client.removeProgressListener(sessionController);
+            sessionController.remoteMediaClient.unregisterCallback(sessionController);
+            sessionController.remoteMediaClient.removeProgressListener(sessionController);
         }
 
         sessionController = new CastPlaybackListener(
@@ -265,7 +265,7 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
             activeIndex = Math.max(0, remappedCaptions.indexOf(targetCaption));
         }
 
-        state.captionsListener.setCaptions(remappedCaptions, activeIndex);
+        state.captionsListener.sendCaptionsList(remappedCaptions, activeIndex);
 
         JsCastBridge ctrl = state.bridge;
         ctrl.mediaState.activeCaptionIndex = activeIndex;
@@ -371,7 +371,7 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
             if (remoteMediaClient != null) {
                 MediaStatus mediaStatus = remoteMediaClient.getMediaStatus();
                 if (mediaStatus != null) {
-                    return mediaStatus.getStreamVolume();
+                    return mediaStatus.getStreamVolume() * 100;
                 }
             }
             return 100d;
