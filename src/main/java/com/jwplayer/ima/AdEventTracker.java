@@ -30,21 +30,21 @@ public abstract class AdEventTracker {
      * Fired when an ad starts.
      */
     public void sendAdStarted(Ad ad) {
-        eventSink.onAdStarted(buildEventJson(ad, null));
+        eventSink.triggerAdImpression(buildEventJson(ad, null));
     }
 
     public final void sendAdPlaying(Ad ad) {
         Map<String, String> stateData = new HashMap<>();
         stateData.put("oldstate", "IDLE");
         stateData.put("newstate", "PLAYING");
-        eventSink.onAdPlay(buildEventJson(ad, stateData));
+        eventSink.triggerAdPlay(buildEventJson(ad, stateData));
     }
 
     public final void sendAdPaused(Ad ad) {
         Map<String, String> stateData = new HashMap<>();
         stateData.put("oldstate", "PLAYING");
         stateData.put("newstate", "PAUSED");
-        eventSink.onAdPause(buildEventJson(ad, stateData));
+        eventSink.triggerAdPause(buildEventJson(ad, stateData));
     }
 
     public final void sendProgress(double position, double duration) {
@@ -53,7 +53,7 @@ public abstract class AdEventTracker {
         stateData.put("duration", Double.toString(duration));
         // The cast selects the Ad overload for a null ad, so only common fields go out; these
         // string values replace the numeric position and duration taken from progress.
-        eventSink.onAdProgress(buildEventJson((Ad)null, stateData));
+        eventSink.triggerAdTime(buildEventJson((Ad)null, stateData));
     }
 
     public void sendAdError(AdErrorEvent error) {
@@ -95,7 +95,7 @@ public abstract class AdEventTracker {
         stateData.put("message", message);
         stateData.put("code", codeString);
         stateData.put("adErrorCode", adErrorCodeString);
-        eventSink.onAdError(buildEventJson((Ad)null, stateData));
+        eventSink.triggerAdError(buildEventJson((Ad)null, stateData));
     }
 
     protected abstract String describePosition(AdPodInfo podInfo);

@@ -3,7 +3,7 @@ package com.jwplayer.ima;
 import android.os.AsyncTask;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.jwplayer.ima.loader.ImaSetup;
+import com.jwplayer.ima.loader.SdkSource;
 import com.longtailvideo.jwplayer.utils.AssetReader;
 
 import java.io.BufferedReader;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * listener on the main thread.
  */
 public final class EntitlementCheckTask extends AsyncTask<Void, Void, Boolean> {
-    private final ImaSetup host;
+    private final SdkSource host;
     private AdsEnabledListener listener;
     private String token;
 
@@ -37,7 +37,7 @@ public final class EntitlementCheckTask extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
-    public EntitlementCheckTask(ImaSetup host, AdsEnabledListener listener, String token) {
+    public EntitlementCheckTask(SdkSource host, AdsEnabledListener listener, String token) {
         this.host = host;
         this.listener = listener;
         this.token = token;

@@ -13,9 +13,9 @@ import com.longtailvideo.jwplayer.viewability.ViewableAdTracker;
 import java.util.Map;
 
 /**
- * Subclass of AdBase customized for unique IMA handling
+ * Subclass of AdEventTracker customized for unique IMA handling
  */
-public class ImaAd extends AdBase {
+public class ImaAd extends AdEventTracker {
     private static final String TAG = "i";
     private final ImaVideoAdPlayer progressSource;
     private ViewableAdTracker loadingTask;
@@ -33,7 +33,7 @@ public class ImaAd extends AdBase {
     public ImaAd(String contentId, AdEventHandler handler, EventObservable<AdEventType> adQueue, EventObservable<PlayerEvent> playerQueue, final ImaVideoAdPlayer player, AdPosition position, int initialCount) {
         super(handler);
 
-        this.contentId = contentId;
+        this.adTag = contentId;
         this.progressSource = player;
         this.position = position;
         counter = new AdCounter(initialCount);
@@ -46,9 +46,9 @@ public class ImaAd extends AdBase {
             new Runnable() {
                 @Override
                 public void run() {
-                    // currentAd is null until onAdReady runs, so an ad start that fires earlier
+                    // currentAd is null until sendAdStarted runs, so an ad start that fires earlier
                     // resolves its URL with a null ad.
-                    eventHandler.notifyAdStart(ImaAd.this.resolveAdUrl(currentAd, null));
+                    eventSink.triggerAdViewableImpression(ImaAd.this.buildEventJson(currentAd, null));
                 }
             }
         );
@@ -58,34 +58,34 @@ public class ImaAd extends AdBase {
      * Sets the ID of the content this ad was scheduled for
      */
     public final void setContentId(String contentId) {
-        this.contentId = contentId;
+        this.adTag = contentId;
     }
 
     @Override
-    public final void onAdError(AdErrorEvent adErrorEvent) {
-        super.onAdError(adErrorEvent);
+    public final void sendAdError(AdErrorEvent adErrorEvent) {
+        super.sendAdError(adErrorEvent);
         // An error counts toward the completion threshold, so a failed ad still lets the group
         // reach notifyAdComplete.
         counter.onAdEvent(null);
     }
 
     @Override
-    public final void onAdReady(Ad ad) {
+    public final void sendAdStarted(Ad ad) {
         currentAd = ad;
-        super.onAdReady(ad);
+        super.sendAdStarted(ad);
     }
 
     @Override
-    public final String resolveAdUrl(final Ad adToTest, Map<String, String> vastJson) {
+    public final String buildEventJson(final Ad adToTest, Map<String, String> vastJson) {
         // Progress is read from the player on every resolve, so each notification carries the
         // position at that moment.
         progress = progressSource.getAdProgress();
-        adSystem = "GOOGIMA_SDKS";
-        return super.resolveAdUrl(adToTest, vastJson);
+        clientName = "GOOGIMA_SDKS";
+        return super.buildEventJson(adToTest, vastJson);
     }
 
     @Override
-    protected final String getPositionLabel(final AdPodInfo adPodInfo) {
+    protected final String describePosition(final AdPodInfo adPodInfo) {
         // An UNKNOWN position falls back to the pod's time offset. For example, an offset of 0.0
         // is passed as the string "0.0".
         AdPosition resolvedPosition = position != AdPosition.UNKNOWN ? position : AdPosition.fromString("" + adPodInfo.getTimeOffset());
@@ -105,7 +105,7 @@ public class ImaAd extends AdBase {
             // A threshold of 0 or less never fires. After firing, threshold resets to 0, so
             // completion fires at most once. With threshold 3, the third event fires it.
             if (threshold > 0 && count >= threshold) {
-                eventHandler.notifyAdComplete(ImaAd.this.resolveAdUrl(adToTest, null));
+                eventSink.triggerAdBreakEnd(ImaAd.this.buildEventJson(adToTest, null));
                 threshold = 0;
                 count = 0;
                 // The viewability tracker is released only after completion fires.

@@ -197,7 +197,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                 switch (type) {
                     case CLICKED: {
                         Ad adData = adEvent.getAd();
-                        adTag.eventSink.onAdClick(adTag.buildEventJson(adData, null));
+                        adTag.eventSink.triggerAdClick(adTag.buildEventJson(adData, null));
                         break;
                     }
                     case STARTED: {
@@ -215,7 +215,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                         // Break start is sent only for the first ad, while the counter is still
                         // zero.
                         if (adCount.count == 0) {
-                            adCount.owner.eventSink.onAdBreakStart(adCount.owner.buildEventJson(adData2, null));
+                            adTag.eventSink.triggerAdBreakStart(adTag.buildEventJson(adData2, null));
                         }
 
                         // Remembered so CONTENT_RESUME_REQUESTED can report completion for an ad
@@ -229,14 +229,14 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                         // Cleared so CONTENT_RESUME_REQUESTED does not report this ad again.
                         adTag.ad = null;
                         Ad adData3 = adEvent.getAd();
-                        adTag.eventSink.onAdSkipped(adTag.buildEventJson(adData3, null));
+                        adTag.eventSink.triggerAdSkipped(adTag.buildEventJson(adData3, null));
                         adTag.counter.onAdEvent(adEvent.getAd());
                         break;
                     }
                     case COMPLETED: {
                         adTag.ad = null;
                         Ad adData1 = adEvent.getAd();
-                        adTag.eventSink.onAdComplete(adTag.buildEventJson(adData1, null));
+                        adTag.eventSink.triggerAdComplete(adTag.buildEventJson(adData1, null));
                         adTag.counter.onAdEvent(adEvent.getAd());
                         break;
                     }
@@ -252,12 +252,12 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                         // Locale.US keeps lowercasing independent of the device locale.
                         mapTry.put("adposition", displayPosition.toString().toLowerCase(Locale.US));
                         mapTry.put("offset", offset.toLowerCase(Locale.US));
-                        adTag.eventSink.onAdLoaded(adTag.buildEventJson(null, mapTry));
+                        adTag.eventSink.triggerAdRequest(adTag.buildEventJson(null, mapTry));
                         break;
                     case CONTENT_RESUME_REQUESTED:
                         if (adTag.ad != null) {
                             String json = adTag.buildEventJson(adTag.ad, null);
-                            adTag.eventSink.onAdComplete(json);
+                            adTag.eventSink.triggerAdComplete(json);
                         }
                         break;
                     case PAUSED:

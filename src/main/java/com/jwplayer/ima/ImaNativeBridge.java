@@ -15,11 +15,11 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.jwplayer.api.model.ads.ima.ImaSettingsConfig;
 import com.jwplayer.api.serialization.playlist.AdBreakSerializer;
 import com.jwplayer.api.serialization.playlist.ImaSettingsSerializer;
+import com.jwplayer.ima.loader.AdDisplayProvider;
 import com.jwplayer.ima.loader.AdsLoaderFactory;
+import com.jwplayer.ima.loader.AdsLoaderProvider;
 import com.jwplayer.ima.loader.CallbackSource;
-import com.jwplayer.ima.loader.LifecycleHolder;
 import com.jwplayer.ima.loader.SdkSource;
-import com.jwplayer.ima.loader.SettingsHolder;
 import com.jwplayer.media.playback.AdPlayerRegistry;
 import com.jwplayer.media.playback.MediaUrlResolver;
 import com.jwplayer.pub.api.media.ads.AdBreak;
@@ -47,7 +47,7 @@ import org.json.JSONException;
 public final class ImaNativeBridge {
     private final Handler mainHandler;
     final PlayerBridge player;
-    private final PluginEvents pluginEvents;
+    private final PlayerContentProgressProvider pluginEvents;
     private final ViewGroup container;
     private final WebViewLayerFixer adFactory;
     private final PlayerManager playerEvents;
@@ -59,9 +59,9 @@ public final class ImaNativeBridge {
     private final AdBreakSerializer vmapParser;
     private final Context context;
     private final ImaSdkFactory sdkFactory;
-    private final SettingsHolder settingsHolder;
+    private final AdsLoaderProvider settingsHolder;
     private final Lifecycle lifecycle;
-    private final LifecycleHolder lifecycleHolder;
+    private final AdDisplayProvider lifecycleHolder;
     private AdEventHandler playerConfig;
 
     private AdPlayerRegistry loaderConfig;
@@ -82,7 +82,7 @@ public final class ImaNativeBridge {
                            final Handler mainHandler,
                            final PlayerBridge player,
                            final ViewGroup container,
-                           final PluginEvents pluginEvents,
+                           final PlayerContentProgressProvider pluginEvents,
                            final WebViewLayerFixer adFactory,
                            final PlayerManager playerEvents,
                            final PlayerStateController cueSink,
@@ -91,8 +91,8 @@ public final class ImaNativeBridge {
                            final EventObservable<AdEventType> adListener,
                            final ImaSettingsSerializer sdkConfig,
                            final AdBreakSerializer vmapParser,
-                           final SettingsHolder settingsHolder,
-                           final LifecycleHolder lifecycleHolder,
+                           final AdsLoaderProvider settingsHolder,
+                           final AdDisplayProvider lifecycleHolder,
                            final ImaSdkFactory sdkFactory,
                            final AdPlayerRegistry loaderConfig,
                            AdEventHandler playerConfig) {
@@ -124,7 +124,7 @@ public final class ImaNativeBridge {
                 Log.e("IMADBG", "Ad Error: " + adErrorEvent.getError().getMessage());
                 // Errors can arrive before any ad request has set currentAd.
                 if (currentAd != null) {
-                    currentAd.onAdError(adErrorEvent);
+                    currentAd.sendAdError(adErrorEvent);
                 }
                 // Content is unblocked on every ad error, even when no ad object exists.
                 ImaNativeBridge.this.player.runJavascript("playerInstance.plugins.imaPluginSdk.unblockContent();", true, true);
@@ -192,10 +192,10 @@ public final class ImaNativeBridge {
         mainHandler.post(() -> {
             try {
                 List<AdBreak> adBreaks = vmapParser.listFromJson(vmapStr);
-                adsLoader.loadAdBreaks(adBreaks, false, isDai);
-                // currentAd is taken after loadAdBreaks, so the error listener routes errors to
+                adsLoader.scheduleAdBreaks(adBreaks, false, isDai);
+                // currentAd is taken after scheduleAdBreaks, so the error listener routes errors to
                 // the ad created by this request.
-                currentAd = adsLoader.currentAd;
+                currentAd = adsLoader.adBreakTracker;
             } catch (final JSONException e) {
                 e.printStackTrace();
             }
@@ -242,7 +242,7 @@ public final class ImaNativeBridge {
     @JavascriptInterface
     public void mute(final boolean muted) {
         mainHandler.post(() -> {
-            adsLoader.videoAdPlayer.setMuted(muted);
+            adsLoader.playbackController.setMuted(muted);
         });
     }
 
@@ -286,14 +286,14 @@ public final class ImaNativeBridge {
                     adsLoader.adsManager.destroy();
                     adsLoader.adsManager = null;
                 }
-                if (adsLoader.webViewFixer != null) {
-                    if (adsLoader.webViewFixer.webView != null) {
+                if (adsLoader.adContainer != null) {
+                    if (adsLoader.adContainer.webView != null) {
                         // The SDK's WebView is detached from the container before the controller
                         // is released.
-                        adsLoader.webViewFixer.container.removeView(adsLoader.webViewFixer.webView);
+                        adsLoader.adContainer.container.removeView(adsLoader.adContainer.webView);
                     }
                 }
-                adsLoader.release();
+                adsLoader.releaseAdsLoader();
                 adsLoader = null;
             }
             if (videoAdPlayer != null) {
@@ -311,6 +311,6 @@ public final class ImaNativeBridge {
             AdBreak adBreak = new AdBreak.Builder().tag(adTag).offset("").build();
             adBreaks.add(adBreak);
         }
-        adsLoader.loadAdBreaks(adBreaks, isVmap, true);
+        adsLoader.scheduleAdBreaks(adBreaks, isVmap, true);
     }
 }

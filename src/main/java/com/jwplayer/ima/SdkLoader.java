@@ -13,14 +13,14 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * This class manages the logic for loading IMA SDKs.
  */
-public final class SdkLoader implements SdkLoadListener {
+public final class SdkLoader implements AdsEnabledListener {
     static SdkLoader instance;
 
     /**
      * CopyOnWriteArraySet lets onSdkLoaded iterate while whenReady adds listeners, and a listener
      * registered twice is notified only once.
      */
-    private final Set<SdkLoadListener> listeners = new CopyOnWriteArraySet<>();
+    private final Set<AdsEnabledListener> listeners = new CopyOnWriteArraySet<>();
     private final Handler handler;
     private final SdkSource sdkSource;
     private final CallbackSource callbackSource;
@@ -47,14 +47,14 @@ public final class SdkLoader implements SdkLoadListener {
     /**
      * Registers a listener to be notified once the SDK has loaded, starting the load if needed.
      */
-    public void whenReady(final SdkLoadListener listener) {
+    public void whenReady(final AdsEnabledListener listener) {
         // A load starts only from UNSTARTED. Listeners that arrive while it is PENDING wait for
         // it, and those arriving after COMPLETE get the cached result.
         switch (state) {
             case UNSTARTED:
                 state = LoadState.PENDING;
                 listeners.add(listener);
-                final SdkFetchTask task = new SdkFetchTask(sdkSource, this, hostKey);
+                final EntitlementCheckTask task = new EntitlementCheckTask(sdkSource, this, hostKey);
                 task.execute();
                 break;
             case PENDING:
@@ -63,19 +63,19 @@ public final class SdkLoader implements SdkLoadListener {
             case COMPLETE:
                 // The callback is posted even when the result is already known, so listeners are
                 // always called through the handler and never inside whenReady.
-                handler.post(() -> listener.onSdkLoaded(sdkReady));
+                handler.post(() -> listener.onEnabledChanged(sdkReady));
                 break;
         }
     }
 
     @Override
-    public void onSdkLoaded(final boolean sdkLoaded) {
+    public void onEnabledChanged(final boolean sdkLoaded) {
         // State becomes COMPLETE before the listeners are notified, so a whenReady call from
         // inside a callback takes the cached path instead of joining the listener set.
         state = LoadState.COMPLETE;
         sdkReady = sdkLoaded;
-        for (final SdkLoadListener listener : listeners) {
-            handler.post(() -> listener.onSdkLoaded(sdkReady));
+        for (final AdsEnabledListener listener : listeners) {
+            handler.post(() -> listener.onEnabledChanged(sdkReady));
         }
     }
 

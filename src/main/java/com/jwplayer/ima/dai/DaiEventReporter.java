@@ -6,7 +6,7 @@ import com.google.ads.interactivemedia.v3.api.AdPodInfo;
 import com.google.ads.interactivemedia.v3.api.AdProgressInfo;
 import com.google.ads.interactivemedia.v3.api.StreamManager;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.jwplayer.ima.AdEventReporter;
+import com.jwplayer.ima.AdEventTracker;
 import com.jwplayer.pub.api.media.ads.AdPosition;
 import com.longtailvideo.jwplayer.bridge.AdEventHandler;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Reporter for DAI ad events. It labels ads "IMA_DAI" and uses an empty ad tag.
  */
-public final class DaiEventReporter extends AdEventReporter {
+public final class DaiEventReporter extends AdEventTracker {
     /**
      * Starts true, so progress is reported until a PAUSED event arrives.
      */
@@ -33,30 +33,30 @@ public final class DaiEventReporter extends AdEventReporter {
         AdEvent.AdEventType type = event.getType();
         Ad ad = event.getAd();
 
-        // Stored before dispatch because getAdPosition reads contentProgress for its duration.
-        this.contentProgress = currentTime;
+        // Stored before dispatch because describePosition reads progress for its duration.
+        this.progress = currentTime;
 
         switch (type) {
             case COMPLETED:
-                adEventHandler.onAdComplete(createAdJson(ad, null));
+                eventSink.triggerAdComplete(buildEventJson(ad, null));
                 break;
             case CLICKED:
-                adEventHandler.onAdClick(createAdJson(ad, null));
+                eventSink.triggerAdClick(buildEventJson(ad, null));
                 break;
             case SKIPPED:
-                adEventHandler.onAdSkipped(createAdJson(ad, null));
+                eventSink.triggerAdSkipped(buildEventJson(ad, null));
                 break;
             case STARTED:
-                reportStart(ad);
-                reportPlay(ad);
+                sendAdStarted(ad);
+                sendAdPlaying(ad);
                 break;
             case PAUSED:
                 playing = false;
-                reportPause(ad);
+                sendAdPaused(ad);
                 break;
             case RESUMED:
                 playing = true;
-                reportPlay(ad);
+                sendAdPlaying(ad);
                 break;
             case AD_PROGRESS:
                 // Progress is not reported while paused.
@@ -64,15 +64,15 @@ public final class DaiEventReporter extends AdEventReporter {
                     AdProgressInfo progress = streamManager.getAdProgressInfo();
                     double adDuration = progress.getDuration();
                     double adTime = progress.getCurrentTime();
-                    reportProgress(adTime, adDuration);
+                    sendProgress(adTime, adDuration);
                 }
                 break;
             case AD_BREAK_STARTED:
                 // Break events pass adParamsMap, so the computed adposition reaches the JSON.
-                adEventHandler.onAdBreakStart(createAdJson(ad, adParamsMap));
+                eventSink.triggerAdBreakStart(buildEventJson(ad, adParamsMap));
                 break;
             case AD_BREAK_ENDED:
-                adEventHandler.onAdBreakEnd(createAdJson(ad, adParamsMap));
+                eventSink.triggerAdBreakEnd(buildEventJson(ad, adParamsMap));
                 break;
             default:
                 break;
@@ -80,18 +80,18 @@ public final class DaiEventReporter extends AdEventReporter {
     }
 
     @Override
-    public String createAdJson(Ad ad, Map<String, String> adParamsMap) {
-        this.adClient = "IMA_DAI";
-        return super.createAdJson(ad, adParamsMap);
+    public String buildEventJson(Ad ad, Map<String, String> adParamsMap) {
+        this.clientName = "IMA_DAI";
+        return super.buildEventJson(ad, adParamsMap);
     }
 
     @Override
-    public String getAdPosition(AdPodInfo podInfo) {
+    public String describePosition(AdPodInfo podInfo) {
         double adPodTimeOffeset = podInfo.getTimeOffset();
         String adPosition;
         if (adPodTimeOffeset == 0) {
             adPosition = AdPosition.PRE.toString().toLowerCase(Locale.US);
-        } else if (adPodTimeOffeset + podInfo.getMaxDuration() >= contentProgress.getDuration()) {
+        } else if (adPodTimeOffeset + podInfo.getMaxDuration() >= progress.getDuration()) {
             adPosition = AdPosition.POST.toString().toLowerCase(Locale.US);
         } else {
             adPosition = AdPosition.MID.toString().toLowerCase(Locale.US);

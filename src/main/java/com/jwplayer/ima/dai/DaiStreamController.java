@@ -170,7 +170,7 @@ public final class DaiStreamController implements
 
     @Override
     public void onAdError(AdErrorEvent event) {
-        eventReporter.reportError(event);
+        eventReporter.sendAdError(event);
 
         String errorMessage = String.format("Error: %s\n", event.getError().getMessage());
         if (logger != null) {

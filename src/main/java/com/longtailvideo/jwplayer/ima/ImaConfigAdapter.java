@@ -2,8 +2,8 @@ package com.longtailvideo.jwplayer.ima;
 
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.jwplayer.api.config.ads.ima.InternalImaAdvertisingConfig;
-import com.jwplayer.api.config.ads.ima.InternalImaSdkSettings;
 import com.jwplayer.api.config.ads.ima.InternalImaVmapAdvertisingConfig;
+import com.jwplayer.api.model.ads.ima.ImaSettingsConfig;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.configuration.ads.ima.ImaAdvertisingConfig;
 import com.jwplayer.pub.api.configuration.ads.ima.ImaVmapAdvertisingConfig;
@@ -42,12 +42,12 @@ public final class ImaConfigAdapter {
         return config;
     }
 
-    private static InternalImaSdkSettings toSdkSettings(ImaSdkSettings imaSdkSettings) {
+    private static ImaSettingsConfig toSdkSettings(ImaSdkSettings imaSdkSettings) {
         // Absent SDK settings stay null in the internal config.
         if (imaSdkSettings == null) return null;
         // Values are read once here, so later changes to the ImaSdkSettings object do not reach
         // the internal config.
-        return new InternalImaSdkSettings(
+        return new ImaSettingsConfig(
                 imaSdkSettings.getSessionId(),
                 imaSdkSettings.getPpid(),
                 imaSdkSettings.getMaxRedirects(),
