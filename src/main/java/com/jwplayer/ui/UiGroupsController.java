@@ -39,7 +39,7 @@ import com.jwplayer.ui.state.CastingState;
 import com.jwplayer.ui.state.UiStateHolder;
 import com.jwplayer.ui.utils.UiGroupFilters;
 import com.jwplayer.ui.vtt.SettingsStore;
-import com.longtailvideo.jwplayer.core.CastingSupport;
+import com.longtailvideo.jwplayer.core.CastPlaybackState;
 import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.core.events.sources.EventGroups;
@@ -79,7 +79,7 @@ public final class UiGroupsController {
   private final ImageLoader imageLoader;
   private CueLoader cueLoader;
   private MediaRouter mediaRouter;
-  private final CastingSupport castingSupport;
+  private final CastPlaybackState castingSupport;
 
   public UiGroupsController(NetworkHelper uiUtilities,
                             UiStateHolder uiStateHolder,
@@ -102,7 +102,7 @@ public final class UiGroupsController {
                             ViewConfigurator uiGroupProvider,
                             PlayerDelegate captionsManager,
                             ImageLoader imageLoader,
-                            CastingSupport castingSupport) {
+                            CastPlaybackState castingSupport) {
     this.uiUtilities = uiUtilities;
     this.uiStateHolder = uiStateHolder;
     this.uiEventHandler = uiEventHandler;

@@ -271,7 +271,7 @@ public final class CastingMenu extends BaseViewModel implements VideoPlayerEvent
         if (isAvailable()) {
             // Records whether local playback was running so it can be picked up after the switch
             // to the Cast device.
-            castPlayback.wasPlaying = playerState == PlayerState.PLAYING;
+            castPlayback.autoplay = playerState == PlayerState.PLAYING;
             mediaRouter.selectRoute(routeInfo);
             setUiLayerVisibility(false);
         }

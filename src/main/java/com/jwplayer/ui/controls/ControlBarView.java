@@ -500,7 +500,7 @@ public final class ControlBarView extends BaseMenu
             if (controlBarMenuController.isVisible()) {
                 controlBarMenuController.setVisible(false);
             }
-            playerEventHandler.seekBack();
+            playerEventHandler.rewind();
         }
     }
 

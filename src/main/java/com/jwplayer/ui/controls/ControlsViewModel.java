@@ -202,7 +202,7 @@ public final class ControlsViewModel extends BaseMenu implements
     }
 
     public final void restart() {
-        playerState.start();
+        playerState.play();
         startControlsAutoHide();
     }
 
@@ -217,7 +217,7 @@ public final class ControlsViewModel extends BaseMenu implements
         // toggling the layer; the flag is cleared first so a second tap toggles instead.
         if (this.awaitingStart) {
             awaitingStart = false;
-            playerState.start();
+            playerState.play();
             startControlsAutoHide();
         } else {
             // The tap toggles the layer, except in LOADING where it always shows. isUiLayerVisible

@@ -118,7 +118,7 @@ public final class NextUpViewModelImpl extends BaseViewModel
         {
             PlaylistItem nextItem = relatedItems.get(currentIndex);
             relatedProvider.reportPlay("nextup", currentIndex, currentNextUpItems(), nextItem, viewable);
-            playbackController.playRelatedItem(nextItem, currentIndex, remainingSeconds);
+            playbackController.playItem(nextItem, currentIndex, remainingSeconds);
         } else {
             relatedProvider.reportPlay("nextup", currentIndex, currentNextUpItems(), playlist.get(currentIndex), viewable);
             player.playlistItem(currentIndex);

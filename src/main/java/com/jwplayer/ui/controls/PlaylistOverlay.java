@@ -319,7 +319,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         onFeedClick(clickedItem);
         overlayModel.setOverlayState(false, "play");
 
-        playbackApi.onRelatedItemSelected(clickedItem, index, countdownSeconds);
+        playbackApi.playItem(clickedItem, index, countdownSeconds);
     }
 
     @Override

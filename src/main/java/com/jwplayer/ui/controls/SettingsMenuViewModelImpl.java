@@ -256,7 +256,7 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
             // state captured at attach. lastPlayerState is not cleared after resuming.
             if (!newVisible && lastPlayerState == PlayerState.PLAYING)
             {
-                playbackController.resume();
+                playbackController.play();
             }
             uiLayerController.setFocus(newVisible);
             menuVisible = newMenuVisible;

@@ -28,8 +28,8 @@ public final class SideSeekView extends BaseViewModel {
         setUiLayerVisibility(true);
     }
 
-    public void seekBack() {
-        playerEventHandler.seekBack();
+    public void rewind() {
+        playerEventHandler.rewind();
         controlsVisibilityController.scheduleHide();
     }
 
