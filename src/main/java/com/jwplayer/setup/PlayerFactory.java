@@ -69,12 +69,11 @@ import com.jwplayer.pub.api.fullscreen.delegates.RecyclerViewLayoutDelegate;
 import com.jwplayer.pub.api.fullscreen.delegates.SystemUiDelegate;
 import com.jwplayer.pub.api.license.LicenseUtil;
 import com.jwplayer.pub.view.JWPlayerView;
-import com.jwplayer.reporting.CrashReporter;
-import com.jwplayer.reporting.ErrorReporter;
+import com.jwplayer.cues.CueLoader;
 import com.jwplayer.ui.ControlsBinder;
 import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.UiGroupsController;
-import com.jwplayer.ui.config.UiConfig;
+import com.jwplayer.ui.nextup.NextUpToggle;
 import com.jwplayer.ui.vtt.SettingsStore;
 import com.jwplayer.ui.vtt.VttParser;
 import com.jwplayer.ui.state.UiStateHolder;
@@ -261,7 +260,7 @@ public final class PlayerFactory {
         // does not hold on to an Activity.
         PlayerContext playerContext = new PlayerContext(context.getApplicationContext(), webView);
         PlaylistCommands playlistCommands = new PlaylistCommands(playerContext);
-        UiConfig uiConfig = new UiConfig();
+        NextUpToggle uiConfig = new NextUpToggle();
         RelatedPluginBridge relatedPluginBridge = new RelatedPluginBridge(playerContext);
         new WebViewEventHandler(webView, handler);
         ViewConfigurator viewConfigurator = new ViewConfigurator(playerContext);
@@ -513,7 +512,7 @@ public final class PlayerFactory {
         playerLifecycleHandler.lifecycleObservers.add(groupSet.relays.viewabilityRelay);
         playerLifecycleHandler.lifecycleObservers.add(groupSet.secondaryRelays.viewabilityRelay);
         UiStateHolder uiStateHolder = new UiStateHolder(groupSet.relays.generalRelay, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, groupSet.relays.adRelay);
-        ErrorReporter errorReporter = new ErrorReporter(context, groupSet.relays.playlistRelay, listenerRegistry, new CrashReporter());
+        CueLoader errorReporter = new CueLoader();
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         SettingsStore settingsStore = new SettingsStore(requestQueue, groupSet.relays.playlistRelay, groupSet.relays.seekRelay, groupSet.relays.generalRelay, new VttParser());
         // Null when Cast is not set up; the UI controller also receives a null mediaRouter in that
