@@ -93,8 +93,8 @@ import com.longtailvideo.jwplayer.core.providers.MediaProvider;
 import com.longtailvideo.jwplayer.exo.analytics.EventMessageMetadataDispatcher;
 import com.longtailvideo.jwplayer.exo.analytics.InPlaylistMetadataDispatcher;
 import com.longtailvideo.jwplayer.exoanalytics.PlayerAnalyticsBinder;
-import com.longtailvideo.jwplayer.fullscreen.FullscreenHandlerHolder;
-import com.longtailvideo.jwplayer.pip.PipController;
+import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
+import com.longtailvideo.jwplayer.pip.PictureInPictureController;
 import com.longtailvideo.jwplayer.player.FullscreenController;
 import com.longtailvideo.jwplayer.player.PlaylistController;
 import com.longtailvideo.jwplayer.player.RelatedListener;
@@ -122,7 +122,7 @@ public final class JWPlayerImpl implements JWPlayer {
     private PlaybackController coreController;
     private final PlayerInitializer initializer;
     private PlayerLayer playerModel;
-    private FullscreenHandlerHolder fullscreenState;
+    private FullscreenManager fullscreenState;
     private ExternalMetadataHandler externalMetadataProvider;
     private PlaylistController playlistController;
     private final AdsController javascriptBridge;
@@ -159,7 +159,7 @@ public final class JWPlayerImpl implements JWPlayer {
     private UiGroupsController uiViewModels;
     private ControlsVisibilityController controlsViewModel;
     ControlsBinder uiConfigurator;
-    PipController pipController;
+    PictureInPictureController pipController;
     PlayerAnalyticsBinder analyticsProvider;
     private final QualityController qualityController;
     private final AudioTrackController audioTrackController;
@@ -174,7 +174,7 @@ public final class JWPlayerImpl implements JWPlayer {
             PlaybackController coreController,
             PlayerInitializer initializer,
             PlayerLayer playerModel,
-            FullscreenHandlerHolder fullscreenState,
+            FullscreenManager fullscreenState,
             ExternalMetadataHandler externalMetadataProvider,
             InPlaylistMetadataDispatcher inPlaylistMetadataProvider,
             PlaylistItemCallbackHandler playlistItemCallback,
@@ -206,7 +206,7 @@ public final class JWPlayerImpl implements JWPlayer {
             UiGroupsController uiViewModels,
             ControlsVisibilityController controlsViewModel,
             ControlsBinder uiConfigurator,
-            PipController pipController,
+            PictureInPictureController pipController,
             PlayerAnalyticsBinder analyticsProvider,
             PlaylistController playlistController,
             AdsController javascriptBridge,
@@ -339,7 +339,7 @@ public final class JWPlayerImpl implements JWPlayer {
         if (fullscreenState.fullscreenHandler != null) {
             fullscreenState.fullscreenHandler.onAllowRotationChanged(allowRotation);
         }
-        coreController.fullscreenDelegate.setFullscreen(fullscreen);
+        coreController.fullscreenManager.setFullscreen(fullscreen);
         // Mirrors the flag into the JavaScript-side state map so the web layer agrees with the
         // native fullscreen state.
         coreController.jsStateHolder.getState().put("fullscreen", fullscreen);
@@ -1067,7 +1067,7 @@ public final class JWPlayerImpl implements JWPlayer {
     public boolean registerActivityForPip(Activity activity, ActionBar supportActionBar) {
         // Registration is posted to the handler's thread. True is returned before it has run, so
         // the result does not show that registration succeeded.
-        handler.post(() -> pipController.registerActivity(activity, supportActionBar));
+        handler.post(() -> pipController.setActivity(activity, supportActionBar));
         return true;
     }
 
@@ -1075,7 +1075,7 @@ public final class JWPlayerImpl implements JWPlayer {
     public boolean deregisterActivityForPip() {
         // Deregistration registers null for both the activity and the action bar. Like
         // registration, it is posted and always returns true right away.
-        handler.post(() -> pipController.registerActivity(null, null));
+        handler.post(() -> pipController.setActivity(null, null));
         return true;
     }
 
@@ -1095,13 +1095,13 @@ public final class JWPlayerImpl implements JWPlayer {
     @Override
     public boolean isInPictureInPictureMode()
     {
-        return pipController.isInPip();
+        return pipController.isInPipMode();
     }
 
     @Override
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
         // Only the mode flag is forwarded. newConfig is not used.
-        pipController.onPipModeChanged(isInPictureInPictureMode);
+        pipController.setPipMode(isInPictureInPictureMode);
     }
 
     @Deprecated
@@ -1114,7 +1114,7 @@ public final class JWPlayerImpl implements JWPlayer {
 
     @Override
     public void setPipOnBackground(boolean isEnabled) {
-        pipController.setPipOnBackground(isEnabled);
+        pipController.setAutoPipEnabled(isEnabled);
     }
 
     @Override

@@ -517,7 +517,7 @@ public final class ControlBarView extends BaseMenu
     public final void setFullscreen(boolean b) {
         // Fullscreen is applied through the controller and also written to the model under
         // "fullscreen", so both report the same state.
-        webPlayerContext.fullscreenController.setFullscreen(b);
+        webPlayerContext.fullscreenManager.setFullscreen(b);
         webPlayerContext.modelHolder.getModel().set("fullscreen", b);
     }
 

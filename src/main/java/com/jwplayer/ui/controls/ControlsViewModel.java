@@ -51,7 +51,7 @@ import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.providers.ExoPlayerProvider;
-import com.longtailvideo.jwplayer.pip.PipIconListener;
+import com.longtailvideo.jwplayer.pip.PictureInPictureController.PipIconListener;
 import com.longtailvideo.jwplayer.player.PlaylistController;
 
 public final class ControlsViewModel extends BaseMenu implements

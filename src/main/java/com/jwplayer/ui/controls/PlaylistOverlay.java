@@ -536,7 +536,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
     public void exitFullscreen() {
         // After release() the player is null, so the call does nothing.
         if (player != null) {
-            player.fullscreenState.setFullscreen(false);
+            player.fullscreenManager.setFullscreen(false);
             player.eventsHolder.getEventSender().send("fullscreen", false);
         }
     }

@@ -119,15 +119,15 @@ public final class VastAdController implements AdvertisingEvents.OnAdBreakEndLis
 
             @Override
             public final boolean isPipSupported() {
-                return pipController.isPictureInPictureSupported();
+                return pipController.isPipSupported();
             }
 
             @Override
             public final void togglePip() {
-                if (pipController.isInPictureInPicture()) {
-                    pipController.exitPictureInPicture();
+                if (pipController.isInPipMode()) {
+                    pipController.exitPip();
                 } else {
-                    pipController.enterPictureInPicture();
+                    pipController.enterPip();
                 }
             }
         };
