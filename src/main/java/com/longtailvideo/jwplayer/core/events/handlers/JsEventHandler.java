@@ -105,7 +105,8 @@ public class JsEventHandler<T extends Enum<T> & EventTypeDescriptor> implements 
 
     /**
      * The script that hooks this group's events on the page. It runs where playerInstance is the
-     * page's player.
+     * page's player; the scripts of all groups run one after the other, so a missing target (a
+     * plugin the page does not have) skips only this group.
      */
     public String getScript() {
         StringBuilder names = new StringBuilder();
@@ -113,6 +114,7 @@ public class JsEventHandler<T extends Enum<T> & EventTypeDescriptor> implements 
             names.append(names.length() == 0 ? "" : ",").append('\'').append(name).append('\'');
         }
         return "(function(target, handler) {"
+                + "if (!target) { return; }"
                 + "[" + names + "].forEach(function(name) {"
                 + "target.on(name, function(e) { handler.onEvent(name, JSON.stringify(e || {})); });"
                 + "});"
