@@ -15,9 +15,9 @@ import com.longtailvideo.jwplayer.core.PlayerContext;
 import com.longtailvideo.jwplayer.core.StateHolder;
 import com.longtailvideo.jwplayer.core.initialization.InitializationBridge;
 import com.longtailvideo.jwplayer.core.web.ViewBridge;
-import com.longtailvideo.jwplayer.core.web.config.PlayerConfigModule;
-import com.longtailvideo.jwplayer.core.web.js.ErrorReporter;
-import com.longtailvideo.jwplayer.core.web.js.ScriptHolder;
+import com.longtailvideo.jwplayer.core.events.sources.EventGroups;
+import com.longtailvideo.jwplayer.core.setup.errors.ErrorReporter;
+import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
 import com.longtailvideo.jwplayer.core.webview.WebViewChromeClient;
 import com.longtailvideo.jwplayer.core.webview.PlayerWebViewClient;
 import com.longtailvideo.jwplayer.player.UserAgentProvider;
@@ -68,7 +68,7 @@ public final class WebViewSetup {
     public static WebViewComponents setUpWebView(WebView webView,
                                                  Context appContext,
                                                  Handler playerThread,
-                                                 PlayerConfigModule.ConfigHolder configHolder,
+                                                 EventGroups.GroupSet configHolder,
                                                  PlayerWebViewClient.PageFinishedListener analytics,
                                                  ErrorReporter errorReporter,
                                                  PlayerContext nativeFacade) {
@@ -125,7 +125,7 @@ public final class WebViewSetup {
         // Chrome client for the web view
         playerThread.post(() -> webView.setWebChromeClient(
             new WebViewChromeClient(
-                configHolder.primaryDispatchers.errorDispatcher,
+                configHolder.relays.generalRelay,
                 errorReporter
             )
         ));
@@ -149,7 +149,7 @@ public final class WebViewSetup {
         final StringBuilder scriptBuilder = new StringBuilder();
         // Scripts are joined in list order with no separator, so each script must end cleanly on
         // its own; an empty list gives an empty proxy script.
-        for (ScriptHolder scriptHolder : configHolder.playerConfig.scripts) {
+        for (JsEventHandler scriptHolder : configHolder.handlers.scripts) {
             scriptBuilder.append(scriptHolder.getScript());
         }
         final String proxyScript = scriptBuilder.toString();
