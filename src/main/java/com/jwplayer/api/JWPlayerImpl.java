@@ -293,10 +293,10 @@ public final class JWPlayerImpl implements JWPlayer {
         // The model's config is stored first, so getConfig() returns the new config even while the
         // UI refresh and core setup below are still running.
         playerModel.config = playerConfig;
-        uiConfigurator.configHolder.setConfig(playerConfig);
+        uiConfigurator.setConfig(playerConfig);
         // Displayed UI groups come from the new config's UI settings. They must be set before
         // refresh() so the refresh uses them and not the previous set.
-        uiConfigurator.uiGroupsState.displayedUiGroups = playerConfig.getUiConfig().getDisplayedUiGroups();
+        uiConfigurator.displayedUiGroups = playerConfig.getUiConfig().getDisplayedUiGroups();
         uiConfigurator.refresh();
         // Core setup runs last, after the UI state already reflects the new config.
         coreController.setup(playerConfig);
