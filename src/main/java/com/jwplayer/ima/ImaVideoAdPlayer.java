@@ -17,7 +17,7 @@ import com.jwplayer.media.playback.PlayerStateListener;
 import com.jwplayer.internal.ima.PositionTimer;
 import com.longtailvideo.jwplayer.core.PlayerModel;
 import com.longtailvideo.jwplayer.core.PlayerStateController;
-import com.longtailvideo.jwplayer.lifecycle.LifecycleEventListener;
+import com.longtailvideo.jwplayer.utils.lifecycle.LifecycleListener;
 import com.longtailvideo.jwplayer.player.ManagedPlayer;
 import com.longtailvideo.jwplayer.player.PlayerManager;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Instance of {@link VideoAdPlayer} which works with JW Player plugin system.
  */
 public class ImaVideoAdPlayer
-    implements VideoAdPlayer, PlayerStateListener, LifecycleEventListener {
+    implements VideoAdPlayer, PlayerStateListener, LifecycleListener {
 
     private static final String TAG = "l";
     private final MediaUrlResolver urlResolver;

@@ -106,6 +106,7 @@ public final class OmidTracker implements CastLifecycleListener, AdvertisingEven
       this.adEventDispatcher.addListener(AdEventType.AD_IMPRESSION, this);
       this.adEventDispatcher.addListener(AdEventType.AD_TIME, this);
       this.adEventDispatcher.addListener(AdEventType.AD_COMPLETE, this);
+      this.adEventDispatcher.addListener(AdEventType.AD_SKIPPED, this);
       this.adPositionHelper = adPositionHelper;
       this.adTrackerHelper = adTrackerHelper;
       this.resourceLoader = resourceLoader;
@@ -801,6 +802,7 @@ public final class OmidTracker implements CastLifecycleListener, AdvertisingEven
       this.adEventDispatcher.removeListener(AdEventType.AD_IMPRESSION, this);
       this.adEventDispatcher.removeListener(AdEventType.AD_TIME, this);
       this.adEventDispatcher.removeListener(AdEventType.AD_COMPLETE, this);
+      this.adEventDispatcher.removeListener(AdEventType.AD_SKIPPED, this);
       this.adEventDispatcher = null;
       this.playerVolumeBus.removeListener(VolumeEventType.VOLUME, this);
       this.playerVolumeBus.removeListener(VolumeEventType.MUTE, this);
