@@ -42,7 +42,7 @@ import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 import com.jwplayer.pub.api.ui.viewmodels.IBaseViewModel;
 import com.jwplayer.pub.view.JWPlayerView;
 import com.jwplayer.ui.ControlsVisibilityController;
-import com.jwplayer.ui.UiConfigurator;
+import com.jwplayer.ui.ControlsBinder;
 import com.jwplayer.ui.UiGroupsController;
 import com.jwplayer.ui.controls.BaseViewModel;
 import com.longtailvideo.jwplayer.ExternalMetadataHandler;
@@ -158,7 +158,7 @@ public final class JWPlayerImpl implements JWPlayer {
     private CastEventRelay castEvents;
     private UiGroupsController uiViewModels;
     private ControlsVisibilityController controlsViewModel;
-    UiConfigurator uiConfigurator;
+    ControlsBinder uiConfigurator;
     PipController pipController;
     PlayerAnalyticsBinder analyticsProvider;
     private final QualityController qualityController;
@@ -205,7 +205,7 @@ public final class JWPlayerImpl implements JWPlayer {
             CastEventRelay castEvents,
             UiGroupsController uiViewModels,
             ControlsVisibilityController controlsViewModel,
-            UiConfigurator uiConfigurator,
+            ControlsBinder uiConfigurator,
             PipController pipController,
             PlayerAnalyticsBinder analyticsProvider,
             PlaylistController playlistController,
@@ -293,10 +293,10 @@ public final class JWPlayerImpl implements JWPlayer {
         // The model's config is stored first, so getConfig() returns the new config even while the
         // UI refresh and core setup below are still running.
         playerModel.config = playerConfig;
-        uiConfigurator.configHolder.setConfig(playerConfig);
+        uiConfigurator.setConfig(playerConfig);
         // Displayed UI groups come from the new config's UI settings. They must be set before
         // refresh() so the refresh uses them and not the previous set.
-        uiConfigurator.uiGroupsState.displayedUiGroups = playerConfig.getUiConfig().getDisplayedUiGroups();
+        uiConfigurator.displayedUiGroups = playerConfig.getUiConfig().getDisplayedUiGroups();
         uiConfigurator.refresh();
         // Core setup runs last, after the UI state already reflects the new config.
         coreController.setup(playerConfig);
@@ -349,9 +349,9 @@ public final class JWPlayerImpl implements JWPlayer {
     public void setControls(boolean controls) {
         // Only enabling triggers a refresh of the controls. Disabling just updates the enabled
         // flag and the model.
-        uiViewModels.controlsState.setEnabled(controls);
+        uiViewModels.uiStateHolder.setVisible(controls);
         if (controls) {
-            uiViewModels.refreshControls();
+            uiViewModels.updateUiVisibility();
         }
         playerModel.setControls(controls);
     }
@@ -479,10 +479,8 @@ public final class JWPlayerImpl implements JWPlayer {
 
     @Override
     public void setForceControlsVisibility(boolean force) {
-        // The field is stored and also applied immediately, so later visibility logic and the
-        // current view agree.
-        controlsViewModel.forceVisibility = force;
-        controlsViewModel.applyForceVisibility(force);
+        // Held as the controller's focus, so the controls stay shown until it is released.
+        controlsViewModel.setFocus(force);
     }
 
     @Override
@@ -659,8 +657,8 @@ public final class JWPlayerImpl implements JWPlayer {
     @Override
     public IBaseViewModel getViewModelForUiGroup(UiGroup group) {
         // Returns null for a UI group that has no registered view model.
-        if (uiViewModels.viewModels.containsKey(group)) {
-            return (BaseViewModel) uiViewModels.viewModels.get(group);
+        if (uiViewModels.groups.containsKey(group)) {
+            return (BaseViewModel) uiViewModels.groups.get(group);
         }
         return null;
     }

@@ -7,17 +7,17 @@ import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.gms.cast.framework.SessionManager;
 import com.jwplayer.cues.CueLoader;
-import com.jwplayer.managers.AudioTrackManager;
-import com.jwplayer.managers.CaptionsManager;
-import com.jwplayer.managers.PlayerManager;
-import com.jwplayer.managers.QualityManager;
+import com.jwplayer.bridge.AudioTrackController;
+import com.jwplayer.bridge.PlayerDelegate;
+import com.jwplayer.playback.PlayerEventHandler;
+import com.jwplayer.bridge.QualityController;
 import com.jwplayer.pub.api.JWPlayer;
 import com.jwplayer.pub.api.UiGroup;
 import com.jwplayer.pub.api.UiState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.ui.models.VttCue;
 import com.jwplayer.pub.ui.viewmodels.ChaptersViewModel;
-import com.jwplayer.ui.common.UiEventHandler;
+import com.jwplayer.ui.nextup.NextUpToggle;
 import com.jwplayer.ui.controls.AudioTracksMenu;
 import com.jwplayer.ui.controls.BaseMenu;
 import com.jwplayer.ui.controls.BaseViewModel;
@@ -39,14 +39,14 @@ import com.jwplayer.ui.state.CastingState;
 import com.jwplayer.ui.state.UiStateHolder;
 import com.jwplayer.ui.utils.UiGroupFilters;
 import com.jwplayer.ui.vtt.SettingsStore;
-import com.longtailvideo.jwplayer.core.CastingSupport;
+import com.longtailvideo.jwplayer.core.CastPlaybackState;
 import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.core.events.sources.EventGroups;
-import com.longtailvideo.jwplayer.core.providers.UiGroupProvider;
+import com.longtailvideo.jwplayer.core.bridge.ViewConfigurator;
 import com.longtailvideo.jwplayer.images.ImageLoader;
-import com.longtailvideo.jwplayer.player.PlayerInstance;
-import com.longtailvideo.jwplayer.utils.common.UiUtilities;
+import com.longtailvideo.jwplayer.player.PlaylistController;
+import com.longtailvideo.jwplayer.utils.network.NetworkHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,51 +58,51 @@ public final class UiGroupsController {
    * group would replace the earlier model.
    */
   public HashMap<UiGroup, BaseViewModel> groups = new HashMap<>();
-  private final UiUtilities uiUtilities;
-  private UiStateHolder uiStateHolder;
-  private UiEventHandler uiEventHandler;
+  private final NetworkHelper uiUtilities;
+  public UiStateHolder uiStateHolder;
+  private NextUpToggle uiEventHandler;
   private EventGroups.RelayGroup eventHandlers;
   private EventGroups.RelayGroup additionalEventHandlers;
   private PlaybackController playbackController;
-  private final PlayerManager playerManager;
-  private PlayerInstance playerInstance;
+  private final PlayerEventHandler playerManager;
+  private PlaylistController playerInstance;
   Handler handler;
-  private AutoHideController autoHideController;
+  private ControlsVisibilityController autoHideController;
   private List<JWPlayer.PlayerInitializationListener> initializationListeners;
   private SessionManager sessionManager;
   private ControlsEventRelay playerDelegate;
   private SettingsStore settingsStore;
-  private final QualityManager qualityManager;
-  private final AudioTrackManager audioTrackManager;
-  public final UiGroupProvider uiGroupProvider;
-  private final CaptionsManager captionsManager;
+  private final QualityController qualityManager;
+  private final AudioTrackController audioTrackManager;
+  public final ViewConfigurator uiGroupProvider;
+  private final PlayerDelegate captionsManager;
   private final ImageLoader imageLoader;
   private CueLoader cueLoader;
   private MediaRouter mediaRouter;
-  private final CastingSupport castingSupport;
+  private final CastPlaybackState castingSupport;
 
-  public UiGroupsController(UiUtilities uiUtilities,
+  public UiGroupsController(NetworkHelper uiUtilities,
                             UiStateHolder uiStateHolder,
-                            UiEventHandler uiEventHandler,
+                            NextUpToggle uiEventHandler,
                             EventGroups.RelayGroup eventHandlers,
                             EventGroups.RelayGroup additionalEventHandlers,
                             PlaybackController playbackController,
-                            PlayerManager playerManager,
+                            PlayerEventHandler playerManager,
                             Handler handler,
-                            AutoHideController autoHideController,
+                            ControlsVisibilityController autoHideController,
                             ArrayList<JWPlayer.PlayerInitializationListener> initializationListeners,
                             CueLoader cueLoader,
                             MediaRouter mediaRouter,
                             SessionManager sessionManager,
                             ControlsEventRelay playerDelegate,
                             SettingsStore settingsStore,
-                            PlayerInstance playerInstance,
-                            QualityManager qualityManager,
-                            AudioTrackManager audioTrackManager,
-                            UiGroupProvider uiGroupProvider,
-                            CaptionsManager captionsManager,
+                            PlaylistController playerInstance,
+                            QualityController qualityManager,
+                            AudioTrackController audioTrackManager,
+                            ViewConfigurator uiGroupProvider,
+                            PlayerDelegate captionsManager,
                             ImageLoader imageLoader,
-                            CastingSupport castingSupport) {
+                            CastPlaybackState castingSupport) {
     this.uiUtilities = uiUtilities;
     this.uiStateHolder = uiStateHolder;
     this.uiEventHandler = uiEventHandler;
@@ -416,7 +416,7 @@ public final class UiGroupsController {
     // The auto-hide timer starts only when playing. When paused or loading, the shown controls
     // stay up until something else hides them.
     if (uiState == UiState.PLAYING) {
-      autoHideController.startHideTimer();
+      autoHideController.scheduleHide();
     }
   }
 

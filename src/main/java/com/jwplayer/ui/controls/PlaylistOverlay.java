@@ -38,7 +38,7 @@ import com.longtailvideo.jwplayer.feed.FeedController;
 import com.longtailvideo.jwplayer.feed.events.NextUpItemEvent;
 import com.longtailvideo.jwplayer.feed.events.RelatedLoadedEvent;
 import com.longtailvideo.jwplayer.player.PlaylistController;
-import com.longtailvideo.jwplayer.utils.text.OverlayTextSource;
+import com.longtailvideo.jwplayer.utils.network.NetworkHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,11 +122,11 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
     private ViewabilityEventRelay viewEvents;
     private PlaybackEventRelay completeEvents;
     private ResizeEventRelay fullscreenEvents;
-    private OverlayTextSource feedSource;
+    private NetworkHelper feedSource;
 
     private List<PlaylistItem> pageItems = new ArrayList<>();
 
-    public PlaylistOverlay(OverlayTextSource feedSource,
+    public PlaylistOverlay(NetworkHelper feedSource,
                            NextUpToggle autoAdvance,
                            PlaybackEventRelay uiEvents,
                            PlaylistEventRelay playlistEvents,
@@ -293,7 +293,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
     public void playPlaylistItem(int index) {
         // User selected a different item in the feed, or the autoAdvance ran its course.
         if (!discoveryMode.getValue()) {
-            playlistController.playItem(index);
+            playlistController.playlistItem(index);
             setUiLayerVisibility(false);
             overlayModel.setOverlayState(false, "play");
         } else {
@@ -319,7 +319,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         onFeedClick(clickedItem);
         overlayModel.setOverlayState(false, "play");
 
-        playbackApi.onRelatedItemSelected(clickedItem, index, countdownSeconds);
+        playbackApi.playItem(clickedItem, index, countdownSeconds);
     }
 
     @Override
@@ -467,7 +467,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
             autoplayOnComplete = onComplete.equals("autoplay") || onComplete.equals("show");
 
             // Auto-advance only while the toggle is not set.
-            if (autoAdvanceEnabled && !autoAdvance.isChecked()) {
+            if (autoAdvanceEnabled && !autoAdvance.isToggled()) {
                 // A positive timer starts the countdown; zero or less plays related item 0
                 // immediately, without a countdown or the overlay.
                 if (h.getAutoPlayTimer() > 0) {
@@ -487,13 +487,13 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
             } else {
                 // This path shows the overlay only if the toggle is checked; otherwise it hides it
                 // and may resume playback.
-                setUiLayerVisibility(autoplayOnComplete || autoAdvance.isChecked());
+                setUiLayerVisibility(autoplayOnComplete || autoAdvance.isToggled());
             }
         } else if (!discoveryMode.getValue() && playlist.getValue().size() > 1) {
             // In a plain playlist the toggle turns on for every item except the last, e.g. with 3
             // items indices 0 and 1 set it and index 2 clears it.
             boolean advance = (currentIndex.getValue() != playlist.getValue().size() - 1);
-            autoAdvance.setChecked(advance);
+            autoAdvance.setToggled(advance);
         }
     }
 
