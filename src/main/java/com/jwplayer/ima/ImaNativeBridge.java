@@ -21,7 +21,7 @@ import com.jwplayer.ima.loader.AdsLoaderProvider;
 import com.jwplayer.ima.loader.CallbackSource;
 import com.jwplayer.ima.loader.SdkSource;
 import com.jwplayer.media.playback.AdPlayerRegistry;
-import com.jwplayer.media.playback.MediaUrlResolver;
+import com.jwplayer.source.resolver.SourceUrlResolver;
 import com.jwplayer.pub.api.media.ads.AdBreak;
 import com.jwplayer.pub.api.media.markers.CueMarker;
 import com.longtailvideo.jwplayer.bridge.AdEventHandler;
@@ -157,7 +157,7 @@ public final class ImaNativeBridge {
                 sdkSettings.setLanguage(context.getResources().getConfiguration().locale.toString().toLowerCase(Locale.US));
             }
             adSettings = sdkSettings;
-            MediaUrlResolver urlResolver = new MediaUrlResolver();
+            SourceUrlResolver urlResolver = new SourceUrlResolver();
             ImaVideoAdPlayer videoAdPlayer = new ImaVideoAdPlayer(lifecycle, playerEvents, cueSink, playerCore, loaderConfig, urlResolver);
             ImaSdkFactory.createAdDisplayContainer(container, videoAdPlayer);
             AdsLoaderFactory loaderFactory = new AdsLoaderFactory();

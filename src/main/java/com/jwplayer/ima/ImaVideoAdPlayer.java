@@ -10,16 +10,18 @@ import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.jwplayer.media.playback.AdPlayerRegistry;
-import com.jwplayer.media.playback.MediaUrlResolver;
-import com.jwplayer.media.playback.PlayerStateListener;
+import com.jwplayer.media.sources.SourceListener;
+import com.jwplayer.source.resolver.SourceUrlResolver;
 import com.jwplayer.internal.ima.PositionTimer;
 import com.longtailvideo.jwplayer.core.PlayerModel;
 import com.longtailvideo.jwplayer.core.PlayerStateController;
 import com.longtailvideo.jwplayer.utils.lifecycle.LifecycleListener;
-import com.longtailvideo.jwplayer.player.ManagedPlayer;
+import com.longtailvideo.jwplayer.listeners.PlaybackListener;
 import com.longtailvideo.jwplayer.player.PlayerManager;
+import com.longtailvideo.jwplayer.player.PlayerWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +30,10 @@ import java.util.List;
  * Instance of {@link VideoAdPlayer} which works with JW Player plugin system.
  */
 public class ImaVideoAdPlayer
-    implements VideoAdPlayer, PlayerStateListener, LifecycleListener {
+    implements VideoAdPlayer, PlaybackListener, LifecycleListener, SourceListener {
 
     private static final String TAG = "l";
-    private final MediaUrlResolver urlResolver;
+    private final SourceUrlResolver urlResolver;
     // Required PlayerControls
     private final PlayerManager playerInstance;
     private final PlayerStateController playerState;
@@ -53,7 +55,7 @@ public class ImaVideoAdPlayer
     ImaAd ad;
 
     // The internal player we use for managing ad playback
-    private ManagedPlayer mediaPlayer;
+    private PlayerWrapper mediaPlayer;
 
     private final PrivateLifecycleObserverIvp lifecycleObserver;
 
@@ -65,7 +67,7 @@ public class ImaVideoAdPlayer
                      final PlayerStateController playerState,
                      final PlayerModel playerCore,
                      final AdPlayerRegistry loader,
-                     final MediaUrlResolver urlResolver) {
+                     final SourceUrlResolver urlResolver) {
         this.playerState = playerState;
         this.playerCore = playerCore;
         this.playerInstance = playerInstance;
@@ -265,7 +267,7 @@ public class ImaVideoAdPlayer
             // The shared player is released only if it is still ours. Otherwise the reference is
             // kept and adActive is cleared.
             if (playerInstance.getCurrentPlayer() == mediaPlayer) {
-                playerInstance.releasePlayer(true);
+                playerInstance.release(true);
                 mediaPlayer = null;
             }
         }
@@ -287,9 +289,9 @@ public class ImaVideoAdPlayer
         // Only one managed player exists at a time, so whatever player is current is released
         // first.
         if (playerInstance.getCurrentPlayer() != null) {
-            playerInstance.releasePlayer(true);
+            playerInstance.release(true);
         }
-        mediaPlayer = playerInstance.createPlayer(
+        mediaPlayer = playerInstance.load(
                 currentUrl,
                 false,
                 cachedPosition,
@@ -302,7 +304,7 @@ public class ImaVideoAdPlayer
         if (mediaPlayer != null) {
             // The content player's volume is reported to IMA for the new ad stream.
             notifyVolumeChanged(playerCore.getVolume());
-            mediaPlayer.getEventDispatcher().addListener(this);
+            mediaPlayer.getListeners().addListener(this);
         }
     }
 
@@ -322,13 +324,21 @@ public class ImaVideoAdPlayer
         release();
     }
 
-    @Override
     public final void onVideoSizeChanged(VideoSize videoSize) {
         // Intentionally empty
     }
 
-    @Override
     public final void onSeekCompleted() {
         // Intentionally empty
+    }
+
+    @Override
+    public final void onTimelineChanged(Timeline timeline, Object manifest) {
+    }
+
+    /** Content plays again: the ad player pauses and its picture is covered. */
+    @Override
+    public final void onDeactivated() {
+        playerInstance.deactivate();
     }
 }

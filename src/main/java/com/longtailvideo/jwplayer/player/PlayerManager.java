@@ -32,6 +32,7 @@ public class PlayerManager implements LifecycleObserver, VideoListener {
     private final VideoSurfaceHolder.Controller surface;
     private PlayerAttachListener provider;
     private PlayerWrapper player;
+    private String url;
     private AnalyticsListener analyticsListener;
 
     public PlayerManager(Context context, Lifecycle lifecycle, VideoSurfaceHolder.Controller surface) {
@@ -76,6 +77,7 @@ public class PlayerManager implements LifecycleObserver, VideoListener {
         }
         wrapper.getListeners().addListener((VideoListener) this);
         player = wrapper;
+        this.url = url;
         surface.createSurface(hideUntilShown);
         surface.setPlayer(wrapper);
         if (provider != null) {
@@ -92,8 +94,18 @@ public class PlayerManager implements LifecycleObserver, VideoListener {
         if (player != null) {
             player.release();
             player = null;
+            url = null;
         }
         surface.release(clean);
+    }
+
+    public PlayerWrapper getCurrentPlayer() {
+        return player;
+    }
+
+    /** The URL the current player was loaded with, null once released. */
+    public String getCurrentUrl() {
+        return url;
     }
 
     /** The provider plays again: its player gets the surface back, uncovered. */
