@@ -18,8 +18,7 @@ import com.google.android.exoplayer2.source.hls.HlsTrackMetadataEntry;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.jwplayer.api.serialization.playlist.PlaylistItemSerializer;
-import com.jwplayer.events.internal.data.SeekRange;
-import com.jwplayer.events.internal.types.EventType;
+import com.jwplayer.controls.seek.models.SeekRange;
 import com.jwplayer.events.internal.types.SeekRangeEvent;
 import com.jwplayer.media.playback.AdPlayerRegistry;
 import com.jwplayer.media.sources.SourceListener;
@@ -37,9 +36,10 @@ import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.ProgressUpdater;
 import com.longtailvideo.jwplayer.core.ProviderState;
 import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
-import com.longtailvideo.jwplayer.core.internal.events.EventDispatcher;
+import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
+import com.longtailvideo.jwplayer.core.events.MetadataEventRelay;
+import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
 import com.longtailvideo.jwplayer.core.internal.handlers.ErrorReporter;
-import com.longtailvideo.jwplayer.core.internal.handlers.EventLogger;
 import com.longtailvideo.jwplayer.core.internal.handlers.StateHandler;
 import com.longtailvideo.jwplayer.core.internal.storage.ErrorStore;
 import com.longtailvideo.jwplayer.exo.analytics.ExoAnalyticsListener;
@@ -86,8 +86,8 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
     private final LiveSeekHandler liveSeekHandler;
     private EmsgEventListener adHelper;
     private ExoAnalyticsListener analyticsListener;
-    private EventLogger eventLogger;
-    private EventDispatcher eventDispatcher;
+    private MetadataEventRelay eventLogger;
+    private ControlsEventRelay eventDispatcher;
     private AdPlayerRegistry sourceRequester;
     private final com.longtailvideo.jwplayer.core.ProgressUpdater progressUpdater;
 
@@ -132,10 +132,10 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
 
     public ExoPlayerProvider(ResourceProvider resources, Lifecycle lifecycle, Handler handler,
                              PlayerManager playerController, PlayerLayer playerLayer, StateHandler stateHandler,
-                             ProviderListener listener, ExoAnalyticsListener analyticsListener, EventLogger eventLogger, ErrorReporter errorReporter,
+                             ProviderListener listener, ExoAnalyticsListener analyticsListener, MetadataEventRelay eventLogger, ErrorReporter errorReporter,
                              PlaylistItemSerializer playlistItemSerializer, EmsgEventListener adHelper, Boolean seekToLiveEdge, CaptionsJsBridge bridgeConfig,
                              com.longtailvideo.jwplayer.core.ProgressUpdater progressUpdater, PlayerJsBridge playerContext, SourceUrlResolver urlResolver,
-                             AdPlayerRegistry sourceRequester, EventDispatcher eventDispatcher_1, LiveSeekHandler liveSeekHandler) {
+                             AdPlayerRegistry sourceRequester, ControlsEventRelay eventDispatcher_1, LiveSeekHandler liveSeekHandler) {
         super(playerContext, urlResolver);
         this.playerLayer = playerLayer;
         this.resources = resources;
@@ -594,7 +594,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
             // Ad items and items still loading do not publish a seek range event; play() sends the
             // stored range once loading has ended.
             if (!hasAdType && !isSourceLoading()) {
-                this.eventDispatcher.dispatch(EventType.SEEK_RANGE, new SeekRangeEvent(jwPlayer, seekRange));
+                this.eventDispatcher.dispatch(ControlsEventType.SEEK_RANGE, new SeekRangeEvent(jwPlayer, seekRange));
             }
         }
     }
@@ -612,7 +612,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
         }
         if (this.seekRange != null) {
             this.playerContext.onSeekRange(this.getProviderId(), this.seekRange.end, this.seekRange.defaultPosition);
-            this.eventDispatcher.dispatch(EventType.SEEK_RANGE, new SeekRangeEvent(this.jwPlayer, this.seekRange));
+            this.eventDispatcher.dispatch(ControlsEventType.SEEK_RANGE, new SeekRangeEvent(this.jwPlayer, this.seekRange));
         }
         // Make sure the player is initialized
         if (this.player != null) {

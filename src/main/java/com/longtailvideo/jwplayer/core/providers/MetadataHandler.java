@@ -11,7 +11,8 @@ import com.jwplayer.pub.api.media.meta.EMSGMetadataCue;
 import com.jwplayer.pub.api.media.meta.ID3MetadataCue;
 import com.jwplayer.pub.api.media.meta.Metadata;
 import com.longtailvideo.jwplayer.core.PlayerJsBridge;
-import com.longtailvideo.jwplayer.core.initialization.events.EventBus;
+import com.longtailvideo.jwplayer.core.events.MetadataEventRelay;
+import com.longtailvideo.jwplayer.core.events.types.MetaEventType;
 import com.longtailvideo.jwplayer.exoanalytics.EmsgEventListener;
 import com.longtailvideo.jwplayer.exo.analytics.LiveSeekHandler;
 import com.longtailvideo.jwplayer.listeners.MediaEventListener;
@@ -28,7 +29,7 @@ import java.util.List;
 public final class MetadataHandler implements MediaEventListener, TrackListener {
     private final PlayerWrapper trackSelector;
     private final PlayerJsBridge stateStore;
-    private final EventBus eventBus;
+    private final MetadataEventRelay eventBus;
     private final String providerId;
     private EmsgEventListener emsgListener;
 
@@ -40,7 +41,7 @@ public final class MetadataHandler implements MediaEventListener, TrackListener 
 
     public MetadataHandler(PlayerWrapper trackSelector,
                            PlayerJsBridge stateStore,
-                           EventBus eventBus,
+                           MetadataEventRelay eventBus,
                            EmsgEventListener emsgListener,
                            String providerId,
                            JWPlayer player,
@@ -163,7 +164,7 @@ public final class MetadataHandler implements MediaEventListener, TrackListener 
             // written to the state store.
             Metadata.Builder builder = new Metadata.Builder().id3Metadata(metadata);
             MetaEvent event = new MetaEvent(this.player, builder.build());
-            this.eventBus.dispatch(event);
+            this.eventBus.dispatch(MetaEventType.META, event);
         }
     }
 
