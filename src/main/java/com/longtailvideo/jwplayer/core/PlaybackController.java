@@ -1,0 +1,99 @@
+package com.longtailvideo.jwplayer.core;
+
+import android.webkit.WebView;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.jwplayer.api.serialization.playlist.PlayerConfigJsonHelper;
+import com.jwplayer.bridge.CastPlaybackController;
+import com.jwplayer.cast.CastController;
+import com.jwplayer.media.providers.MediaProviderTracker;
+import com.jwplayer.player.lifecycle.events.LifecycleEvent;
+import com.jwplayer.pub.api.PlayerState;
+import com.jwplayer.pub.api.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
+import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
+import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
+import com.longtailvideo.jwplayer.core.webview.PlayerWebViewClient;
+import com.longtailvideo.jwplayer.related.RelatedManager;
+
+/**
+ * The player's core: sets the page's player up with a config, holds the parts the rest of the
+ * player reaches through it, and pauses playback while the app is in the background unless
+ * background audio is allowed.
+ */
+public final class PlaybackController extends PlayerCore {
+    public final PlayerLayer playerLayer;
+    public final MediaProviderTracker listenerSet;
+    /** Null when casting is not set up. */
+    public final CastController castController;
+    /** The page-side state that native code mirrors. */
+    public final StateHolder jsStateHolder;
+    /** The web client, which holds the app's external link handler. */
+    public final PlayerWebViewClient linkController;
+    public boolean allowBackgroundAudio;
+    private final WebView webView;
+    private final GeneralEventRelay generalRelay;
+    private final PlayerConfigJsonHelper configJsonHelper;
+    private final RelatedManager relatedManager;
+    private final CastPlaybackController playbackControl;
+    private boolean resumeOnForeground;
+
+    public PlaybackController(Lifecycle lifecycle, WebView webView, PlaylistEventRelay playlistRelay,
+                              GeneralEventRelay generalRelay, PlayerLayer playerLayer,
+                              PlayerWebViewClient linkController, PlayerContext playerContext,
+                              StateHolder jsStateHolder, PlayerConfigJsonHelper configJsonHelper,
+                              RelatedManager relatedManager, CastController castController,
+                              MediaProviderTracker listenerSet, CastPlaybackController playbackControl) {
+        super(playerContext);
+        this.webView = webView;
+        this.generalRelay = generalRelay;
+        this.playerLayer = playerLayer;
+        this.linkController = linkController;
+        this.jsStateHolder = jsStateHolder;
+        this.configJsonHelper = configJsonHelper;
+        this.relatedManager = relatedManager;
+        this.castController = castController;
+        this.listenerSet = listenerSet;
+        this.playbackControl = playbackControl;
+        // A new item ends any ad break the commands were holding seeks back for.
+        playlistRelay.addListener(PlaylistEventType.PLAYLIST_ITEM, playbackControl);
+        new PrivateLifecycleObserverWpw(lifecycle, this);
+    }
+
+    /**
+     * Sends the config to the page's player. The page only takes it once it has reported its
+     * license info; until then the call is held. The player's own parts hear of the setup on the
+     * general relay.
+     */
+    public void setup(PlayerConfig config) {
+        playerLayer.load(config);
+        relatedManager.relatedConfig = config.getRelatedConfig();
+        dispatcher.invoke("setup", configJsonHelper.toJson(config).toString(), true, null);
+        generalRelay.dispatch(SetupEventType.SETUP, new LifecycleEvent(null, config));
+    }
+
+    @Override
+    public PlayerConfig getConfig() {
+        return playerLayer.playerConfig;
+    }
+
+    void onResume() {
+        if (resumeOnForeground) {
+            resumeOnForeground = false;
+            playbackControl.play();
+        }
+    }
+
+    void onPause() {
+        if (!allowBackgroundAudio && playerLayer.playerState == PlayerState.PLAYING) {
+            resumeOnForeground = true;
+            playbackControl.pause();
+        }
+    }
+
+    void onDestroy() {
+        webView.destroy();
+    }
+}
