@@ -22,8 +22,8 @@ import com.jwplayer.ima.loader.AdsLoaderFactory;
 import com.jwplayer.pub.api.media.ads.AdBreak;
 import com.jwplayer.pub.api.media.ads.AdPosition;
 import com.longtailvideo.jwplayer.bridge.AdEventHandler;
-import com.longtailvideo.jwplayer.core.AdParamsSource;
-import com.longtailvideo.jwplayer.core.MuteState;
+import com.longtailvideo.jwplayer.core.PlayerApi;
+import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.events.EventObservable;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
@@ -47,8 +47,8 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
     private final PlayerContentProgressProvider contentProgressProvider;
     final WebViewLayerFixer adContainer;
     final ImaVideoAdPlayer playbackController;
-    private final AdParamsSource adParamsSource;
-    private final MuteState muteState;
+    private final PlayerApi adParamsSource;
+    private final PlayerLayer muteState;
     private final EventObservable<PlayerEvent> adBreakStore;
     private final EventObservable<AdEventType> adStateStore;
     private final SdkLoader adsRegistry;
@@ -75,7 +75,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                             PlayerContentProgressProvider contentProgressProvider,
                             WebViewLayerFixer adContainer,
                             ImaVideoAdPlayer playbackController,
-                            AdParamsSource adConfig, MuteState muteState, EventObservable<PlayerEvent> adBreakStore,
+                            PlayerApi adConfig, PlayerLayer muteState, EventObservable<PlayerEvent> adBreakStore,
                             EventObservable<AdEventType> adStateStore, SdkLoader adsRegistry,
                             AdsLoaderFactory loaderConfig, ViewGroup adContainerView,
                             Context context, ImaSdkSettings sdkSettings,
@@ -383,7 +383,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
         adsRequest.setAdTagUrl(adbTagUrl);
         AdTagParams.applyCustomParams(adsRequest, currentAdBreak.getCustomParams());
         adsRequest.setContentProgressProvider(contentProgressProvider);
-        adsRequest.setAdWillPlayMuted(muteState.isMuted());
+        adsRequest.setAdWillPlayMuted(muteState.isMuted);
         // Reset so scheduleAdBreaks does not start a manager left from the previous tag.
         adsLoaded = false;
         adsLoader = AdsLoaderFactory.createAdsLoader(sdkFactory, adContainerView, playbackController, context, sdkSettings, adErrorListener, this);

@@ -26,8 +26,8 @@ import com.jwplayer.pub.api.media.ads.AdBreak;
 import com.jwplayer.pub.api.media.markers.CueMarker;
 import com.longtailvideo.jwplayer.bridge.AdEventHandler;
 import com.longtailvideo.jwplayer.core.PlayerBridge;
-import com.longtailvideo.jwplayer.core.PlayerModel;
-import com.longtailvideo.jwplayer.core.PlayerStateController;
+import com.longtailvideo.jwplayer.core.PlayerApi;
+import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.events.EventObservable;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
@@ -51,8 +51,8 @@ public final class ImaNativeBridge {
     private final ViewGroup container;
     private final WebViewLayerFixer adFactory;
     private final PlayerManager playerEvents;
-    private final PlayerStateController cueSink;
-    private final PlayerModel playerCore;
+    private final PlayerApi cueSink;
+    private final PlayerLayer playerCore;
     private final EventObservable<AdEventType> adListener;
     private final EventObservable<PlayerEvent> adQueue;
     private final ImaSettingsSerializer sdkConfig;
@@ -85,8 +85,8 @@ public final class ImaNativeBridge {
                            final PlayerContentProgressProvider pluginEvents,
                            final WebViewLayerFixer adFactory,
                            final PlayerManager playerEvents,
-                           final PlayerStateController cueSink,
-                           final PlayerModel playerCore,
+                           final PlayerApi cueSink,
+                           final PlayerLayer playerCore,
                            final EventObservable<PlayerEvent> adQueue,
                            final EventObservable<AdEventType> adListener,
                            final ImaSettingsSerializer sdkConfig,
@@ -271,7 +271,7 @@ public final class ImaNativeBridge {
             final String id = String.valueOf(offset);
             points.add(new CueMarker(id, null, "Advertisement", "ads"));
         }
-        cueSink.setCues(points);
+        cueSink.setCueMarkers(points);
     }
 
     /**

@@ -16,8 +16,8 @@ import com.jwplayer.media.playback.AdPlayerRegistry;
 import com.jwplayer.media.sources.SourceListener;
 import com.jwplayer.source.resolver.SourceUrlResolver;
 import com.jwplayer.internal.ima.PositionTimer;
-import com.longtailvideo.jwplayer.core.PlayerModel;
-import com.longtailvideo.jwplayer.core.PlayerStateController;
+import com.longtailvideo.jwplayer.core.PlayerApi;
+import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.utils.lifecycle.LifecycleListener;
 import com.longtailvideo.jwplayer.listeners.PlaybackListener;
 import com.longtailvideo.jwplayer.player.PlayerManager;
@@ -36,8 +36,8 @@ public class ImaVideoAdPlayer
     private final SourceUrlResolver urlResolver;
     // Required PlayerControls
     private final PlayerManager playerInstance;
-    private final PlayerStateController playerState;
-    private final PlayerModel playerCore;
+    private final PlayerApi playerState;
+    private final PlayerLayer playerCore;
 
     private AdPlayerRegistry loader;
 
@@ -64,8 +64,8 @@ public class ImaVideoAdPlayer
      */
     public ImaVideoAdPlayer(final Lifecycle lifecycle,
                      final PlayerManager playerInstance,
-                     final PlayerStateController playerState,
-                     final PlayerModel playerCore,
+                     final PlayerApi playerState,
+                     final PlayerLayer playerCore,
                      final AdPlayerRegistry loader,
                      final SourceUrlResolver urlResolver) {
         this.playerState = playerState;
@@ -303,7 +303,7 @@ public class ImaVideoAdPlayer
                 false);
         if (mediaPlayer != null) {
             // The content player's volume is reported to IMA for the new ad stream.
-            notifyVolumeChanged(playerCore.getVolume());
+            notifyVolumeChanged(playerCore.volume);
             mediaPlayer.getListeners().addListener(this);
         }
     }

@@ -2,19 +2,19 @@ package com.jwplayer.ima;
 
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.jwplayer.bridge.viewmodel.PlayerEventBus;
+import com.jwplayer.media.providers.MediaProviderTracker;
 import com.longtailvideo.jwplayer.core.providers.AbstractMediaProvider;
 
 public final class PlayerContentProgressProvider implements ContentProgressProvider {
-    private final PlayerEventBus playerHolder;
+    private final MediaProviderTracker playerHolder;
 
-    public PlayerContentProgressProvider(PlayerEventBus playerHolder) {
+    public PlayerContentProgressProvider(MediaProviderTracker playerHolder) {
         this.playerHolder = playerHolder;
     }
 
     @Override
     public final VideoProgressUpdate getContentProgress() {
-        AbstractMediaProvider mediaProvider = (AbstractMediaProvider)this.playerHolder.getCurrentProvider();
+        AbstractMediaProvider mediaProvider = (AbstractMediaProvider)this.playerHolder.getProvider();
         // Reports not-ready until a provider exists with a positive duration, so IMA never
         // receives a zero or unknown length.
         return mediaProvider != null && mediaProvider.getDuration() > 0L ? new VideoProgressUpdate(mediaProvider.getPosition(), mediaProvider.getDuration()) : VideoProgressUpdate.VIDEO_TIME_NOT_READY;
