@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.jwplayer.playback.PlayerEventHandler;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.events.AdBreakEndEvent;
 import com.jwplayer.pub.api.events.AdBreakStartEvent;
@@ -12,7 +13,7 @@ import com.jwplayer.pub.api.events.PlaylistItemEvent;
 import com.jwplayer.pub.api.events.SetupErrorEvent;
 import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
-import com.longtailvideo.jwplayer.core.PlaybackState;
+import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
@@ -33,7 +34,7 @@ public final class AdClickHandler implements
     private final Context context;
     private final PlayerEventHandler playbackController;
     private final PlayerHandle playerHandle;
-    private final PlaybackState playerState;
+    private final PlayerLayer playerState;
 
     private boolean adBreakActive = false;
     private String clickThroughUrl;
@@ -44,7 +45,7 @@ public final class AdClickHandler implements
                           final AdvertisingEventRelay fullscreenView,
                           final PlaylistEventRelay playerModel,
                           final GeneralEventRelay playerEvents,
-                          final PlaybackState playerState) {
+                          final PlayerLayer playerState) {
         this.context = context;
         this.playbackController = playerEventHandler;
         this.playerHandle = playerHandle;
@@ -79,7 +80,7 @@ public final class AdClickHandler implements
         context.startActivity(browserIntent);
 
         // Playback is paused only if it was playing, so a paused or idle player is left alone.
-        if (playerState.getState() == PlayerState.PLAYING) {
+        if (playerState.playerState == PlayerState.PLAYING) {
             playbackController.pause();
         }
     }

@@ -114,7 +114,7 @@ public final class VastAdController implements AdvertisingEvents.OnAdBreakEndLis
 
             @Override
             public final void onAdClick() {
-                VastAdController.this.adClient.handleClick();
+                VastAdController.this.adClient.openClickThrough();
             }
 
             @Override

@@ -11,7 +11,7 @@ public final class d {
     final WebView webView;
     private final i partner;
     private final String omsdkScript;
-    private final List<k> verificationScripts;
+    final List<k> verificationScripts;
     private final String contentUrl;
     private final String customReferenceData;
     private final e contextType;

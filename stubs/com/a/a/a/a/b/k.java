@@ -6,9 +6,9 @@ package com.a.a.a.a.b;
 import java.net.URL;
 
 public final class k {
-    private final String vendorKey;
-    private final URL url;
-    private final String parameters;
+    final String vendorKey;
+    final URL url;
+    final String parameters;
 
     public k(String vendorKey, URL url, String parameters) {
         this.vendorKey = vendorKey;

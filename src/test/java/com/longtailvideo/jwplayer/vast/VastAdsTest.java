@@ -1,0 +1,187 @@
+package com.longtailvideo.jwplayer.vast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.jwplayer.bridge.AdClickHandler;
+import com.jwplayer.bridge.CastPlaybackController;
+import com.jwplayer.bridge.PlayerHandle;
+import com.jwplayer.player.lifecycle.events.LifecycleEvent;
+import com.jwplayer.pub.api.PlayerState;
+import com.jwplayer.pub.api.configuration.PlayerConfig;
+import com.jwplayer.pub.api.configuration.ads.OmidConfig;
+import com.jwplayer.pub.api.configuration.ads.VmapAdvertisingConfig;
+import com.jwplayer.pub.api.events.FullscreenEvent;
+import com.jwplayer.pub.api.events.VolumeEvent;
+import com.jwplayer.setup.ListenerRegistry;
+import com.longtailvideo.jwplayer.core.PlayerBridge;
+import com.longtailvideo.jwplayer.core.PlayerLayer;
+import com.longtailvideo.jwplayer.core.PlayerLayerTest;
+import com.longtailvideo.jwplayer.core.adevents.AdEventFactory;
+import com.longtailvideo.jwplayer.core.events.EventObservable;
+import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
+import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
+import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.VolumeEventRelay;
+import com.longtailvideo.jwplayer.core.events.types.AdEventType;
+import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
+import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
+import com.longtailvideo.jwplayer.core.events.types.VolumeEventType;
+import com.longtailvideo.jwplayer.testing.TestLifecycle;
+import com.longtailvideo.jwplayer.utils.ResourceReader;
+import com.longtailvideo.jwplayer.utils.lifecycle.LifecycleEventDispatcher;
+import com.longtailvideo.jwplayer.vast.verification.AdPositionMapper;
+import com.longtailvideo.jwplayer.vast.verification.AdSessionOptions;
+import com.longtailvideo.jwplayer.vast.verification.OmidTracker;
+import com.longtailvideo.jwplayer.vast.verification.PendingActionQueue;
+import com.longtailvideo.jwplayer.vast.verification.VastParser;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The web player plays VAST ads; the tests play the page's part by firing its ad events on the
+ * ad JS handler, as the page would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VastAdsTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final WebView webView = new WebView(context);
+    private final List<String> scripts = new ArrayList<>();
+    private final PlayerBridge page = (script, onUiThread, async) -> scripts.add(script);
+    private final AdvertisingEventRelay adRelay = new AdvertisingEventRelay(handler);
+    private final PlaylistEventRelay playlistRelay = new PlaylistEventRelay(handler);
+    private final GeneralEventRelay generalRelay = new GeneralEventRelay(handler);
+    @SuppressWarnings("unchecked")
+    private final JsEventHandler<AdEventType> pageAdEvents = new JsEventHandler<>(handler, handler, webView,
+            "AdEvents", AdEventType.class, new AdEventFactory(), new EventObservable[]{adRelay});
+
+    private void pageFires(String event, String json) {
+        pageAdEvents.onEvent(event, json);
+        idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PlayerConfig vastConfig(OmidConfig omid) {
+        return new PlayerConfig.Builder()
+                .advertisingConfig(new VmapAdvertisingConfig("https://ads.example/vmap.xml", null, null, null, null, omid))
+                .build();
+    }
+
+    @Test
+    public void adClickOpensTheClickThroughAndPausesTheAd() {
+        PlayerLayer model = PlayerLayerTest.model(handler, playlistRelay, generalRelay);
+        AdClickHandler clicks = new AdClickHandler(context, new CastPlaybackController(page, model, null, null),
+                new PlayerHandle(page), adRelay, playlistRelay, generalRelay, model);
+        pageFires("adImpression", "{\"client\":\"vast\",\"tag\":\"t\",\"clickThroughUrl\":\"//ads.example/landing\"}");
+        clicks.openClickThrough();
+        assertTrue(scripts.isEmpty());
+
+        pageFires("adBreakStart", "{\"client\":\"vast\",\"adposition\":\"pre\"}");
+        model.playerState = PlayerState.PLAYING;
+        clicks.openClickThrough();
+        assertEquals(Arrays.asList("playerInstance.get('instream').trigger('instreamClick');",
+                "playerInstance.pause(true);"), scripts);
+        Intent browser = shadowOf(context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://ads.example/landing", browser.getDataString());
+        assertTrue((browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        pageFires("adBreakEnd", "{\"client\":\"vast\",\"adposition\":\"pre\"}");
+        clicks.openClickThrough();
+        assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void verificationSessionsReportTheAdsEventsOrTheirTrackersWhy() throws Exception {
+        List<String> published = com.a.a.a.a.c.d.a().published;
+        published.clear();
+        BlockingQueue<String> trackerHits = new LinkedBlockingQueue<>();
+        HttpServer trackers = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        trackers.createContext("/", exchange -> {
+            trackerHits.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        trackers.start();
+        String tracker = "http://127.0.0.1:" + trackers.getAddress().getPort() + "/nx?reason=[REASON]";
+        VolumeEventRelay volumeRelay = new VolumeEventRelay(handler);
+        ResizeEventRelay resizeRelay = new ResizeEventRelay(handler);
+        TestLifecycle lifecycle = new TestLifecycle();
+        LifecycleEventDispatcher lifecycleEvents = new LifecycleEventDispatcher(lifecycle);
+        new OmidTracker(new View(context), "4.6.1", context, adRelay, volumeRelay, resizeRelay, generalRelay,
+                new VastParser(context, new ListenerRegistry(), lifecycleEvents), lifecycleEvents,
+                new AdSessionOptions(), new AdPositionMapper(), new ResourceReader(), new PendingActionQueue());
+        generalRelay.dispatch(SetupEventType.SETUP, new LifecycleEvent(null,
+                vastConfig(new OmidConfig(true, Collections.singletonList("allowed"), "ref"))));
+        idle();
+
+        String allowed = "{\"vendor\":\"allowed\",\"javaScriptResource\":\"https://v.example/a.js\",\"verificationParameters\":\"p\"}";
+        String vendors = "[" + allowed + ","
+                + "{\"vendor\":\"other\",\"javaScriptResource\":\"https://v.example/b.js\",\"verificationNotExecuted\":[\"" + tracker + "\"]},"
+                + "{\"vendor\":\"allowed\",\"javaScriptResource\":\"no url\",\"verificationNotExecuted\":[\"" + tracker + "\"]}]";
+        pageFires("adImpression", "{\"client\":\"vast\",\"tag\":\"t\",\"adposition\":\"pre\",\"skipoffset\":5,\"adVerifications\":" + vendors + "}");
+        // Walked last to first: a script that cannot load (3), a vendor not allowed (1).
+        assertEquals("/nx?reason=3", trackerHits.poll(5, TimeUnit.SECONDS));
+        assertEquals("/nx?reason=1", trackerHits.poll(5, TimeUnit.SECONDS));
+        for (double position : new double[]{0.5, 5, 10, 15}) {
+            pageFires("adTime", "{\"client\":\"vast\",\"tag\":\"t\",\"position\":" + position + ",\"duration\":20}");
+        }
+        pageFires("adPause", "{\"tag\":\"t\",\"creativetype\":\"video\",\"newstate\":\"paused\",\"oldstate\":\"playing\"}");
+        pageFires("adPlay", "{\"tag\":\"t\",\"creativetype\":\"video\",\"newstate\":\"playing\",\"oldstate\":\"paused\"}");
+        volumeRelay.dispatch(VolumeEventType.VOLUME, new VolumeEvent(null, 40));
+        resizeRelay.dispatch(FullscreenEventType.FULLSCREEN, new FullscreenEvent(null, true));
+        idle();
+        pageFires("adComplete", "{\"client\":\"vast\",\"tag\":\"t\"}");
+        pageFires("adImpression", "{\"client\":\"vast\",\"tag\":\"t2\",\"adposition\":\"mid\",\"adVerifications\":[" + allowed + "]}");
+        pageFires("adSkipped", "{\"client\":\"vast\",\"tag\":\"t2\",\"creativetype\":\"video\"}");
+
+        List<String> methods = new ArrayList<>();
+        for (String event : published) {
+            methods.add(event.split(" ")[0]);
+        }
+        assertEquals(Arrays.asList("startSession", "publishLoadedEvent", "publishImpressionEvent", "start",
+                "firstQuartile", "midpoint", "thirdQuartile", "pause", "resume", "volumeChange",
+                "playerStateChange", "complete", "finishSession", "startSession", "publishLoadedEvent",
+                "skipped", "finishSession"), methods);
+        assertEquals("startSession {\"verificationScripts\":[\"https:\\/\\/v.example\\/a.js\"]}", published.get(0));
+        assertTrue(published.get(1).contains("\"skipOffset\":5") && published.get(1).contains("PREROLL"));
+        assertTrue(published.get(9).contains("\"mediaPlayerVolume\":0.4"));
+        assertTrue(published.get(10).contains("FULLSCREEN"));
+
+        // OMID turned off in the config: every vendor's trackers say why they did not run.
+        generalRelay.dispatch(SetupEventType.SETUP, new LifecycleEvent(null, vastConfig(new OmidConfig(false, null, null))));
+        idle();
+        pageFires("adImpression", "{\"client\":\"vast\",\"tag\":\"t3\",\"adVerifications\":" + vendors + "}");
+        assertEquals("/nx?reason=1", trackerHits.poll(5, TimeUnit.SECONDS));
+        assertEquals("/nx?reason=1", trackerHits.poll(5, TimeUnit.SECONDS));
+        trackers.stop(0);
+    }
+}
