@@ -27,8 +27,11 @@ import com.jwplayer.ima.loader.AdDisplayProvider;
 import com.jwplayer.ima.loader.AdsLoaderProvider;
 import com.jwplayer.media.playback.AdPlayerRegistry;
 import com.jwplayer.media.providers.MediaProviderTracker;
+import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
+import com.jwplayer.pub.api.events.AdPlayEvent;
 import com.jwplayer.pub.api.events.Event;
+import com.jwplayer.pub.api.events.ViewableEvent;
 import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
 import com.jwplayer.pub.api.media.markers.CueMarker;
 import com.jwplayer.pub.view.JWPlayerView;
@@ -36,23 +39,16 @@ import com.longtailvideo.jwplayer.bridge.PlayerAdEventTrigger;
 import com.longtailvideo.jwplayer.core.PlayerApi;
 import com.longtailvideo.jwplayer.core.PlayerBridge;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
+import com.longtailvideo.jwplayer.core.PlayerLayerTest;
 import com.longtailvideo.jwplayer.core.adevents.AdEventFactory;
-import com.longtailvideo.jwplayer.core.events.AudioEventRelay;
-import com.longtailvideo.jwplayer.core.events.BufferEventRelay;
-import com.longtailvideo.jwplayer.core.events.CaptionsEventRelay;
-import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.core.events.EventObservable;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
-import com.longtailvideo.jwplayer.core.events.QualityEventRelay;
-import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
 import com.longtailvideo.jwplayer.core.events.ViewabilityEventRelay;
 import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
 import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
-import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
-import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
-import com.longtailvideo.jwplayer.core.events.relays.VolumeEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
 import com.longtailvideo.jwplayer.player.PlayerManager;
 import com.longtailvideo.jwplayer.player.surface.DummyVideoSurface;
 import com.longtailvideo.jwplayer.testing.TestLifecycle;
@@ -105,12 +101,9 @@ public class ImaAdsTest {
     private final PlayerBridge page = (script, onUiThread, async) -> scripts.add(script);
     private final List<String> core = new ArrayList<>();
     private final AdvertisingEventRelay adRelay = new AdvertisingEventRelay(handler);
-    private final PlaylistEventRelay playlistRelay = new PlaylistEventRelay(handler);
-    private final PlayerLayer playerLayer = new PlayerLayer(new PlaybackEventRelay(handler, playlistRelay, adRelay), adRelay,
-            new AudioEventRelay(handler), new BufferEventRelay(handler), new CaptionsEventRelay(handler),
-            playlistRelay, new QualityEventRelay(handler), new SeekEventRelay(handler, playlistRelay, adRelay),
-            new VolumeEventRelay(handler), new ControlsEventRelay(handler), new ResizeEventRelay(handler),
-            new GeneralEventRelay(handler), new PlayerConfig.Builder().build());
+    private final ViewabilityEventRelay viewabilityRelay = new ViewabilityEventRelay(handler);
+    private final PlayerLayer playerLayer = PlayerLayerTest.model(handler, new PlaylistEventRelay(handler),
+            new GeneralEventRelay(handler));
     private final PlayerManager adPlayers = new PlayerManager(context, lifecycle,
             new DummyVideoSurface(context, new JWPlayerView(context), handler, playerLayer));
     private ImaNativeBridge bridge;
@@ -133,13 +126,14 @@ public class ImaAdsTest {
 
     @Before
     public void setUp() {
+        playerLayer.playerConfig = new PlayerConfig.Builder().build();
         SdkLoader.instance = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FrameLayout adContainer = new FrameLayout(context);
         new ImaNativeBridge(context, lifecycle, webView, handler, page, adContainer,
                 new PlayerContentProgressProvider(new MediaProviderTracker(new ArrayList<>(), handler, webView)),
                 new WebViewLayerFixer(adContainer, 0), adPlayers, playerCore, playerLayer,
-                new ViewabilityEventRelay(handler), adRelay, new ImaSettingsSerializer(), new AdBreakSerializer(),
+                viewabilityRelay, adRelay, new ImaSettingsSerializer(), new AdBreakSerializer(),
                 new AdsLoaderProvider(), new AdDisplayProvider(), ImaSdkFactory.getInstance(),
                 new AdPlayerRegistry(), new PlayerAdEventTrigger(page));
         idle();
@@ -352,5 +346,23 @@ public class ImaAdsTest {
         bridge.requestAds("[{\"offset\":\"10\",\"tag\":\"https://ads.example/other\"}]", true);
         idle();
         assertSame(first, bridge.currentAd);
+    }
+
+    @Test
+    public void viewableImpressionWaitsForAViewablePlayer() {
+        entitlementAnswers("{\"canPlayAds\":true}");
+        bridge.requestAds("[{\"offset\":\"pre\",\"tag\":\"https://ads.example/vast\"}]", true);
+        idle();
+        scripts.clear();
+        viewabilityRelay.dispatch(PlayerEvent.VIEWABLE, new ViewableEvent(null, false));
+        adRelay.dispatch(AdEventType.AD_PLAY, new AdPlayEvent(null, "video", PlayerState.PLAYING, PlayerState.IDLE,
+                "https://ads.example/vast", null, null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(scripts.isEmpty());
+
+        viewabilityRelay.dispatch(PlayerEvent.VIEWABLE, new ViewableEvent(null, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Collections.singletonList("adViewableImpression"),
+                scripts.stream().map(ImaAdsTest::name).collect(Collectors.toList()));
     }
 }
