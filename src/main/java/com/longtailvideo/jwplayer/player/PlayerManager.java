@@ -78,6 +78,8 @@ public class PlayerManager implements LifecycleObserver, VideoListener {
         player = wrapper;
         surface.createSurface(hideUntilShown);
         surface.setPlayer(wrapper);
+        // A surface kept from the last player is not announced again, so it is handed over here
+        surface.attachSurface();
         if (provider != null) {
             provider.attachPlayer(wrapper);
         }
@@ -96,10 +98,9 @@ public class PlayerManager implements LifecycleObserver, VideoListener {
         surface.release(clean);
     }
 
-    /** The provider plays again: its player gets the surface back, uncovered. */
+    /** The provider plays again: its surface is uncovered. */
     public void activate() {
         if (player != null) {
-            surface.attachSurface();
             surface.setBackgroundVisibility(View.GONE);
         }
     }

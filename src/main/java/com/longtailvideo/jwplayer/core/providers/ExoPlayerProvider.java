@@ -586,9 +586,9 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
 
             // Only set the dvrStartPosition if it is the default
             if (seekable && this.dvrStartPosition == -25000L) {
-                // seekRange.start is in seconds, so it is scaled back to milliseconds to match the
-                // unit the rest of the DVR logic uses.
-                dvrStartPosition = seekRange.start * 1000;
+                // seekRange.defaultPosition is in seconds, so it is scaled back to milliseconds to
+                // match the unit the rest of the DVR logic uses.
+                dvrStartPosition = seekRange.defaultPosition * 1000;
             }
 
             // Ad items and items still loading do not publish a seek range event; play() sends the
