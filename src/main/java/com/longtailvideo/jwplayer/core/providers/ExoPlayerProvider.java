@@ -19,7 +19,6 @@ import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.jwplayer.api.serialization.playlist.PlaylistItemSerializer;
 import com.jwplayer.controls.seek.models.SeekRange;
-import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
 import com.jwplayer.events.internal.types.SeekRangeEvent;
 import com.jwplayer.media.playback.AdPlayerRegistry;
 import com.jwplayer.media.sources.SourceListener;
@@ -38,8 +37,9 @@ import com.longtailvideo.jwplayer.core.ProgressUpdater;
 import com.longtailvideo.jwplayer.core.ProviderState;
 import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
+import com.longtailvideo.jwplayer.core.events.MetadataEventRelay;
+import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
 import com.longtailvideo.jwplayer.core.internal.handlers.ErrorReporter;
-import com.longtailvideo.jwplayer.core.internal.handlers.EventLogger;
 import com.longtailvideo.jwplayer.core.internal.handlers.StateHandler;
 import com.longtailvideo.jwplayer.core.internal.storage.ErrorStore;
 import com.longtailvideo.jwplayer.exo.analytics.ExoAnalyticsListener;
@@ -86,7 +86,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
     private final LiveSeekHandler liveSeekHandler;
     private EmsgEventListener adHelper;
     private ExoAnalyticsListener analyticsListener;
-    private EventLogger eventLogger;
+    private MetadataEventRelay eventLogger;
     private ControlsEventRelay eventDispatcher;
     private AdPlayerRegistry sourceRequester;
     private final com.longtailvideo.jwplayer.core.ProgressUpdater progressUpdater;
@@ -132,7 +132,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
 
     public ExoPlayerProvider(ResourceProvider resources, Lifecycle lifecycle, Handler handler,
                              PlayerManager playerController, PlayerLayer playerLayer, StateHandler stateHandler,
-                             ProviderListener listener, ExoAnalyticsListener analyticsListener, EventLogger eventLogger, ErrorReporter errorReporter,
+                             ProviderListener listener, ExoAnalyticsListener analyticsListener, MetadataEventRelay eventLogger, ErrorReporter errorReporter,
                              PlaylistItemSerializer playlistItemSerializer, EmsgEventListener adHelper, Boolean seekToLiveEdge, CaptionsJsBridge bridgeConfig,
                              com.longtailvideo.jwplayer.core.ProgressUpdater progressUpdater, PlayerJsBridge playerContext, SourceUrlResolver urlResolver,
                              AdPlayerRegistry sourceRequester, ControlsEventRelay eventDispatcher_1, LiveSeekHandler liveSeekHandler) {
@@ -586,9 +586,9 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
 
             // Only set the dvrStartPosition if it is the default
             if (seekable && this.dvrStartPosition == -25000L) {
-                // seekRange.start is in seconds, so it is scaled back to milliseconds to match the
-                // unit the rest of the DVR logic uses.
-                dvrStartPosition = seekRange.start * 1000;
+                // seekRange.defaultPosition is in seconds, so it is scaled back to milliseconds to
+                // match the unit the rest of the DVR logic uses.
+                dvrStartPosition = seekRange.defaultPosition * 1000;
             }
 
             // Ad items and items still loading do not publish a seek range event; play() sends the
