@@ -101,7 +101,6 @@ import com.longtailvideo.jwplayer.core.PlayerServicesDelegate;
 import com.longtailvideo.jwplayer.core.bridge.ClientConfigurator;
 import com.longtailvideo.jwplayer.core.bridge.JavaScriptBridge;
 import com.longtailvideo.jwplayer.core.bridge.ResourceLoader;
-import com.longtailvideo.jwplayer.core.bridge.ViewConfigurator;
 import com.longtailvideo.jwplayer.core.events.WebViewEventHandler;
 import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
 import com.longtailvideo.jwplayer.core.events.handlers.MetadataEventHandler;
@@ -263,7 +262,6 @@ public final class PlayerFactory {
         NextUpToggle uiConfig = new NextUpToggle();
         RelatedPluginBridge relatedPluginBridge = new RelatedPluginBridge(playerContext);
         new WebViewEventHandler(webView, handler);
-        ViewConfigurator viewConfigurator = new ViewConfigurator(playerContext);
         JavaScriptBridge javaScriptBridge = new JavaScriptBridge(playerContext);
 
         // Every event type gets exactly two relays. Index 0 goes into the primary relay group and
@@ -518,7 +516,7 @@ public final class PlayerFactory {
         // Null when Cast is not set up; the UI controller also receives a null mediaRouter in that
         // case.
         SessionManager sessionManager = castContext != null ? castContext.getSessionManager() : null;
-        UiGroupsController uiGroupsController = new UiGroupsController(uiNetworkHelper, uiStateHolder, uiConfig, groupSet.relays, groupSet.secondaryRelays, playbackController2, playerCoreFactory.playbackControl, handler, controlsVisibilityController, arrayList, errorReporter, mediaRouter, sessionManager, providerEventRelay, settingsStore, playlistCommands, qualityController, audioTrackController, viewConfigurator, playerDelegate, adsManager, playerCoreState);
+        UiGroupsController uiGroupsController = new UiGroupsController(uiNetworkHelper, uiStateHolder, uiConfig, groupSet.relays, groupSet.secondaryRelays, playbackController2, playerCoreFactory.playbackControl, handler, controlsVisibilityController, arrayList, errorReporter, mediaRouter, sessionManager, providerEventRelay, settingsStore, playlistCommands, qualityController, audioTrackController, playerContext, playerDelegate, adsManager, playerCoreState);
         ControlsBinder controlsBinder = new ControlsBinder(controlsContainerView, handler, uiGroupsController, lifecycleOwner);
         // The picture-in-picture aspect ratio range is 42/100 = 0.42 (about 1:2.38) up to 23/10 =
         // 2.3 (2.3:1).

@@ -43,7 +43,7 @@ import com.longtailvideo.jwplayer.core.CastPlaybackState;
 import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.core.events.sources.EventGroups;
-import com.longtailvideo.jwplayer.core.bridge.ViewConfigurator;
+import com.longtailvideo.jwplayer.core.PlayerBridge;
 import com.longtailvideo.jwplayer.images.ImageLoader;
 import com.longtailvideo.jwplayer.player.PlaylistController;
 import com.longtailvideo.jwplayer.utils.network.NetworkHelper;
@@ -74,7 +74,7 @@ public final class UiGroupsController {
   private SettingsStore settingsStore;
   private final QualityController qualityManager;
   private final AudioTrackController audioTrackManager;
-  public final ViewConfigurator uiGroupProvider;
+  public final PlayerBridge uiGroupProvider;
   private final PlayerDelegate captionsManager;
   private final ImageLoader imageLoader;
   private CueLoader cueLoader;
@@ -99,7 +99,7 @@ public final class UiGroupsController {
                             PlaylistController playerInstance,
                             QualityController qualityManager,
                             AudioTrackController audioTrackManager,
-                            ViewConfigurator uiGroupProvider,
+                            PlayerBridge uiGroupProvider,
                             PlayerDelegate captionsManager,
                             ImageLoader imageLoader,
                             CastPlaybackState castingSupport) {

@@ -53,7 +53,7 @@ import com.jwplayer.ui.nextup.NextUpToggle;
 import com.jwplayer.ui.state.ContentType;
 import com.jwplayer.ui.state.UiStateHolder;
 import com.longtailvideo.jwplayer.core.PlaybackController;
-import com.longtailvideo.jwplayer.core.bridge.ViewConfigurator;
+import com.longtailvideo.jwplayer.core.PlayerBridge;
 import com.longtailvideo.jwplayer.core.events.CueMarkersDispatcher;
 import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
 import com.longtailvideo.jwplayer.core.events.BufferEventRelay;
@@ -207,7 +207,7 @@ public final class ControlBarView extends BaseMenu
      */
     private int currentCaptionIndex = 0;
     private boolean captionsToggledOn = false;
-    private final ViewConfigurator webViewBridge;
+    private final PlayerBridge webViewBridge;
 
     private CueLoader thumbnailProvider;
     private PlayerControlsView initializationChecker;
@@ -221,7 +221,7 @@ public final class ControlBarView extends BaseMenu
                           PlaylistEventRelay playlistEvents, VolumeEventRelay muteEvents,
                           ResizeEventRelay fullscreenEvents, SeekEventRelay seekEvents,
                           CaptionsEventRelay captionsEvents, BufferEventRelay bufferEventRelay,
-                          PlaybackEventRelay uiEventRelay, ViewConfigurator webView,
+                          PlaybackEventRelay uiEventRelay, PlayerBridge webView,
                           AdvertisingEventRelay adEventDispatcher,
                           PlaylistToggler playlistToggler,
                           SettingsMenuListener controlBarMenuController,
@@ -634,7 +634,7 @@ public final class ControlBarView extends BaseMenu
         // for the web player.
         String altCode =
                 String.format("trigger('%s', %s);", "controlbarVisibility", argument.toString());
-        webViewBridge.view.runJavascript(String.format("playerInstance.%s", altCode), true, true);
+        webViewBridge.runJavascript(String.format("playerInstance.%s", altCode), true, true);
     }
 
     @Override
