@@ -132,7 +132,7 @@ public class CastTest {
         castPlayer.seek(30.5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(30000, client.getApproximateStreamPosition());
-        new CastPlaybackController(page, PlayerLayerTest.model(handler, playlistRelay, new GeneralEventRelay(handler)),
+        new CastPlaybackController(page, PlayerLayerTest.model(handler, playlistRelay, new GeneralEventRelay(handler), null),
                 cast, null).setPlaybackRate(1.5f);
         assertEquals(List.of("playerInstance.plugins.casting.setState('paused');",
                 "playerInstance.plugins.casting.setState('playing');",

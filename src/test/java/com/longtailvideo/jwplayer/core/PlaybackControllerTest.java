@@ -64,7 +64,7 @@ public class PlaybackControllerTest {
         PlayerContext page = new PlayerContext(context, webView);
         GeneralEventRelay generalRelay = new GeneralEventRelay(handler);
         PlaylistEventRelay playlistRelay = new PlaylistEventRelay(handler);
-        PlayerLayer model = PlayerLayerTest.model(handler, playlistRelay, generalRelay);
+        PlayerLayer model = PlayerLayerTest.model(handler, playlistRelay, generalRelay, null);
         CastPlaybackController commands = new CastPlaybackController(page, model, null, null);
         PlayerConfigJsonHelper configJson = PlayerConfigJsonHelperProvider.providePlayerConfigJsonHelperInstance();
         PlaybackController core = new PlaybackController(LIFECYCLE, webView, playlistRelay, generalRelay, model, null,

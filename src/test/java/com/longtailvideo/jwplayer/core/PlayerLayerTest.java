@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jwplayer.pub.api.PlayerState;
+import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.events.AudioTrackChangedEvent;
 import com.jwplayer.pub.api.events.AudioTracksEvent;
 import com.jwplayer.pub.api.events.CaptionsListEvent;
@@ -63,14 +64,15 @@ public class PlayerLayerTest {
     private final SeekEventRelay seekRelay = new SeekEventRelay(handler, playlistRelay, adRelay);
     private final VolumeEventRelay volumeRelay = new VolumeEventRelay(handler);
 
-    /** A model on fresh relays, but for the playlist and general ones given. */
-    public static PlayerLayer model(Handler handler, PlaylistEventRelay playlistRelay, GeneralEventRelay generalRelay) {
+    /** A model of the config on fresh relays, but for the playlist and general ones given. */
+    public static PlayerLayer model(Handler handler, PlaylistEventRelay playlistRelay, GeneralEventRelay generalRelay,
+                                    PlayerConfig config) {
         AdvertisingEventRelay adRelay = new AdvertisingEventRelay(handler);
         return new PlayerLayer(new PlaybackEventRelay(handler, playlistRelay, adRelay), adRelay,
                 new AudioEventRelay(handler), new BufferEventRelay(handler), new CaptionsEventRelay(handler),
                 playlistRelay, new QualityEventRelay(handler), new SeekEventRelay(handler, playlistRelay, adRelay),
                 new VolumeEventRelay(handler), new ControlsEventRelay(handler), new ResizeEventRelay(handler),
-                generalRelay, null);
+                generalRelay, config);
     }
 
     @Test

@@ -45,6 +45,7 @@ import com.jwplayer.source.resolver.SourceUrlResolver;
 import com.longtailvideo.jwplayer.core.PlayerBridge;
 import com.longtailvideo.jwplayer.core.PlayerJsBridge;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
+import com.longtailvideo.jwplayer.core.PlayerLayerTest;
 import com.longtailvideo.jwplayer.core.ProgressUpdater;
 import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
@@ -52,6 +53,7 @@ import com.longtailvideo.jwplayer.core.events.MetadataEventRelay;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.MetaEventType;
 import com.longtailvideo.jwplayer.core.internal.handlers.ErrorReporter;
 import com.longtailvideo.jwplayer.exo.analytics.ExoAnalyticsListener;
@@ -116,7 +118,8 @@ public class ProviderTest {
 
     /** Builds provider i of the pool as the provider factory does and binds it to the page. */
     private ProviderJsBridge provider(String stretching) {
-        PlayerLayer layer = new PlayerLayer(new PlayerConfig.Builder().stretching(stretching).build());
+        PlayerLayer layer = PlayerLayerTest.model(handler, new PlaylistEventRelay(handler), new GeneralEventRelay(handler),
+                new PlayerConfig.Builder().stretching(stretching).build());
         PlayerManager manager = new PlayerManager(context, lifecycle, new DummyVideoSurface(context, playerView, handler, layer));
         LiveSeekHandler cues = new LiveSeekHandler(metadataRelay);
         ExoPlayerProvider provider = new ExoPlayerProvider(new ResourceProvider(context), lifecycle, handler, manager, layer,
