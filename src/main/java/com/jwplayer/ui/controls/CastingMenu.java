@@ -10,7 +10,7 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
-import com.jwplayer.player.PlayerEventHandler;
+import com.jwplayer.playback.PlayerEventHandler;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.events.IdleEvent;
@@ -271,7 +271,7 @@ public final class CastingMenu extends BaseViewModel implements VideoPlayerEvent
         if (isAvailable()) {
             // Records whether local playback was running so it can be picked up after the switch
             // to the Cast device.
-            castPlayback.wasPlaying = playerState == PlayerState.PLAYING;
+            castPlayback.autoplay = playerState == PlayerState.PLAYING;
             mediaRouter.selectRoute(routeInfo);
             setUiLayerVisibility(false);
         }
