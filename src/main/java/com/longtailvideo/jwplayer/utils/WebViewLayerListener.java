@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.jwplayer.bridge.PlayerEventHandler;
+import com.jwplayer.playback.PlayerEventHandler;
 import com.jwplayer.pub.api.events.AdBreakEndEvent;
 import com.jwplayer.pub.api.events.AdSkippedEvent;
 import com.jwplayer.pub.api.events.ReadyEvent;
