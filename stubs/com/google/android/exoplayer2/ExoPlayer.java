@@ -1,6 +1,7 @@
 // Stand-in for ExoPlayer 2's ExoPlayer: only the members this SDK calls. It decodes nothing: it holds
-// the media item, play-when-ready, position, volume and playback parameters that it is given and tells
-// its listeners when they change.
+// the media item, play-when-ready, position, volume, playback parameters, track selection and surface
+// that it is given, and tells its listeners when its state or parameters change (its analytics
+// listeners when it starts or stops playing).
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -58,9 +59,6 @@ public final class ExoPlayer {
     public void setMediaItem(MediaItem mediaItem) {
         this.mediaItem = mediaItem;
         positionMs = 0;
-        for (Player.Listener listener : listeners) {
-            listener.onMediaItemTransition(mediaItem, Player.MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED);
-        }
     }
 
     public MediaItem getCurrentMediaItem() {
@@ -90,9 +88,6 @@ public final class ExoPlayer {
 
     public void seekTo(long positionMs) {
         this.positionMs = positionMs;
-        for (Player.Listener listener : listeners) {
-            listener.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_SEEK);
-        }
     }
 
     /** No timeline is known, so the default position is the start. */
@@ -117,9 +112,6 @@ public final class ExoPlayer {
 
     public void setVolume(float volume) {
         this.volume = volume;
-        for (Player.Listener listener : listeners) {
-            listener.onVolumeChanged(volume);
-        }
     }
 
     public float getVolume() {
@@ -133,10 +125,6 @@ public final class ExoPlayer {
 
     public void setVideoSurface(Surface surface) {
         videoSurface = surface;
-    }
-
-    public Surface getVideoSurface() {
-        return videoSurface;
     }
 
     /**

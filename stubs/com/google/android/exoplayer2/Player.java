@@ -13,28 +13,16 @@ public interface Player {
     int STATE_READY = 3;
     int STATE_ENDED = 4;
 
-    int DISCONTINUITY_REASON_SEEK = 1;
-    int MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED = 3;
-
     /**
      * Hears what changes on an ExoPlayer; every method is optional. The stand-in decodes nothing, so
      * it never calls the media callbacks (timeline, tracks, video size, cues, first frame, errors)
      * itself.
      */
     interface Listener {
-        default void onMediaItemTransition(MediaItem mediaItem, int reason) {
-        }
-
         default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         }
 
-        default void onPositionDiscontinuity(int reason) {
-        }
-
         default void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-        }
-
-        default void onVolumeChanged(float volume) {
         }
 
         default void onMetadata(Metadata metadata) {

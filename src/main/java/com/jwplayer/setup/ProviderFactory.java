@@ -8,29 +8,28 @@ import androidx.lifecycle.Lifecycle;
 
 import com.jwplayer.api.serialization.playlist.JsonHelperProvider;
 import com.jwplayer.api.serialization.playlist.PlaylistItemSerializer;
-import com.jwplayer.internal.components.ExoPlayerWrapper;
-import com.jwplayer.internal.components.NativeBridge;
+import com.jwplayer.media.playback.AdPlayerRegistry;
 import com.jwplayer.pub.api.ExoPlayerSettings;
 import com.jwplayer.pub.api.JWPlayer;
 import com.jwplayer.pub.view.JWPlayerView;
-import com.longtailvideo.jwplayer.analytics.AnalyticsController;
-import com.longtailvideo.jwplayer.core.EventBridge;
+import com.jwplayer.source.resolver.SourceUrlResolver;
 import com.longtailvideo.jwplayer.core.PlayerJsBridge;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
-import com.longtailvideo.jwplayer.core.bridge.PlayerBridge;
+import com.longtailvideo.jwplayer.core.ProgressUpdater;
+import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
 import com.longtailvideo.jwplayer.core.providers.ExoPlayerProvider;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
 import com.longtailvideo.jwplayer.core.providers.ProviderJsBridge;
 import com.longtailvideo.jwplayer.core.events.sources.EventGroups;
 import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
-import com.longtailvideo.jwplayer.exo.analytics.AnalyticsBinderRegistry;
-import com.longtailvideo.jwplayer.exo.analytics.AnalyticsConfigHelper;
-import com.longtailvideo.jwplayer.exo.analytics.ExoPlayerAnalyticsPlugin;
-import com.longtailvideo.jwplayer.exo.analytics.ExoPlayerAnalyticsPluginProvider;
-import com.longtailvideo.jwplayer.player.ExoPlayerController;
+import com.longtailvideo.jwplayer.exo.analytics.ExoAnalyticsListener;
+import com.longtailvideo.jwplayer.exo.analytics.LiveSeekHandler;
+import com.longtailvideo.jwplayer.exoanalytics.EmsgEventListener;
+import com.longtailvideo.jwplayer.exoanalytics.PlayerUiSettings;
+import com.longtailvideo.jwplayer.player.PlayerManager;
 import com.longtailvideo.jwplayer.player.surface.DummyVideoSurface;
-import com.longtailvideo.jwplayer.utils.common.PlayerUtils;
+import com.longtailvideo.jwplayer.utils.resources.ResourceProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,15 +53,15 @@ public final class ProviderFactory {
                                                       ExoPlayerSettings playerSettings,
                                                       EventGroups.GroupSet configHolder,
                                                       PlayerLayer playerLayer,
-                                                      AnalyticsConfigHelper configHelper,
-                                                      AnalyticsController analytics,
-                                                      AnalyticsBinderRegistry playerAnalyticsBinder,
+                                                      EmsgEventListener configHelper,
+                                                      ExoPlayerProvider.ProviderListener analytics,
+                                                      PlayerUiSettings playerAnalyticsBinder,
                                                       boolean isPipEnabled,
                                                       List<JWPlayer.PlayerInitializationListener> playerInitListeners,
                                                       PlayerJsBridge jsBridge,
-                                                      NativeBridge nativeBridge,
+                                                      AdPlayerRegistry nativeBridge,
                                                       ControlsEventRelay state,
-                                                      PlayerBridge bridge) {
+                                                      CaptionsJsBridge bridge) {
         // Capacity matches the fixed loop count, so the list never grows.
         List<MediaProvider> providers = new ArrayList<>(3);
         // The loop index is handed to ProviderJsBridge, so list position and the index seen by the
@@ -100,8 +99,8 @@ public final class ProviderFactory {
     }
 
     /**
-     * Each call adds two entries to playerInitListeners (the analytics plugin, then the provider),
-     * so three calls add six; the list must be mutable.
+     * Each call adds three entries to playerInitListeners (the cue handler, the analytics plugin,
+     * then the provider), so three calls add nine; the list must be mutable.
      */
     public static ExoPlayerProvider createProvider(Lifecycle lifecycle,
                                                    Handler eventLoop,
@@ -110,32 +109,28 @@ public final class ProviderFactory {
                                                    ExoPlayerSettings playerSettings,
                                                    EventGroups.GroupSet configHolder,
                                                    PlayerLayer playerLayer,
-                                                   AnalyticsConfigHelper configHelper,
-                                                   AnalyticsController analytics,
-                                                   AnalyticsBinderRegistry playerAnalyticsBinder,
+                                                   EmsgEventListener configHelper,
+                                                   ExoPlayerProvider.ProviderListener analytics,
+                                                   PlayerUiSettings playerAnalyticsBinder,
                                                    boolean isPlayerInlinePip,
                                                    List<JWPlayer.PlayerInitializationListener> playerInitListeners,
                                                    PlayerJsBridge jsBridge,
-                                                   NativeBridge nativeBridge,
+                                                   AdPlayerRegistry nativeBridge,
                                                    ControlsEventRelay state,
-                                                   PlayerBridge bridge) {
-        // A fresh PlayerUtils is built per provider, while the serializer comes from the shared
-        // factory.
+                                                   CaptionsJsBridge bridge) {
+        // A fresh ResourceProvider is built per provider, while the serializer comes from the
+        // shared factory.
         PlaylistItemSerializer playlistItemSerializer = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
-        PlayerUtils playerUtils = new PlayerUtils(context);
+        ResourceProvider playerUtils = new ResourceProvider(context);
 
-        // Events fan out to both the primary and the secondary handler, but player, state and
-        // error dispatch go through the primary set only.
+        // Time events fan out to both the primary and the secondary seek relay.
         SeekEventRelay[] eventHandlers = {
                 configHolder.relays.seekRelay,
                 configHolder.secondaryRelays.seekRelay
         };
-        EventBridge bridgeHolder = new EventBridge(
+        ProgressUpdater bridgeHolder = new ProgressUpdater(
                 eventLoop,
-                eventHandlers,
-                configHolder.relays.playbackRelay,
-                configHolder.relays.playbackRelay,
-                configHolder.relays.generalRelay
+                eventHandlers
         );
 
         // The surface is created per provider and passed to the controller below, so each
@@ -147,42 +142,26 @@ public final class ProviderFactory {
                 playerLayer
         );
 
-        // Analytics go to both the primary and the secondary dispatcher; metadata, error and state
-        // go only to the primary set.
-        ExoPlayerAnalyticsPluginProvider exoPlayerAnalyticsPluginProvider = new ExoPlayerAnalyticsPluginProvider(
-                configHolder.relays.qualityRelay,
-                configHolder.secondaryRelays.qualityRelay,
-                configHolder.relays.metadataRelay,
-                configHolder.relays.generalRelay,
-                configHolder.relays.playbackRelay
+        // Metadata cues go to the primary metadata relay only.
+        LiveSeekHandler exoPlayerAnalyticsPluginProvider = new LiveSeekHandler(
+                configHolder.relays.metadataRelay
         );
 
-        ExoPlayerAnalyticsPlugin exoPlayerAnalyticsPlugin = new ExoPlayerAnalyticsPlugin(
-                configHolder.relays.audioRelay,
-                configHolder.relays.seekRelay,
-                exoPlayerAnalyticsPluginProvider,
+        ExoAnalyticsListener exoPlayerAnalyticsPlugin = new ExoAnalyticsListener(
                 playerAnalyticsBinder
         );
-        // Registered before the provider, so on init the analytics plugin is notified ahead of the
-        // provider that uses it.
+        // Registered before the provider, so on init the cue handler and the analytics plugin are
+        // notified ahead of the provider that uses them.
+        playerInitListeners.add(exoPlayerAnalyticsPluginProvider);
         playerInitListeners.add(exoPlayerAnalyticsPlugin);
 
-        // The controller takes the buffer and player dispatchers and the analytics tracker;
-        // analytics must already have its tracker set.
-        ExoPlayerController playerVm = new ExoPlayerController(
+        PlayerManager playerVm = new PlayerManager(
                 context,
                 lifecycle,
-                playerView,
-                eventLoop,
-                playerLayer,
-                playerSettings,
-                configHolder.relays.playbackRelay,
-                configHolder.relays.bufferRelay,
-                videoSurface,
-                analytics.tracker
+                videoSurface
         );
 
-        ExoPlayerWrapper exoPlayerWrapper = new ExoPlayerWrapper();
+        SourceUrlResolver exoPlayerWrapper = new SourceUrlResolver();
 
         // The flag passed is the inverse of isPlayerInlinePip, so true here means inline
         // picture-in-picture is off.
@@ -192,10 +171,10 @@ public final class ProviderFactory {
                 eventLoop,
                 playerVm,
                 playerLayer,
-                configHolder.playerConfig.providerListener,
+                null,
                 analytics,
                 exoPlayerAnalyticsPlugin,
-                configHolder.playerConfig.playlistListener,
+                configHolder.relays.metadataRelay,
                 configHolder.handlers.playbackHandler,
                 playlistItemSerializer,
                 configHelper,

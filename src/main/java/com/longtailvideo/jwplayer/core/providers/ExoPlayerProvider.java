@@ -38,8 +38,8 @@ import com.longtailvideo.jwplayer.core.ProviderState;
 import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.core.events.MetadataEventRelay;
+import com.longtailvideo.jwplayer.core.events.handlers.PlaybackEventHandler;
 import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
-import com.longtailvideo.jwplayer.core.internal.handlers.ErrorReporter;
 import com.longtailvideo.jwplayer.core.internal.handlers.StateHandler;
 import com.longtailvideo.jwplayer.core.internal.storage.ErrorStore;
 import com.longtailvideo.jwplayer.exo.analytics.ExoAnalyticsListener;
@@ -81,7 +81,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
     private final StateHandler stateHandler;
     private final ProviderListener listener;
     private final PlaylistItemSerializer playlistItemSerializer;
-    private final ErrorReporter errorReporter;
+    private final PlaybackEventHandler errorReporter;
     private CaptionsJsBridge bridgeConfig;
     private final LiveSeekHandler liveSeekHandler;
     private EmsgEventListener adHelper;
@@ -132,7 +132,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
 
     public ExoPlayerProvider(ResourceProvider resources, Lifecycle lifecycle, Handler handler,
                              PlayerManager playerController, PlayerLayer playerLayer, StateHandler stateHandler,
-                             ProviderListener listener, ExoAnalyticsListener analyticsListener, MetadataEventRelay eventLogger, ErrorReporter errorReporter,
+                             ProviderListener listener, ExoAnalyticsListener analyticsListener, MetadataEventRelay eventLogger, PlaybackEventHandler errorReporter,
                              PlaylistItemSerializer playlistItemSerializer, EmsgEventListener adHelper, Boolean seekToLiveEdge, CaptionsJsBridge bridgeConfig,
                              com.longtailvideo.jwplayer.core.ProgressUpdater progressUpdater, PlayerJsBridge playerContext, SourceUrlResolver urlResolver,
                              AdPlayerRegistry sourceRequester, ControlsEventRelay eventDispatcher_1, LiveSeekHandler liveSeekHandler) {

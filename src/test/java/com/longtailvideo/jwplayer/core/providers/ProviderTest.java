@@ -51,9 +51,12 @@ import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.core.events.MetadataEventRelay;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
+import com.longtailvideo.jwplayer.core.events.handlers.PlaybackEventHandler;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
+import com.longtailvideo.jwplayer.core.adevents.PlaybackEventSource;
+import com.longtailvideo.jwplayer.core.adevents.PlaybackStateSource;
 import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.MetaEventType;
-import com.longtailvideo.jwplayer.core.internal.handlers.ErrorReporter;
 import com.longtailvideo.jwplayer.exo.analytics.ExoAnalyticsListener;
 import com.longtailvideo.jwplayer.exo.analytics.LiveSeekHandler;
 import com.longtailvideo.jwplayer.exoanalytics.EmsgEventListener;
@@ -97,6 +100,8 @@ public class ProviderTest {
     private final AdvertisingEventRelay adRelay = new AdvertisingEventRelay(handler);
     private final MetadataEventRelay metadataRelay = new MetadataEventRelay(handler, playlistRelay, adRelay);
     private final EmsgEventListener emsg = new EmsgEventListener();
+    private final PlaybackEventHandler errors = new PlaybackEventHandler(handler, handler, webView, "playback",
+            new PlaybackStateSource(), new PlaybackEventRelay[0], new PlaybackEventSource());
     private final AdPlayerRegistry registry = new AdPlayerRegistry();
     private final List<ExoPlayerProvider> providers = new ArrayList<>();
     private final Lifecycle lifecycle = new Lifecycle() {
@@ -124,7 +129,7 @@ public class ProviderTest {
                     @Override public void onLoad() { }
                     @Override public void onPlaying() { }
                     @Override public void onError(Exception e) { }
-                }, new ExoAnalyticsListener(new PlayerUiSettings()), metadataRelay, new ErrorReporter(),
+                }, new ExoAnalyticsListener(new PlayerUiSettings()), metadataRelay, errors,
                 JsonHelperProvider.providePlaylistItemJsonHelperInstance(), emsg, true,
                 new CaptionsJsBridge(pageScripts, new CaptionSerializer()),
                 new ProgressUpdater(handler, new SeekEventRelay(handler, playlistRelay, adRelay)), page, new SourceUrlResolver(),
@@ -206,8 +211,10 @@ public class ProviderTest {
         assertEquals(60f, p0.getDurationJS(), 0f);
         assertTrue(scripts.containsAll(Arrays.asList(call("seekRange", ", 60, 0"), call("seek", ""), call("volume", ", 0.5"),
                 call("playbackRateChanged", ", 1.5"), call("seeked", ", 10.0"), call("setState", ", \"paused\""))));
-        providers.get(0).player.getListeners().onPlayerError(ExoPlaybackException.createForSource(new IOException("gone")));
+        ExoPlaybackException error = ExoPlaybackException.createForSource(new IOException("gone"));
+        providers.get(0).player.getListeners().onPlayerError(error);
         assertEquals(call("error", ", \"SOURCE\", 1, 0"), scripts.get(scripts.size() - 1));
+        assertSame(error, errors.errorStore.errors.get(0));
     }
 
     @Test

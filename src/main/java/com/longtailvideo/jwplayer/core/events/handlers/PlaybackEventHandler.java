@@ -11,6 +11,7 @@ import com.longtailvideo.jwplayer.core.adevents.PlaybackEventSource;
 import com.longtailvideo.jwplayer.core.adevents.PlaybackStateSource;
 import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
+import com.longtailvideo.jwplayer.core.internal.storage.ErrorStore;
 import com.longtailvideo.jwplayer.core.setup.errors.ErrorReporter;
 
 import org.json.JSONException;
@@ -24,6 +25,8 @@ import org.json.JSONObject;
 public final class PlaybackEventHandler extends JsEventHandler<PlayerEventType> implements ErrorReporter {
 
     private final PlaybackEventSource eventSource;
+    /** The exceptions of the native players' errors, under the index the page is given with each. */
+    public final ErrorStore errorStore = new ErrorStore();
 
     public PlaybackEventHandler(Handler jsThread, Handler main, WebView webView, String jsName,
                                 PlaybackStateSource stateSource, PlaybackEventRelay[] relays,
