@@ -47,7 +47,14 @@ import com.longtailvideo.jwplayer.core.PlayerJsBridge;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.ProgressUpdater;
 import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
+import com.longtailvideo.jwplayer.core.events.AudioEventRelay;
+import com.longtailvideo.jwplayer.core.events.BufferEventRelay;
+import com.longtailvideo.jwplayer.core.events.CaptionsEventRelay;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
+import com.longtailvideo.jwplayer.core.events.QualityEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.VolumeEventRelay;
 import com.longtailvideo.jwplayer.core.events.MetadataEventRelay;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
@@ -121,7 +128,11 @@ public class ProviderTest {
 
     /** Builds provider i of the pool as the provider factory does and binds it to the page. */
     private ProviderJsBridge provider(String stretching) {
-        PlayerLayer layer = new PlayerLayer(new PlayerConfig.Builder().stretching(stretching).build());
+        PlayerLayer layer = new PlayerLayer(new PlaybackEventRelay(handler, playlistRelay, adRelay), adRelay,
+                new AudioEventRelay(handler), new BufferEventRelay(handler), new CaptionsEventRelay(handler), playlistRelay,
+                new QualityEventRelay(handler), new SeekEventRelay(handler, playlistRelay, adRelay), new VolumeEventRelay(handler),
+                new ControlsEventRelay(handler), new ResizeEventRelay(handler), new GeneralEventRelay(handler),
+                new PlayerConfig.Builder().stretching(stretching).build());
         PlayerManager manager = new PlayerManager(context, lifecycle, new DummyVideoSurface(context, playerView, handler, layer));
         LiveSeekHandler cues = new LiveSeekHandler(metadataRelay);
         ExoPlayerProvider provider = new ExoPlayerProvider(new ResourceProvider(context), lifecycle, handler, manager, layer,
