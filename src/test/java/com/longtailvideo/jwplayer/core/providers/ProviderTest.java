@@ -45,17 +45,25 @@ import com.jwplayer.source.resolver.SourceUrlResolver;
 import com.longtailvideo.jwplayer.core.PlayerBridge;
 import com.longtailvideo.jwplayer.core.PlayerJsBridge;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
-import com.longtailvideo.jwplayer.core.PlayerLayerTest;
 import com.longtailvideo.jwplayer.core.ProgressUpdater;
 import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
+import com.longtailvideo.jwplayer.core.events.AudioEventRelay;
+import com.longtailvideo.jwplayer.core.events.BufferEventRelay;
+import com.longtailvideo.jwplayer.core.events.CaptionsEventRelay;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
+import com.longtailvideo.jwplayer.core.events.QualityEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.VolumeEventRelay;
 import com.longtailvideo.jwplayer.core.events.MetadataEventRelay;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
+import com.longtailvideo.jwplayer.core.events.handlers.PlaybackEventHandler;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
+import com.longtailvideo.jwplayer.core.adevents.PlaybackEventSource;
+import com.longtailvideo.jwplayer.core.adevents.PlaybackStateSource;
 import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
-import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.MetaEventType;
-import com.longtailvideo.jwplayer.core.internal.handlers.ErrorReporter;
 import com.longtailvideo.jwplayer.exo.analytics.ExoAnalyticsListener;
 import com.longtailvideo.jwplayer.exo.analytics.LiveSeekHandler;
 import com.longtailvideo.jwplayer.exoanalytics.EmsgEventListener;
@@ -99,6 +107,8 @@ public class ProviderTest {
     private final AdvertisingEventRelay adRelay = new AdvertisingEventRelay(handler);
     private final MetadataEventRelay metadataRelay = new MetadataEventRelay(handler, playlistRelay, adRelay);
     private final EmsgEventListener emsg = new EmsgEventListener();
+    private final PlaybackEventHandler errors = new PlaybackEventHandler(handler, handler, webView, "playback",
+            new PlaybackStateSource(), new PlaybackEventRelay[0], new PlaybackEventSource());
     private final AdPlayerRegistry registry = new AdPlayerRegistry();
     private final List<ExoPlayerProvider> providers = new ArrayList<>();
     private final Lifecycle lifecycle = new Lifecycle() {
@@ -118,7 +128,10 @@ public class ProviderTest {
 
     /** Builds provider i of the pool as the provider factory does and binds it to the page. */
     private ProviderJsBridge provider(String stretching) {
-        PlayerLayer layer = PlayerLayerTest.model(handler, new PlaylistEventRelay(handler), new GeneralEventRelay(handler),
+        PlayerLayer layer = new PlayerLayer(new PlaybackEventRelay(handler, playlistRelay, adRelay), adRelay,
+                new AudioEventRelay(handler), new BufferEventRelay(handler), new CaptionsEventRelay(handler), playlistRelay,
+                new QualityEventRelay(handler), new SeekEventRelay(handler, playlistRelay, adRelay), new VolumeEventRelay(handler),
+                new ControlsEventRelay(handler), new ResizeEventRelay(handler), new GeneralEventRelay(handler),
                 new PlayerConfig.Builder().stretching(stretching).build());
         PlayerManager manager = new PlayerManager(context, lifecycle, new DummyVideoSurface(context, playerView, handler, layer));
         LiveSeekHandler cues = new LiveSeekHandler(metadataRelay);
@@ -127,7 +140,7 @@ public class ProviderTest {
                     @Override public void onLoad() { }
                     @Override public void onPlaying() { }
                     @Override public void onError(Exception e) { }
-                }, new ExoAnalyticsListener(new PlayerUiSettings()), metadataRelay, new ErrorReporter(),
+                }, new ExoAnalyticsListener(new PlayerUiSettings()), metadataRelay, errors,
                 JsonHelperProvider.providePlaylistItemJsonHelperInstance(), emsg, true,
                 new CaptionsJsBridge(pageScripts, new CaptionSerializer()),
                 new ProgressUpdater(handler, new SeekEventRelay(handler, playlistRelay, adRelay)), page, new SourceUrlResolver(),
@@ -209,8 +222,10 @@ public class ProviderTest {
         assertEquals(60f, p0.getDurationJS(), 0f);
         assertTrue(scripts.containsAll(Arrays.asList(call("seekRange", ", 60, 0"), call("seek", ""), call("volume", ", 0.5"),
                 call("playbackRateChanged", ", 1.5"), call("seeked", ", 10.0"), call("setState", ", \"paused\""))));
-        providers.get(0).player.getListeners().onPlayerError(ExoPlaybackException.createForSource(new IOException("gone")));
+        ExoPlaybackException error = ExoPlaybackException.createForSource(new IOException("gone"));
+        providers.get(0).player.getListeners().onPlayerError(error);
         assertEquals(call("error", ", \"SOURCE\", 1, 0"), scripts.get(scripts.size() - 1));
+        assertSame(error, errors.errorStore.errors.get(0));
     }
 
     @Test
