@@ -29,7 +29,7 @@ public final class CastPlaybackController implements PlayerEventHandler {
     private final PlayerLayer playbackState;
     private final CastController castManager;
     private final RelatedManager playlistContext;
-    private boolean adBreakActive = false;
+    public boolean adBreakActive = false;
 
     public CastPlaybackController(final PlayerBridge player,
                                   final PlayerLayer playbackState,

@@ -44,7 +44,7 @@ import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.core.events.sources.EventGroups;
 import com.longtailvideo.jwplayer.core.PlayerBridge;
-import com.longtailvideo.jwplayer.images.ImageLoader;
+import com.longtailvideo.jwplayer.related.RelatedManager;
 import com.longtailvideo.jwplayer.player.PlaylistController;
 import com.longtailvideo.jwplayer.utils.network.NetworkHelper;
 
@@ -76,7 +76,7 @@ public final class UiGroupsController {
   private final AudioTrackController audioTrackManager;
   public final PlayerBridge uiGroupProvider;
   private final PlayerDelegate captionsManager;
-  private final ImageLoader imageLoader;
+  private final RelatedManager imageLoader;
   private CueLoader cueLoader;
   private MediaRouter mediaRouter;
   private final CastPlaybackState castingSupport;
@@ -101,7 +101,7 @@ public final class UiGroupsController {
                             AudioTrackController audioTrackManager,
                             PlayerBridge uiGroupProvider,
                             PlayerDelegate captionsManager,
-                            ImageLoader imageLoader,
+                            RelatedManager imageLoader,
                             CastPlaybackState castingSupport) {
     this.uiUtilities = uiUtilities;
     this.uiStateHolder = uiStateHolder;
@@ -239,7 +239,7 @@ public final class UiGroupsController {
         new SettingsMenuViewModelImpl(eventHandlers.playbackRelay, eventHandlers.playlistRelay,
             eventHandlers.resizeRelay, qualityMenuViewModel,
             captionsMenuViewModel, audioTracksMenu,
-            playbackRatesMenu, handler, playerManager, playbackController.playerModel,
+            playbackRatesMenu, handler, playerManager, playbackController.playerLayer,
             nextUpListeners, autoHideController);
     groups.put(UiGroup.SETTINGS_MENU, settingsMenuViewModel);
 
@@ -301,7 +301,7 @@ public final class UiGroupsController {
             // Both pass "interaction" as the reason.
             playlistView.showOverlay("interaction", "interaction");
           } else {
-            playlistView.overlayModel.setVisible(false, "interaction");
+            playlistView.overlayModel.setOverlayState(false, "interaction");
           }
           return newVisibility;
         }
@@ -367,7 +367,7 @@ public final class UiGroupsController {
         new PlaylistOverlay(uiUtilities, uiEventHandler, eventHandlers.playbackRelay,
             eventHandlers.playlistRelay, eventHandlers.viewabilityRelay,
             eventHandlers.playbackRelay, eventHandlers.resizeRelay, playbackController,
-            playerInstance, playbackController.playerModel, playlistNextUpListeners, imageLoader,
+            playerInstance, playbackController.playerLayer, playlistNextUpListeners, imageLoader,
             playerManager);
     groups.put(UiGroup.PLAYLIST, playlistOverlay);
 
@@ -376,7 +376,7 @@ public final class UiGroupsController {
     castingNextUpListeners.add(controlBarView);
     castingNextUpListeners.add(controlsViewModel);
     CastingMenu castingMenu =
-        new CastingMenu(eventHandlers.playbackRelay, playerManager, playbackController.playerModel,
+        new CastingMenu(eventHandlers.playbackRelay, playerManager, playbackController.playerLayer,
             castingNextUpListeners, autoHideController, mediaRouter, sessionManager,
             eventHandlers.playbackRelay, castingSupport);
     groups.put(UiGroup.CASTING_MENU, castingMenu);

@@ -22,7 +22,7 @@ import com.jwplayer.ui.NextUpListener;
 import com.jwplayer.ui.ViewUtils;
 import com.jwplayer.ui.state.CastingState;
 import com.longtailvideo.jwplayer.core.CastPlaybackState;
-import com.longtailvideo.jwplayer.core.PlayerStateProvider;
+import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
 import com.longtailvideo.jwplayer.utils.ReflectionUtil;
@@ -41,7 +41,7 @@ public final class CastingMenu extends BaseViewModel implements VideoPlayerEvent
     private List<NextUpListener> uiLayers;
     private final PlayerEventHandler playerEventHandler;
     private ControlsVisibilityController uiManager;
-    private PlayerStateProvider playerStateProvider;
+    private PlayerLayer playerStateProvider;
     private PlayerState playerState;
     private PlaybackEventRelay playerEvents;
     private MediaRouter mediaRouter;
@@ -59,7 +59,7 @@ public final class CastingMenu extends BaseViewModel implements VideoPlayerEvent
 
     public CastingMenu(PlaybackEventRelay core,
                        PlayerEventHandler playerEventHandler,
-                       PlayerStateProvider playerStateProvider,
+                       PlayerLayer playerStateProvider,
                        List<NextUpListener> uiLayers,
                        ControlsVisibilityController uiManager,
                        MediaRouter mediaRouter,
@@ -301,9 +301,9 @@ public final class CastingMenu extends BaseViewModel implements VideoPlayerEvent
             if (showUi) {
                 // Remembers the state at open time; the check below resumes playback on close only
                 // if it was PLAYING then.
-                playerState = playerStateProvider.getState();
+                playerState = playerStateProvider.playerState;
 
-                if (playerStateProvider.getState() == PlayerState.PLAYING &&
+                if (playerStateProvider.playerState == PlayerState.PLAYING &&
                         castingState != CastingState.CONNECTED) {
                     // Local playback pauses behind the picker unless a Cast session already
                     // handles it.

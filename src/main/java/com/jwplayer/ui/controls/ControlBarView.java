@@ -509,7 +509,7 @@ public final class ControlBarView extends BaseMenu
         // Only acts on DVR content. The target is the seek range threshold, the same value
         // updatePlaybackState compares positions against.
         if (dvrData.getValue() != null ? dvrData.getValue() : false) {
-            playerEventHandler.seek(seekRangeData.getValue().threshold);
+            playerEventHandler.seek(seekRangeData.getValue().end);
         }
     }
 
@@ -518,7 +518,7 @@ public final class ControlBarView extends BaseMenu
         // Fullscreen is applied through the controller and also written to the model under
         // "fullscreen", so both report the same state.
         webPlayerContext.fullscreenManager.setFullscreen(b);
-        webPlayerContext.modelHolder.getModel().set("fullscreen", b);
+        webPlayerContext.jsStateHolder.getState().put("fullscreen", b);
     }
 
     @Override
@@ -713,7 +713,7 @@ public final class ControlBarView extends BaseMenu
     public final void onPlay(PlayEvent playEvent) {
         // Assumes the current provider is an ExoPlayerProvider; any other type fails the cast. The
         // poster stays visible for audio-only media.
-        uiManager.setPosterVisible(((ExoPlayerProvider) webPlayerContext.providerHolder.getCurrent())
+        uiManager.setPosterVisible(((ExoPlayerProvider) webPlayerContext.listenerSet.getProvider())
                 .hasAudioOnlyTracks());
 
         updateNextItemIcon();
@@ -763,9 +763,8 @@ public final class ControlBarView extends BaseMenu
 
         updatePlaybackState(seekedEvent.getPosition(), duration);
         boolean isSeeking =
-                webPlayerContext.seeker != null && webPlayerContext.seeker.isSeeking();
-        // Seeking is reported finished only once the seeker no longer reports seeking; a null
-        // seeker counts as not seeking.
+                webPlayerContext.playbackControl != null && webPlayerContext.playbackControl.adBreakActive;
+        // Seeks the player drops while an ad break runs leave the seeking state as it is.
         if (!isSeeking) {
             seekingData.setValue(false);
         }
@@ -778,9 +777,8 @@ public final class ControlBarView extends BaseMenu
 
     @Override
     public final void onSeek(SeekEvent seekEvent) {
-        boolean isSeeking = webPlayerContext.seeker != null && webPlayerContext.seeker.isSeeking();
-        // Seeking is raised only when the seeker is not already in a seek, so one flag covers a
-        // chain of seeks.
+        boolean isSeeking = webPlayerContext.playbackControl != null && webPlayerContext.playbackControl.adBreakActive;
+        // Seeks the player drops while an ad break runs leave the seeking state as it is.
         if (!isSeeking) {
             seekingData.setValue(true);
         }
@@ -812,11 +810,11 @@ public final class ControlBarView extends BaseMenu
         playbackDurationData.setValue(duration);
 
         // Live-edge threshold in seconds. It defaults to 30 until a SEEK_RANGE event supplies a
-        // range, and then follows range.threshold.
+        // range, and then follows range.end.
         long timeToEnd = 30L;
         SeekRange range = seekRangeData.getValue();
         if (range != null) {
-            timeToEnd = range.threshold;
+            timeToEnd = range.end;
         }
         // DVR positions arrive relative to the end of the window. For example, duration -120 and
         // position -30 give 90. Positions of 0 or more are used as they are.
@@ -921,7 +919,7 @@ public final class ControlBarView extends BaseMenu
         // Asks the web player for its cues; the result is passed back through
         // WebResultHandler.getCues.
         String altCode = "WebResultHandler.getCues(JSON.stringify(playerInstance.getCues()));";
-        webPlayerContext.jsBridge.runJavascript(altCode, true, true);
+        webPlayerContext.dispatcher.runJavascript(altCode, true, true);
         this.setUiLayerVisibility(true);
     }
 

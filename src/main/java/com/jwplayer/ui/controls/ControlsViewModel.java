@@ -535,8 +535,8 @@ public final class ControlsViewModel extends BaseMenu implements
         // Title and description stay hidden for audio-only tracks. This cast assumes the current
         // provider is an ExoPlayerProvider and that playerModel is still set, which release()
         // clears.
-        showTitle.setValue(playerConfig.getDisplayTitle() && (isFullscreen.getValue() != null ? isFullscreen.getValue() : false) && !((ExoPlayerProvider) playerModel.providerSupplier.get()).hasAudioOnlyTracks());
-        showDescription.setValue(playerConfig.getDisplayDescription() && (isFullscreen.getValue() != null ? isFullscreen.getValue() : false) && !((ExoPlayerProvider) playerModel.providerSupplier.get()).hasAudioOnlyTracks());
+        showTitle.setValue(playerConfig.getDisplayTitle() && (isFullscreen.getValue() != null ? isFullscreen.getValue() : false) && !((ExoPlayerProvider) playerModel.listenerSet.getProvider()).hasAudioOnlyTracks());
+        showDescription.setValue(playerConfig.getDisplayDescription() && (isFullscreen.getValue() != null ? isFullscreen.getValue() : false) && !((ExoPlayerProvider) playerModel.listenerSet.getProvider()).hasAudioOnlyTracks());
         // The settings button follows showCastingMenu, not the config's castingMenuDisplayed value
         // read in attach.
         showSettings.setValue(showCastingMenu);
@@ -546,14 +546,14 @@ public final class ControlsViewModel extends BaseMenu implements
     public final void onSeek(@NonNull SeekEvent seekEvent) {
         // Seeks made while the seek interceptor is active leave the layer alone. Other seeks hide
         // it until SEEKED.
-        if (!(playerModel.seekInterceptor != null && playerModel.seekInterceptor.isActive())) {
+        if (!(playerModel.playbackControl != null && playerModel.playbackControl.adBreakActive)) {
             setUiLayerVisibility(Boolean.FALSE);
         }
     }
 
     @Override
     public final void onSeeked(@NonNull SeekedEvent seekedEvent) {
-        if (!(playerModel.seekInterceptor != null && playerModel.seekInterceptor.isActive())) {
+        if (!(playerModel.playbackControl != null && playerModel.playbackControl.adBreakActive)) {
             setUiLayerVisibility(Boolean.TRUE);
         }
     }

@@ -23,7 +23,7 @@ import com.longtailvideo.jwplayer.core.events.ViewabilityEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
-import com.longtailvideo.jwplayer.related.RelatedProvider;
+import com.longtailvideo.jwplayer.related.RelatedManager;
 import com.longtailvideo.jwplayer.related.events.PositionEvent;
 import com.longtailvideo.jwplayer.related.events.RelatedPlaylistEvent;
 
@@ -34,7 +34,7 @@ import java.util.List;
  * Logic for updating the NextUpView's data as events arrive it listens to.
  */
 public final class NextUpViewModelImpl extends BaseViewModel
-        implements VideoPlayerEvents.OnPlaylistItemListener, VideoPlayerEvents.OnPlaylistListener, VideoPlayerEvents.OnSeekListener, VideoPlayerEvents.OnTimeListener, VideoPlayerEvents.OnViewableListener, NextUpViewModel, NextUpListener, RelatedProvider.Listener
+        implements VideoPlayerEvents.OnPlaylistItemListener, VideoPlayerEvents.OnPlaylistListener, VideoPlayerEvents.OnSeekListener, VideoPlayerEvents.OnTimeListener, VideoPlayerEvents.OnViewableListener, NextUpViewModel, NextUpListener, RelatedManager.RelatedEventsListener
 {
 
     private PlaylistEventRelay playlistEvents;
@@ -42,7 +42,7 @@ public final class NextUpViewModelImpl extends BaseViewModel
     private ViewabilityEventRelay viewableEvents;
     private PlaybackController playerModel;
     private com.longtailvideo.jwplayer.player.PlaylistController player;
-    private RelatedProvider relatedProvider;
+    private RelatedManager relatedProvider;
     private PlayerEventHandler playbackController;
     private NextUpToggle nextUpToggle;
 
@@ -78,7 +78,7 @@ public final class NextUpViewModelImpl extends BaseViewModel
                         ViewabilityEventRelay viewableEvents,
                         PlaybackController playerModel,
                         com.longtailvideo.jwplayer.player.PlaylistController player,
-                        RelatedProvider relatedProvider,
+                        RelatedManager relatedProvider,
                         PlayerEventHandler playbackController,
                         NextUpToggle nextUpToggle)
     {
@@ -176,7 +176,7 @@ public final class NextUpViewModelImpl extends BaseViewModel
             // use.
             if (inWindow && showingRelated)
             {
-                relatedProvider.reportShown("time", "nextup", currentIndex, currentNextUpItems(), viewable, remainingSeconds);
+                relatedProvider.trackOverlay("time", "nextup", currentIndex, currentNextUpItems(), viewable, remainingSeconds);
             }
         }
     }

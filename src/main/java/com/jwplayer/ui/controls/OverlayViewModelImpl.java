@@ -154,7 +154,7 @@ public final class OverlayViewModelImpl extends BaseViewModel implements Adverti
     {
         // Whether the overlay shows before play is left to the current media provider. The cast
         // assumes mediaProvider holds a MediaProvider.
-        setUiLayerVisibility(((MediaProvider) player.mediaProvider.get()).isAudioFile());
+        setUiLayerVisibility(((MediaProvider) player.listenerSet.getProvider()).isAudioFile());
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class OverlayViewModelImpl extends BaseViewModel implements Adverti
     @Override
     public void onPlay(PlayEvent playEvent) {
         // During casting the overlay stays visible even when the provider would hide it.
-        setUiLayerVisibility(((MediaProvider) player.mediaProvider.get()).isAudioFile() || castActive);
+        setUiLayerVisibility(((MediaProvider) player.listenerSet.getProvider()).isAudioFile() || castActive);
     }
 
     @Override
@@ -193,7 +193,7 @@ public final class OverlayViewModelImpl extends BaseViewModel implements Adverti
 
     @Override
     public void onBuffer(BufferEvent bufferEvent) {
-        setUiLayerVisibility(((MediaProvider) player.mediaProvider.get()).isAudioFile() || castActive);
+        setUiLayerVisibility(((MediaProvider) player.listenerSet.getProvider()).isAudioFile() || castActive);
     }
 
     @Override

@@ -138,7 +138,7 @@ public final class PlaybackRatesMenu extends SubmenuViewModel<String> implements
         menuIconVisible.setValue(false);
 
         // reload playback rates from the current config
-        loadPlaybackRates(core.state.config);
+        loadPlaybackRates(core.getConfig());
     }
 
     @Override

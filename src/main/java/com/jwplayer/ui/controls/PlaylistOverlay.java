@@ -23,7 +23,7 @@ import com.jwplayer.ui.NextUpListener;
 import com.jwplayer.ui.ViewUtils;
 import com.jwplayer.ui.nextup.NextUpToggle;
 import com.jwplayer.playback.PlayerEventHandler;
-import com.longtailvideo.jwplayer.core.PlayerRuntime;
+import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
@@ -33,8 +33,8 @@ import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
-import com.longtailvideo.jwplayer.feed.FeedAnalytics;
-import com.longtailvideo.jwplayer.feed.FeedController;
+import com.longtailvideo.jwplayer.related.AdsPlayerBridge;
+import com.longtailvideo.jwplayer.related.RelatedManager;
 import com.longtailvideo.jwplayer.feed.events.NextUpItemEvent;
 import com.longtailvideo.jwplayer.feed.events.RelatedLoadedEvent;
 import com.longtailvideo.jwplayer.player.PlaylistController;
@@ -52,12 +52,12 @@ import org.json.JSONObject;
  */
 public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerEvents.OnCompleteListener,
         VideoPlayerEvents.OnFullscreenListener, VideoPlayerEvents.OnPlaylistItemListener,
-        VideoPlayerEvents.OnPlaylistListener, VideoPlayerEvents.OnViewableListener, PlaylistViewModel, FeedController.FeedListener {
+        VideoPlayerEvents.OnPlaylistListener, VideoPlayerEvents.OnViewableListener, PlaylistViewModel, RelatedManager.RelatedEventsListener {
 
     private PlaybackController player;
     private PlaylistController playlistController;
     private List<NextUpListener> uiLayers;
-    private PlayerRuntime runtimeInfo;
+    private PlayerLayer runtimeInfo;
     private final int unsetIndex = -1;
     private final int startIndex = 1;
     private PlayerState playerState;
@@ -97,7 +97,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
 
     private final PlayerEventHandler playbackApi;
 
-    public FeedController overlayModel;
+    public RelatedManager overlayModel;
 
     private MutableLiveData<List<PlaylistItem>> playlist = new MutableLiveData<>();
 
@@ -135,9 +135,9 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
                            ResizeEventRelay fullscreenEvents,
                            PlaybackController player,
                            PlaylistController playlistController,
-                           PlayerRuntime runtimeInfo,
+                           PlayerLayer runtimeInfo,
                            List<NextUpListener> uiLayers,
-                           FeedController overlayModel,
+                           RelatedManager overlayModel,
                            PlayerEventHandler playbackApi) {
         super(uiEvents);
         this.feedSource = feedSource;
@@ -226,7 +226,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         // was PLAYING at that time.
         if (isVisible != null && isVisible) {
             // Remember original state.
-            playerState = runtimeInfo.getPlayerState();
+            playerState = runtimeInfo.playerState;
             playbackApi.pause();
         } else if (playerState == PlayerState.PLAYING) {
             playbackApi.play();
@@ -411,8 +411,8 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         // A timer of 0 means advance happened without a countdown, reported as "nextup"; any other
         // value is reported as "overlay".
         String ui = autoAdvanceTimerMS == 0 ? "nextup" : "overlay";
-        FeedController feed = overlayModel;
-        FeedAnalytics analytics = feed.analytics;
+        RelatedManager feed = overlayModel;
+        AdsPlayerBridge analytics = feed.adsPlayerBridge;
         String feedMode = feed.feedMode;
         List<PlaylistItem> shownItems = feed.shownItems;
         PlaylistItem targetItem = feed.targetItem;
@@ -434,12 +434,12 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
             // added.
             e.printStackTrace();
         }
-        analytics.eventSender.send("feedAutoAdvance", FeedAnalytics.buildPayload(payload, eventKey));
+        analytics.player.triggerEvent("feedAutoAdvance", AdsPlayerBridge.buildParams(payload, eventKey));
     }
 
     @Override
     public void onFeedClick(PlaylistItem itemClicked) {
-        overlayModel.trackFeedClick("overlay", currentPage, pageItems, itemClicked, viewable);
+        overlayModel.reportPlay("overlay", currentPage, pageItems, itemClicked, viewable);
     }
 
     @Override
@@ -537,7 +537,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         // After release() the player is null, so the call does nothing.
         if (player != null) {
             player.fullscreenManager.setFullscreen(false);
-            player.eventsHolder.getEventSender().send("fullscreen", false);
+            player.jsStateHolder.getState().put("fullscreen", false);
         }
     }
 

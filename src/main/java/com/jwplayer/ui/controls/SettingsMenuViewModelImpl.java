@@ -18,7 +18,7 @@ import com.jwplayer.pub.ui.viewmodels.SettingsMenuViewModel;
 import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.NextUpListener;
 import com.jwplayer.ui.ViewUtils;
-import com.longtailvideo.jwplayer.core.PlayerStateProvider;
+import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
@@ -37,7 +37,7 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
     private final PlayerEventHandler playbackController;
     private ResizeEventRelay fullscreenEmitter;
     private PlaylistEventRelay playlistEmitter;
-    private PlayerStateProvider playerStateProvider;
+    private PlayerLayer playerStateProvider;
     private List<NextUpListener> visibilityListeners;
     boolean menuVisible = false;
     private ControlsVisibilityController uiLayerController;
@@ -65,7 +65,7 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
                                      PlaybackRatesMenu playbackRateMenu,
                                      Handler handler,
                                      PlayerEventHandler playbackController,
-                                     PlayerStateProvider playerStateProvider,
+                                     PlayerLayer playerStateProvider,
                                      List<NextUpListener> visibilityListeners,
                                      ControlsVisibilityController uiLayerController)
     {
@@ -106,7 +106,7 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
         this.currentPlaybackRate.setValue("");
         // The state at attach is remembered, so a later close can resume playback only if the
         // player was playing when the menu took over.
-        lastPlayerState = playerStateProvider.getState();
+        lastPlayerState = playerStateProvider.playerState;
         // Observers are created and registered inside a posted task, so they attach on the
         // handler's thread after attach() returns. The menus' isMenuIconVisible and
         // getCurrentlySelectedItem LiveData only take effect once that task has run.
@@ -246,9 +246,9 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
             Boolean fullScreen = isFullscreen().getValue() != null ? isFullscreen().getValue() : false;
             // Opening the menu pauses playback only when playing and not in fullscreen. The state
             // is captured first, so closing the menu can resume it.
-            if (newVisible && playerStateProvider.getState() == PlayerState.PLAYING && !fullScreen)
+            if (newVisible && playerStateProvider.playerState == PlayerState.PLAYING && !fullScreen)
             {
-                lastPlayerState = playerStateProvider.getState();
+                lastPlayerState = playerStateProvider.playerState;
                 playbackController.pause();
             }
 
@@ -290,7 +290,7 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
         HashMap<UiGroup, Boolean> newVisibleTabsMap = new HashMap<>();
         boolean isAtLeastOneVisible = false;
         UiGroup foundVisibleOption = null;
-        for (SubmenuViewModel tab : Arrays.asList(qualityMenu, audioMenu, captionsMenu, playbackRateMenu))
+        for (SubmenuViewModel<?> tab : Arrays.asList(qualityMenu, audioMenu, captionsMenu, playbackRateMenu))
         {
             Boolean isTabVisible = tab.isMenuIconVisible().getValue();
             if (isTabVisible != null)

@@ -1,5 +1,7 @@
 package com.longtailvideo.jwplayer.core;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.lifecycle.Lifecycle;
@@ -11,11 +13,13 @@ import com.jwplayer.media.providers.MediaProviderTracker;
 import com.jwplayer.player.lifecycle.events.LifecycleEvent;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.events.CueMarkersDispatcher;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.webview.PlayerWebViewClient;
+import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.related.RelatedManager;
 
 /**
@@ -37,7 +41,15 @@ public final class PlaybackController extends PlayerCore {
     private final GeneralEventRelay generalRelay;
     private final PlayerConfigJsonHelper configJsonHelper;
     private final RelatedManager relatedManager;
-    private final CastPlaybackController playbackControl;
+    public final CastPlaybackController playbackControl;
+    /**
+     * Fullscreen as the controls and the public player switch it.
+     */
+    public final FullscreenManager fullscreenManager = new FullscreenManager(new Handler(Looper.getMainLooper()));
+    /**
+     * The controls that show the current item's cue markers.
+     */
+    public final CueMarkersDispatcher listenerHolder = new CueMarkersDispatcher();
     private boolean resumeOnForeground;
 
     public PlaybackController(Lifecycle lifecycle, WebView webView, PlaylistEventRelay playlistRelay,
