@@ -16,6 +16,7 @@ import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.webview.PlayerWebViewClient;
+import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.related.RelatedManager;
 
 /**
@@ -25,6 +26,8 @@ import com.longtailvideo.jwplayer.related.RelatedManager;
  */
 public final class PlaybackController extends PlayerCore {
     public final PlayerLayer playerLayer;
+    /** Turns fullscreen on and off through the player's fullscreen handler. */
+    public final FullscreenManager fullscreenManager;
     public final MediaProviderTracker listenerSet;
     /** Null when casting is not set up. */
     public final CastController castController;
@@ -42,7 +45,7 @@ public final class PlaybackController extends PlayerCore {
 
     public PlaybackController(Lifecycle lifecycle, WebView webView, PlaylistEventRelay playlistRelay,
                               GeneralEventRelay generalRelay, PlayerLayer playerLayer,
-                              PlayerWebViewClient linkController, PlayerContext playerContext,
+                              FullscreenManager fullscreenManager, PlayerWebViewClient linkController, PlayerContext playerContext,
                               StateHolder jsStateHolder, PlayerConfigJsonHelper configJsonHelper,
                               RelatedManager relatedManager, CastController castController,
                               MediaProviderTracker listenerSet, CastPlaybackController playbackControl) {
@@ -50,6 +53,7 @@ public final class PlaybackController extends PlayerCore {
         this.webView = webView;
         this.generalRelay = generalRelay;
         this.playerLayer = playerLayer;
+        this.fullscreenManager = fullscreenManager;
         this.linkController = linkController;
         this.jsStateHolder = jsStateHolder;
         this.configJsonHelper = configJsonHelper;

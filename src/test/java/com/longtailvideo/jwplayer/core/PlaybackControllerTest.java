@@ -67,7 +67,7 @@ public class PlaybackControllerTest {
         PlayerLayer model = PlayerLayerTest.model(handler, playlistRelay, generalRelay, null);
         CastPlaybackController commands = new CastPlaybackController(page, model, null, null);
         PlayerConfigJsonHelper configJson = PlayerConfigJsonHelperProvider.providePlayerConfigJsonHelperInstance();
-        PlaybackController core = new PlaybackController(LIFECYCLE, webView, playlistRelay, generalRelay, model, null,
+        PlaybackController core = new PlaybackController(LIFECYCLE, webView, playlistRelay, generalRelay, model, null, null,
                 page, new StateHolder(), configJson, new RelatedManager(new AdsPlayerBridge(null)), null, null, commands);
         new InitializationBridge(context, webView, handler, page);
         List<LifecycleEvent> setups = new ArrayList<>();
