@@ -9,7 +9,7 @@ import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.configuration.ads.AdvertisingWithVastCustomizations;
 import com.jwplayer.pub.view.JWPlayerView;
 import com.jwplayer.ui.views.ControlsContainerView;
-import com.longtailvideo.jwplayer.core.PlayerCore;
+import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
@@ -27,7 +27,7 @@ import com.longtailvideo.jwplayer.vast.VastAdController;
  */
 public final class VastAdManager implements CastLifecycleListener {
     private final JWPlayerView playerView;
-    private final PlayerCore playerModel;
+    private final PlaybackController playerModel;
     private final ControlsContainerView controlsView;
     private final AdvertisingEventRelay fullscreenDispatcher;
     private final AdvertisingEventRelay controlsDispatcher;
@@ -41,7 +41,7 @@ public final class VastAdManager implements CastLifecycleListener {
     private final AdClickHandler adClickHandler;
 
     public VastAdManager(final JWPlayerView playerView,
-                         final PlayerCore playerModel,
+                         final PlaybackController playerModel,
                          final ControlsContainerView controlsView,
                          final AdvertisingEventRelay fullscreenDispatcher,
                          final AdvertisingEventRelay controlsDispatcher,

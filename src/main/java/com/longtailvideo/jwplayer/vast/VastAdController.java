@@ -21,7 +21,7 @@ import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.ui.views.ControlsContainerView;
 import com.longtailvideo.jwplayer.R;
-import com.longtailvideo.jwplayer.core.PlayerCore;
+import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.core.events.EventObservable;
@@ -46,7 +46,7 @@ public final class VastAdController implements AdvertisingEvents.OnAdBreakEndLis
     // State:
     private final AdvertisingWithVastCustomizations adConfig;
     private final boolean isVmap;
-    private final PlayerCore playerCore;
+    private final PlaybackController playerCore;
     private String adTag;
     private String adCreativeType;
     private final PlayerHandle jsBridge;
@@ -56,7 +56,7 @@ public final class VastAdController implements AdvertisingEvents.OnAdBreakEndLis
     private boolean fullscreen;
     private final JWPlayer player;
 
-    public VastAdController(AdvertisingWithVastCustomizations adConfiguration, FrameLayout frameLayout, ControlsContainerView controlsContainerView, PlayerCore player, AdvertisingEventRelay eventDispatcher, EventObservable<FullscreenEventType> fullscreenEventEventObservable, ControlsEventRelay controlsEventRelay2, JWPlayer playerView, PictureInPictureController pipController, PlayerHandle jsBridge, AdClickHandler adClient) {
+    public VastAdController(AdvertisingWithVastCustomizations adConfiguration, FrameLayout frameLayout, ControlsContainerView controlsContainerView, PlaybackController player, AdvertisingEventRelay eventDispatcher, EventObservable<FullscreenEventType> fullscreenEventEventObservable, ControlsEventRelay controlsEventRelay2, JWPlayer playerView, PictureInPictureController pipController, PlayerHandle jsBridge, AdClickHandler adClient) {
         // Initialize required fields
         this.adContainer = frameLayout;
         this.controlsContainer = controlsContainerView;
@@ -93,7 +93,7 @@ public final class VastAdController implements AdvertisingEvents.OnAdBreakEndLis
             public final void openClickThrough() {
                 // Toggles fullscreen from the last state seen in onFullscreen, so it depends on
                 // that event having arrived.
-                playerCore.setFullscreen(!fullscreen);
+                playerCore.fullscreenManager.setFullscreen(!fullscreen);
             }
 
             @Override
