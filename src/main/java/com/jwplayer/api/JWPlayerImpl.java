@@ -13,15 +13,15 @@ import androidx.lifecycle.Lifecycle;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.gms.cast.framework.CastSession;
 import com.jwplayer.cast.CastPlugin;
-import com.jwplayer.cast.CastSessionHelper;
-import com.jwplayer.controllers.AdClickthroughController;
-import com.jwplayer.controllers.AdsController;
-import com.jwplayer.controllers.AudioTrackController;
-import com.jwplayer.controllers.CaptionsController;
-import com.jwplayer.controllers.PlayerEventHandler;
-import com.jwplayer.controllers.PlayerInitializer;
-import com.jwplayer.controllers.QualityController;
-import com.jwplayer.controllers.VolumeController;
+import com.jwplayer.cast.CastController;
+import com.jwplayer.bridge.AdClickHandler;
+import com.jwplayer.bridge.PlayerHandle;
+import com.jwplayer.bridge.AudioTrackController;
+import com.jwplayer.bridge.PlayerDelegate;
+import com.jwplayer.playback.PlayerEventHandler;
+import com.jwplayer.bridge.PlayerPageLoader;
+import com.jwplayer.bridge.QualityController;
+import com.jwplayer.bridge.MuteController;
 import com.jwplayer.pub.api.ExoPlayerSettings;
 import com.jwplayer.pub.api.FriendlyAdObstructions;
 import com.jwplayer.pub.api.JWPlayer;
@@ -47,8 +47,7 @@ import com.jwplayer.ui.UiGroupsController;
 import com.jwplayer.ui.controls.BaseViewModel;
 import com.longtailvideo.jwplayer.ExternalMetadataHandler;
 import com.longtailvideo.jwplayer.PlayerVersion;
-import com.longtailvideo.jwplayer.analytics.AnalyticsObserver;
-import com.longtailvideo.jwplayer.analytics.PlayerAnalyticsObserver;
+import com.longtailvideo.jwplayer.analytics.AnalyticsEventListener;
 import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.PlaylistItemCallbackHandler;
@@ -90,8 +89,8 @@ import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.events.types.SharingEventType;
 import com.longtailvideo.jwplayer.core.events.types.VolumeEventType;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
-import com.longtailvideo.jwplayer.exo.analytics.EventMessageMetadataDispatcher;
-import com.longtailvideo.jwplayer.exo.analytics.InPlaylistMetadataDispatcher;
+import com.longtailvideo.jwplayer.exoanalytics.EmsgEventListener;
+import com.longtailvideo.jwplayer.exoanalytics.PlayerUiSettings;
 import com.longtailvideo.jwplayer.exoanalytics.PlayerAnalyticsBinder;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.pip.PictureInPictureController;
@@ -115,26 +114,26 @@ import org.json.JSONArray;
 public final class JWPlayerImpl implements JWPlayer {
 
     private PrivateLifecycleObserverPi lifecycleObserver;
-    CopyOnWriteArraySet<AnalyticsObserver> analyticsListeners = new CopyOnWriteArraySet<>();
+    CopyOnWriteArraySet<AnalyticsEventListener> analyticsListeners = new CopyOnWriteArraySet<>();
     private final Handler handler;
     private JWPlayerView playerView;
     private WebView webView;
     private PlaybackController coreController;
-    private final PlayerInitializer initializer;
+    private final PlayerPageLoader initializer;
     private PlayerLayer playerModel;
     private FullscreenManager fullscreenState;
     private ExternalMetadataHandler externalMetadataProvider;
     private PlaylistController playlistController;
-    private final AdsController javascriptBridge;
-    private final AdClickthroughController adClickthroughController;
+    private final PlayerHandle javascriptBridge;
+    private final AdClickHandler adClickthroughController;
     private RelatedListener relatedOverlayController;
-    private final VolumeController volumeController;
-    private InPlaylistMetadataDispatcher inPlaylistMetadataProvider;
+    private final MuteController volumeController;
+    private PlayerUiSettings inPlaylistMetadataProvider;
     private PlaylistItemCallbackHandler playlistItemCallback;
-    private EventMessageMetadataDispatcher eventMessageMetadataProvider;
+    private EmsgEventListener eventMessageMetadataProvider;
     private ExoPlayerSettings exoPlayerSettings;
     private FriendlyAdObstructions friendlyAdObstructions;
-    private PlayerAnalyticsObserver analyticsListener;
+    private AnalyticsEventListener analyticsListener;
     FullscreenController fullscreenController;
     private ErrorReporter errorReporter;
     ViewabilityEventRelay auxiliaryEvents;
@@ -163,7 +162,7 @@ public final class JWPlayerImpl implements JWPlayer {
     PlayerAnalyticsBinder analyticsProvider;
     private final QualityController qualityController;
     private final AudioTrackController audioTrackController;
-    private final CaptionsController captionsController;
+    private final PlayerDelegate captionsController;
     private final PlayerEventHandler playbackRateController;
 
     public JWPlayerImpl(
@@ -172,16 +171,16 @@ public final class JWPlayerImpl implements JWPlayer {
             JWPlayerView playerView,
             WebView webView,
             PlaybackController coreController,
-            PlayerInitializer initializer,
+            PlayerPageLoader initializer,
             PlayerLayer playerModel,
             FullscreenManager fullscreenState,
             ExternalMetadataHandler externalMetadataProvider,
-            InPlaylistMetadataDispatcher inPlaylistMetadataProvider,
+            PlayerUiSettings inPlaylistMetadataProvider,
             PlaylistItemCallbackHandler playlistItemCallback,
-            EventMessageMetadataDispatcher eventMessageMetadataProvider,
+            EmsgEventListener eventMessageMetadataProvider,
             ExoPlayerSettings exoPlayerSettings,
             FriendlyAdObstructions friendlyAdObstructions,
-            PlayerAnalyticsObserver analyticsListener,
+            AnalyticsEventListener analyticsListener,
             FullscreenController fullscreenController,
             ErrorReporter errorReporter,
             ViewabilityEventRelay auxiliaryEvents,
@@ -209,13 +208,13 @@ public final class JWPlayerImpl implements JWPlayer {
             PictureInPictureController pipController,
             PlayerAnalyticsBinder analyticsProvider,
             PlaylistController playlistController,
-            AdsController javascriptBridge,
-            AdClickthroughController adClickthroughController,
+            PlayerHandle javascriptBridge,
+            AdClickHandler adClickthroughController,
             QualityController qualityController,
             AudioTrackController audioTrackController,
-            CaptionsController captionsController,
+            PlayerDelegate captionsController,
             RelatedListener relatedOverlayController,
-            VolumeController volumeController,
+            MuteController volumeController,
             PlayerEventHandler playbackRateController
     ) {
         this.handler = handler;
@@ -279,7 +278,7 @@ public final class JWPlayerImpl implements JWPlayer {
         );
         // Posted after the observer creation, so on the same handler the lifecycle observer exists
         // before initialization starts.
-        handler.post(initializer::initialize);
+        handler.post(initializer::loadPlayerPage);
 
         // Add our default analytics listener
         analyticsListeners.add(analyticsListener);
@@ -292,7 +291,7 @@ public final class JWPlayerImpl implements JWPlayer {
     public void setup(PlayerConfig playerConfig) {
         // The model's config is stored first, so getConfig() returns the new config even while the
         // UI refresh and core setup below are still running.
-        playerModel.config = playerConfig;
+        playerModel.playerConfig = playerConfig;
         uiConfigurator.setConfig(playerConfig);
         // Displayed UI groups come from the new config's UI settings. They must be set before
         // refresh() so the refresh uses them and not the previous set.
@@ -304,7 +303,7 @@ public final class JWPlayerImpl implements JWPlayer {
 
     @Override
     public PlayerConfig getConfig() {
-        return playerModel.config;
+        return playerModel.playerConfig;
     }
 
     @Override
@@ -366,17 +365,17 @@ public final class JWPlayerImpl implements JWPlayer {
             array.put(tag);
         }
         String script = String.format("playerInstance.playAd(%s);", array);
-        javascriptBridge.jsBridge.runJavascript(script, true, true);
+        javascriptBridge.player.runJavascript(script, true, true);
     }
 
     @Override
     public void pauseAd(boolean pause) {
         // Only two fixed literal scripts are ever sent, so no argument formatting is involved.
         if (pause) {
-            javascriptBridge.jsBridge.runJavascript("playerInstance.pauseAd(true);", true, true);
+            javascriptBridge.player.runJavascript("playerInstance.pauseAd(true);", true, true);
             return;
         }
-        javascriptBridge.jsBridge.runJavascript("playerInstance.pauseAd(false);", true, true);
+        javascriptBridge.player.runJavascript("playerInstance.pauseAd(false);", true, true);
     }
 
     @Override
@@ -404,7 +403,7 @@ public final class JWPlayerImpl implements JWPlayer {
         // The integer index is inserted as is. For example, 2 yields
         // playerInstance.setCurrentQuality(2);. The index is not range-checked here.
         String call = String.format("setCurrentQuality(%s);", index);
-        qualityController.jsBridge.runJavascript(String.format("playerInstance.%s", call), true, true);
+        qualityController.player.runJavascript(String.format("playerInstance.%s", call), true, true);
     }
 
     @Override
@@ -418,10 +417,10 @@ public final class JWPlayerImpl implements JWPlayer {
         // The local provider switches track first. The cast receiver is updated afterwards only if
         // a session is live.
         captionsController.providerSource.getProvider().setSubtitlesTrack(track);
-        CastPlugin castPlugin = captionsController.castPlugin;
+        CastController castPlugin = captionsController.castController;
         boolean castConnected = false;
         if (castPlugin != null) {
-            CastSessionHelper sessionHelper = captionsController.castPlugin.sessionHelper;
+            CastPlugin sessionHelper = captionsController.castController.castPlugin;
             CastSession session;
             // The session manager can be null, which is treated the same as having no session.
             if (sessionHelper.castContext.getSessionManager() == null) {
@@ -435,13 +434,13 @@ public final class JWPlayerImpl implements JWPlayer {
         }
         // Mirror the selected track on the cast receiver while a session is connected
         if (castConnected) {
-            captionsController.castPlugin.captionsSender.setCaptionsTrack(track);
+            captionsController.castController.castPlayer.setActiveCaption(track);
         }
     }
 
     @Override
     public void setCurrentCaptions(Locale languageCode) {
-        captionsController.providerSource.getProvider().setSubtitlesLocale(languageCode);
+        captionsController.providerSource.getProvider().setLocale(languageCode);
     }
 
     @Override
@@ -450,7 +449,7 @@ public final class JWPlayerImpl implements JWPlayer {
         // tag; for example, "en-US" gives English (United States). Unlike the int overload, this
         // path does not update a cast receiver.
         Locale locale = Locale.forLanguageTag(languageCode);
-        captionsController.providerSource.getProvider().setSubtitlesLocale(locale);
+        captionsController.providerSource.getProvider().setLocale(locale);
     }
 
     @Override
@@ -474,7 +473,7 @@ public final class JWPlayerImpl implements JWPlayer {
     public void setVolume(int volume) {
         // The int is cast to float before formatting, so 50 is sent as
         // playerInstance.setVolume(50.0);. No clamping is applied here.
-        volumeController.jsBridge.runJavascript(String.format("playerInstance.setVolume(%s);", (float) volume), true, true);
+        volumeController.player.runJavascript(String.format("playerInstance.setVolume(%s);", (float) volume), true, true);
     }
 
     @Override
@@ -487,16 +486,16 @@ public final class JWPlayerImpl implements JWPlayer {
     public void setAnalyticsListener(AnalyticsListener analyticsListener) {
         // Keeps the listener on the binder so it can be reattached when the provider changes.
         analyticsProvider.analyticsListener = analyticsListener;
-        MediaProvider provider = analyticsProvider.providerSource.getProvider();
+        MediaProvider provider = analyticsProvider.analyticsProvider.getProvider();
         // Detaches the listener from the previously bound provider first, so only the current
         // provider dispatches to it and events are not reported twice.
-        if (analyticsProvider.currentProvider != null) {
-            analyticsProvider.currentProvider.getAnalyticsDispatcher().setAnalyticsListener((AnalyticsListener) null);
+        if (analyticsProvider.currentPlayer != null) {
+            analyticsProvider.currentPlayer.getPlayer().setAnalyticsListener((AnalyticsListener) null);
         }
         // Binds to whatever provider is current now. The provider is re-read on each call and not
         // cached from construction.
-        analyticsProvider.currentProvider = provider;
-        analyticsProvider.currentProvider.getAnalyticsDispatcher().setAnalyticsListener(analyticsProvider.analyticsListener);
+        analyticsProvider.currentPlayer = provider;
+        analyticsProvider.currentPlayer.getPlayer().setAnalyticsListener(analyticsProvider.analyticsListener);
     }
 
     @Override
@@ -506,12 +505,12 @@ public final class JWPlayerImpl implements JWPlayer {
 
     @Override
     public PlayerState getState() {
-        return playerModel.state;
+        return playerModel.playerState;
     }
 
     @Override
     public double getPosition() {
-        return playerModel.position;
+        return playerModel.getPosition();
     }
 
     @Override
@@ -521,7 +520,7 @@ public final class JWPlayerImpl implements JWPlayer {
 
     @Override
     public double getDuration() {
-        return playerModel.duration;
+        return playerModel.getDuration();
     }
 
     @Override
@@ -602,7 +601,7 @@ public final class JWPlayerImpl implements JWPlayer {
 
     @Override
     public boolean getMute() {
-        return playerModel.mute;
+        return playerModel.isMuted;
     }
 
     @Override
@@ -665,12 +664,12 @@ public final class JWPlayerImpl implements JWPlayer {
 
     @Override
     public void skipAd() {
-        javascriptBridge.jsBridge.runJavascript("playerInstance.skipAd();", true, true);
+        javascriptBridge.player.runJavascript("playerInstance.skipAd();", true, true);
     }
 
     @Override
     public void openAdClickthrough() {
-        adClickthroughController.openClickthrough();
+        adClickthroughController.openClickThrough();
     }
 
     /**
@@ -679,7 +678,7 @@ public final class JWPlayerImpl implements JWPlayer {
     private void notifyAnalyticsListeners() {
         // Iterates over a CopyOnWriteArraySet, so observers added or removed during the loop do
         // not disturb it. Each observer appears at most once.
-        for(AnalyticsObserver analyticsListener : analyticsListeners) {
+        for(AnalyticsEventListener analyticsListener : analyticsListeners) {
             analyticsListener.start();
         }
     }
