@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.jwplayer.ui.UiGroupsController;
 import com.jwplayer.ui.controls.BaseViewModel;
-import com.longtailvideo.jwplayer.analytics.AnalyticsLifecycleListener;
+import com.longtailvideo.jwplayer.analytics.AnalyticsEventListener;
 import com.longtailvideo.jwplayer.exoanalytics.PlayerAnalyticsBinder;
 
 /**
@@ -32,7 +32,7 @@ public class PrivateLifecycleObserverPi implements LifecycleObserver {
         jwPlayer.playerEventSource.listeners.add(jwPlayer.positionListener);
 
         // Resume analytics tracking
-        for (AnalyticsLifecycleListener listener : jwPlayer.analyticsListeners) {
+        for (AnalyticsEventListener listener : jwPlayer.analyticsListeners) {
             listener.onResume();
         }
     }
@@ -41,7 +41,7 @@ public class PrivateLifecycleObserverPi implements LifecycleObserver {
     private void handleLifecyclePause() {
         // Pause analytics tracking unless the player is in picture-in-picture
         if (!jwPlayer.pipController.isInPipMode()) {
-            for (AnalyticsLifecycleListener listener : jwPlayer.analyticsListeners) {
+            for (AnalyticsEventListener listener : jwPlayer.analyticsListeners) {
                 // In picture-in-picture the activity pauses while video is still visible, so
                 // tracking continues.
                 listener.onPause();
@@ -71,13 +71,13 @@ public class PrivateLifecycleObserverPi implements LifecycleObserver {
         if (jsAnalyticsBinder.currentPlayer != null) {
             // The analytics listener on the current player is detached before the references are
             // dropped, so that player stops calling back.
-            jsAnalyticsBinder.currentPlayer.getAnalyticsCollector().setAnalyticsListener((AnalyticsListener) null);
+            jsAnalyticsBinder.currentPlayer.getPlayer().setAnalyticsListener((AnalyticsListener) null);
         }
         jsAnalyticsBinder.analyticsProvider.removeListener(jsAnalyticsBinder);
         // Needs analyticsProvider to be non-null at this point; the removeListener call just above
         // would fail otherwise.
         jsAnalyticsBinder.analyticsProvider = null;
         jsAnalyticsBinder.currentPlayer = null;
-        jsAnalyticsBinder.listener = null;
+        jsAnalyticsBinder.analyticsListener = null;
     }
 }
