@@ -23,7 +23,6 @@ import com.android.volley.toolbox.Volley;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.SessionManager;
-import com.jwplayer.api.ApiHelper;
 import com.jwplayer.api.JWPlayerImpl;
 import com.jwplayer.api.serialization.playlist.AdBreakSerializer;
 import com.jwplayer.api.serialization.playlist.ApiSettings;
@@ -43,7 +42,8 @@ import com.jwplayer.bridge.PlayerHandle;
 import com.jwplayer.bridge.PlayerPageLoader;
 import com.jwplayer.bridge.QualityController;
 import com.jwplayer.bridge.VastAdManager;
-import com.jwplayer.bridge.providers.PlayerListenerSet;
+import com.jwplayer.media.playback.AdPlayerRegistry;
+import com.jwplayer.media.providers.MediaProviderTracker;
 import com.jwplayer.cast.CaptionTrackConverter;
 import com.jwplayer.cast.CastController;
 import com.jwplayer.cast.CastPlugin;
@@ -78,7 +78,7 @@ import com.jwplayer.ui.vtt.SettingsStore;
 import com.jwplayer.ui.vtt.VttParser;
 import com.jwplayer.ui.state.UiStateHolder;
 import com.jwplayer.ui.views.ControlsContainerView;
-import com.longtailvideo.jwplayer.PlayerAdapter;
+import com.longtailvideo.jwplayer.ExternalMetadataHandler;
 import com.longtailvideo.jwplayer.PlayerVersion;
 import com.longtailvideo.jwplayer.analytics.AnalyticsEventDispatcher;
 import com.longtailvideo.jwplayer.analytics.AnalyticsEventListener;
@@ -90,19 +90,15 @@ import com.longtailvideo.jwplayer.bridge.PlayerAdEventTrigger;
 import com.longtailvideo.jwplayer.core.CoreSettings;
 import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.PlayerContext;
-import com.longtailvideo.jwplayer.core.PlayerController;
-import com.longtailvideo.jwplayer.core.PlayerCoreState;
-import com.longtailvideo.jwplayer.core.PlayerEventHandler;
+import com.longtailvideo.jwplayer.core.PlayerJsBridge;
+import com.longtailvideo.jwplayer.core.CastPlaybackState;
+import com.longtailvideo.jwplayer.core.PlaylistItemCallbackHandler;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.PlayerLayout;
-import com.longtailvideo.jwplayer.core.PlayerPreferences;
-import com.longtailvideo.jwplayer.core.PlayerServices;
-import com.longtailvideo.jwplayer.core.PlayerServicesDelegate;
-import com.longtailvideo.jwplayer.core.bridge.ClientConfigurator;
+import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
 import com.longtailvideo.jwplayer.core.bridge.JavaScriptBridge;
-import com.longtailvideo.jwplayer.core.bridge.ResourceLoader;
+import com.longtailvideo.jwplayer.core.bridge.WarningJsBridge;
 import com.longtailvideo.jwplayer.core.bridge.ViewConfigurator;
-import com.longtailvideo.jwplayer.core.events.WebViewEventHandler;
 import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
 import com.longtailvideo.jwplayer.core.events.handlers.MetadataEventHandler;
 import com.longtailvideo.jwplayer.core.events.handlers.PlaybackEventHandler;
@@ -163,7 +159,6 @@ import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
 import com.longtailvideo.jwplayer.core.events.types.VolumeEventType;
 import com.longtailvideo.jwplayer.core.providers.ExoPlayerProvider;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
-import com.longtailvideo.jwplayer.core.providers.ProviderEventNotifier;
 import com.longtailvideo.jwplayer.core.setup.PlayerCoreFactory;
 import com.longtailvideo.jwplayer.device.DeviceHelper;
 import com.longtailvideo.jwplayer.exoanalytics.EmsgEventListener;
@@ -175,12 +170,13 @@ import com.longtailvideo.jwplayer.fullscreen.FullscreenEvents;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenState;
 import com.longtailvideo.jwplayer.pip.PictureInPictureController;
-import com.longtailvideo.jwplayer.player.ExoPlayerSettingImpl;
+import com.jwplayer.pub.api.ExoPlayerSettings;
+import com.jwplayer.pub.api.FriendlyAdObstructions;
 import com.longtailvideo.jwplayer.player.PlayerLifecycleHandler;
 import com.longtailvideo.jwplayer.player.PlayerViewFactory;
 import com.longtailvideo.jwplayer.player.playlist.PlaylistCommands;
 import com.longtailvideo.jwplayer.player.surface.DummyVideoSurface;
-import com.longtailvideo.jwplayer.plugins.AdsManager;
+import com.longtailvideo.jwplayer.related.RelatedManager;
 import com.longtailvideo.jwplayer.related.AdsPlayerBridge;
 import com.longtailvideo.jwplayer.related.RelatedPluginBridge;
 import com.longtailvideo.jwplayer.utils.AssetReader;
@@ -262,7 +258,6 @@ public final class PlayerFactory {
         PlaylistCommands playlistCommands = new PlaylistCommands(playerContext);
         NextUpToggle uiConfig = new NextUpToggle();
         RelatedPluginBridge relatedPluginBridge = new RelatedPluginBridge(playerContext);
-        new WebViewEventHandler(webView, handler);
         ViewConfigurator viewConfigurator = new ViewConfigurator(playerContext);
         JavaScriptBridge javaScriptBridge = new JavaScriptBridge(playerContext);
 
@@ -367,8 +362,8 @@ public final class PlayerFactory {
         // Registered in the shared list before that list is passed to the provider factory and the
         // UI controller.
         arrayList.add(emsgEventListener);
-        ExoPlayerSettingImpl exoPlayerSettingImpl = new ExoPlayerSettingImpl();
-        ApiHelper apiHelper = new ApiHelper();
+        ExoPlayerSettings exoPlayerSettingImpl = new ExoPlayerSettings();
+        FriendlyAdObstructions apiHelper = new FriendlyAdObstructions();
         ControlsContainerView controlsContainerView = jwPlayerView.getControlsContainer();
         new ProviderFactory();
         new WebViewSetup();
@@ -377,8 +372,8 @@ public final class PlayerFactory {
         PlaylistEventRelay playlistRelay = groupSet.relays.playlistRelay;
         PlaybackEventHandler playbackHandler = groupSet.handlers.playbackHandler;
         AdsPlayerBridge adsPlayerBridge = new AdsPlayerBridge(relatedPluginBridge);
-        AdsManager adsManager = new AdsManager(context, playbackRelay, playlistRelay, playbackHandler, adsPlayerBridge, listenerRegistry);
-        PlayerCoreState playerCoreState = new PlayerCoreState();
+        RelatedManager adsManager = new RelatedManager(adsPlayerBridge);
+        CastPlaybackState playerCoreState = new CastPlaybackState();
         Lifecycle lifecycle = lifecycleOwner.getLifecycle();
         // Thread guard. Every Handler created above was bound to the current thread's Looper, and
         // all later posts and lifecycle registrations assume that Looper is the main one.
@@ -395,12 +390,11 @@ public final class PlayerFactory {
         FullscreenManager fullscreenManager = new FullscreenManager(handler);
         DeviceHelper deviceHelper = new DeviceHelper(context);
         NetworkHelper networkHelper = new NetworkHelper(context);
-        PlayerServices playerServices = new PlayerServices(playerContext, new PlayerServicesDelegate(playerContext));
         CaptionSerializer captionSerializer = new CaptionSerializer();
-        ClientConfigurator clientConfigurator = new ClientConfigurator(playerContext, captionSerializer);
-        ResourceLoader resourceLoader = new ResourceLoader(playerContext);
+        CaptionsJsBridge clientConfigurator = new CaptionsJsBridge(playerContext, captionSerializer);
+        WarningJsBridge resourceLoader = new WarningJsBridge(playerContext);
         new RelatedPluginBridge(playerContext);
-        PlayerController playerController = new PlayerController(playerServices);
+        PlayerJsBridge playerController = new PlayerJsBridge(playerContext);
         new CoreSettings(context, groupSet.relays.playbackRelay, groupSet.relays.adRelay);
         PlayerAdEventTrigger playerAdEventTrigger = new PlayerAdEventTrigger(playerContext);
         PlayerEventSender playerEventSender = new PlayerEventSender(playerContext);
@@ -443,11 +437,11 @@ public final class PlayerFactory {
         // The returned components (webClient, eventRouter, stateHolder, viewBridge) are consumed
         // below by PlaybackController and PlayerPageLoader.
         WebViewSetup.WebViewComponents webViewComponents = WebViewSetup.setUpWebView(webView, context, handler, groupSet, analyticsEventListener, groupSet.handlers.playbackHandler, playerContext);
-        ProviderEventNotifier providerEventNotifier = new ProviderEventNotifier(groupSet.relays.generalRelay);
+        AdPlayerRegistry providerEventNotifier = new AdPlayerRegistry();
         // The model flag is passed on so the providers can act differently on "AFT" models.
         List<MediaProvider> mediaProviders = ProviderFactory.createProviders(lifecycle, webView, handler, context, jwPlayerView, exoPlayerSettingImpl, groupSet, playerLayer, emsgEventListener, analyticsEventListener, playerUiSettings, startsWith2, arrayList, playerController, providerEventNotifier, providerEventRelay, clientConfigurator);
         ListenerRegistry vastListenerRegistry = new ListenerRegistry();
-        PlayerListenerSet playerListenerSet = new PlayerListenerSet(mediaProviders, handler, webView);
+        MediaProviderTracker playerListenerSet = new MediaProviderTracker(mediaProviders, handler, webView);
         // A separate ExoPlayer provider is created with nearly the same arguments as the provider
         // list, but without the WebView.
         ExoPlayerProvider exoPlayerProvider = ProviderFactory.createProvider(lifecycle, handler, context, jwPlayerView, exoPlayerSettingImpl, groupSet, playerLayer, emsgEventListener, analyticsEventListener, playerUiSettings, startsWith2, arrayList, playerController, providerEventNotifier, providerEventRelay, clientConfigurator);
@@ -461,7 +455,7 @@ public final class PlayerFactory {
         UtilsHolder utilsHolder = new UtilsHolder();
         // The central controller takes most of the graph built so far. The argument order must
         // match its constructor, and several arguments may be null, such as castController.
-        PlaybackController playbackController = new PlaybackController(context, lifecycle, handler, webView, jwPlayerView, playerConfig, groupSet.handlers.playbackHandler, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, groupSet.relays.seekRelay, groupSet.relays.viewabilityRelay, groupSet.relays.generalRelay, groupSet.relays.castRelay, playerLayer, fullscreenManager, apiHelper, deviceInfo, webViewComponents.webClient, playerEventSender, analyticsEventListener, deviceHelper, networkHelper, playerContext, playerServices, playerController, webViewComponents.eventRouter, webViewComponents.stateHolder, playerConfigJsonHelper, webViewComponents.viewBridge, controlsContainerView, adsManager, castController, playerListenerSet, exoPlayerProvider, castPlaybackController, utilsHolder);
+        PlaybackController playbackController = new PlaybackController(lifecycle, webView, groupSet.relays.playlistRelay, groupSet.relays.generalRelay, playerLayer, webViewComponents.webClient, playerContext, webViewComponents.stateHolder, playerConfigJsonHelper, adsManager, castController, playerListenerSet, castPlaybackController);
         DummyVideoSurface dummyVideoSurface = new DummyVideoSurface(context, jwPlayerView, handler, playerLayer);
         PlayerViewFactory playerViewFactory = new PlayerViewFactory(context, lifecycle, jwPlayerView, handler, playerLayer, exoPlayerSettingImpl, groupSet.relays.adRelay, groupSet.relays.controlsRelay, dummyVideoSurface, analyticsEventListener.eventSink);
         PlayerModule imaModule = PlayerModule.IMA;
@@ -496,11 +490,9 @@ public final class PlayerFactory {
         PlayerDelegate playerDelegate = new PlayerDelegate(playbackController2.listenerSet, playbackController2.castController);
         FullscreenManager coreFullscreenManager = playbackController2.fullscreenManager;
         PlaylistItemSerializer eventItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
-        // Preferences are fetched once here and fixed for the event handler's lifetime.
-        PlayerPreferences playerPreferences = playbackController2.preferencesProvider.get();
-        PlayerEventHandler playerEventHandler = new PlayerEventHandler(handler, webView, playerPreferences, eventItemJsonHelper);
+        PlaylistItemCallbackHandler playerEventHandler = new PlaylistItemCallbackHandler(handler, webView, eventItemJsonHelper);
         PlayerLifecycleHandler playerLifecycleHandler = new PlayerLifecycleHandler(lifecycleOwner.getLifecycle(), handler, jwPlayerView, new PlayerLayout(playerContext), groupSet.relays.generalRelay, groupSet.relays.adRelay);
-        PlayerAdapter playerAdapter = new PlayerAdapter(groupSet.relays.seekRelay, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, playerCoreFactory.listenerSet);
+        ExternalMetadataHandler playerAdapter = new ExternalMetadataHandler(groupSet.relays.seekRelay, groupSet.relays.playlistRelay);
         // The adapter joins the shared list after the UI and provider wiring above already hold
         // that list.
         arrayList.add(playerAdapter);
