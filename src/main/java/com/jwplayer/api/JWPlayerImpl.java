@@ -94,7 +94,6 @@ import com.longtailvideo.jwplayer.exoanalytics.PlayerUiSettings;
 import com.longtailvideo.jwplayer.exoanalytics.PlayerAnalyticsBinder;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.pip.PictureInPictureController;
-import com.longtailvideo.jwplayer.player.FullscreenController;
 import com.longtailvideo.jwplayer.player.PlaylistController;
 import com.longtailvideo.jwplayer.player.RelatedListener;
 
@@ -134,7 +133,6 @@ public final class JWPlayerImpl implements JWPlayer {
     private ExoPlayerSettings exoPlayerSettings;
     private FriendlyAdObstructions friendlyAdObstructions;
     private AnalyticsEventListener analyticsListener;
-    FullscreenController fullscreenController;
     private ErrorReporter errorReporter;
     ViewabilityEventRelay auxiliaryEvents;
     private PlaybackEventRelay playerEventBus;
@@ -181,7 +179,6 @@ public final class JWPlayerImpl implements JWPlayer {
             ExoPlayerSettings exoPlayerSettings,
             FriendlyAdObstructions friendlyAdObstructions,
             AnalyticsEventListener analyticsListener,
-            FullscreenController fullscreenController,
             ErrorReporter errorReporter,
             ViewabilityEventRelay auxiliaryEvents,
             PlaybackEventRelay playerEventBus,
@@ -236,7 +233,6 @@ public final class JWPlayerImpl implements JWPlayer {
         this.exoPlayerSettings = exoPlayerSettings;
         this.friendlyAdObstructions = friendlyAdObstructions;
         this.analyticsListener = analyticsListener;
-        this.fullscreenController = fullscreenController;
         this.errorReporter = errorReporter;
         this.auxiliaryEvents = auxiliaryEvents;
         this.playerEventBus = playerEventBus;

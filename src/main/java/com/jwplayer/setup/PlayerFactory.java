@@ -94,7 +94,6 @@ import com.longtailvideo.jwplayer.core.PlayerJsBridge;
 import com.longtailvideo.jwplayer.core.CastPlaybackState;
 import com.longtailvideo.jwplayer.core.PlaylistItemCallbackHandler;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
-import com.longtailvideo.jwplayer.core.PlayerLayout;
 import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
 import com.longtailvideo.jwplayer.core.bridge.JavaScriptBridge;
 import com.longtailvideo.jwplayer.core.bridge.WarningJsBridge;
@@ -171,7 +170,6 @@ import com.longtailvideo.jwplayer.fullscreen.FullscreenState;
 import com.longtailvideo.jwplayer.pip.PictureInPictureController;
 import com.jwplayer.pub.api.ExoPlayerSettings;
 import com.jwplayer.pub.api.FriendlyAdObstructions;
-import com.longtailvideo.jwplayer.player.PlayerLifecycleHandler;
 import com.longtailvideo.jwplayer.player.PlayerViewFactory;
 import com.longtailvideo.jwplayer.player.playlist.PlaylistCommands;
 import com.longtailvideo.jwplayer.player.surface.DummyVideoSurface;
@@ -489,7 +487,6 @@ public final class PlayerFactory {
         FullscreenManager coreFullscreenManager = playbackController2.fullscreenManager;
         PlaylistItemSerializer eventItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
         PlaylistItemCallbackHandler playerEventHandler = new PlaylistItemCallbackHandler(handler, webView, eventItemJsonHelper);
-        PlayerLifecycleHandler playerLifecycleHandler = new PlayerLifecycleHandler(lifecycleOwner.getLifecycle(), handler, jwPlayerView, new PlayerLayout(playerContext), groupSet.relays.generalRelay, groupSet.relays.adRelay);
         ExternalMetadataHandler playerAdapter = new ExternalMetadataHandler(groupSet.relays.seekRelay, groupSet.relays.playlistRelay);
         // The adapter joins the shared list after the UI and provider wiring above already hold
         // that list.
@@ -498,9 +495,6 @@ public final class PlayerFactory {
         // controls visibility logic.
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
         ControlsVisibilityController controlsVisibilityController = new ControlsVisibilityController(lifecycleOwner.getLifecycle(), handler, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, groupSet.relays.adRelay, groupSet.relays.castRelay, accessibilityManager);
-        // Both viewability relays follow the player's lifecycle, not just the primary one.
-        playerLifecycleHandler.lifecycleObservers.add(groupSet.relays.viewabilityRelay);
-        playerLifecycleHandler.lifecycleObservers.add(groupSet.secondaryRelays.viewabilityRelay);
         UiStateHolder uiStateHolder = new UiStateHolder(groupSet.relays.generalRelay, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, groupSet.relays.adRelay);
         CueLoader errorReporter = new CueLoader();
         RequestQueue requestQueue = Volley.newRequestQueue(context);
@@ -528,7 +522,7 @@ public final class PlayerFactory {
         MuteController muteController = new MuteController(playerContext, playerLayer2);
         // The public player object receives every secondary relay plus the primary viewability
         // relay.
-        JWPlayerImpl jwPlayerImpl = new JWPlayerImpl(lifecycleOwner.getLifecycle(), handler, jwPlayerView, webView, playbackController2, playerCoreFactory.pageLoader, playerLayer2, coreFullscreenManager, playerAdapter, playerUiSettings, playerEventHandler, emsgEventListener, exoPlayerSettingImpl, apiHelper, analyticsEventListener, playerLifecycleHandler, groupSet.handlers.playbackHandler, groupSet.relays.viewabilityRelay, groupSet.secondaryRelays.playbackRelay, groupSet.secondaryRelays.adRelay, groupSet.secondaryRelays.audioRelay, groupSet.secondaryRelays.bufferRelay, groupSet.secondaryRelays.captionsRelay, groupSet.secondaryRelays.controlsRelay, groupSet.secondaryRelays.metadataRelay, groupSet.secondaryRelays.playlistRelay, groupSet.secondaryRelays.qualityRelay, groupSet.secondaryRelays.relatedRelay, groupSet.secondaryRelays.sharingRelay, groupSet.secondaryRelays.pipRelay, groupSet.secondaryRelays.seekRelay, groupSet.secondaryRelays.viewabilityRelay, groupSet.secondaryRelays.volumeRelay, groupSet.secondaryRelays.generalRelay, groupSet.secondaryRelays.resizeRelay, groupSet.secondaryRelays.castRelay, uiGroupsController, controlsVisibilityController, controlsBinder, pictureInPictureController, playerAnalyticsBinder, playlistCommands, playerHandle, adClickHandler, qualityController, audioTrackController, playerDelegate, relatedPluginBridge, muteController, playerCoreFactory.playbackControl);
+        JWPlayerImpl jwPlayerImpl = new JWPlayerImpl(lifecycleOwner.getLifecycle(), handler, jwPlayerView, webView, playbackController2, playerCoreFactory.pageLoader, playerLayer2, coreFullscreenManager, playerAdapter, playerUiSettings, playerEventHandler, emsgEventListener, exoPlayerSettingImpl, apiHelper, analyticsEventListener, groupSet.handlers.playbackHandler, groupSet.relays.viewabilityRelay, groupSet.secondaryRelays.playbackRelay, groupSet.secondaryRelays.adRelay, groupSet.secondaryRelays.audioRelay, groupSet.secondaryRelays.bufferRelay, groupSet.secondaryRelays.captionsRelay, groupSet.secondaryRelays.controlsRelay, groupSet.secondaryRelays.metadataRelay, groupSet.secondaryRelays.playlistRelay, groupSet.secondaryRelays.qualityRelay, groupSet.secondaryRelays.relatedRelay, groupSet.secondaryRelays.sharingRelay, groupSet.secondaryRelays.pipRelay, groupSet.secondaryRelays.seekRelay, groupSet.secondaryRelays.viewabilityRelay, groupSet.secondaryRelays.volumeRelay, groupSet.secondaryRelays.generalRelay, groupSet.secondaryRelays.resizeRelay, groupSet.secondaryRelays.castRelay, uiGroupsController, controlsVisibilityController, controlsBinder, pictureInPictureController, playerAnalyticsBinder, playlistCommands, playerHandle, adClickHandler, qualityController, audioTrackController, playerDelegate, relatedPluginBridge, muteController, playerCoreFactory.playbackControl);
         // Added last, so it sits behind every other object already in the shared list. A null
         // listener is accepted here and skipped in the notification loop.
         arrayList.add(playerInitializationListener);
