@@ -25,12 +25,6 @@ public class PrivateLifecycleObserverPi implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void handleLifecycleResume() {
-        // Ensure event listeners are attached
-        jwPlayer.playerEventSource.listeners.add(jwPlayer.stateListener);
-        // Added again on every resume; if listeners is a list rather than a set, a resume without
-        // a matching remove adds duplicates.
-        jwPlayer.playerEventSource.listeners.add(jwPlayer.positionListener);
-
         // Resume analytics tracking
         for (AnalyticsEventListener listener : jwPlayer.analyticsListeners) {
             listener.onResume();
@@ -54,9 +48,6 @@ public class PrivateLifecycleObserverPi implements LifecycleObserver {
     private void handleLifecycleDestroy() {
         // Done first, before the listeners and view models it relies on are released.
         jwPlayer.deregisterActivityForPip();
-        //Ensure event listeners are detached
-        jwPlayer.playerEventSource.listeners.remove(jwPlayer.stateListener);
-        jwPlayer.playerEventSource.listeners.remove(jwPlayer.positionListener);
 
         UiGroupsController uiGroupsController = jwPlayer.uiConfigurator.uiGroupsController;
         //clear UI viewModels
