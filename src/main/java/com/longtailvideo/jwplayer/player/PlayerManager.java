@@ -80,6 +80,8 @@ public class PlayerManager implements LifecycleObserver, VideoListener {
         this.url = url;
         surface.createSurface(hideUntilShown);
         surface.setPlayer(wrapper);
+        // A surface kept from the last player is not announced again, so it is handed over here
+        surface.attachSurface();
         if (provider != null) {
             provider.attachPlayer(wrapper);
         }
@@ -108,10 +110,9 @@ public class PlayerManager implements LifecycleObserver, VideoListener {
         return url;
     }
 
-    /** The provider plays again: its player gets the surface back, uncovered. */
+    /** The provider plays again: its surface is uncovered. */
     public void activate() {
         if (player != null) {
-            surface.attachSurface();
             surface.setBackgroundVisibility(View.GONE);
         }
     }
