@@ -5,14 +5,17 @@ import android.webkit.WebView;
 import com.jwplayer.pub.api.events.PlaylistItemEvent;
 import com.jwplayer.pub.api.events.SetupErrorEvent;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
+import com.longtailvideo.jwplayer.core.providers.ExoPlayerProvider;
 import com.longtailvideo.jwplayer.core.webview.PlayerWebViewClient;
 
 /**
- * The player's analytics: what it hears (the page ready, setup errors, playlist items) becomes
- * an analytics event once the player has started it, and not while its host is paused.
+ * The player's analytics: what it hears (the page ready, setup errors, playlist items, the
+ * providers' loads, playing and errors) becomes an analytics event once the player has started
+ * it, and not while its host is paused.
  */
 public final class AnalyticsEventListener implements VideoPlayerEvents.OnPlaylistItemListener,
-        VideoPlayerEvents.OnSetupErrorListener, PlayerWebViewClient.PageFinishedListener {
+        VideoPlayerEvents.OnSetupErrorListener, PlayerWebViewClient.PageFinishedListener,
+        ExoPlayerProvider.ProviderListener {
     public final AnalyticsEventDispatcher eventSink;
     private boolean started;
     private boolean paused;
@@ -52,5 +55,20 @@ public final class AnalyticsEventListener implements VideoPlayerEvents.OnPlaylis
     @Override
     public void onSetupError(SetupErrorEvent event) {
         track("setupError " + event.getMessage());
+    }
+
+    @Override
+    public void onLoad() {
+        track("load");
+    }
+
+    @Override
+    public void onPlaying() {
+        track("playing");
+    }
+
+    @Override
+    public void onError(Exception e) {
+        track("error " + e.getMessage());
     }
 }
