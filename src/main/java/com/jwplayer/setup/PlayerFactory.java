@@ -32,7 +32,7 @@ import com.jwplayer.api.serialization.playlist.JsonHelperProvider;
 import com.jwplayer.api.serialization.playlist.PlayerConfigJsonHelper;
 import com.jwplayer.api.serialization.playlist.PlayerConfigJsonHelperProvider;
 import com.jwplayer.api.serialization.playlist.PlaylistItemSerializer;
-import com.jwplayer.api.serialization.playlist.RequestHelper;
+import com.jwplayer.api.serialization.playlist.ImaSettingsSerializer;
 import com.jwplayer.bridge.AdClickHandler;
 import com.jwplayer.bridge.AudioTrackController;
 import com.jwplayer.bridge.CastPlaybackController;
@@ -170,7 +170,7 @@ import com.longtailvideo.jwplayer.fullscreen.FullscreenState;
 import com.longtailvideo.jwplayer.pip.PictureInPictureController;
 import com.jwplayer.pub.api.ExoPlayerSettings;
 import com.jwplayer.pub.api.FriendlyAdObstructions;
-import com.longtailvideo.jwplayer.player.PlayerViewFactory;
+import com.longtailvideo.jwplayer.player.PlayerManager;
 import com.longtailvideo.jwplayer.player.playlist.PlaylistCommands;
 import com.longtailvideo.jwplayer.player.surface.DummyVideoSurface;
 import com.longtailvideo.jwplayer.related.RelatedManager;
@@ -453,7 +453,7 @@ public final class PlayerFactory {
         // match its constructor, and several arguments may be null, such as castController.
         PlaybackController playbackController = new PlaybackController(lifecycle, webView, groupSet.relays.playlistRelay, groupSet.relays.generalRelay, playerLayer, webViewComponents.webClient, playerContext, webViewComponents.stateHolder, playerConfigJsonHelper, adsManager, castController, playerListenerSet, castPlaybackController);
         DummyVideoSurface dummyVideoSurface = new DummyVideoSurface(context, jwPlayerView, handler, playerLayer);
-        PlayerViewFactory playerViewFactory = new PlayerViewFactory(context, lifecycle, jwPlayerView, handler, playerLayer, exoPlayerSettingImpl, groupSet.relays.adRelay, groupSet.relays.controlsRelay, dummyVideoSurface, analyticsEventListener.eventSink);
+        PlayerManager playerViewFactory = new PlayerManager(context, lifecycle, dummyVideoSurface);
         PlayerModule imaModule = PlayerModule.IMA;
         if (!imaModule.available) {
             imaModule.available = ReflectionUtil.classExists(imaModule.className);
@@ -462,7 +462,7 @@ public final class PlayerFactory {
         // Neither bridge is stored in a local variable.
         if (imaModule.available) {
             PlayerContentProgressProvider playerContentProgressProvider = new PlayerContentProgressProvider(playerListenerSet);
-            RequestHelper requestHelper = new RequestHelper();
+            ImaSettingsSerializer requestHelper = new ImaSettingsSerializer();
             AdBreakSerializer adBreakSerializer = new AdBreakSerializer();
             int sdkInt = Build.VERSION.SDK_INT;
             // The SDK level is passed in so the fixer can pick its behaviour per platform version.
