@@ -1,5 +1,7 @@
 package com.longtailvideo.jwplayer.core;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.lifecycle.Lifecycle;
@@ -11,11 +13,13 @@ import com.jwplayer.media.providers.MediaProviderTracker;
 import com.jwplayer.player.lifecycle.events.LifecycleEvent;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.core.events.CueMarkersDispatcher;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.webview.PlayerWebViewClient;
+import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.related.RelatedManager;
 
 /**
@@ -25,6 +29,8 @@ import com.longtailvideo.jwplayer.related.RelatedManager;
  */
 public final class PlaybackController extends PlayerCore {
     public final PlayerLayer playerLayer;
+    /** Turns fullscreen on and off through the player's fullscreen handler. */
+    public final FullscreenManager fullscreenManager;
     public final MediaProviderTracker listenerSet;
     /** Null when casting is not set up. */
     public final CastController castController;
@@ -37,12 +43,20 @@ public final class PlaybackController extends PlayerCore {
     private final GeneralEventRelay generalRelay;
     private final PlayerConfigJsonHelper configJsonHelper;
     private final RelatedManager relatedManager;
-    private final CastPlaybackController playbackControl;
+    public final CastPlaybackController playbackControl;
+    /**
+     * Fullscreen as the controls and the public player switch it.
+     */
+    public final FullscreenManager fullscreenManager = new FullscreenManager(new Handler(Looper.getMainLooper()));
+    /**
+     * The controls that show the current item's cue markers.
+     */
+    public final CueMarkersDispatcher listenerHolder = new CueMarkersDispatcher();
     private boolean resumeOnForeground;
 
     public PlaybackController(Lifecycle lifecycle, WebView webView, PlaylistEventRelay playlistRelay,
                               GeneralEventRelay generalRelay, PlayerLayer playerLayer,
-                              PlayerWebViewClient linkController, PlayerContext playerContext,
+                              FullscreenManager fullscreenManager, PlayerWebViewClient linkController, PlayerContext playerContext,
                               StateHolder jsStateHolder, PlayerConfigJsonHelper configJsonHelper,
                               RelatedManager relatedManager, CastController castController,
                               MediaProviderTracker listenerSet, CastPlaybackController playbackControl) {
@@ -50,6 +64,7 @@ public final class PlaybackController extends PlayerCore {
         this.webView = webView;
         this.generalRelay = generalRelay;
         this.playerLayer = playerLayer;
+        this.fullscreenManager = fullscreenManager;
         this.linkController = linkController;
         this.jsStateHolder = jsStateHolder;
         this.configJsonHelper = configJsonHelper;
