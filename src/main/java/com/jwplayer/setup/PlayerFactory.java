@@ -451,7 +451,7 @@ public final class PlayerFactory {
         UtilsHolder utilsHolder = new UtilsHolder();
         // The central controller takes most of the graph built so far. The argument order must
         // match its constructor, and several arguments may be null, such as castController.
-        PlaybackController playbackController = new PlaybackController(lifecycle, webView, groupSet.relays.playlistRelay, groupSet.relays.generalRelay, playerLayer, webViewComponents.webClient, playerContext, webViewComponents.stateHolder, playerConfigJsonHelper, adsManager, castController, playerListenerSet, castPlaybackController);
+        PlaybackController playbackController = new PlaybackController(lifecycle, webView, groupSet.relays.playlistRelay, groupSet.relays.generalRelay, playerLayer, fullscreenManager, webViewComponents.webClient, playerContext, webViewComponents.stateHolder, playerConfigJsonHelper, adsManager, castController, playerListenerSet, castPlaybackController);
         DummyVideoSurface dummyVideoSurface = new DummyVideoSurface(context, jwPlayerView, handler, playerLayer);
         PlayerManager playerViewFactory = new PlayerManager(context, lifecycle, dummyVideoSurface);
         PlayerModule imaModule = PlayerModule.IMA;

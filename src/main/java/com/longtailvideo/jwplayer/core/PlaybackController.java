@@ -1,7 +1,5 @@
 package com.longtailvideo.jwplayer.core;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.lifecycle.Lifecycle;
@@ -44,10 +42,6 @@ public final class PlaybackController extends PlayerCore {
     private final PlayerConfigJsonHelper configJsonHelper;
     private final RelatedManager relatedManager;
     public final CastPlaybackController playbackControl;
-    /**
-     * Fullscreen as the controls and the public player switch it.
-     */
-    public final FullscreenManager fullscreenManager = new FullscreenManager(new Handler(Looper.getMainLooper()));
     /**
      * The controls that show the current item's cue markers.
      */
