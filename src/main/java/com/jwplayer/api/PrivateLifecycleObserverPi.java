@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.jwplayer.ui.UiGroupsController;
 import com.jwplayer.ui.controls.BaseViewModel;
-import com.longtailvideo.jwplayer.analytics.AnalyticsLifecycleListener;
+import com.longtailvideo.jwplayer.analytics.AnalyticsEventListener;
 import com.longtailvideo.jwplayer.exoanalytics.PlayerAnalyticsBinder;
 
 /**
@@ -25,14 +25,8 @@ public class PrivateLifecycleObserverPi implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void handleLifecycleResume() {
-        // Ensure event listeners are attached
-        jwPlayer.playerEventSource.listeners.add(jwPlayer.stateListener);
-        // Added again on every resume; if listeners is a list rather than a set, a resume without
-        // a matching remove adds duplicates.
-        jwPlayer.playerEventSource.listeners.add(jwPlayer.positionListener);
-
         // Resume analytics tracking
-        for (AnalyticsLifecycleListener listener : jwPlayer.analyticsListeners) {
+        for (AnalyticsEventListener listener : jwPlayer.analyticsListeners) {
             listener.onResume();
         }
     }
@@ -41,7 +35,7 @@ public class PrivateLifecycleObserverPi implements LifecycleObserver {
     private void handleLifecyclePause() {
         // Pause analytics tracking unless the player is in picture-in-picture
         if (!jwPlayer.pipController.isInPipMode()) {
-            for (AnalyticsLifecycleListener listener : jwPlayer.analyticsListeners) {
+            for (AnalyticsEventListener listener : jwPlayer.analyticsListeners) {
                 // In picture-in-picture the activity pauses while video is still visible, so
                 // tracking continues.
                 listener.onPause();
@@ -54,9 +48,6 @@ public class PrivateLifecycleObserverPi implements LifecycleObserver {
     private void handleLifecycleDestroy() {
         // Done first, before the listeners and view models it relies on are released.
         jwPlayer.deregisterActivityForPip();
-        //Ensure event listeners are detached
-        jwPlayer.playerEventSource.listeners.remove(jwPlayer.stateListener);
-        jwPlayer.playerEventSource.listeners.remove(jwPlayer.positionListener);
 
         UiGroupsController uiGroupsController = jwPlayer.uiConfigurator.uiGroupsController;
         //clear UI viewModels
@@ -71,13 +62,13 @@ public class PrivateLifecycleObserverPi implements LifecycleObserver {
         if (jsAnalyticsBinder.currentPlayer != null) {
             // The analytics listener on the current player is detached before the references are
             // dropped, so that player stops calling back.
-            jsAnalyticsBinder.currentPlayer.getAnalyticsCollector().setAnalyticsListener((AnalyticsListener) null);
+            jsAnalyticsBinder.currentPlayer.getPlayer().setAnalyticsListener((AnalyticsListener) null);
         }
         jsAnalyticsBinder.analyticsProvider.removeListener(jsAnalyticsBinder);
         // Needs analyticsProvider to be non-null at this point; the removeListener call just above
         // would fail otherwise.
         jsAnalyticsBinder.analyticsProvider = null;
         jsAnalyticsBinder.currentPlayer = null;
-        jsAnalyticsBinder.listener = null;
+        jsAnalyticsBinder.analyticsListener = null;
     }
 }
