@@ -80,8 +80,8 @@ public final class VastAdManager implements CastLifecycleListener {
             // tear down the previous VAST ad view and its listeners
             vastAd.vastView.destroy();
             vastAd.vastView.setVisibility(View.GONE);
-            vastAd.controlsView.setVisibility(View.VISIBLE);
-            vastAd.playerView.removeView(vastAd.vastView);
+            vastAd.controlsContainer.setVisibility(View.VISIBLE);
+            vastAd.adContainer.removeView(vastAd.vastView);
             vastAd.eventBus.removeListener(AdEventType.AD_IMPRESSION, vastAd);
             vastAd.eventBus.removeListener(AdEventType.AD_BREAK_START, vastAd);
             vastAd.eventBus.removeListener(AdEventType.AD_BREAK_END, vastAd);

@@ -103,7 +103,7 @@ public class ImaAdsTest {
     private final AdvertisingEventRelay adRelay = new AdvertisingEventRelay(handler);
     private final ViewabilityEventRelay viewabilityRelay = new ViewabilityEventRelay(handler);
     private final PlayerLayer playerLayer = PlayerLayerTest.model(handler, new PlaylistEventRelay(handler),
-            new GeneralEventRelay(handler));
+            new GeneralEventRelay(handler), new PlayerConfig.Builder().build());
     private final PlayerManager adPlayers = new PlayerManager(context, lifecycle,
             new DummyVideoSurface(context, new JWPlayerView(context), handler, playerLayer));
     private ImaNativeBridge bridge;
@@ -126,7 +126,6 @@ public class ImaAdsTest {
 
     @Before
     public void setUp() {
-        playerLayer.playerConfig = new PlayerConfig.Builder().build();
         SdkLoader.instance = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FrameLayout adContainer = new FrameLayout(context);

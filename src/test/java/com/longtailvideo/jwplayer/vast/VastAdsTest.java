@@ -1,6 +1,7 @@
 package com.longtailvideo.jwplayer.vast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,17 +17,22 @@ import com.jwplayer.bridge.AdClickHandler;
 import com.jwplayer.bridge.CastPlaybackController;
 import com.jwplayer.bridge.PlayerHandle;
 import com.jwplayer.player.lifecycle.events.LifecycleEvent;
+import com.jwplayer.pub.api.JWPlayer;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
+import com.jwplayer.pub.api.configuration.ads.AdvertisingWithVastCustomizations;
 import com.jwplayer.pub.api.configuration.ads.OmidConfig;
 import com.jwplayer.pub.api.configuration.ads.VmapAdvertisingConfig;
 import com.jwplayer.pub.api.events.FullscreenEvent;
 import com.jwplayer.pub.api.events.VolumeEvent;
+import com.jwplayer.pub.view.JWPlayerView;
 import com.jwplayer.setup.ListenerRegistry;
+import com.jwplayer.ui.views.ControlsContainerView;
 import com.longtailvideo.jwplayer.core.PlayerBridge;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.PlayerLayerTest;
 import com.longtailvideo.jwplayer.core.adevents.AdEventFactory;
+import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.core.events.EventObservable;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
@@ -41,6 +47,7 @@ import com.longtailvideo.jwplayer.core.events.types.VolumeEventType;
 import com.longtailvideo.jwplayer.testing.TestLifecycle;
 import com.longtailvideo.jwplayer.utils.ResourceReader;
 import com.longtailvideo.jwplayer.utils.lifecycle.LifecycleEventDispatcher;
+import com.longtailvideo.jwplayer.vast.ui.VastView;
 import com.longtailvideo.jwplayer.vast.verification.AdPositionMapper;
 import com.longtailvideo.jwplayer.vast.verification.AdSessionOptions;
 import com.longtailvideo.jwplayer.vast.verification.OmidTracker;
@@ -53,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,8 +104,47 @@ public class VastAdsTest {
     }
 
     @Test
+    public void vastViewShowsTheBreakItsPodAndSkipUntilTheBreakEnds() {
+        PlayerConfig config = new PlayerConfig.Builder().advertisingConfig(new VmapAdvertisingConfig(
+                "https://ads.example/vmap.xml", " (%d s)", null, "Skip in %d", "Skip ad", null)).build();
+        JWPlayer player = (JWPlayer) Proxy.newProxyInstance(JWPlayer.class.getClassLoader(),
+                new Class<?>[]{JWPlayer.class}, (proxy, method, args) -> config);
+        ControlsContainerView controls = new ControlsContainerView(context);
+        VastAdController vast = new VastAdController((AdvertisingWithVastCustomizations) config.getAdvertisingConfig(),
+                new JWPlayerView(context), controls, null, adRelay, new ResizeEventRelay(handler),
+                new ControlsEventRelay(handler), player, null, new PlayerHandle(page), null);
+        VastView view = vast.vastView;
+        assertEquals(View.GONE, view.getVisibility());
+
+        pageFires("adBreakStart", "{\"client\":\"vast\",\"adposition\":\"pre\"}");
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(View.GONE, controls.getVisibility());
+        assertEquals("Loading ad", view.messageTextView.getText().toString());
+
+        pageFires("adImpression", "{\"client\":\"vast\",\"tag\":\"t\",\"podcount\":2,\"sequence\":1}");
+        pageFires("adMeta", "{\"adBreakId\":\"b\",\"adPlayId\":\"p\",\"viewable\":1,\"type\":\"ad\",\"skipoffset\":5}");
+        pageFires("adTime", "{\"client\":\"vast\",\"tag\":\"t\",\"position\":1,\"duration\":10}");
+        assertEquals("Ad 1 of 2 (9 s)", view.messageTextView.getText().toString());
+        assertEquals("Skip in 4", view.skipButton.getText().toString());
+        assertFalse(view.skipButton.isEnabled());
+        pageFires("adTime", "{\"client\":\"vast\",\"tag\":\"t\",\"position\":5,\"duration\":10}");
+        assertEquals("Skip ad", view.skipButton.getText().toString());
+        assertTrue(view.skipButton.performClick());
+        assertEquals(Collections.singletonList("playerInstance.skipAd();"), scripts);
+
+        // The page skips to the pod's second ad, which completes and ends the break.
+        pageFires("adImpression", "{\"client\":\"vast\",\"tag\":\"t\",\"podcount\":2,\"sequence\":2}");
+        pageFires("adTime", "{\"client\":\"vast\",\"tag\":\"t\",\"position\":3,\"duration\":10}");
+        assertEquals("Ad 2 of 2 (7 s)", view.messageTextView.getText().toString());
+        pageFires("adComplete", "{\"client\":\"vast\",\"tag\":\"t\"}");
+        pageFires("adBreakEnd", "{\"client\":\"vast\",\"adposition\":\"pre\"}");
+        assertEquals(View.GONE, view.getVisibility());
+        assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
+    @Test
     public void adClickOpensTheClickThroughAndPausesTheAd() {
-        PlayerLayer model = PlayerLayerTest.model(handler, playlistRelay, generalRelay);
+        PlayerLayer model = PlayerLayerTest.model(handler, playlistRelay, generalRelay, null);
         AdClickHandler clicks = new AdClickHandler(context, new CastPlaybackController(page, model, null, null),
                 new PlayerHandle(page), adRelay, playlistRelay, generalRelay, model);
         pageFires("adImpression", "{\"client\":\"vast\",\"tag\":\"t\",\"clickThroughUrl\":\"//ads.example/landing\"}");
