@@ -10,6 +10,7 @@ import android.view.Surface;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +94,15 @@ public final class ExoPlayer {
     /** No timeline is known, so the default position is the start. */
     public void seekToDefaultPosition() {
         seekTo(0);
+    }
+
+    /** Nothing is loaded, so the timeline is empty and the current period is the first. */
+    public Timeline getCurrentTimeline() {
+        return new Timeline(Collections.emptyList(), Collections.emptyList());
+    }
+
+    public int getCurrentPeriodIndex() {
+        return 0;
     }
 
     public long getCurrentPosition() {

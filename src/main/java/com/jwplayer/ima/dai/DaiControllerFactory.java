@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer;
-import com.jwplayer.player.PlayerEventHandler;
+import com.jwplayer.playback.PlayerEventHandler;
 import com.jwplayer.player.config.AdConfig;
 import com.longtailvideo.jwplayer.bridge.AdEventHandler;
 import com.longtailvideo.jwplayer.core.PlayerApi;

@@ -18,7 +18,7 @@ import com.jwplayer.api.serialization.playlist.ImaDaiSettingsSerializer;
 import com.jwplayer.ima.ImaSettingsFactory;
 import com.jwplayer.player.lifecycle.events.LifecycleEvent;
 import com.jwplayer.player.lifecycle.events.listeners.CastLifecycleListener;
-import com.jwplayer.player.PlayerEventHandler;
+import com.jwplayer.playback.PlayerEventHandler;
 import com.jwplayer.player.config.AdConfig;
 import com.jwplayer.pub.api.FriendlyAdObstructions;
 import com.jwplayer.pub.api.configuration.ads.dai.ImaDaiAdvertisingConfig;

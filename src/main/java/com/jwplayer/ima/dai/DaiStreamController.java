@@ -261,7 +261,7 @@ public final class DaiStreamController implements
     public void resume() {
         if (eventReporter != null && videoStreamPlayer != null && inAdBreak) {
             videoStreamPlayer.playbackController.resumePlayback();
-            videoStreamPlayer.player.setPlaying(true);
+            videoStreamPlayer.player.setPlayWhenReady(true);
             final AdEvent.AdEventType type = AdEvent.AdEventType.RESUMED;
             final AdEvent event = new AdEvent() {
                 @Override

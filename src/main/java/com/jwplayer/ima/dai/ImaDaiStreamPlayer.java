@@ -1,7 +1,5 @@
 package com.jwplayer.ima.dai;
 
-import android.net.Uri;
-
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer;
 import com.google.android.exoplayer2.Player;
@@ -10,7 +8,7 @@ import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.emsg.EventMessage;
 import com.google.android.exoplayer2.metadata.id3.TextInformationFrame;
 import com.jwplayer.playback.PlayerEventHandler;
-import com.jwplayer.playback.provider.PlayerInstanceProvider;
+import com.jwplayer.player.config.AdConfig;
 import com.jwplayer.pub.api.events.PlayEvent;
 import com.jwplayer.pub.api.events.PlaylistItemEvent;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
@@ -19,9 +17,10 @@ import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
 import com.longtailvideo.jwplayer.listeners.ProviderListener;
-import com.longtailvideo.jwplayer.player.PlaybackController;
+import com.longtailvideo.jwplayer.player.PlayerManager;
 import com.longtailvideo.jwplayer.player.PlayerWrapper;
-import com.longtailvideo.jwplayer.utils.media.MediaTypeUtil;
+import com.longtailvideo.jwplayer.media.types.MediaTypeParser;
+import com.longtailvideo.jwplayer.utils.MediaTypeResolver;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,13 +31,13 @@ import java.util.List;
  * playbackController stay null until the instance and provider callbacks arrive, so every use must
  * tolerate null.
  */
-public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Listener, PlayerInstanceProvider.Listener, VideoPlayerEvents.OnPlayListener, VideoPlayerEvents.OnPlaylistItemListener, ProviderListener {
+public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Listener, VideoPlayerEvents.OnPlayListener, VideoPlayerEvents.OnPlaylistItemListener, ProviderListener {
    private final List<VideoStreamPlayer.VideoStreamPlayerCallback> callbacks;
    private final PlayerEventHandler playbackControls;
-   final PlayerInstanceProvider eventBus;
+   final AdConfig eventBus;
    private final DaiStreamController.DaiLogger logger;
    PlayerWrapper player;
-   PlaybackController playbackController;
+   PlayerManager playbackController;
    DaiStreamController.DaiRequestCallback pendingLoadCallback;
    private Timeline.Period period = new Timeline.Period();
    /**
@@ -52,7 +51,7 @@ public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Liste
     */
    private boolean playing = false;
 
-   public ImaDaiStreamPlayer(List<VideoStreamPlayer.VideoStreamPlayerCallback> callbacks, DaiStreamController.DaiLogger logger, PlayerInstanceProvider eventBus, EventObservable<PlaylistEventType> playlistEvents, EventObservable<PlayerEventType> playerEvents, PlayerEventHandler playbackControls) {
+   public ImaDaiStreamPlayer(List<VideoStreamPlayer.VideoStreamPlayerCallback> callbacks, DaiStreamController.DaiLogger logger, AdConfig eventBus, EventObservable<PlaylistEventType> playlistEvents, EventObservable<PlayerEventType> playerEvents, PlayerEventHandler playbackControls) {
       this.logger = logger;
       this.callbacks = callbacks;
       this.eventBus = eventBus;
@@ -71,8 +70,8 @@ public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Liste
       if (this.pendingLoadCallback != null) {
          // Record the content type before answering the request, so progress reports that follow
          // at once already use the right type.
-         this.streamType = MediaTypeUtil.toContentType(MediaTypeUtil.getMediaType(Uri.parse(streamUrl)));
-         this.pendingLoadCallback.onRequestResult(new DaiRequestResult(streamUrl, true));
+         this.streamType = MediaTypeParser.parse(String.valueOf(MediaTypeResolver.detectMediaType(streamUrl)));
+         this.pendingLoadCallback.onResult(new DaiRequestResult(streamUrl, true));
          this.pendingLoadCallback = null;
       }
    }
@@ -93,7 +92,7 @@ public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Liste
       // The playback controller resume runs after play() and is skipped while no provider has been
       // created yet.
       this.playbackControls.play();
-      PlaybackController controller = this.playbackController;
+      PlayerManager controller = this.playbackController;
       if (controller != null) {
          controller.resumePlayback();
       }
@@ -124,10 +123,10 @@ public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Liste
          if (this.streamType == 2) {
             // Make the position relative to the current period of the timeline
             progress = this.player.getCurrentPosition();
-            Timeline timeline = this.player.getCurrentTimeline();
+            Timeline timeline = this.player.exoPlayer.getCurrentTimeline();
             // An empty timeline has no periods, so the raw position is kept.
             if (!timeline.isEmpty()) {
-               progress -= timeline.getPeriod(this.player.getCurrentPeriodIndex(), this.period).getPositionInWindowMs();
+               progress -= timeline.getPeriod(this.player.exoPlayer.getCurrentPeriodIndex(), this.period).getPositionInWindowMs();
             }
          }
 
@@ -181,7 +180,7 @@ public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Liste
    public final void onPlayerInstanceCreated(PlayerWrapper player) {
       // Register as a listener before storing the reference, so metadata from this player reaches
       // the callbacks.
-      player.addListener(this);
+      player.exoPlayer.addListener(this);
       this.player = player;
    }
 
@@ -196,7 +195,7 @@ public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Liste
 
    @Override
    public final void onProviderCreated(MediaProvider provider) {
-      this.playbackController = provider.getPlaybackController();
+      this.playbackController = provider.getPlayer();
       // The controller returned by the provider is assumed to be non-null; a null value would
       // throw here.
       this.playbackController.addListener(this);

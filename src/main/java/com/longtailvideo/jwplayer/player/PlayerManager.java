@@ -11,6 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.video.VideoSize;
 import com.jwplayer.pub.api.media.captions.Caption;
@@ -34,6 +35,7 @@ public class PlayerManager implements LifecycleObserver, VideoListener {
     private PlayerWrapper player;
     private String url;
     private AnalyticsListener analyticsListener;
+    private final List<Player.Listener> playerListeners = new ArrayList<>();
 
     public PlayerManager(Context context, Lifecycle lifecycle, VideoSurfaceHolder.Controller surface) {
         this.context = context;
@@ -74,6 +76,9 @@ public class PlayerManager implements LifecycleObserver, VideoListener {
         wrapper.setPlaybackRate(playbackRate);
         if (analyticsListener != null) {
             exoPlayer.addAnalyticsListener(analyticsListener);
+        }
+        for (Player.Listener listener : playerListeners) {
+            exoPlayer.addListener(listener);
         }
         wrapper.getListeners().addListener((VideoListener) this);
         player = wrapper;
@@ -123,6 +128,21 @@ public class PlayerManager implements LifecycleObserver, VideoListener {
             player.setPlayWhenReady(false);
         }
         surface.setBackgroundVisibility(View.VISIBLE);
+    }
+
+    /** The listener hears this manager's current and later players. */
+    public void addListener(Player.Listener listener) {
+        playerListeners.add(listener);
+        if (player != null) {
+            player.exoPlayer.addListener(listener);
+        }
+    }
+
+    /** The current player plays on after a pause made for an ad. */
+    public void resumePlayback() {
+        if (player != null) {
+            player.setPlayWhenReady(true);
+        }
     }
 
     public void onPlay() {
