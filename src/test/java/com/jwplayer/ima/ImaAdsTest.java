@@ -17,20 +17,32 @@ import com.google.ads.interactivemedia.v3.api.AdError;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.AdPodInfo;
+import com.google.ads.interactivemedia.v3.api.AdProgressInfo;
 import com.google.ads.interactivemedia.v3.api.AdsManager;
 import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
+import com.google.ads.interactivemedia.v3.api.CuePoint;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
+import com.google.ads.interactivemedia.v3.api.StreamManager;
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.jwplayer.api.serialization.playlist.AdBreakSerializer;
+import com.jwplayer.api.serialization.playlist.ImaDaiSettingsSerializer;
 import com.jwplayer.api.serialization.playlist.ImaSettingsSerializer;
+import com.jwplayer.bridge.CastPlaybackController;
+import com.jwplayer.ima.dai.DaiControllerFactory;
+import com.jwplayer.ima.dai.DaiPluginBridge;
+import com.jwplayer.ima.dai.DaiStreamController;
+import com.jwplayer.ima.dai.ImaDaiStreamPlayer;
 import com.jwplayer.ima.loader.AdDisplayProvider;
 import com.jwplayer.ima.loader.AdsLoaderProvider;
 import com.jwplayer.media.playback.AdPlayerRegistry;
 import com.jwplayer.media.providers.MediaProviderTracker;
+import com.jwplayer.player.config.AdConfig;
+import com.jwplayer.pub.api.FriendlyAdObstructions;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.events.AdPlayEvent;
 import com.jwplayer.pub.api.events.Event;
+import com.jwplayer.pub.api.events.TimeEvent;
 import com.jwplayer.pub.api.events.ViewableEvent;
 import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
 import com.jwplayer.pub.api.media.markers.CueMarker;
@@ -43,12 +55,16 @@ import com.longtailvideo.jwplayer.core.PlayerLayerTest;
 import com.longtailvideo.jwplayer.core.adevents.AdEventFactory;
 import com.longtailvideo.jwplayer.core.events.EventObservable;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
+import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
 import com.longtailvideo.jwplayer.core.events.ViewabilityEventRelay;
 import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
 import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
+import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
+import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
+import com.longtailvideo.jwplayer.listeners.ProviderListener;
 import com.longtailvideo.jwplayer.player.PlayerManager;
 import com.longtailvideo.jwplayer.player.surface.DummyVideoSurface;
 import com.longtailvideo.jwplayer.testing.TestLifecycle;
@@ -79,8 +95,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.function.BiConsumer;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -331,6 +347,83 @@ public class ImaAdsTest {
         pageEvents.onEvent(errorScript.group(1), errorScript.group(2));
         idle();
         assertEquals(20301, ((com.jwplayer.pub.api.events.AdErrorEvent) errors.get(0)).getAdErrorCode());
+    }
+
+    @Test
+    public void daiStreamUrlCuesAndAdEventsReachThePageAndAnErrorItsCallback() throws Exception {
+        List<ProviderListener> streamPlayers = new ArrayList<>();
+        AdConfig content = new AdConfig() {
+            @Override
+            public void addPlayerInstanceListener(ProviderListener listener) {
+                streamPlayers.add(listener);
+            }
+
+            @Override
+            public void unsubscribe(ProviderListener listener) {
+                streamPlayers.remove(listener);
+            }
+        };
+        PlaylistEventRelay playlistRelay = new PlaylistEventRelay(handler);
+        SeekEventRelay timeRelay = new SeekEventRelay(handler, playlistRelay, adRelay);
+        new DaiPluginBridge(new FrameLayout(context), webView, handler, context, lifecycle, playerCore,
+                new CastPlaybackController(page, playerLayer, null, null), page, new DaiControllerFactory(),
+                new PlaybackEventRelay(handler, playlistRelay, adRelay), playlistRelay, timeRelay,
+                new FriendlyAdObstructions(), content, new ImaDaiSettingsSerializer(), new GeneralEventRelay(handler),
+                new PlayerAdEventTrigger(page));
+        idle();
+        DaiPluginBridge dai = (DaiPluginBridge) shadowOf(webView).getJavascriptInterface("DaiNativePlugin");
+        dai.init();
+        dai.requestStream("{\"assetKey\":\"live\",\"apiKey\":\"k\"}", "onLive");
+        idle();
+        // The ad service hands its stream player the stitched stream.
+        ((ImaDaiStreamPlayer) streamPlayers.get(0)).loadUrl("https://dai.example/live.m3u8", null);
+        assertEquals(Collections.singletonList(
+                "playerInstance.plugins.daiPluginSdk.finishedDaiRequest('https://dai.example/live.m3u8', true);"), sent());
+
+        List<AdEvent.AdEventListener> listeners = new ArrayList<>();
+        List<CuePoint> cues = new ArrayList<>();
+        for (double start : new double[]{0, 60, 300}) {
+            cues.add(fake(CuePoint.class, "getStartTime", start, "getEndTime", start + 15));
+        }
+        StreamManager manager = (StreamManager) Proxy.newProxyInstance(StreamManager.class.getClassLoader(),
+                new Class<?>[]{StreamManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addAdEventListener")) {
+                        listeners.add((AdEvent.AdEventListener) args[0]);
+                    }
+                    return method.getName().equals("getCuePoints") ? cues
+                            : method.getName().equals("getAdProgressInfo")
+                            ? fake(AdProgressInfo.class, "getDuration", 15.0, "getCurrentTime", 3.0) : null;
+                });
+        Field field = DaiPluginBridge.class.getDeclaredField("controller");
+        field.setAccessible(true);
+        DaiStreamController controller = (DaiStreamController) field.get(dai);
+        controller.onAdsManagerLoaded(fake(AdsManagerLoadedEvent.class, "getStreamManager", manager));
+        timeRelay.dispatch(SeekEventType.TIME, new TimeEvent(null, 61, 400));
+        idle();
+        Ad ad = fake(Ad.class, "getAdPodInfo", fake(AdPodInfo.class, "getAdPosition", 1, "getTotalAds", 1,
+                "getTimeOffset", 60.0, "getMaxDuration", 15.0), "getContentType", "video/mp4", "isLinear", true);
+        for (AdEvent.AdEventType type : new AdEvent.AdEventType[]{AdEvent.AdEventType.CUEPOINTS_CHANGED,
+                AdEvent.AdEventType.AD_BREAK_STARTED, AdEvent.AdEventType.STARTED, AdEvent.AdEventType.AD_PROGRESS,
+                AdEvent.AdEventType.AD_BREAK_ENDED}) {
+            boolean breakEvent = type.name().startsWith("AD_BREAK");
+            listeners.get(0).onAdEvent(fake(AdEvent.class, "getType", type, "getAd", breakEvent ? null : ad));
+        }
+        assertEquals(Collections.singletonList("cues 2"), core);
+        List<String> events = sent();
+        assertEquals("[adBreakStart, adImpression, adPlay, adTime, adBreakEnd]",
+                events.stream().map(ImaAdsTest::name).collect(Collectors.toList()).toString());
+        assertEquals("mid", payload(events.get(0)).getString("adposition"));
+        assertEquals("IMA_DAI", payload(events.get(0)).getString("client"));
+        assertEquals("3.0", payload(events.get(3)).getString("position"));
+
+        // A VOD stream whose request fails: the page hears the error and its callback with false.
+        dai.requestStream("{\"cmsId\":\"c\",\"videoId\":\"v\",\"apiKey\":\"k\"}", "onVod");
+        idle();
+        controller.onAdError(fake(AdErrorEvent.class, "getError", fake(AdError.class,
+                "getErrorCode", AdError.AdErrorCode.UNKNOWN_AD_RESPONSE, "getMessage", "no stream")));
+        List<String> failed = sent();
+        assertEquals("adError", name(failed.get(0)));
+        assertEquals("playerInstance.plugins.daiPluginSdk.finishedDaiRequest('onVod', false);", failed.get(1));
     }
 
     @Test
