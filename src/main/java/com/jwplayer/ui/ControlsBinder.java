@@ -154,7 +154,10 @@ public class ControlsBinder {
         SideSeekView sideSeek = model(UiGroup.SIDE_SEEK);
         container.setOnClickListener(v -> {
             controls.onUiTap();
-            controlBar.displayClick();
+            // The control bar toggles from a known state only; it has none before its first item.
+            if (controlBar.isUiLayerVisible().getValue() != null) {
+                controlBar.displayClick();
+            }
         });
         show(R.id.jw_poster, controls.showPoster);
         show(R.id.jw_center_play, controls.showPlay);
