@@ -23,7 +23,6 @@ import com.android.volley.toolbox.Volley;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.SessionManager;
-import com.jwplayer.api.ApiHelper;
 import com.jwplayer.api.JWPlayerImpl;
 import com.jwplayer.api.serialization.playlist.AdBreakSerializer;
 import com.jwplayer.api.serialization.playlist.ApiSettings;
@@ -33,7 +32,7 @@ import com.jwplayer.api.serialization.playlist.JsonHelperProvider;
 import com.jwplayer.api.serialization.playlist.PlayerConfigJsonHelper;
 import com.jwplayer.api.serialization.playlist.PlayerConfigJsonHelperProvider;
 import com.jwplayer.api.serialization.playlist.PlaylistItemSerializer;
-import com.jwplayer.api.serialization.playlist.RequestHelper;
+import com.jwplayer.api.serialization.playlist.ImaSettingsSerializer;
 import com.jwplayer.bridge.AdClickHandler;
 import com.jwplayer.bridge.AudioTrackController;
 import com.jwplayer.bridge.CastPlaybackController;
@@ -43,7 +42,8 @@ import com.jwplayer.bridge.PlayerHandle;
 import com.jwplayer.bridge.PlayerPageLoader;
 import com.jwplayer.bridge.QualityController;
 import com.jwplayer.bridge.VastAdManager;
-import com.jwplayer.bridge.providers.PlayerListenerSet;
+import com.jwplayer.media.playback.AdPlayerRegistry;
+import com.jwplayer.media.providers.MediaProviderTracker;
 import com.jwplayer.cast.CaptionTrackConverter;
 import com.jwplayer.cast.CastController;
 import com.jwplayer.cast.CastPlugin;
@@ -78,7 +78,7 @@ import com.jwplayer.ui.vtt.SettingsStore;
 import com.jwplayer.ui.vtt.VttParser;
 import com.jwplayer.ui.state.UiStateHolder;
 import com.jwplayer.ui.views.ControlsContainerView;
-import com.longtailvideo.jwplayer.PlayerAdapter;
+import com.longtailvideo.jwplayer.ExternalMetadataHandler;
 import com.longtailvideo.jwplayer.PlayerVersion;
 import com.longtailvideo.jwplayer.analytics.AnalyticsEventDispatcher;
 import com.longtailvideo.jwplayer.analytics.AnalyticsEventListener;
@@ -90,18 +90,13 @@ import com.longtailvideo.jwplayer.bridge.PlayerAdEventTrigger;
 import com.longtailvideo.jwplayer.core.CoreSettings;
 import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.PlayerContext;
-import com.longtailvideo.jwplayer.core.PlayerController;
-import com.longtailvideo.jwplayer.core.PlayerCoreState;
-import com.longtailvideo.jwplayer.core.PlayerEventHandler;
+import com.longtailvideo.jwplayer.core.PlayerJsBridge;
+import com.longtailvideo.jwplayer.core.CastPlaybackState;
+import com.longtailvideo.jwplayer.core.PlaylistItemCallbackHandler;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
-import com.longtailvideo.jwplayer.core.PlayerLayout;
-import com.longtailvideo.jwplayer.core.PlayerPreferences;
-import com.longtailvideo.jwplayer.core.PlayerServices;
-import com.longtailvideo.jwplayer.core.PlayerServicesDelegate;
-import com.longtailvideo.jwplayer.core.bridge.ClientConfigurator;
+import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
 import com.longtailvideo.jwplayer.core.bridge.JavaScriptBridge;
-import com.longtailvideo.jwplayer.core.bridge.ResourceLoader;
-import com.longtailvideo.jwplayer.core.events.WebViewEventHandler;
+import com.longtailvideo.jwplayer.core.bridge.WarningJsBridge;
 import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
 import com.longtailvideo.jwplayer.core.events.handlers.MetadataEventHandler;
 import com.longtailvideo.jwplayer.core.events.handlers.PlaybackEventHandler;
@@ -162,7 +157,6 @@ import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
 import com.longtailvideo.jwplayer.core.events.types.VolumeEventType;
 import com.longtailvideo.jwplayer.core.providers.ExoPlayerProvider;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
-import com.longtailvideo.jwplayer.core.providers.ProviderEventNotifier;
 import com.longtailvideo.jwplayer.core.setup.PlayerCoreFactory;
 import com.longtailvideo.jwplayer.device.DeviceHelper;
 import com.longtailvideo.jwplayer.exoanalytics.EmsgEventListener;
@@ -174,12 +168,12 @@ import com.longtailvideo.jwplayer.fullscreen.FullscreenEvents;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenState;
 import com.longtailvideo.jwplayer.pip.PictureInPictureController;
-import com.longtailvideo.jwplayer.player.ExoPlayerSettingImpl;
-import com.longtailvideo.jwplayer.player.PlayerLifecycleHandler;
-import com.longtailvideo.jwplayer.player.PlayerViewFactory;
+import com.jwplayer.pub.api.ExoPlayerSettings;
+import com.jwplayer.pub.api.FriendlyAdObstructions;
+import com.longtailvideo.jwplayer.player.PlayerManager;
 import com.longtailvideo.jwplayer.player.playlist.PlaylistCommands;
 import com.longtailvideo.jwplayer.player.surface.DummyVideoSurface;
-import com.longtailvideo.jwplayer.plugins.AdsManager;
+import com.longtailvideo.jwplayer.related.RelatedManager;
 import com.longtailvideo.jwplayer.related.AdsPlayerBridge;
 import com.longtailvideo.jwplayer.related.RelatedPluginBridge;
 import com.longtailvideo.jwplayer.utils.AssetReader;
@@ -261,7 +255,6 @@ public final class PlayerFactory {
         PlaylistCommands playlistCommands = new PlaylistCommands(playerContext);
         NextUpToggle uiConfig = new NextUpToggle();
         RelatedPluginBridge relatedPluginBridge = new RelatedPluginBridge(playerContext);
-        new WebViewEventHandler(webView, handler);
         JavaScriptBridge javaScriptBridge = new JavaScriptBridge(playerContext);
 
         // Every event type gets exactly two relays. Index 0 goes into the primary relay group and
@@ -365,8 +358,8 @@ public final class PlayerFactory {
         // Registered in the shared list before that list is passed to the provider factory and the
         // UI controller.
         arrayList.add(emsgEventListener);
-        ExoPlayerSettingImpl exoPlayerSettingImpl = new ExoPlayerSettingImpl();
-        ApiHelper apiHelper = new ApiHelper();
+        ExoPlayerSettings exoPlayerSettingImpl = new ExoPlayerSettings();
+        FriendlyAdObstructions apiHelper = new FriendlyAdObstructions();
         ControlsContainerView controlsContainerView = jwPlayerView.getControlsContainer();
         new ProviderFactory();
         new WebViewSetup();
@@ -375,8 +368,8 @@ public final class PlayerFactory {
         PlaylistEventRelay playlistRelay = groupSet.relays.playlistRelay;
         PlaybackEventHandler playbackHandler = groupSet.handlers.playbackHandler;
         AdsPlayerBridge adsPlayerBridge = new AdsPlayerBridge(relatedPluginBridge);
-        AdsManager adsManager = new AdsManager(context, playbackRelay, playlistRelay, playbackHandler, adsPlayerBridge, listenerRegistry);
-        PlayerCoreState playerCoreState = new PlayerCoreState();
+        RelatedManager adsManager = new RelatedManager(adsPlayerBridge);
+        CastPlaybackState playerCoreState = new CastPlaybackState();
         Lifecycle lifecycle = lifecycleOwner.getLifecycle();
         // Thread guard. Every Handler created above was bound to the current thread's Looper, and
         // all later posts and lifecycle registrations assume that Looper is the main one.
@@ -393,12 +386,11 @@ public final class PlayerFactory {
         FullscreenManager fullscreenManager = new FullscreenManager(handler);
         DeviceHelper deviceHelper = new DeviceHelper(context);
         NetworkHelper networkHelper = new NetworkHelper(context);
-        PlayerServices playerServices = new PlayerServices(playerContext, new PlayerServicesDelegate(playerContext));
         CaptionSerializer captionSerializer = new CaptionSerializer();
-        ClientConfigurator clientConfigurator = new ClientConfigurator(playerContext, captionSerializer);
-        ResourceLoader resourceLoader = new ResourceLoader(playerContext);
+        CaptionsJsBridge clientConfigurator = new CaptionsJsBridge(playerContext, captionSerializer);
+        WarningJsBridge resourceLoader = new WarningJsBridge(playerContext);
         new RelatedPluginBridge(playerContext);
-        PlayerController playerController = new PlayerController(playerServices);
+        PlayerJsBridge playerController = new PlayerJsBridge(playerContext);
         new CoreSettings(context, groupSet.relays.playbackRelay, groupSet.relays.adRelay);
         PlayerAdEventTrigger playerAdEventTrigger = new PlayerAdEventTrigger(playerContext);
         PlayerEventSender playerEventSender = new PlayerEventSender(playerContext);
@@ -441,11 +433,11 @@ public final class PlayerFactory {
         // The returned components (webClient, eventRouter, stateHolder, viewBridge) are consumed
         // below by PlaybackController and PlayerPageLoader.
         WebViewSetup.WebViewComponents webViewComponents = WebViewSetup.setUpWebView(webView, context, handler, groupSet, analyticsEventListener, groupSet.handlers.playbackHandler, playerContext);
-        ProviderEventNotifier providerEventNotifier = new ProviderEventNotifier(groupSet.relays.generalRelay);
+        AdPlayerRegistry providerEventNotifier = new AdPlayerRegistry();
         // The model flag is passed on so the providers can act differently on "AFT" models.
         List<MediaProvider> mediaProviders = ProviderFactory.createProviders(lifecycle, webView, handler, context, jwPlayerView, exoPlayerSettingImpl, groupSet, playerLayer, emsgEventListener, analyticsEventListener, playerUiSettings, startsWith2, arrayList, playerController, providerEventNotifier, providerEventRelay, clientConfigurator);
         ListenerRegistry vastListenerRegistry = new ListenerRegistry();
-        PlayerListenerSet playerListenerSet = new PlayerListenerSet(mediaProviders, handler, webView);
+        MediaProviderTracker playerListenerSet = new MediaProviderTracker(mediaProviders, handler, webView);
         // A separate ExoPlayer provider is created with nearly the same arguments as the provider
         // list, but without the WebView.
         ExoPlayerProvider exoPlayerProvider = ProviderFactory.createProvider(lifecycle, handler, context, jwPlayerView, exoPlayerSettingImpl, groupSet, playerLayer, emsgEventListener, analyticsEventListener, playerUiSettings, startsWith2, arrayList, playerController, providerEventNotifier, providerEventRelay, clientConfigurator);
@@ -459,9 +451,9 @@ public final class PlayerFactory {
         UtilsHolder utilsHolder = new UtilsHolder();
         // The central controller takes most of the graph built so far. The argument order must
         // match its constructor, and several arguments may be null, such as castController.
-        PlaybackController playbackController = new PlaybackController(context, lifecycle, handler, webView, jwPlayerView, playerConfig, groupSet.handlers.playbackHandler, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, groupSet.relays.seekRelay, groupSet.relays.viewabilityRelay, groupSet.relays.generalRelay, groupSet.relays.castRelay, playerLayer, fullscreenManager, apiHelper, deviceInfo, webViewComponents.webClient, playerEventSender, analyticsEventListener, deviceHelper, networkHelper, playerContext, playerServices, playerController, webViewComponents.eventRouter, webViewComponents.stateHolder, playerConfigJsonHelper, webViewComponents.viewBridge, controlsContainerView, adsManager, castController, playerListenerSet, exoPlayerProvider, castPlaybackController, utilsHolder);
+        PlaybackController playbackController = new PlaybackController(lifecycle, webView, groupSet.relays.playlistRelay, groupSet.relays.generalRelay, playerLayer, fullscreenManager, webViewComponents.webClient, playerContext, webViewComponents.stateHolder, playerConfigJsonHelper, adsManager, castController, playerListenerSet, castPlaybackController);
         DummyVideoSurface dummyVideoSurface = new DummyVideoSurface(context, jwPlayerView, handler, playerLayer);
-        PlayerViewFactory playerViewFactory = new PlayerViewFactory(context, lifecycle, jwPlayerView, handler, playerLayer, exoPlayerSettingImpl, groupSet.relays.adRelay, groupSet.relays.controlsRelay, dummyVideoSurface, analyticsEventListener.eventSink);
+        PlayerManager playerViewFactory = new PlayerManager(context, lifecycle, dummyVideoSurface);
         PlayerModule imaModule = PlayerModule.IMA;
         if (!imaModule.available) {
             imaModule.available = ReflectionUtil.classExists(imaModule.className);
@@ -470,7 +462,7 @@ public final class PlayerFactory {
         // Neither bridge is stored in a local variable.
         if (imaModule.available) {
             PlayerContentProgressProvider playerContentProgressProvider = new PlayerContentProgressProvider(playerListenerSet);
-            RequestHelper requestHelper = new RequestHelper();
+            ImaSettingsSerializer requestHelper = new ImaSettingsSerializer();
             AdBreakSerializer adBreakSerializer = new AdBreakSerializer();
             int sdkInt = Build.VERSION.SDK_INT;
             // The SDK level is passed in so the fixer can pick its behaviour per platform version.
@@ -494,11 +486,8 @@ public final class PlayerFactory {
         PlayerDelegate playerDelegate = new PlayerDelegate(playbackController2.listenerSet, playbackController2.castController);
         FullscreenManager coreFullscreenManager = playbackController2.fullscreenManager;
         PlaylistItemSerializer eventItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
-        // Preferences are fetched once here and fixed for the event handler's lifetime.
-        PlayerPreferences playerPreferences = playbackController2.preferencesProvider.get();
-        PlayerEventHandler playerEventHandler = new PlayerEventHandler(handler, webView, playerPreferences, eventItemJsonHelper);
-        PlayerLifecycleHandler playerLifecycleHandler = new PlayerLifecycleHandler(lifecycleOwner.getLifecycle(), handler, jwPlayerView, new PlayerLayout(playerContext), groupSet.relays.generalRelay, groupSet.relays.adRelay);
-        PlayerAdapter playerAdapter = new PlayerAdapter(groupSet.relays.seekRelay, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, playerCoreFactory.listenerSet);
+        PlaylistItemCallbackHandler playerEventHandler = new PlaylistItemCallbackHandler(handler, webView, eventItemJsonHelper);
+        ExternalMetadataHandler playerAdapter = new ExternalMetadataHandler(groupSet.relays.seekRelay, groupSet.relays.playlistRelay);
         // The adapter joins the shared list after the UI and provider wiring above already hold
         // that list.
         arrayList.add(playerAdapter);
@@ -506,9 +495,6 @@ public final class PlayerFactory {
         // controls visibility logic.
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
         ControlsVisibilityController controlsVisibilityController = new ControlsVisibilityController(lifecycleOwner.getLifecycle(), handler, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, groupSet.relays.adRelay, groupSet.relays.castRelay, accessibilityManager);
-        // Both viewability relays follow the player's lifecycle, not just the primary one.
-        playerLifecycleHandler.lifecycleObservers.add(groupSet.relays.viewabilityRelay);
-        playerLifecycleHandler.lifecycleObservers.add(groupSet.secondaryRelays.viewabilityRelay);
         UiStateHolder uiStateHolder = new UiStateHolder(groupSet.relays.generalRelay, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, groupSet.relays.adRelay);
         CueLoader errorReporter = new CueLoader();
         RequestQueue requestQueue = Volley.newRequestQueue(context);
@@ -536,7 +522,7 @@ public final class PlayerFactory {
         MuteController muteController = new MuteController(playerContext, playerLayer2);
         // The public player object receives every secondary relay plus the primary viewability
         // relay.
-        JWPlayerImpl jwPlayerImpl = new JWPlayerImpl(lifecycleOwner.getLifecycle(), handler, jwPlayerView, webView, playbackController2, playerCoreFactory.pageLoader, playerLayer2, coreFullscreenManager, playerAdapter, playerUiSettings, playerEventHandler, emsgEventListener, exoPlayerSettingImpl, apiHelper, analyticsEventListener, playerLifecycleHandler, groupSet.handlers.playbackHandler, groupSet.relays.viewabilityRelay, groupSet.secondaryRelays.playbackRelay, groupSet.secondaryRelays.adRelay, groupSet.secondaryRelays.audioRelay, groupSet.secondaryRelays.bufferRelay, groupSet.secondaryRelays.captionsRelay, groupSet.secondaryRelays.controlsRelay, groupSet.secondaryRelays.metadataRelay, groupSet.secondaryRelays.playlistRelay, groupSet.secondaryRelays.qualityRelay, groupSet.secondaryRelays.relatedRelay, groupSet.secondaryRelays.sharingRelay, groupSet.secondaryRelays.pipRelay, groupSet.secondaryRelays.seekRelay, groupSet.secondaryRelays.viewabilityRelay, groupSet.secondaryRelays.volumeRelay, groupSet.secondaryRelays.generalRelay, groupSet.secondaryRelays.resizeRelay, groupSet.secondaryRelays.castRelay, uiGroupsController, controlsVisibilityController, controlsBinder, pictureInPictureController, playerAnalyticsBinder, playlistCommands, playerHandle, adClickHandler, qualityController, audioTrackController, playerDelegate, relatedPluginBridge, muteController, playerCoreFactory.playbackControl);
+        JWPlayerImpl jwPlayerImpl = new JWPlayerImpl(lifecycleOwner.getLifecycle(), handler, jwPlayerView, webView, playbackController2, playerCoreFactory.pageLoader, playerLayer2, coreFullscreenManager, playerAdapter, playerUiSettings, playerEventHandler, emsgEventListener, exoPlayerSettingImpl, apiHelper, analyticsEventListener, groupSet.handlers.playbackHandler, groupSet.relays.viewabilityRelay, groupSet.secondaryRelays.playbackRelay, groupSet.secondaryRelays.adRelay, groupSet.secondaryRelays.audioRelay, groupSet.secondaryRelays.bufferRelay, groupSet.secondaryRelays.captionsRelay, groupSet.secondaryRelays.controlsRelay, groupSet.secondaryRelays.metadataRelay, groupSet.secondaryRelays.playlistRelay, groupSet.secondaryRelays.qualityRelay, groupSet.secondaryRelays.relatedRelay, groupSet.secondaryRelays.sharingRelay, groupSet.secondaryRelays.pipRelay, groupSet.secondaryRelays.seekRelay, groupSet.secondaryRelays.viewabilityRelay, groupSet.secondaryRelays.volumeRelay, groupSet.secondaryRelays.generalRelay, groupSet.secondaryRelays.resizeRelay, groupSet.secondaryRelays.castRelay, uiGroupsController, controlsVisibilityController, controlsBinder, pictureInPictureController, playerAnalyticsBinder, playlistCommands, playerHandle, adClickHandler, qualityController, audioTrackController, playerDelegate, relatedPluginBridge, muteController, playerCoreFactory.playbackControl);
         // Added last, so it sits behind every other object already in the shared list. A null
         // listener is accepted here and skipped in the notification loop.
         arrayList.add(playerInitializationListener);

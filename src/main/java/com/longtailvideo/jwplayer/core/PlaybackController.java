@@ -1,7 +1,5 @@
 package com.longtailvideo.jwplayer.core;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.lifecycle.Lifecycle;
@@ -29,6 +27,8 @@ import com.longtailvideo.jwplayer.related.RelatedManager;
  */
 public final class PlaybackController extends PlayerCore {
     public final PlayerLayer playerLayer;
+    /** Turns fullscreen on and off through the player's fullscreen handler. */
+    public final FullscreenManager fullscreenManager;
     public final MediaProviderTracker listenerSet;
     /** Null when casting is not set up. */
     public final CastController castController;
@@ -43,10 +43,6 @@ public final class PlaybackController extends PlayerCore {
     private final RelatedManager relatedManager;
     public final CastPlaybackController playbackControl;
     /**
-     * Fullscreen as the controls and the public player switch it.
-     */
-    public final FullscreenManager fullscreenManager = new FullscreenManager(new Handler(Looper.getMainLooper()));
-    /**
      * The controls that show the current item's cue markers.
      */
     public final CueMarkersDispatcher listenerHolder = new CueMarkersDispatcher();
@@ -54,7 +50,7 @@ public final class PlaybackController extends PlayerCore {
 
     public PlaybackController(Lifecycle lifecycle, WebView webView, PlaylistEventRelay playlistRelay,
                               GeneralEventRelay generalRelay, PlayerLayer playerLayer,
-                              PlayerWebViewClient linkController, PlayerContext playerContext,
+                              FullscreenManager fullscreenManager, PlayerWebViewClient linkController, PlayerContext playerContext,
                               StateHolder jsStateHolder, PlayerConfigJsonHelper configJsonHelper,
                               RelatedManager relatedManager, CastController castController,
                               MediaProviderTracker listenerSet, CastPlaybackController playbackControl) {
@@ -62,6 +58,7 @@ public final class PlaybackController extends PlayerCore {
         this.webView = webView;
         this.generalRelay = generalRelay;
         this.playerLayer = playerLayer;
+        this.fullscreenManager = fullscreenManager;
         this.linkController = linkController;
         this.jsStateHolder = jsStateHolder;
         this.configJsonHelper = configJsonHelper;
