@@ -97,7 +97,7 @@ public class VastAdsTest {
 
     @Test
     public void adClickOpensTheClickThroughAndPausesTheAd() {
-        PlayerLayer model = PlayerLayerTest.model(handler, playlistRelay, generalRelay);
+        PlayerLayer model = PlayerLayerTest.model(handler, playlistRelay, generalRelay, null);
         AdClickHandler clicks = new AdClickHandler(context, new CastPlaybackController(page, model, null, null),
                 new PlayerHandle(page), adRelay, playlistRelay, generalRelay, model);
         pageFires("adImpression", "{\"client\":\"vast\",\"tag\":\"t\",\"clickThroughUrl\":\"//ads.example/landing\"}");
