@@ -99,7 +99,7 @@ import com.longtailvideo.jwplayer.core.PlayerPreferences;
 import com.longtailvideo.jwplayer.core.PlayerServices;
 import com.longtailvideo.jwplayer.core.PlayerServicesDelegate;
 import com.longtailvideo.jwplayer.core.bridge.ClientConfigurator;
-import com.longtailvideo.jwplayer.core.bridge.JavaScriptBridge;
+import com.longtailvideo.jwplayer.core.bridge.CloseJsBridge;
 import com.longtailvideo.jwplayer.core.bridge.ResourceLoader;
 import com.longtailvideo.jwplayer.core.events.WebViewEventHandler;
 import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
@@ -262,7 +262,7 @@ public final class PlayerFactory {
         NextUpToggle uiConfig = new NextUpToggle();
         RelatedPluginBridge relatedPluginBridge = new RelatedPluginBridge(playerContext);
         new WebViewEventHandler(webView, handler);
-        JavaScriptBridge javaScriptBridge = new JavaScriptBridge(playerContext);
+        CloseJsBridge javaScriptBridge = new CloseJsBridge(playerContext);
 
         // Every event type gets exactly two relays. Index 0 goes into the primary relay group and
         // index 1 into the secondary group, and both are given to that type's JS event handler.

@@ -38,7 +38,7 @@ import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
 import com.longtailvideo.jwplayer.core.setup.errors.ErrorReporter;
-import com.longtailvideo.jwplayer.core.bridge.JavaScriptBridge;
+import com.longtailvideo.jwplayer.core.bridge.CloseJsBridge;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
     private final PlaybackEventRelay playerEvents;
     private final AdvertisingEventRelay adEvents;
     private final PrivateLifecycleObserverPhi lifecycleObserver;
-    private final JavaScriptBridge javaScriptBridge;
+    private final CloseJsBridge javaScriptBridge;
     private final JWPlayerView playerView;
     private ControlsViewModel centerControls;
     private final Rational minAspectRatio;
@@ -80,7 +80,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             final ErrorReporter errorReporter,
             final PlaybackEventRelay playerEvents,
             final AdvertisingEventRelay adEvents,
-            JavaScriptBridge javaScriptBridge,
+            CloseJsBridge javaScriptBridge,
             JWPlayerView playerView,
             final Rational minAspectRatio,
             final Rational maxAspectRatio, Lifecycle lifecycle) {
@@ -275,7 +275,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             // returns false without restoring the controls hidden above.
             if (this.activity.enterPictureInPictureMode(this.pipParamsBuilder.build())) {
                 String trigger = String.format("trigger('%s', %s);", "open", "{}");
-                this.javaScriptBridge.scriptExecutor.runJavascript(String.format("playerInstance.%s", trigger), true, true);
+                this.javaScriptBridge.playerBridge.runJavascript(String.format("playerInstance.%s", trigger), true, true);
                 return true;
             } else {
                 return false;
@@ -305,7 +305,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             // brings the existing instance forward, which expands it out of PiP.
             notificationIntent.setFlags(131072);
             this.activity.startActivity(notificationIntent);
-            this.javaScriptBridge.onPipExited();
+            this.javaScriptBridge.sendClose();
             return true;
         } else {
             if (this.activity == null) {
@@ -342,7 +342,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
                     this.playerControls.setSubtitleViewVisibility(true);
                 }
 
-                this.javaScriptBridge.onPipExited();
+                this.javaScriptBridge.sendClose();
             }
 
         }
