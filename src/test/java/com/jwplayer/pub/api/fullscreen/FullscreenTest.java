@@ -90,6 +90,7 @@ public class FullscreenTest {
         assertEquals(1, parent.indexOfChild(playerView));
         assertSame(params, playerView.getLayoutParams());
         assertEquals(0, dialog.getWindow().getDecorView().getSystemUiVisibility() & hidden);
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 
         // Rotation not allowed: fullscreen keeps the orientation the Activity asked for.

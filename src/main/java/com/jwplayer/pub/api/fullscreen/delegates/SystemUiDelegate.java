@@ -22,6 +22,8 @@ public class SystemUiDelegate implements LifecycleObserver {
     private final View decorView;
     private boolean useFullscreenLayoutFlags;
     private boolean fullscreen;
+    /** Whether fullscreen set the Activity's fullscreen flag, which leaving takes off again. */
+    private boolean windowFlagSet;
 
     public SystemUiDelegate(Activity activity, Lifecycle lifecycle, Handler handler, View decorView) {
         this.activity = activity;
@@ -42,12 +44,17 @@ public class SystemUiDelegate implements LifecycleObserver {
     public void onFullscreenExitRequested() {
         fullscreen = false;
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (windowFlagSet) {
+            windowFlagSet = false;
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     private void hideSystemUi() {
         decorView.setSystemUiVisibility(HIDE_FLAGS);
-        if (useFullscreenLayoutFlags) {
+        int flags = activity.getWindow().getAttributes().flags;
+        if (useFullscreenLayoutFlags && (flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
+            windowFlagSet = true;
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
