@@ -17,6 +17,7 @@ import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.webview.PlayerWebViewClient;
+import com.longtailvideo.jwplayer.pip.PictureInPictureController;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.related.RelatedManager;
 
@@ -46,6 +47,8 @@ public final class PlaybackController extends PlayerCore {
      * The controls that show the current item's cue markers.
      */
     public final CueMarkersDispatcher listenerHolder = new CueMarkersDispatcher();
+    /** Set by PlayerFactory once built: in picture-in-picture the paused host still shows the video. */
+    public PictureInPictureController pipController;
     private boolean resumeOnForeground;
 
     public PlaybackController(Lifecycle lifecycle, WebView webView, PlaylistEventRelay playlistRelay,
@@ -96,7 +99,8 @@ public final class PlaybackController extends PlayerCore {
     }
 
     void onPause() {
-        if (!allowBackgroundAudio && playerLayer.playerState == PlayerState.PLAYING) {
+        if (!allowBackgroundAudio && playerLayer.playerState == PlayerState.PLAYING
+                && (pipController == null || !pipController.isInPipMode())) {
             resumeOnForeground = true;
             playbackControl.pause();
         }
