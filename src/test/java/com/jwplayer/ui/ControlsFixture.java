@@ -38,6 +38,7 @@ import com.jwplayer.ui.vtt.SettingsStore;
 import com.jwplayer.ui.vtt.VttParser;
 import com.longtailvideo.jwplayer.core.CastPlaybackState;
 import com.longtailvideo.jwplayer.core.PlaybackController;
+import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.core.PlaybackControllerTest;
 import com.longtailvideo.jwplayer.core.PlayerBridge;
 import com.longtailvideo.jwplayer.core.PlayerContext;
@@ -153,7 +154,7 @@ public class ControlsFixture {
         RelatedManager related = new RelatedManager(new AdsPlayerBridge(new RelatedPluginBridge(page)));
         CastPlaybackController playback = new CastPlaybackController(page, model, null, related);
         core = new PlaybackController(PlaybackControllerTest.LIFECYCLE, webView, playlistRelay, relays.generalRelay,
-                model, null, new PlayerContext(context, webView), new StateHolder(),
+                model, new FullscreenManager(handler), null, new PlayerContext(context, webView), new StateHolder(),
                 PlayerConfigJsonHelperProvider.providePlayerConfigJsonHelperInstance(), related, null, providers, playback);
         visibility = new ControlsVisibilityController(lifecycle, handler, relays.playbackRelay, playlistRelay, adRelay,
                 relays.castRelay, (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE));
