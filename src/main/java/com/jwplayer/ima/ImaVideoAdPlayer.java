@@ -336,9 +336,11 @@ public class ImaVideoAdPlayer
     public final void onTimelineChanged(Timeline timeline, Object manifest) {
     }
 
-    /** Content plays again: the ad player pauses and its picture is covered. */
+    /** Another source plays: an ad still loaded is paused. */
     @Override
     public final void onDeactivated() {
-        playerInstance.deactivate();
+        if (mediaPlayer != null) {
+            mediaPlayer.setPlayWhenReady(false);
+        }
     }
 }
