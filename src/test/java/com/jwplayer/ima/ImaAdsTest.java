@@ -103,7 +103,7 @@ public class ImaAdsTest {
     private final AdvertisingEventRelay adRelay = new AdvertisingEventRelay(handler);
     private final ViewabilityEventRelay viewabilityRelay = new ViewabilityEventRelay(handler);
     private final PlayerLayer playerLayer = PlayerLayerTest.model(handler, new PlaylistEventRelay(handler),
-            new GeneralEventRelay(handler));
+            new GeneralEventRelay(handler), null);
     private final PlayerManager adPlayers = new PlayerManager(context, lifecycle,
             new DummyVideoSurface(context, new JWPlayerView(context), handler, playerLayer));
     private ImaNativeBridge bridge;

@@ -75,6 +75,7 @@ import com.longtailvideo.jwplayer.exo.analytics.ExoAnalyticsListener;
 import com.longtailvideo.jwplayer.exo.analytics.LiveSeekHandler;
 import com.longtailvideo.jwplayer.exoanalytics.EmsgEventListener;
 import com.longtailvideo.jwplayer.exoanalytics.PlayerUiSettings;
+import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.player.PlayerManager;
 import com.longtailvideo.jwplayer.player.playlist.PlaylistCommands;
 import com.longtailvideo.jwplayer.player.surface.DummyVideoSurface;
@@ -153,7 +154,7 @@ public class ControlsFixture {
         RelatedManager related = new RelatedManager(new AdsPlayerBridge(new RelatedPluginBridge(page)));
         CastPlaybackController playback = new CastPlaybackController(page, model, null, related);
         core = new PlaybackController(PlaybackControllerTest.LIFECYCLE, webView, playlistRelay, relays.generalRelay,
-                model, null, new PlayerContext(context, webView), new StateHolder(),
+                model, new FullscreenManager(handler), null, new PlayerContext(context, webView), new StateHolder(),
                 PlayerConfigJsonHelperProvider.providePlayerConfigJsonHelperInstance(), related, null, providers, playback);
         visibility = new ControlsVisibilityController(lifecycle, handler, relays.playbackRelay, playlistRelay, adRelay,
                 relays.castRelay, (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE));

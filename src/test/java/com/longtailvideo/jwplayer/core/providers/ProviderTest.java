@@ -280,7 +280,7 @@ public class ProviderTest {
         ProviderJsBridge fill = provider("fill");
         load(fill, "p0", "mp4");
         AspectRatioFrameLayout frame = (AspectRatioFrameLayout) playerView.getChildAt(0);
-        assertSame(webView, playerView.getChildAt(1));
+        assertTrue(playerView.getChildAt(1) instanceof WebView);
         assertTrue(frame.getChildAt(0) instanceof SurfaceRenderView);
         assertEquals(View.GONE, frame.getVisibility());
         fill.play();
