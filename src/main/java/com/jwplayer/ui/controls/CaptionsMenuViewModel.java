@@ -81,12 +81,12 @@ public final class CaptionsMenuViewModel extends SubmenuViewModel<Caption> imple
         List<Caption> captions = captionsListEvent.getCaptions();
         items.setValue(captions);
         menuIconVisible.setValue(captions.size() > 1);
-        select(captionsListEvent.getCurrentCaptionIndex());
+        selectAt(captionsListEvent.getCurrentCaptionIndex());
     }
 
     @Override
     public void onCaptionsChanged(CaptionsChangedEvent captionsChangedEvent) {
-        select(captionsChangedEvent.getCurrentTrack());
+        selectAt(captionsChangedEvent.getCurrentTrack());
     }
 
     @Override
@@ -94,12 +94,5 @@ public final class CaptionsMenuViewModel extends SubmenuViewModel<Caption> imple
         items.setValue(null);
         selectedItem.setValue(null);
         menuIconVisible.setValue(false);
-    }
-
-    private void select(int index) {
-        List<Caption> captions = items.getValue();
-        if (captions != null && index >= 0 && index < captions.size()) {
-            selectedItem.setValue(captions.get(index));
-        }
     }
 }

@@ -83,12 +83,12 @@ public final class QualityMenuViewModel extends SubmenuViewModel<QualityLevel> i
         List<QualityLevel> levels = levelsEvent.getLevels();
         items.setValue(levels);
         menuIconVisible.setValue(levels.size() > 1);
-        select(levelsEvent.getCurrentQuality());
+        selectAt(levelsEvent.getCurrentQuality());
     }
 
     @Override
     public void onLevelsChanged(LevelsChangedEvent levelsChangedEvent) {
-        select(levelsChangedEvent.getCurrentQuality());
+        selectAt(levelsChangedEvent.getCurrentQuality());
     }
 
     @Override
@@ -96,12 +96,5 @@ public final class QualityMenuViewModel extends SubmenuViewModel<QualityLevel> i
         items.setValue(null);
         selectedItem.setValue(null);
         menuIconVisible.setValue(false);
-    }
-
-    private void select(int index) {
-        List<QualityLevel> levels = items.getValue();
-        if (levels != null && index >= 0 && index < levels.size()) {
-            selectedItem.setValue(levels.get(index));
-        }
     }
 }

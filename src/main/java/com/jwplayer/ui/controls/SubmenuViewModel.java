@@ -34,6 +34,16 @@ public abstract class SubmenuViewModel<T> extends BaseViewModel {
         }
     }
 
+    /**
+     * Selects the item at the index the player reports; an index outside the list changes nothing.
+     */
+    protected void selectAt(int index) {
+        List<T> list = items.getValue();
+        if (list != null && index >= 0 && index < list.size()) {
+            selectedItem.setValue(list.get(index));
+        }
+    }
+
     public LiveData<List<T>> getItems() {
         return items;
     }
