@@ -95,7 +95,7 @@ import com.longtailvideo.jwplayer.core.CastPlaybackState;
 import com.longtailvideo.jwplayer.core.PlaylistItemCallbackHandler;
 import com.longtailvideo.jwplayer.core.PlayerLayer;
 import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
-import com.longtailvideo.jwplayer.core.bridge.JavaScriptBridge;
+import com.longtailvideo.jwplayer.core.bridge.CloseJsBridge;
 import com.longtailvideo.jwplayer.core.bridge.WarningJsBridge;
 import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
 import com.longtailvideo.jwplayer.core.events.handlers.MetadataEventHandler;
@@ -255,7 +255,7 @@ public final class PlayerFactory {
         PlaylistCommands playlistCommands = new PlaylistCommands(playerContext);
         NextUpToggle uiConfig = new NextUpToggle();
         RelatedPluginBridge relatedPluginBridge = new RelatedPluginBridge(playerContext);
-        JavaScriptBridge javaScriptBridge = new JavaScriptBridge(playerContext);
+        CloseJsBridge javaScriptBridge = new CloseJsBridge(playerContext);
 
         // Every event type gets exactly two relays. Index 0 goes into the primary relay group and
         // index 1 into the secondary group, and both are given to that type's JS event handler.

@@ -38,6 +38,7 @@ import com.jwplayer.ui.vtt.SettingsStore;
 import com.jwplayer.ui.vtt.VttParser;
 import com.longtailvideo.jwplayer.core.CastPlaybackState;
 import com.longtailvideo.jwplayer.core.PlaybackController;
+import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.core.PlaybackControllerTest;
 import com.longtailvideo.jwplayer.core.PlayerBridge;
 import com.longtailvideo.jwplayer.core.PlayerContext;

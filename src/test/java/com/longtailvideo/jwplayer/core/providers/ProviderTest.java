@@ -276,7 +276,6 @@ public class ProviderTest {
 
     @Test
     public void surfaceLiesUnderThePageAndFollowsTheStretching() {
-        playerView.addView(webView);
         ProviderJsBridge fill = provider("fill");
         load(fill, "p0", "mp4");
         AspectRatioFrameLayout frame = (AspectRatioFrameLayout) playerView.getChildAt(0);
