@@ -76,6 +76,7 @@ import com.longtailvideo.jwplayer.exo.analytics.ExoAnalyticsListener;
 import com.longtailvideo.jwplayer.exo.analytics.LiveSeekHandler;
 import com.longtailvideo.jwplayer.exoanalytics.EmsgEventListener;
 import com.longtailvideo.jwplayer.exoanalytics.PlayerUiSettings;
+import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.player.PlayerManager;
 import com.longtailvideo.jwplayer.player.playlist.PlaylistCommands;
 import com.longtailvideo.jwplayer.player.surface.DummyVideoSurface;
