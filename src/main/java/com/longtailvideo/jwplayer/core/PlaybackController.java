@@ -11,6 +11,7 @@ import com.jwplayer.media.providers.MediaProviderTracker;
 import com.jwplayer.player.lifecycle.events.LifecycleEvent;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
+import com.jwplayer.pub.api.media.markers.CueMarker;
 import com.longtailvideo.jwplayer.core.events.CueMarkersDispatcher;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
@@ -21,12 +22,14 @@ import com.longtailvideo.jwplayer.pip.PictureInPictureController;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.related.RelatedManager;
 
+import java.util.List;
+
 /**
  * The player's core: sets the page's player up with a config, holds the parts the rest of the
  * player reaches through it, and pauses playback while the app is in the background unless
  * background audio is allowed.
  */
-public final class PlaybackController extends PlayerCore {
+public final class PlaybackController extends PlayerCore implements PlayerApi {
     public final PlayerLayer playerLayer;
     /** Turns fullscreen on and off through the player's fullscreen handler. */
     public final FullscreenManager fullscreenManager;
@@ -89,6 +92,25 @@ public final class PlaybackController extends PlayerCore {
     @Override
     public PlayerConfig getConfig() {
         return playerLayer.playerConfig;
+    }
+
+    /** The native ad players' cue markers go to what shows them. */
+    @Override
+    public void setCueMarkers(List<CueMarker> cueMarkers) {
+        for (CueMarkersDispatcher.Listener listener : listenerHolder.listeners) {
+            listener.setCueMarkers(cueMarkers);
+        }
+    }
+
+    /** While a native ad plays, the model's state is playing. */
+    @Override
+    public void notifyAdPlaying() {
+        playerLayer.playerState = PlayerState.PLAYING;
+    }
+
+    /** Nothing the core holds depends on the ad player's item. */
+    @Override
+    public void refresh() {
     }
 
     void onResume() {
