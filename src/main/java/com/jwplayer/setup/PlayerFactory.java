@@ -42,6 +42,7 @@ import com.jwplayer.bridge.PlayerHandle;
 import com.jwplayer.bridge.PlayerPageLoader;
 import com.jwplayer.bridge.QualityController;
 import com.jwplayer.bridge.VastAdManager;
+import com.jwplayer.bridge.helpers.PlayerEventHelper;
 import com.jwplayer.media.playback.AdPlayerRegistry;
 import com.jwplayer.media.providers.MediaProviderTracker;
 import com.jwplayer.cast.CaptionTrackConverter;
@@ -514,7 +515,7 @@ public final class PlayerFactory {
         playbackController2.pipController = pictureInPictureController;
         PlayerHandle playerHandle = new PlayerHandle(playerContext);
         AdClickHandler adClickHandler = new AdClickHandler(context, playerCoreFactory.playbackControl, playerHandle, groupSet.relays.adRelay, groupSet.relays.playlistRelay, groupSet.relays.generalRelay, playerLayer2);
-        ViewStateHolder viewStateHolder = new ViewStateHolder();
+        PlayerEventHelper viewStateHolder = new PlayerEventHelper();
         // Not stored. It stays reachable only through whatever it registers on the relays and
         // views it receives.
         new VastAdManager(jwPlayerView, playbackController2, controlsContainerView, groupSet.relays.adRelay, groupSet.secondaryRelays.adRelay, groupSet.relays.resizeRelay, groupSet.relays.controlsRelay, groupSet.relays.generalRelay, pictureInPictureController, viewStateHolder, playerHandle, adClickHandler);

@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.jwplayer.player.config.AdConfig;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
+import com.longtailvideo.jwplayer.listeners.ProviderListener;
 
 import java.util.List;
 import java.util.Set;
@@ -15,10 +17,11 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * in the pool (as in "exoPlayerProvider" + index) on the "providerTracker" interface; the listeners
  * hear each change on the handler's thread.
  */
-public final class MediaProviderTracker {
+public final class MediaProviderTracker implements AdConfig {
     private final List<MediaProvider> providers;
     private final Handler handler;
     private final Set<OnProviderChangedListener> listeners = new CopyOnWriteArraySet<>();
+    private final Set<ProviderListener> adPlayers = new CopyOnWriteArraySet<>();
     private MediaProvider provider;
 
     public interface OnProviderChangedListener {
@@ -38,6 +41,9 @@ public final class MediaProviderTracker {
             for (OnProviderChangedListener listener : listeners) {
                 listener.onProviderChanged(provider);
             }
+            for (ProviderListener adPlayer : adPlayers) {
+                adPlayer.onProviderCreated(provider);
+            }
         });
     }
 
@@ -52,5 +58,19 @@ public final class MediaProviderTracker {
 
     public void removeListener(OnProviderChangedListener listener) {
         listeners.remove(listener);
+    }
+
+    /** An ad player in the content stream (DAI) hears of the provider that plays and each later one. */
+    @Override
+    public void addPlayerInstanceListener(ProviderListener listener) {
+        adPlayers.add(listener);
+        if (provider != null) {
+            listener.onProviderCreated(provider);
+        }
+    }
+
+    @Override
+    public void unsubscribe(ProviderListener listener) {
+        adPlayers.remove(listener);
     }
 }
