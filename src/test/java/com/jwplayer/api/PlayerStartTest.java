@@ -1,0 +1,301 @@
+package com.jwplayer.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.jwplayer.example.ExampleActivity;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.jwplayer.media.providers.MediaProviderTracker;
+import com.jwplayer.pub.api.JWPlayer;
+import com.jwplayer.pub.api.PlayerState;
+import com.jwplayer.pub.api.UiGroup;
+import com.jwplayer.pub.api.fullscreen.FullscreenHandler;
+import com.jwplayer.pub.api.media.playlists.ExternalMetadata;
+import com.jwplayer.pub.view.JWPlayerView;
+import com.jwplayer.pub.api.events.EventListener;
+import com.jwplayer.pub.api.events.EventType;
+import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
+import com.jwplayer.pub.api.events.listeners.CastingEvents;
+import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
+import com.longtailvideo.jwplayer.testing.RecordingWebView;
+import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
+import com.longtailvideo.jwplayer.analytics.AnalyticsEventListener;
+import com.longtailvideo.jwplayer.core.initialization.InitializationBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The player as JWPlayerView starts it in an Activity (the README's example app, set up with a
+ * two-item playlist and told to play); the test plays the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWebView.class)
+public class PlayerStartTest {
+    private static final String ITEM = "{\"title\":\"A\",\"file\":\"https://example.com/a.mp4\",\"tracks\":[]}";
+    private final ActivityController<ExampleActivity> host = Robolectric.buildActivity(ExampleActivity.class).setup();
+    private final JWPlayerView view = (JWPlayerView) ((ViewGroup) host.get().findViewById(android.R.id.content)).getChildAt(0);
+    private final JWPlayer player = view.getPlayer();
+    private final WebView webView = (WebView) view.getChildAt(0);
+    private final RecordingWebView page = Shadow.extract(webView);
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page reports its license info: an invalid edition, as no key is set. */
+    private void pageLicensed() {
+        idle();
+        ((InitializationBridge) page.getJavascriptInterface("InitializationHandler")).storeKeyInformation("invalid", "", 0);
+        idle();
+    }
+
+    private void pageSends(String handler, String name, String json) {
+        ((JsEventHandler<?>) page.getJavascriptInterface(handler)).onEvent(name, json);
+        idle();
+    }
+
+    /** The scripts sent to the page since the last call, but the controls' reports of their visibility. */
+    private List<String> sent() {
+        idle();
+        List<String> scripts = new ArrayList<>();
+        for (String script : page.scripts) {
+            if (!script.startsWith("playerInstance.trigger('controlbarVisibility'")) {
+                scripts.add(script);
+            }
+        }
+        page.scripts.clear();
+        return scripts;
+    }
+
+    @Test
+    public void theViewStartsOnePlayerAndItsSetupReachesThePageAfterTheLicense() {
+        assertEquals(3, view.getChildCount());
+        assertSame(webView, view.getChildAt(0));
+        assertEquals(FrameLayout.class, view.getChildAt(1).getClass());
+        assertSame(view.getControlsContainer(), view.getChildAt(2));
+        assertSame(player, view.getPlayer());
+        idle();
+        assertEquals(0, page.getBackgroundColor());
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("jwplayer.js"));
+        assertFalse(sent().toString().contains("playerInstance.setup("));
+
+        pageLicensed();
+        String setup = sent().get(0);
+        assertTrue(setup, setup.startsWith("playerInstance.setup({\"playlist\":[{\"title\":\"Sintel\""));
+        assertTrue(setup, setup.contains("\"title\":\"Tears of Steel\""));
+        assertEquals("Tears of Steel", player.getConfig().getPlaylist().get(1).getTitle());
+    }
+
+    /** The page plays its first item, on native provider 0. */
+    private void pagePlays() {
+        pageLicensed();
+        pageSends("PlaylistEventHandler", "playlist", "{\"playlist\":[" + ITEM + "," + ITEM + "]}");
+        pageSends("PlaylistEventHandler", "playlistItem", "{\"index\":0,\"item\":" + ITEM + "}");
+        ((MediaProviderTracker) page.getJavascriptInterface("providerTracker")).setProvider(0);
+        pageSends("PlaybackEventHandler", "play", "{\"oldstate\":\"idle\"}");
+        pageSends("SeekEventHandler", "time", "{\"position\":3.5,\"duration\":60}");
+        sent();
+    }
+
+    @Test
+    public void commandsReachThePageAsItsScripts() {
+        pagePlays();
+        player.pause();
+        player.play();
+        player.stop();
+        player.seek(12.5);
+        player.next();
+        player.playlistItem(1);
+        player.setPlaybackRate(1.5);
+        assertEquals(Arrays.asList("playerInstance.pause(true);", "playerInstance.play(true);", "playerInstance.stop();",
+                "playerInstance.seek(12.5);", "playerInstance.next();", "playerInstance.playlistItem(1);",
+                "playerInstance.setPlaybackRate(1.5);"), sent());
+    }
+
+    /** A listener of every kind: it notes the name of each call it gets. */
+    private static EventListener listenerOfEveryKind(List<String> heard) {
+        List<Class<?>> kinds = new ArrayList<>();
+        for (Class<?> group : new Class<?>[]{VideoPlayerEvents.class, AdvertisingEvents.class, CastingEvents.class}) {
+            for (Class<?> kind : group.getDeclaredClasses()) {
+                if (EventListener.class.isAssignableFrom(kind)) {
+                    kinds.add(kind);
+                }
+            }
+        }
+        return (EventListener) Proxy.newProxyInstance(PlayerStartTest.class.getClassLoader(), kinds.toArray(new Class<?>[0]),
+                (proxy, method, args) -> method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : heard.add(method.getName()));
+    }
+
+    @Test
+    public void listenersHearThePageEventsOfTheirKind() {
+        List<String> heard = new ArrayList<>();
+        EventListener listener = listenerOfEveryKind(heard);
+        for (EventType type : EventType.values()) {
+            assertTrue(type.name(), player.addListener(type, listener));
+        }
+        pagePlays();
+        pageSends("PlaybackEventHandler", "pause", "{\"oldstate\":\"playing\"}");
+        pageSends("VolumeEventHandler", "mute", "{\"mute\":true}");
+        pageSends("AdvertisingEventHandler", "adBreakStart", "{\"client\":\"vast\",\"adPosition\":\"pre\",\"tag\":\"t\"}");
+        pageSends("GeneralEventHandler", "setupError", "{\"message\":\"m\",\"code\":1}");
+        assertEquals(Arrays.asList("onPlaylist", "onPlaylistItem", "onPlay", "onTime", "onPause", "onMute",
+                "onAdBreakStart", "onSetupError"), heard);
+
+        assertTrue(player.removeListener(EventType.MUTE, listener));
+        assertTrue(player.removeListeners(listener, EventType.PAUSE, EventType.PLAY));
+        heard.clear();
+        pageSends("VolumeEventHandler", "mute", "{\"mute\":false}");
+        pageSends("PlaybackEventHandler", "pause", "{\"oldstate\":\"playing\"}");
+        pageSends("SeekEventHandler", "time", "{\"position\":4,\"duration\":60}");
+        assertEquals(Arrays.asList("onTime"), heard);
+        player.removeAllListeners(listener);
+        pageSends("SeekEventHandler", "time", "{\"position\":5,\"duration\":60}");
+        assertEquals(Arrays.asList("onTime"), heard);
+    }
+
+    @Test
+    public void gettersFollowThePageAndSettersReachIt() {
+        pagePlays();
+        pageSends("BufferEventHandler", "bufferChange", "{\"bufferPercent\":40,\"position\":3.5,\"duration\":60}");
+        pageSends("QualityEventHandler", "levels", "{\"levels\":[{\"trackIndex\":0,\"label\":\"720p\"},{\"trackIndex\":1,\"label\":\"1080p\"}],\"currentQuality\":1}");
+        pageSends("QualityEventHandler", "visualQuality", "{\"level\":{\"trackIndex\":1,\"label\":\"1080p\"},\"mode\":\"auto\",\"reason\":\"initial\"}");
+        pageSends("CaptionsEventHandler", "captionsList", "{\"tracks\":[{\"file\":\"off\"},{\"file\":\"en.vtt\",\"label\":\"English\"}],\"track\":1}");
+        pageSends("AudioEventHandler", "audioTracks", "{\"tracks\":[{\"name\":\"English\",\"language\":\"en\"}]}");
+        pageSends("VolumeEventHandler", "volume", "{\"volume\":40}");
+        pageSends("VolumeEventHandler", "mute", "{\"mute\":true}");
+        pageSends("ResizeEventHandler", "fullscreen", "{\"fullscreen\":true}");
+        pageSends("PlaybackEventHandler", "playbackRateChanged", "{\"playbackRate\":1.5}");
+        assertEquals(PlayerState.PLAYING, player.getState());
+        assertEquals(3.5, player.getPosition(), 0);
+        assertEquals(60, player.getDuration(), 0);
+        assertEquals(40, player.getBuffer());
+        assertEquals(2, player.getPlaylist().size());
+        assertEquals(0, player.getPlaylistIndex());
+        assertEquals("A", player.getPlaylistItem().getTitle());
+        assertEquals("1080p", player.getQualityLevels().get(1).getLabel());
+        assertEquals(1, player.getCurrentQuality());
+        assertEquals("1080p", player.getVisualQuality().getQualityLevel().getLabel());
+        assertEquals("English", player.getCaptionsList().get(1).getLabel());
+        assertEquals(1, player.getCurrentCaptions());
+        assertEquals("en", player.getAudioTracks().get(0).getLanguage());
+        assertEquals(40, player.getVolume());
+        assertTrue(player.getMute());
+        assertTrue(player.getFullscreen());
+        assertEquals(1.5, player.getPlaybackRate(), 0);
+
+        player.setMute(false);
+        player.setMute();
+        player.setVolume(30);
+        player.setCurrentQuality(0);
+        player.setCurrentAudioTrack(0);
+        player.setCurrentCaptions(0);
+        player.setCurrentCaptions(Locale.ENGLISH);
+        player.setCurrentCaptions("en-US");
+        assertEquals(Arrays.asList("playerInstance.setMute(false);", "playerInstance.setMute(true);",
+                "playerInstance.setVolume(30.0);", "playerInstance.setCurrentQuality(0);",
+                "playerInstance.setCurrentAudioTrack(0);"), sent());
+    }
+
+    @Test
+    public void adsRelatedAndLinksReachThePageOrTheHandler() {
+        pagePlays();
+        player.playAd("https://ads.example/a.xml", "b");
+        player.pauseAd(true);
+        player.pauseAd(false);
+        player.skipAd();
+        player.openRelatedOverlay();
+        player.closeRelatedOverlay();
+        assertEquals(Arrays.asList("playerInstance.playAd([\"https:\\/\\/ads.example\\/a.xml\",\"b\"]);",
+                "playerInstance.pauseAd(true);", "playerInstance.pauseAd(false);", "playerInstance.skipAd();",
+                "var relatedPlugin = playerInstance.getPlugin('related');if (relatedPlugin) relatedPlugin.open();",
+                "var relatedPlugin = playerInstance.getPlugin('related');if (relatedPlugin) relatedPlugin.close();"), sent());
+        List<String> opened = new ArrayList<>();
+        player.setExternalLinkHandler(opened::add);
+        page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/more");
+        assertEquals(Arrays.asList("https://example.com/more"), opened);
+        pageSends("AdvertisingEventHandler", "adImpression", "{\"client\":\"vast\",\"tag\":\"t\",\"clickThroughUrl\":\"https://ads.example/landing\"}");
+        player.openAdClickthrough();
+        assertEquals(Arrays.asList(), sent());
+    }
+
+    @Test
+    public void controlsFullscreenAndPictureInPicture() {
+        pagePlays();
+        player.setControls(false);
+        assertFalse(player.getControls());
+        player.setForceControlsVisibility(true);
+        assertSame(player.getViewModelForUiGroup(UiGroup.CONTROLBAR), player.getViewModelForUiGroup(UiGroup.CONTROLBAR));
+        assertTrue(player.getViewModelForUiGroup(UiGroup.CONTROLBAR) != null);
+        List<Boolean> fullscreen = new ArrayList<>();
+        player.setFullscreenHandler(new FullscreenHandler() {
+            public void onFullscreenRequested() { fullscreen.add(true); }
+            public void onFullscreenExitRequested() { fullscreen.add(false); }
+            public void onAllowRotationChanged(boolean allowRotation) { }
+            public void updateLayoutParams(ViewGroup.LayoutParams layoutParams) { }
+            public void setUseFullscreenLayoutFlags(boolean flags) { }
+        });
+        player.setFullscreen(true, false);
+        idle();
+        assertEquals(Arrays.asList(true), fullscreen);
+        assertTrue(player.registerActivityForPip(host.get(), null));
+        idle();
+        assertFalse(player.isInPictureInPictureMode());
+        assertEquals(Arrays.asList(), sent());
+    }
+
+    @Test
+    public void metadataItemCallbackAnalyticsAndVersion() {
+        pagePlays();
+        List<String> heard = new ArrayList<>();
+        player.addListener(EventType.EXTERNAL_METADATA, listenerOfEveryKind(heard));
+        player.setExternalMetadata(Arrays.asList(new ExternalMetadata(7, 4, 6)));
+        assertEquals(7, player.getExternalMetadata().get(0).getId());
+        pageSends("SeekEventHandler", "time", "{\"position\":4.5,\"duration\":60}");
+        assertEquals(Arrays.asList("onExternalMetadata"), heard);
+
+        player.setPlaylistItemCallbackListener((item, index) -> item);
+        player.removePlaylistItemCallbackListener();
+        List<String> scripts = sent();
+        assertTrue(scripts.get(0), scripts.get(0).startsWith("playerInstance.setPlaylistItemCallback(function(item, index) {"));
+        assertEquals("playerInstance.removePlaylistItemCallback();", scripts.get(1));
+        player.setAnalyticsListener(new AnalyticsListener() { });
+        assertEquals("4.6.1+0", player.getVersionCode());
+    }
+
+    @Test
+    public void lifecycleReachesTheCoreAndAnalytics() {
+        pagePlays();
+        AnalyticsEventListener analytics = ((JWPlayerImpl) player).analyticsListeners.iterator().next();
+        host.pause();
+        pageSends("PlaylistEventHandler", "playlistItem", "{\"index\":1,\"item\":" + ITEM + "}");
+        host.resume();
+        pageSends("PlaylistEventHandler", "playlistItem", "{\"index\":1,\"item\":" + ITEM + "}");
+        assertEquals(Arrays.asList("playlistItem 0", "playlistItem 1"), analytics.eventSink.events);
+        assertEquals(Arrays.asList("playerInstance.pause(true);", "playerInstance.plugins.casting.onBackgrounded(true);",
+                "playerInstance.play(true);", "playerInstance.plugins.casting.onBackgrounded(false);"), sent());
+        host.pause().stop().destroy();
+        assertEquals(null, player.getViewModelForUiGroup(UiGroup.CONTROLBAR));
+    }
+}
