@@ -12,24 +12,24 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.jwplayer.example.ExampleActivity;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.jwplayer.example.ExampleActivity;
 import com.jwplayer.media.providers.MediaProviderTracker;
 import com.jwplayer.pub.api.JWPlayer;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.UiGroup;
-import com.jwplayer.pub.api.fullscreen.FullscreenHandler;
-import com.jwplayer.pub.api.media.playlists.ExternalMetadata;
-import com.jwplayer.pub.view.JWPlayerView;
 import com.jwplayer.pub.api.events.EventListener;
 import com.jwplayer.pub.api.events.EventType;
 import com.jwplayer.pub.api.events.listeners.AdvertisingEvents;
 import com.jwplayer.pub.api.events.listeners.CastingEvents;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
-import com.longtailvideo.jwplayer.testing.RecordingWebView;
-import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
+import com.jwplayer.pub.api.fullscreen.FullscreenHandler;
+import com.jwplayer.pub.api.media.playlists.ExternalMetadata;
+import com.jwplayer.pub.view.JWPlayerView;
 import com.longtailvideo.jwplayer.analytics.AnalyticsEventListener;
+import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
 import com.longtailvideo.jwplayer.core.initialization.InitializationBridge;
+import com.longtailvideo.jwplayer.testing.RecordingWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,15 +156,59 @@ public class PlayerStartTest {
             assertTrue(type.name(), player.addListener(type, listener));
         }
         pagePlays();
-        pageSends("PlaybackEventHandler", "pause", "{\"oldstate\":\"playing\"}");
-        pageSends("VolumeEventHandler", "mute", "{\"mute\":true}");
-        pageSends("AdvertisingEventHandler", "adBreakStart", "{\"client\":\"vast\",\"adPosition\":\"pre\",\"tag\":\"t\"}");
-        pageSends("GeneralEventHandler", "setupError", "{\"message\":\"m\",\"code\":1}");
-        assertEquals(Arrays.asList("onPlaylist", "onPlaylistItem", "onPlay", "onTime", "onPause", "onMute",
-                "onAdBreakStart", "onSetupError"), heard);
+        assertEquals(Arrays.asList("onPlaylist", "onPlaylistItem", "onPlay", "onTime"), heard);
+        // handler, event, its JSON, the listener call it makes
+        String[][] pageEvents = {
+                {"GeneralEventHandler", "ready", "{}", "onReady"},
+                {"GeneralEventHandler", "setupError", "{\"message\":\"m\",\"code\":1}", "onSetupError"},
+                {"PlaybackEventHandler", "pause", "{\"oldstate\":\"playing\"}", "onPause"},
+                {"PlaybackEventHandler", "buffer", "{\"oldstate\":\"paused\"}", "onBuffer"},
+                {"PlaybackEventHandler", "idle", "{\"oldstate\":\"buffering\"}", "onIdle"},
+                {"PlaybackEventHandler", "complete", "{}", "onComplete"},
+                {"PlaybackEventHandler", "firstFrame", "{}", "onFirstFrame"},
+                {"PlaybackEventHandler", "warning", "{\"message\":\"w\",\"code\":2}", "onWarning"},
+                {"PlaybackEventHandler", "error", "{\"message\":\"e\",\"code\":3}", "onError"},
+                {"PlaybackEventHandler", "playbackRateChanged", "{\"playbackRate\":2}", "onPlaybackRateChanged"},
+                {"MetadataEventHandler", "meta", "{\"width\":640}", "onMeta"},
+                {"MetadataEventHandler", "metadataCueParsed", "{\"metadataType\":\"id3\",\"metadata\":{}}", "onMetadataCueParsed"},
+                {"SeekEventHandler", "seek", "{\"position\":3.5,\"offset\":9}", "onSeek"},
+                {"SeekEventHandler", "seeked", "{\"position\":9}", "onSeeked"},
+                {"BufferEventHandler", "bufferChange", "{\"bufferPercent\":40,\"position\":9,\"duration\":60}", "onBufferChange"},
+                {"PlaylistEventHandler", "playlistComplete", "{}", "onPlaylistComplete"},
+                {"QualityEventHandler", "levels", "{\"levels\":[{\"trackIndex\":0}],\"currentQuality\":0}", "onLevels"},
+                {"QualityEventHandler", "levelsChanged", "{\"currentQuality\":0}", "onLevelsChanged"},
+                {"QualityEventHandler", "visualQuality", "{\"level\":{\"trackIndex\":0},\"mode\":\"auto\",\"reason\":\"auto\"}", "onVisualQuality"},
+                {"AudioEventHandler", "audioTracks", "{\"tracks\":[{\"name\":\"English\"}]}", "onAudioTracks"},
+                {"AudioEventHandler", "audioTrackChanged", "{\"currentTrack\":0}", "onAudioTrackChanged"},
+                {"CaptionsEventHandler", "captionsList", "{\"tracks\":[{\"file\":\"off\"}],\"track\":0}", "onCaptionsList"},
+                {"CaptionsEventHandler", "captionsChanged", "{\"track\":0}", "onCaptionsChanged"},
+                {"ControlsEventHandler", "controls", "{\"controls\":true}", "onControls"},
+                {"ControlsEventHandler", "displayClick", "{}", "onDisplayClick"},
+                {"ControlsEventHandler", "controlbarVisibility", "{\"visible\":true}", "onControlBarVisibility"},
+                {"ResizeEventHandler", "fullscreen", "{\"fullscreen\":false}", "onFullscreen"},
+                {"VolumeEventHandler", "mute", "{\"mute\":true}", "onMute"},
+                {"VolumeEventHandler", "volume", "{\"volume\":50}", "onVolume"},
+                {"ViewabilityEventHandler", "viewable", "{\"viewable\":1}", "onViewable"},
+                {"CastEventHandler", "cast", "{\"active\":false,\"available\":false}", "onCast"},
+                {"PipEventHandler", "open", "{}", "onPipOpen"},
+                {"PipEventHandler", "close", "{}", "onPipClose"},
+                {"SharingEventHandler", "open", "{}", "onSharingOpen"},
+                {"SharingEventHandler", "click", "{\"method\":\"email\"}", "onSharingClick"},
+                {"SharingEventHandler", "close", "{}", "onSharingClose"},
+                {"RelatedEventHandler", "open", "{\"method\":\"api\",\"url\":\"u\",\"items\":[]}", "onRelatedOpen"},
+                {"RelatedEventHandler", "play", "{\"item\":" + ITEM + ",\"position\":1,\"auto\":false}", "onRelatedPlay"},
+                {"RelatedEventHandler", "close", "{\"method\":\"api\"}", "onRelatedClose"},
+                {"AdvertisingEventHandler", "adBreakStart", "{\"client\":\"vast\",\"adPosition\":\"pre\",\"tag\":\"t\"}", "onAdBreakStart"},
+        };
+        for (String[] event : pageEvents) {
+            heard.clear();
+            pageSends(event[0], event[1], event[2]);
+            assertTrue(event[1] + " " + heard, heard.contains(event[3]));
+        }
 
         assertTrue(player.removeListener(EventType.MUTE, listener));
         assertTrue(player.removeListeners(listener, EventType.PAUSE, EventType.PLAY));
+        assertFalse(player.removeListener(EventType.MUTE, listener));
         heard.clear();
         pageSends("VolumeEventHandler", "mute", "{\"mute\":false}");
         pageSends("PlaybackEventHandler", "pause", "{\"oldstate\":\"playing\"}");

@@ -8,10 +8,10 @@ import android.webkit.WebView;
 
 import com.jwplayer.media.providers.MediaProviderTracker;
 import com.jwplayer.pub.view.JWPlayerView;
-import com.longtailvideo.jwplayer.testing.RecordingWebView;
-import com.longtailvideo.jwplayer.core.providers.ProviderJsBridge;
 import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
 import com.longtailvideo.jwplayer.core.initialization.InitializationBridge;
+import com.longtailvideo.jwplayer.core.providers.ProviderJsBridge;
+import com.longtailvideo.jwplayer.testing.RecordingWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
