@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.jwplayer.example.ExampleActivity;
-import com.jwplayer.media.providers.MediaProviderTracker;
 import com.jwplayer.pub.api.JWPlayer;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.UiGroup;
@@ -27,17 +23,14 @@ import com.jwplayer.pub.api.fullscreen.FullscreenHandler;
 import com.jwplayer.pub.api.media.playlists.ExternalMetadata;
 import com.jwplayer.pub.view.JWPlayerView;
 import com.longtailvideo.jwplayer.analytics.AnalyticsEventListener;
-import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
-import com.longtailvideo.jwplayer.core.initialization.InitializationBridge;
+import com.longtailvideo.jwplayer.testing.PlayerPage;
 import com.longtailvideo.jwplayer.testing.RecordingWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -52,41 +45,13 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class PlayerStartTest {
-    private static final String ITEM = "{\"title\":\"A\",\"file\":\"https://example.com/a.mp4\",\"tracks\":[]}";
-    private final ActivityController<ExampleActivity> host = Robolectric.buildActivity(ExampleActivity.class).setup();
-    private final JWPlayerView view = (JWPlayerView) ((ViewGroup) host.get().findViewById(android.R.id.content)).getChildAt(0);
-    private final JWPlayer player = view.getPlayer();
-    private final WebView webView = (WebView) view.getChildAt(0);
-    private final RecordingWebView page = Shadow.extract(webView);
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The page reports its license info: an invalid edition, as no key is set. */
-    private void pageLicensed() {
-        idle();
-        ((InitializationBridge) page.getJavascriptInterface("InitializationHandler")).storeKeyInformation("invalid", "", 0);
-        idle();
-    }
-
-    private void pageSends(String handler, String name, String json) {
-        ((JsEventHandler<?>) page.getJavascriptInterface(handler)).onEvent(name, json);
-        idle();
-    }
-
-    /** The scripts sent to the page since the last call, but the controls' reports of their visibility. */
-    private List<String> sent() {
-        idle();
-        List<String> scripts = new ArrayList<>();
-        for (String script : page.scripts) {
-            if (!script.startsWith("playerInstance.trigger('controlbarVisibility'")) {
-                scripts.add(script);
-            }
-        }
-        page.scripts.clear();
-        return scripts;
-    }
+    private static final String ITEM = PlayerPage.ITEM;
+    private final PlayerPage fixture = new PlayerPage();
+    private final ActivityController<ExampleActivity> host = fixture.host;
+    private final JWPlayerView view = fixture.view;
+    private final JWPlayer player = fixture.player;
+    private final WebView webView = fixture.webView;
+    private final RecordingWebView page = fixture.page;
 
     @Test
     public void theViewStartsOnePlayerAndItsSetupReachesThePageAfterTheLicense() {
@@ -95,32 +60,21 @@ public class PlayerStartTest {
         assertEquals(FrameLayout.class, view.getChildAt(1).getClass());
         assertSame(view.getControlsContainer(), view.getChildAt(2));
         assertSame(player, view.getPlayer());
-        idle();
+        PlayerPage.idle();
         assertEquals(0, page.getBackgroundColor());
         assertTrue(page.getLastLoadDataWithBaseURL().data.contains("jwplayer.js"));
-        assertFalse(sent().toString().contains("playerInstance.setup("));
+        assertFalse(fixture.sent().toString().contains("playerInstance.setup("));
 
-        pageLicensed();
-        String setup = sent().get(0);
+        fixture.licensed();
+        String setup = fixture.sent().get(0);
         assertTrue(setup, setup.startsWith("playerInstance.setup({\"playlist\":[{\"title\":\"Sintel\""));
         assertTrue(setup, setup.contains("\"title\":\"Tears of Steel\""));
         assertEquals("Tears of Steel", player.getConfig().getPlaylist().get(1).getTitle());
     }
 
-    /** The page plays its first item, on native provider 0. */
-    private void pagePlays() {
-        pageLicensed();
-        pageSends("PlaylistEventHandler", "playlist", "{\"playlist\":[" + ITEM + "," + ITEM + "]}");
-        pageSends("PlaylistEventHandler", "playlistItem", "{\"index\":0,\"item\":" + ITEM + "}");
-        ((MediaProviderTracker) page.getJavascriptInterface("providerTracker")).setProvider(0);
-        pageSends("PlaybackEventHandler", "play", "{\"oldstate\":\"idle\"}");
-        pageSends("SeekEventHandler", "time", "{\"position\":3.5,\"duration\":60}");
-        sent();
-    }
-
     @Test
     public void commandsReachThePageAsItsScripts() {
-        pagePlays();
+        fixture.plays();
         player.pause();
         player.play();
         player.stop();
@@ -130,7 +84,7 @@ public class PlayerStartTest {
         player.setPlaybackRate(1.5);
         assertEquals(Arrays.asList("playerInstance.pause(true);", "playerInstance.play(true);", "playerInstance.stop();",
                 "playerInstance.seek(12.5);", "playerInstance.next();", "playerInstance.playlistItem(1);",
-                "playerInstance.setPlaybackRate(1.5);"), sent());
+                "playerInstance.setPlaybackRate(1.5);"), fixture.sent());
     }
 
     /** A listener of every kind: it notes the name of each call it gets. */
@@ -155,7 +109,7 @@ public class PlayerStartTest {
         for (EventType type : EventType.values()) {
             assertTrue(type.name(), player.addListener(type, listener));
         }
-        pagePlays();
+        fixture.plays();
         assertEquals(Arrays.asList("onPlaylist", "onPlaylistItem", "onPlay", "onTime"), heard);
         // handler, event, its JSON, the listener call it makes
         String[][] pageEvents = {
@@ -202,7 +156,7 @@ public class PlayerStartTest {
         };
         for (String[] event : pageEvents) {
             heard.clear();
-            pageSends(event[0], event[1], event[2]);
+            fixture.sends(event[0], event[1], event[2]);
             assertTrue(event[1] + " " + heard, heard.contains(event[3]));
         }
 
@@ -210,27 +164,27 @@ public class PlayerStartTest {
         assertTrue(player.removeListeners(listener, EventType.PAUSE, EventType.PLAY));
         assertFalse(player.removeListener(EventType.MUTE, listener));
         heard.clear();
-        pageSends("VolumeEventHandler", "mute", "{\"mute\":false}");
-        pageSends("PlaybackEventHandler", "pause", "{\"oldstate\":\"playing\"}");
-        pageSends("SeekEventHandler", "time", "{\"position\":4,\"duration\":60}");
+        fixture.sends("VolumeEventHandler", "mute", "{\"mute\":false}");
+        fixture.sends("PlaybackEventHandler", "pause", "{\"oldstate\":\"playing\"}");
+        fixture.sends("SeekEventHandler", "time", "{\"position\":4,\"duration\":60}");
         assertEquals(Arrays.asList("onTime"), heard);
         player.removeAllListeners(listener);
-        pageSends("SeekEventHandler", "time", "{\"position\":5,\"duration\":60}");
+        fixture.sends("SeekEventHandler", "time", "{\"position\":5,\"duration\":60}");
         assertEquals(Arrays.asList("onTime"), heard);
     }
 
     @Test
     public void gettersFollowThePageAndSettersReachIt() {
-        pagePlays();
-        pageSends("BufferEventHandler", "bufferChange", "{\"bufferPercent\":40,\"position\":3.5,\"duration\":60}");
-        pageSends("QualityEventHandler", "levels", "{\"levels\":[{\"trackIndex\":0,\"label\":\"720p\"},{\"trackIndex\":1,\"label\":\"1080p\"}],\"currentQuality\":1}");
-        pageSends("QualityEventHandler", "visualQuality", "{\"level\":{\"trackIndex\":1,\"label\":\"1080p\"},\"mode\":\"auto\",\"reason\":\"initial\"}");
-        pageSends("CaptionsEventHandler", "captionsList", "{\"tracks\":[{\"file\":\"off\"},{\"file\":\"en.vtt\",\"label\":\"English\"}],\"track\":1}");
-        pageSends("AudioEventHandler", "audioTracks", "{\"tracks\":[{\"name\":\"English\",\"language\":\"en\"}]}");
-        pageSends("VolumeEventHandler", "volume", "{\"volume\":40}");
-        pageSends("VolumeEventHandler", "mute", "{\"mute\":true}");
-        pageSends("ResizeEventHandler", "fullscreen", "{\"fullscreen\":true}");
-        pageSends("PlaybackEventHandler", "playbackRateChanged", "{\"playbackRate\":1.5}");
+        fixture.plays();
+        fixture.sends("BufferEventHandler", "bufferChange", "{\"bufferPercent\":40,\"position\":3.5,\"duration\":60}");
+        fixture.sends("QualityEventHandler", "levels", "{\"levels\":[{\"trackIndex\":0,\"label\":\"720p\"},{\"trackIndex\":1,\"label\":\"1080p\"}],\"currentQuality\":1}");
+        fixture.sends("QualityEventHandler", "visualQuality", "{\"level\":{\"trackIndex\":1,\"label\":\"1080p\"},\"mode\":\"auto\",\"reason\":\"initial\"}");
+        fixture.sends("CaptionsEventHandler", "captionsList", "{\"tracks\":[{\"file\":\"off\"},{\"file\":\"en.vtt\",\"label\":\"English\"}],\"track\":1}");
+        fixture.sends("AudioEventHandler", "audioTracks", "{\"tracks\":[{\"name\":\"English\",\"language\":\"en\"}]}");
+        fixture.sends("VolumeEventHandler", "volume", "{\"volume\":40}");
+        fixture.sends("VolumeEventHandler", "mute", "{\"mute\":true}");
+        fixture.sends("ResizeEventHandler", "fullscreen", "{\"fullscreen\":true}");
+        fixture.sends("PlaybackEventHandler", "playbackRateChanged", "{\"playbackRate\":1.5}");
         assertEquals(PlayerState.PLAYING, player.getState());
         assertEquals(3.5, player.getPosition(), 0);
         assertEquals(60, player.getDuration(), 0);
@@ -259,12 +213,12 @@ public class PlayerStartTest {
         player.setCurrentCaptions("en-US");
         assertEquals(Arrays.asList("playerInstance.setMute(false);", "playerInstance.setMute(true);",
                 "playerInstance.setVolume(30.0);", "playerInstance.setCurrentQuality(0);",
-                "playerInstance.setCurrentAudioTrack(0);"), sent());
+                "playerInstance.setCurrentAudioTrack(0);"), fixture.sent());
     }
 
     @Test
     public void adsRelatedAndLinksReachThePageOrTheHandler() {
-        pagePlays();
+        fixture.plays();
         player.playAd("https://ads.example/a.xml", "b");
         player.pauseAd(true);
         player.pauseAd(false);
@@ -274,19 +228,19 @@ public class PlayerStartTest {
         assertEquals(Arrays.asList("playerInstance.playAd([\"https:\\/\\/ads.example\\/a.xml\",\"b\"]);",
                 "playerInstance.pauseAd(true);", "playerInstance.pauseAd(false);", "playerInstance.skipAd();",
                 "var relatedPlugin = playerInstance.getPlugin('related');if (relatedPlugin) relatedPlugin.open();",
-                "var relatedPlugin = playerInstance.getPlugin('related');if (relatedPlugin) relatedPlugin.close();"), sent());
+                "var relatedPlugin = playerInstance.getPlugin('related');if (relatedPlugin) relatedPlugin.close();"), fixture.sent());
         List<String> opened = new ArrayList<>();
         player.setExternalLinkHandler(opened::add);
         page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/more");
         assertEquals(Arrays.asList("https://example.com/more"), opened);
-        pageSends("AdvertisingEventHandler", "adImpression", "{\"client\":\"vast\",\"tag\":\"t\",\"clickThroughUrl\":\"https://ads.example/landing\"}");
+        fixture.sends("AdvertisingEventHandler", "adImpression", "{\"client\":\"vast\",\"tag\":\"t\",\"clickThroughUrl\":\"https://ads.example/landing\"}");
         player.openAdClickthrough();
-        assertEquals(Arrays.asList(), sent());
+        assertEquals(Arrays.asList(), fixture.sent());
     }
 
     @Test
     public void controlsFullscreenAndPictureInPicture() {
-        pagePlays();
+        fixture.plays();
         player.setControls(false);
         assertFalse(player.getControls());
         player.setForceControlsVisibility(true);
@@ -301,27 +255,27 @@ public class PlayerStartTest {
             public void setUseFullscreenLayoutFlags(boolean flags) { }
         });
         player.setFullscreen(true, false);
-        idle();
+        PlayerPage.idle();
         assertEquals(Arrays.asList(true), fullscreen);
         assertTrue(player.registerActivityForPip(host.get(), null));
-        idle();
+        PlayerPage.idle();
         assertFalse(player.isInPictureInPictureMode());
-        assertEquals(Arrays.asList(), sent());
+        assertEquals(Arrays.asList(), fixture.sent());
     }
 
     @Test
     public void metadataItemCallbackAnalyticsAndVersion() {
-        pagePlays();
+        fixture.plays();
         List<String> heard = new ArrayList<>();
         player.addListener(EventType.EXTERNAL_METADATA, listenerOfEveryKind(heard));
         player.setExternalMetadata(Arrays.asList(new ExternalMetadata(7, 4, 6)));
         assertEquals(7, player.getExternalMetadata().get(0).getId());
-        pageSends("SeekEventHandler", "time", "{\"position\":4.5,\"duration\":60}");
+        fixture.sends("SeekEventHandler", "time", "{\"position\":4.5,\"duration\":60}");
         assertEquals(Arrays.asList("onExternalMetadata"), heard);
 
         player.setPlaylistItemCallbackListener((item, index) -> item);
         player.removePlaylistItemCallbackListener();
-        List<String> scripts = sent();
+        List<String> scripts = fixture.sent();
         assertTrue(scripts.get(0), scripts.get(0).startsWith("playerInstance.setPlaylistItemCallback(function(item, index) {"));
         assertEquals("playerInstance.removePlaylistItemCallback();", scripts.get(1));
         player.setAnalyticsListener(new AnalyticsListener() { });
@@ -330,15 +284,15 @@ public class PlayerStartTest {
 
     @Test
     public void lifecycleReachesTheCoreAndAnalytics() {
-        pagePlays();
+        fixture.plays();
         AnalyticsEventListener analytics = ((JWPlayerImpl) player).analyticsListeners.iterator().next();
         host.pause();
-        pageSends("PlaylistEventHandler", "playlistItem", "{\"index\":1,\"item\":" + ITEM + "}");
+        fixture.sends("PlaylistEventHandler", "playlistItem", "{\"index\":1,\"item\":" + ITEM + "}");
         host.resume();
-        pageSends("PlaylistEventHandler", "playlistItem", "{\"index\":1,\"item\":" + ITEM + "}");
+        fixture.sends("PlaylistEventHandler", "playlistItem", "{\"index\":1,\"item\":" + ITEM + "}");
         assertEquals(Arrays.asList("playlistItem 0", "playlistItem 1"), analytics.eventSink.events);
         assertEquals(Arrays.asList("playerInstance.pause(true);", "playerInstance.plugins.casting.onBackgrounded(true);",
-                "playerInstance.play(true);", "playerInstance.plugins.casting.onBackgrounded(false);"), sent());
+                "playerInstance.play(true);", "playerInstance.plugins.casting.onBackgrounded(false);"), fixture.sent());
         host.pause().stop().destroy();
         assertEquals(null, player.getViewModelForUiGroup(UiGroup.CONTROLBAR));
     }
