@@ -449,10 +449,14 @@ public final class PlayerFactory {
         new OmidTracker(jwPlayerView, version, applicationContext, groupSet.relays.adRelay, groupSet.relays.volumeRelay, groupSet.relays.resizeRelay, groupSet.relays.generalRelay, new VastParser(context, vastListenerRegistry, lifecycleEventDispatcher), lifecycleEventDispatcher, new AdSessionOptions(), new AdPositionMapper(), new ResourceReader(), new PendingActionQueue());
         DeviceInfo deviceInfo = AnalyticsInfoFactory.createAnalyticsInfo(context);
         CastPlaybackController castPlaybackController = new CastPlaybackController(playerContext, playerLayer, castController, adsManager);
+        // Seeks are held back while an ad break plays.
+        groupSet.relays.adRelay.addListener(AdEventType.AD_BREAK_START, castPlaybackController);
+        groupSet.relays.adRelay.addListener(AdEventType.AD_BREAK_END, castPlaybackController);
         UtilsHolder utilsHolder = new UtilsHolder();
         // The central controller takes most of the graph built so far. The argument order must
         // match its constructor, and several arguments may be null, such as castController.
         PlaybackController playbackController = new PlaybackController(lifecycle, webView, groupSet.relays.playlistRelay, groupSet.relays.generalRelay, playerLayer, fullscreenManager, webViewComponents.webClient, playerContext, webViewComponents.stateHolder, playerConfigJsonHelper, adsManager, castController, playerListenerSet, castPlaybackController);
+        playbackController.setupEvents = generalEventHandler;
         DummyVideoSurface dummyVideoSurface = new DummyVideoSurface(context, jwPlayerView, handler, playerLayer);
         PlayerManager playerViewFactory = new PlayerManager(context, lifecycle, dummyVideoSurface);
         PlayerModule imaModule = PlayerModule.IMA;

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 /**
  * The README's example app: an Activity with a JWPlayerView in its layout. It gets the player,
- * prints what its listeners hear, sets it up with a two-item playlist and plays.
+ * prints what its listeners hear, sets it up with a two-item playlist and plays once it is ready.
  */
 public class ExampleActivity extends Activity implements LifecycleOwner {
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
@@ -31,7 +31,11 @@ public class ExampleActivity extends Activity implements LifecycleOwner {
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
 
         JWPlayer player = playerView.getPlayer();
-        player.addListener(EventType.READY, (VideoPlayerEvents.OnReadyListener) e -> print("ready"));
+        // Commands go to the page's player, so the app plays once it is ready.
+        player.addListener(EventType.READY, (VideoPlayerEvents.OnReadyListener) e -> {
+            print("ready");
+            player.play();
+        });
         player.addListener(EventType.PLAY, (VideoPlayerEvents.OnPlayListener) e -> print("play, was " + e.getOldState()));
         player.addListener(EventType.PAUSE, (VideoPlayerEvents.OnPauseListener) e -> print("pause, was " + e.getOldState()));
         player.addListener(EventType.TIME, (VideoPlayerEvents.OnTimeListener) e -> print("time " + e.getPosition() + " of " + e.getDuration()));
@@ -45,7 +49,6 @@ public class ExampleActivity extends Activity implements LifecycleOwner {
                         new PlaylistItem.Builder().title("Sintel").file("https://example.com/sintel.mp4").build(),
                         new PlaylistItem.Builder().title("Tears of Steel").file("https://example.com/tears.m3u8").build()))
                 .build());
-        player.play();
     }
 
     private static void print(String heard) {

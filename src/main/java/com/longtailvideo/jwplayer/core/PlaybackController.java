@@ -13,14 +13,21 @@ import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.media.markers.CueMarker;
 import com.longtailvideo.jwplayer.core.events.CueMarkersDispatcher;
+import com.longtailvideo.jwplayer.common.R;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
+import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
 import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.webview.PlayerWebViewClient;
+import com.longtailvideo.jwplayer.license.LicenseChecker;
+import com.longtailvideo.jwplayer.license.LicenseEdition;
+import com.longtailvideo.jwplayer.license.LicenseFeature;
 import com.longtailvideo.jwplayer.pip.PictureInPictureController;
 import com.longtailvideo.jwplayer.fullscreen.FullscreenManager;
 import com.longtailvideo.jwplayer.related.RelatedManager;
+
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -50,6 +57,8 @@ public final class PlaybackController extends PlayerCore implements PlayerApi {
      * The controls that show the current item's cue markers.
      */
     public final CueMarkersDispatcher listenerHolder = new CueMarkersDispatcher();
+    /** The page's setup events, which also carry a setup that the license refuses. Set by PlayerFactory. */
+    public JsEventHandler<SetupEventType> setupEvents;
     /** Set by PlayerFactory once built: in picture-in-picture the paused host still shows the video. */
     public PictureInPictureController pipController;
     private boolean resumeOnForeground;
@@ -92,6 +101,22 @@ public final class PlaybackController extends PlayerCore implements PlayerApi {
     @Override
     public PlayerConfig getConfig() {
         return playerLayer.playerConfig;
+    }
+
+    /**
+     * LicenseChecker logs a feature the edition lacks; the app's setup error listeners hear it as
+     * the page's setup errors reach them.
+     */
+    @Override
+    public boolean licensesFeatures(LicenseEdition edition) {
+        for (LicenseFeature feature : LicenseChecker.getRequiredFeatures(getConfig())) {
+            if (!LicenseChecker.checkFeature(webView.getContext(), feature, edition)) {
+                String message = webView.getContext().getString(R.string.invalid_key_edition, edition);
+                setupEvents.onEvent("setupError", "{\"message\":" + JSONObject.quote(message) + ",\"code\":100011}");
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The native ad players' cue markers go to what shows them. */

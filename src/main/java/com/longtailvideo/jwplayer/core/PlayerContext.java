@@ -31,11 +31,15 @@ public final class PlayerContext implements PlayerBridge {
      * Calls playerInstance.method(args) on the page, passing the result to the named callback
      * function if there is one. With holdUntilLicensed, a call made before the page has reported
      * its license info is kept as the core's pending call (replacing an earlier one) and sent by
-     * InitializationBridge once the license info arrives.
+     * InitializationBridge once the license info arrives. Once it is known, such a call goes out
+     * only if the license's edition allows each feature the core's config needs.
      */
     public void invoke(String method, String args, boolean holdUntilLicensed, String callback) {
         if (holdUntilLicensed && license == null) {
             core.pending = new PlayerCore.PendingCall(method, args, callback);
+            return;
+        }
+        if (holdUntilLicensed && !core.licensesFeatures(license.edition)) {
             return;
         }
         String call = "playerInstance." + method + "(" + args + ")";

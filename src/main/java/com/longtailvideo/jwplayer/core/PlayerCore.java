@@ -1,6 +1,7 @@
 package com.longtailvideo.jwplayer.core;
 
 import com.jwplayer.pub.api.configuration.PlayerConfig;
+import com.longtailvideo.jwplayer.license.LicenseEdition;
 
 /**
  * The player's core as the page path sees it: the call to the page held back until the page has
@@ -17,6 +18,12 @@ public abstract class PlayerCore {
     }
 
     public abstract PlayerConfig getConfig();
+
+    /**
+     * Whether the license edition allows each feature that the config needs; a refused one is
+     * logged and reported as a setup error.
+     */
+    public abstract boolean licensesFeatures(LicenseEdition edition);
 
     /**
      * A page call held back: playerInstance.method(args), its result for the callback function.

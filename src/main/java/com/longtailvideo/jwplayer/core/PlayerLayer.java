@@ -164,13 +164,14 @@ public class PlayerLayer implements VideoPlayerEvents.OnPlayListener, VideoPlaye
     }
 
     /**
-     * Takes the config that is being loaded, with its playlist from the first item.
+     * Takes the config that is being loaded, with its playlist from the first item. An index
+     * outside the playlist takes no item; the page is given the config as it is.
      */
     public void load(PlayerConfig config) {
         playerConfig = config;
         playlist = config.getPlaylist();
         playlistIndex = config.getPlaylistIndex();
-        playlistItem = playlist == null || playlist.isEmpty() ? null : playlist.get(playlistIndex);
+        playlistItem = playlist == null || playlistIndex < 0 || playlistIndex >= playlist.size() ? null : playlist.get(playlistIndex);
         reset();
     }
 

@@ -55,7 +55,7 @@ public final class InitializationBridge {
         if (core.pending != null) {
             // The call is dispatched before pending is cleared. If invoke throws, pending stays
             // set.
-            core.dispatcher.invoke(core.pending.method, core.pending.args, false, core.pending.callback);
+            core.dispatcher.invoke(core.pending.method, core.pending.args, true, core.pending.callback);
             core.pending = null;
         }
 

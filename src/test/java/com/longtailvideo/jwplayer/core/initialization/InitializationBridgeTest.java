@@ -36,6 +36,11 @@ public class InitializationBridgeTest {
         public PlayerConfig getConfig() {
             return null;
         }
+
+        @Override
+        public boolean licensesFeatures(LicenseEdition edition) {
+            return true;
+        }
     };
 
     private List<String> errors(String tag) {
