@@ -1,12 +1,13 @@
 package com.jwplayer.api.serialization.playlist;
 
+import com.jwplayer.api.config.ads.ima.InternalImaAdvertisingConfig;
+import com.jwplayer.api.config.ads.ima.InternalImaVmapAdvertisingConfig;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.configuration.RelatedConfig;
 import com.jwplayer.pub.api.configuration.ads.AdvertisingConfig;
 import com.jwplayer.pub.api.configuration.ads.AdvertisingWithVastCustomizations;
 import com.jwplayer.pub.api.configuration.ads.VmapAdvertisingConfig;
-import com.jwplayer.pub.api.configuration.ads.ima.ImaAdvertisingConfig;
-import com.jwplayer.pub.api.configuration.ads.ima.ImaVmapAdvertisingConfig;
+import com.longtailvideo.jwplayer.ima.ImaConfigAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,15 +15,18 @@ import org.json.JSONObject;
 
 /**
  * The player config as the page's setup takes it. Native-only settings (controls, surface) are
- * left out.
+ * left out; IMA configs go in their internal form, with the app's IMA SDK settings.
  */
 public class PlayerConfigJsonHelper {
     private final PlaylistItemSerializer playlistItemSerializer;
     private final AdBreakSerializer adBreakSerializer;
+    private final ImaSettingsSerializer imaSettingsSerializer;
 
-    public PlayerConfigJsonHelper(PlaylistItemSerializer playlistItemSerializer, AdBreakSerializer adBreakSerializer) {
+    public PlayerConfigJsonHelper(PlaylistItemSerializer playlistItemSerializer, AdBreakSerializer adBreakSerializer,
+                                  ImaSettingsSerializer imaSettingsSerializer) {
         this.playlistItemSerializer = playlistItemSerializer;
         this.adBreakSerializer = adBreakSerializer;
+        this.imaSettingsSerializer = imaSettingsSerializer;
     }
 
     public JSONObject toJson(PlayerConfig config) {
@@ -47,7 +51,7 @@ public class PlayerConfigJsonHelper {
                         .putOpt("oncomplete", related.getOnComplete())
                         .putOpt("autoplaytimer", related.getAutoPlayTimer()));
             }
-            AdvertisingConfig ads = config.getAdvertisingConfig();
+            AdvertisingConfig ads = ImaConfigAdapter.applyImaSettings(config).getAdvertisingConfig();
             if (ads != null) {
                 json.put("advertising", advertisingToJson(ads));
             }
@@ -68,10 +72,16 @@ public class PlayerConfigJsonHelper {
         }
         if (ads instanceof VmapAdvertisingConfig) {
             json.putOpt("tag", ((VmapAdvertisingConfig) ads).getTag());
-        } else if (ads instanceof ImaVmapAdvertisingConfig) {
-            json.putOpt("tag", ((ImaVmapAdvertisingConfig) ads).getTag());
-        } else if (ads instanceof ImaAdvertisingConfig && ((ImaAdvertisingConfig) ads).getSchedule() != null) {
-            json.put("schedule", adBreakSerializer.toJsonArray(((ImaAdvertisingConfig) ads).getSchedule()));
+        } else if (ads instanceof InternalImaVmapAdvertisingConfig) {
+            InternalImaVmapAdvertisingConfig vmap = (InternalImaVmapAdvertisingConfig) ads;
+            json.putOpt("tag", vmap.getTag())
+                    .putOpt("imaSdkSettings", imaSettingsSerializer.toJson(vmap.getImaSdkSettings()));
+        } else if (ads instanceof InternalImaAdvertisingConfig) {
+            InternalImaAdvertisingConfig ima = (InternalImaAdvertisingConfig) ads;
+            if (ima.getSchedule() != null) {
+                json.put("schedule", adBreakSerializer.toJsonArray(ima.getSchedule()));
+            }
+            json.putOpt("imaSdkSettings", imaSettingsSerializer.toJson(ima.getImaSdkSettings()));
         }
         return json;
     }

@@ -6,6 +6,6 @@ package com.jwplayer.api.serialization.playlist;
 public final class PlayerConfigJsonHelperProvider {
     public static PlayerConfigJsonHelper providePlayerConfigJsonHelperInstance() {
         return new PlayerConfigJsonHelper(JsonHelperProvider.providePlaylistItemJsonHelperInstance(),
-                new AdBreakSerializer());
+                new AdBreakSerializer(), new ImaSettingsSerializer());
     }
 }

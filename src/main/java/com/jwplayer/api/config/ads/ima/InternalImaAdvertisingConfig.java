@@ -20,6 +20,14 @@ public class InternalImaAdvertisingConfig extends AdvertisingConfig {
         this.imaSdkSettings = builder.imaSdkSettings;
     }
 
+    public List<AdBreak> getSchedule() {
+        return schedule;
+    }
+
+    public ImaSettingsConfig getImaSdkSettings() {
+        return imaSdkSettings;
+    }
+
     public static class Builder {
         public List<AdBreak> schedule;
         private ImaSettingsConfig imaSdkSettings;

@@ -17,6 +17,14 @@ public class InternalImaVmapAdvertisingConfig extends AdvertisingConfig {
         this.imaSdkSettings = builder.imaSdkSettings;
     }
 
+    public String getTag() {
+        return tag;
+    }
+
+    public ImaSettingsConfig getImaSdkSettings() {
+        return imaSdkSettings;
+    }
+
     public static class Builder {
         public String tag;
         private ImaSettingsConfig imaSdkSettings;
