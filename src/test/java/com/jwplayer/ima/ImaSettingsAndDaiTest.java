@@ -1,15 +1,21 @@
 package com.jwplayer.ima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.jwplayer.api.JWPlayerImpl;
+import com.jwplayer.ima.dai.DaiPluginBridge;
+import com.jwplayer.ima.dai.DaiStreamController;
+import com.jwplayer.media.providers.MediaProviderTracker;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.configuration.ads.ima.ImaAdvertisingConfig;
 import com.jwplayer.pub.api.media.ads.AdBreak;
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 import com.longtailvideo.jwplayer.core.PlayerCore;
+import com.longtailvideo.jwplayer.core.providers.ProviderJsBridge;
 import com.longtailvideo.jwplayer.testing.PlayerPage;
 import com.longtailvideo.jwplayer.testing.RecordingWebView;
 
@@ -20,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -65,5 +72,35 @@ public class ImaSettingsAndDaiTest {
         PlayerPage.idle();
         assertEquals(Arrays.asList("de", "viewer-77", 6), Arrays.asList(ima.adSettings.getLanguage(),
                 ima.adSettings.getPpid(), ima.adSettings.getMaxRedirects()));
+    }
+
+    @Test
+    public void theDaiStreamPlayerGetsTheContentPlayerMadeAfterItAndOneThatExists() throws Exception {
+        fixture.licensed();
+        DaiPluginBridge dai = fixture.bridge("DaiNativePlugin");
+        ProviderJsBridge provider = fixture.bridge("exoPlayerProvider0");
+        ((MediaProviderTracker) fixture.bridge("providerTracker")).setProvider(0);
+        AdEvent breakStarts = (AdEvent) Proxy.newProxyInstance(AdEvent.class.getClassLoader(), new Class<?>[]{AdEvent.class},
+                (proxy, method, args) -> method.getName().equals("getType") ? AdEvent.AdEventType.AD_BREAK_STARTED : null);
+        // A stream player made before the content player, then one made once it exists.
+        for (int round = 0; round < 2; round++) {
+            dai.init();
+            dai.requestStream("{\"assetKey\":\"live\",\"apiKey\":\"k\"}", "onLive");
+            PlayerPage.idle();
+            if (round == 0) {
+                // The page plays the stitched stream on provider 0, from 61 s.
+                provider.init(PlayerPage.ITEM, "provider0", 0);
+                provider.setSource("https://dai.example/live.m3u8", "provider0", PlayerPage.ITEM, 61, false, 1);
+                provider.load();
+            }
+            fixture.sends("PlaybackEventHandler", "play", "{\"oldstate\":\"idle\"}");
+            fixture.sent();
+            // A break starts; the page resumes the ad during it.
+            ((DaiStreamController) field(dai, DaiPluginBridge.class, "controller")).onAdEvent(breakStarts);
+            dai.resumeAd();
+            String breakStart = fixture.sent().get(0);
+            assertTrue(breakStart, breakStart.startsWith("playerInstance.trigger('adBreakStart', ")
+                    && breakStart.contains("\"position\":61"));
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.jwplayer.player.config.AdConfig;
 import com.longtailvideo.jwplayer.core.providers.MediaProvider;
 import com.longtailvideo.jwplayer.listeners.ProviderListener;
+import com.longtailvideo.jwplayer.player.PlayerWrapper;
 
 import java.util.List;
 import java.util.Set;
@@ -32,6 +33,15 @@ public final class MediaProviderTracker implements AdConfig {
         this.providers = providers;
         this.handler = handler;
         handler.post(() -> webView.addJavascriptInterface(this, "providerTracker"));
+        for (MediaProvider each : providers) {
+            each.getPlayer().addAttachListener(player -> {
+                if (each == provider) {
+                    for (ProviderListener adPlayer : adPlayers) {
+                        adPlayer.onPlayerInstanceCreated(player);
+                    }
+                }
+            });
+        }
     }
 
     @JavascriptInterface
@@ -42,7 +52,7 @@ public final class MediaProviderTracker implements AdConfig {
                 listener.onProviderChanged(provider);
             }
             for (ProviderListener adPlayer : adPlayers) {
-                adPlayer.onProviderCreated(provider);
+                tell(adPlayer);
             }
         });
     }
@@ -60,12 +70,23 @@ public final class MediaProviderTracker implements AdConfig {
         listeners.remove(listener);
     }
 
-    /** An ad player in the content stream (DAI) hears of the provider that plays and each later one. */
+    /**
+     * An ad player in the content stream (DAI) hears of the provider that plays and each later one,
+     * and is given their players: one that exists at once, each new one when it is built.
+     */
     @Override
     public void addPlayerInstanceListener(ProviderListener listener) {
         adPlayers.add(listener);
         if (provider != null) {
-            listener.onProviderCreated(provider);
+            tell(listener);
+        }
+    }
+
+    private void tell(ProviderListener adPlayer) {
+        adPlayer.onProviderCreated(provider);
+        PlayerWrapper player = provider.getPlayer().getCurrentPlayer();
+        if (player != null) {
+            adPlayer.onPlayerInstanceCreated(player);
         }
     }
 

@@ -3,7 +3,7 @@ package com.longtailvideo.jwplayer.listeners;
 import com.longtailvideo.jwplayer.player.PlayerWrapper;
 
 /**
- * Is given each new player that its PlayerManager builds for it.
+ * Is given each new player that a PlayerManager builds.
  */
 public interface PlayerAttachListener {
     void attachPlayer(PlayerWrapper player);

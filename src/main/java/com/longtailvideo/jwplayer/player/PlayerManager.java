@@ -22,6 +22,8 @@ import com.longtailvideo.jwplayer.player.captions.CaptionHelper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Builds the ExoPlayer of one provider and holds it with its video surface: one player at a time,
@@ -36,6 +38,7 @@ public class PlayerManager implements LifecycleObserver, VideoListener {
     private String url;
     private AnalyticsListener analyticsListener;
     private final List<Player.Listener> playerListeners = new ArrayList<>();
+    private final Set<PlayerAttachListener> attachListeners = new CopyOnWriteArraySet<>();
 
     public PlayerManager(Context context, Lifecycle lifecycle, VideoSurfaceHolder.Controller surface) {
         this.context = context;
@@ -51,6 +54,11 @@ public class PlayerManager implements LifecycleObserver, VideoListener {
         if (this.provider == provider) {
             this.provider = null;
         }
+    }
+
+    /** The listener is given each later player, after the attached provider. */
+    public void addAttachListener(PlayerAttachListener listener) {
+        attachListeners.add(listener);
     }
 
     /**
@@ -89,6 +97,9 @@ public class PlayerManager implements LifecycleObserver, VideoListener {
         surface.attachSurface();
         if (provider != null) {
             provider.attachPlayer(wrapper);
+        }
+        for (PlayerAttachListener listener : attachListeners) {
+            listener.attachPlayer(wrapper);
         }
         wrapper.setPlayWhenReady(autostart);
         exoPlayer.prepare();
