@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -236,6 +238,13 @@ public class PlayerStartTest {
         fixture.sends("AdvertisingEventHandler", "adImpression", "{\"client\":\"vast\",\"tag\":\"t\",\"clickThroughUrl\":\"https://ads.example/landing\"}");
         player.openAdClickthrough();
         assertEquals(Arrays.asList(), fixture.sent());
+        // During a break the click reaches the page and opens the link; playback pauses.
+        fixture.sends("AdvertisingEventHandler", "adBreakStart", "{\"client\":\"vast\"}");
+        player.openAdClickthrough();
+        assertEquals(Arrays.asList("playerInstance.get('instream').trigger('instreamClick');", "playerInstance.pause(true);"),
+                fixture.sent());
+        Intent link = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(Arrays.asList(Intent.ACTION_VIEW, "https://ads.example/landing"), Arrays.asList(link.getAction(), link.getDataString()));
     }
 
     @Test
