@@ -54,10 +54,9 @@ public class ImaSettingsAndDaiTest {
         settings.setMaxRedirects(6);
         fixture.player.setup(new PlayerConfig.Builder()
                 .playlist(Collections.singletonList(new PlaylistItem.Builder().file("https://example.com/a.mp4").build()))
-                .advertisingConfig(new ImaAdvertisingConfig(Arrays.asList(
+                .advertisingConfig(new ImaAdvertisingConfig(Collections.singletonList(
                         new AdBreak.Builder().tag("https://ads.example/pre.xml").offset("pre")
-                                .customParams(Collections.singletonMap("section", "news")).build(),
-                        new AdBreak.Builder().tag("https://ads.example/post.xml").offset("post").build()), settings))
+                                .customParams(Collections.singletonMap("section", "news")).build()), settings))
                 .build());
         // The setup the player holds for its page until the license: its advertising JSON.
         PlayerCore core = field(fixture.player, JWPlayerImpl.class, "coreController");
@@ -95,7 +94,7 @@ public class ImaSettingsAndDaiTest {
             }
             fixture.sends("PlaybackEventHandler", "play", "{\"oldstate\":\"idle\"}");
             fixture.sent();
-            // A break starts; the page resumes the ad during it.
+            // IMA's stream manager starts a break; the page resumes the ad during it.
             ((DaiStreamController) field(dai, DaiPluginBridge.class, "controller")).onAdEvent(breakStarts);
             dai.resumeAd();
             String breakStart = fixture.sent().get(0);
