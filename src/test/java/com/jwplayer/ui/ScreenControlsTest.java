@@ -1,0 +1,61 @@
+package com.jwplayer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jwplayer.pub.api.JWPlayer;
+import com.longtailvideo.jwplayer.R;
+import com.longtailvideo.jwplayer.testing.PlayerPage;
+import com.longtailvideo.jwplayer.testing.RecordingWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * What the player's controls show on screen, and fullscreen told to the page: the README's example
+ * app as PlayerFactory joins it, the test playing the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWebView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenControlsTest {
+    private final PlayerPage fixture = new PlayerPage();
+    private final JWPlayer player = fixture.player;
+
+    private <V extends View> V find(int id) {
+        return fixture.view.getControlsContainer().findViewById(id);
+    }
+
+    /** The view's bounds in the player view, laid out at 640x360. */
+    private Rect bounds(View view) {
+        fixture.view.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        fixture.view.layout(0, 0, 640, 360);
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        fixture.view.offsetDescendantRectToMyCoords(view, rect);
+        return rect;
+    }
+
+    @Test
+    public void timeAndMutedShowInsideThePlayer() {
+        fixture.plays();
+        fixture.sends("VolumeEventHandler", "mute", "{\"mute\":true}");
+        fixture.sends("CaptionsEventHandler", "captionsList", "{\"track\":0,\"tracks\":[{\"file\":\"off\",\"label\":\"Off\"},{\"file\":\"https://example.com/en.vtt\",\"label\":\"English\"}]}");
+        fixture.sends("QualityEventHandler", "levels", "{\"currentQuality\":0,\"levels\":[{\"trackIndex\":0,\"label\":\"Auto\"},{\"trackIndex\":1,\"label\":\"1080p\"}]}");
+        fixture.sends("PlaybackEventHandler", "pause", "{\"oldstate\":\"playing\"}");
+        assertEquals("3 / 60", ((TextView) find(R.id.jw_cb_time)).getText().toString());
+        for (int id : new int[] {R.id.jw_cb_time, R.id.jw_cb_muted}) {
+            TextView text = find(id);
+            Rect rect = bounds(text);
+            assertTrue(rect.toString(), text.isShown() && rect.right <= 640 && rect.bottom <= 360
+                    && rect.width() >= text.getPaint().measureText(text.getText().toString()));
+        }
+    }
+}
