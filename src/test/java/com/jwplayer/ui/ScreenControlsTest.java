@@ -58,4 +58,13 @@ public class ScreenControlsTest {
                     && rect.width() >= text.getPaint().measureText(text.getText().toString()));
         }
     }
+
+    @Test
+    public void theErrorLayerShowsTheErrorsCode() {
+        fixture.plays();
+        fixture.sends("PlaybackEventHandler", "error", "{\"message\":\"Stream host unreachable\",\"code\":232011}");
+        TextView error = find(R.id.jw_error);
+        assertTrue(error.isShown());
+        assertEquals("Stream host unreachable (232011)", error.getText().toString());
+    }
 }

@@ -63,15 +63,15 @@ public final class ErrorView extends BaseViewModel implements VideoPlayerEvents.
 
     @Override
     public void onError(ErrorEvent errorEvent) {
-        errorMessage.setValue(errorEvent.getMessage());
         errorCode.setValue(errorEvent.getCode());
+        errorMessage.setValue(errorEvent.getMessage());
         setUiLayerVisibility(true);
     }
 
     @Override
     public void onSetupError(SetupErrorEvent setupErrorEvent) {
-        errorMessage.setValue(setupErrorEvent.getMessage());
         errorCode.setValue(setupErrorEvent.getCode());
+        errorMessage.setValue(setupErrorEvent.getMessage());
         setUiLayerVisibility(true);
     }
 
