@@ -377,7 +377,7 @@ public class ControlsBinder {
 
     private void list(int id, List<String> labels, ItemClick onItem) {
         ListView list = find(id);
-        list.setAdapter(new ArrayAdapter<>(container.getContext(), android.R.layout.simple_list_item_1, labels));
+        list.setAdapter(new ArrayAdapter<>(container.getContext(), R.layout.jw_list_item, labels));
         list.setOnItemClickListener((AdapterView<?> parent, View view, int position, long rowId) -> onItem.onItem(position));
     }
 

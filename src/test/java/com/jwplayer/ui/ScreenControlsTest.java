@@ -3,8 +3,11 @@ package com.jwplayer.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jwplayer.pub.api.JWPlayer;
@@ -26,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(shadows = RecordingWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenControlsTest {
+    private static final String LEVELS =
+            "{\"currentQuality\":0,\"levels\":[{\"trackIndex\":0,\"label\":\"Auto\"},{\"trackIndex\":1,\"label\":\"1080p\"}]}";
     private final PlayerPage fixture = new PlayerPage();
     private final JWPlayer player = fixture.player;
 
@@ -48,7 +53,7 @@ public class ScreenControlsTest {
         fixture.plays();
         fixture.sends("VolumeEventHandler", "mute", "{\"mute\":true}");
         fixture.sends("CaptionsEventHandler", "captionsList", "{\"track\":0,\"tracks\":[{\"file\":\"off\",\"label\":\"Off\"},{\"file\":\"https://example.com/en.vtt\",\"label\":\"English\"}]}");
-        fixture.sends("QualityEventHandler", "levels", "{\"currentQuality\":0,\"levels\":[{\"trackIndex\":0,\"label\":\"Auto\"},{\"trackIndex\":1,\"label\":\"1080p\"}]}");
+        fixture.sends("QualityEventHandler", "levels", LEVELS);
         fixture.sends("PlaybackEventHandler", "pause", "{\"oldstate\":\"playing\"}");
         assertEquals("3 / 60", ((TextView) find(R.id.jw_cb_time)).getText().toString());
         for (int id : new int[] {R.id.jw_cb_time, R.id.jw_cb_muted}) {
@@ -57,6 +62,21 @@ public class ScreenControlsTest {
             assertTrue(rect.toString(), text.isShown() && rect.right <= 640 && rect.bottom <= 360
                     && rect.width() >= text.getPaint().measureText(text.getText().toString()));
         }
+    }
+
+    @Test
+    public void settingsRowsReadOnTheirPanel() {
+        fixture.plays();
+        fixture.sends("QualityEventHandler", "levels", LEVELS);
+        fixture.sends("PlaybackEventHandler", "pause", "{\"oldstate\":\"playing\"}");
+        find(R.id.jw_cb_settings).performClick();
+        find(R.id.jw_tab_quality).performClick();
+        PlayerPage.idle();
+        ListView list = find(R.id.jw_settings_list);
+        TextView row = (TextView) list.getAdapter().getView(1, null, list);
+        int panel = ((GradientDrawable) find(R.id.jw_settings).getBackground()).getColor().getDefaultColor();
+        assertEquals("1080p", row.getText().toString());
+        assertTrue(Math.abs(Color.luminance(row.getCurrentTextColor()) - Color.luminance(panel)) > 0.5);
     }
 
     @Test
