@@ -260,7 +260,7 @@ public class PlayerStartTest {
         assertTrue(player.registerActivityForPip(host.get(), null));
         PlayerPage.idle();
         assertFalse(player.isInPictureInPictureMode());
-        assertEquals(Arrays.asList(), fixture.sent());
+        assertEquals(Arrays.asList("playerInstance.setFullscreen(true);"), fixture.sent());
     }
 
     @Test

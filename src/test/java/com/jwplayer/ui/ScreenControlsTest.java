@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jwplayer.pub.api.JWPlayer;
+import com.jwplayer.pub.api.events.EventType;
+import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.longtailvideo.jwplayer.R;
 import com.longtailvideo.jwplayer.testing.PlayerPage;
 import com.longtailvideo.jwplayer.testing.RecordingWebView;
@@ -20,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * What the player's controls show on screen, and fullscreen told to the page: the README's example
@@ -86,5 +92,20 @@ public class ScreenControlsTest {
         TextView error = find(R.id.jw_error);
         assertTrue(error.isShown());
         assertEquals("Stream host unreachable (232011)", error.getText().toString());
+    }
+
+    @Test
+    public void fullscreenReachesThePageWhoseEventTheButtonFollows() {
+        fixture.plays();
+        List<Boolean> heard = new ArrayList<>();
+        player.addListener(EventType.FULLSCREEN, (VideoPlayerEvents.OnFullscreenListener) e -> heard.add(e.getFullscreen()));
+        player.setFullscreen(true, false);
+        assertEquals(Arrays.asList("playerInstance.setFullscreen(true);"), fixture.sent());
+        fixture.sends("ResizeEventHandler", "fullscreen", "{\"fullscreen\":true}");
+        assertTrue(player.getFullscreen());
+        find(R.id.jw_cb_fullscreen).performClick();
+        assertEquals(Arrays.asList("playerInstance.setFullscreen(false);"), fixture.sent());
+        fixture.sends("ResizeEventHandler", "fullscreen", "{\"fullscreen\":false}");
+        assertEquals(Arrays.asList(true, false), heard);
     }
 }

@@ -67,6 +67,7 @@ public final class PlaybackController extends PlayerCore implements PlayerApi {
         this.fullscreenManager = fullscreenManager;
         this.linkController = linkController;
         this.jsStateHolder = jsStateHolder;
+        jsStateHolder.page = playerContext;
         this.configJsonHelper = configJsonHelper;
         this.relatedManager = relatedManager;
         this.castController = castController;

@@ -13,7 +13,16 @@ public final class StateHolder {
     private static final String SECRET = "player-page";
     private static final byte[] IV = "page-key-iv-0001".getBytes(StandardCharsets.US_ASCII);
 
-    private final Map<String, Object> state = new HashMap<>();
+    /** Set by PlaybackController: the page that each value put into the state is set on. */
+    public PlayerContext page;
+    /** Mirrored to the page as it is put: put("fullscreen", true) runs playerInstance.setFullscreen(true). */
+    private final Map<String, Object> state = new HashMap<String, Object>() {
+        @Override
+        public Object put(String key, Object value) {
+            page.invoke("set" + Character.toUpperCase(key.charAt(0)) + key.substring(1), String.valueOf(value), false, null);
+            return super.put(key, value);
+        }
+    };
 
     public Map<String, Object> getState() {
         return state;
