@@ -108,4 +108,17 @@ public class ScreenControlsTest {
         fixture.sends("ResizeEventHandler", "fullscreen", "{\"fullscreen\":false}");
         assertEquals(Arrays.asList(true, false), heard);
     }
+
+    @Test
+    public void thePipButtonShowsForARegisteredActivityAndEntersPip() {
+        fixture.plays();
+        View pip = find(R.id.jw_center_pip);
+        assertEquals(View.GONE, pip.getVisibility());
+        player.registerActivityForPip(fixture.host.get(), null);
+        fixture.sends("PlaybackEventHandler", "pause", "{\"oldstate\":\"playing\"}");
+        assertTrue(pip.isShown());
+        pip.performClick();
+        assertTrue(player.isInPictureInPictureMode());
+        assertEquals(Arrays.asList("playerInstance.trigger('open', {});"), fixture.sent());
+    }
 }
