@@ -180,6 +180,11 @@ public class ControlsBinder {
         click(R.id.jw_center_forward, sideSeek::fastForward);
         click(R.id.jw_center_next, controlBar::next);
         click(R.id.jw_center_settings, controlBar::onSettingsClicked);
+        // PictureInPictureController sets the PiP icon's listener while an Activity is registered;
+        // the button follows it whenever the center controls show or hide.
+        View pip = find(R.id.jw_center_pip);
+        observe(controls.isUiLayerVisible(), visible -> pip.setVisibility(controls.pipState != null ? View.VISIBLE : View.GONE));
+        click(R.id.jw_center_pip, () -> controls.pipState.onClickedPipIcon());
         if (controls.uiStateProvider != null) {
             show(R.id.jw_cb_cast, controls.uiStateProvider.isCastIconVisible());
             click(R.id.jw_cb_cast, controls.uiStateProvider::showCastingMenu);
@@ -377,7 +382,7 @@ public class ControlsBinder {
 
     private void list(int id, List<String> labels, ItemClick onItem) {
         ListView list = find(id);
-        list.setAdapter(new ArrayAdapter<>(container.getContext(), android.R.layout.simple_list_item_1, labels));
+        list.setAdapter(new ArrayAdapter<>(container.getContext(), R.layout.jw_list_item, labels));
         list.setOnItemClickListener((AdapterView<?> parent, View view, int position, long rowId) -> onItem.onItem(position));
     }
 
