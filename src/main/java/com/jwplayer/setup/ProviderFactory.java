@@ -142,9 +142,9 @@ public final class ProviderFactory {
                 playerLayer
         );
 
-        // Metadata cues go to the primary metadata relay only.
+        // Metadata cues go to the secondary metadata relay, the one the app's listeners are on.
         LiveSeekHandler exoPlayerAnalyticsPluginProvider = new LiveSeekHandler(
-                configHolder.relays.metadataRelay
+                configHolder.secondaryRelays.metadataRelay
         );
 
         ExoAnalyticsListener exoPlayerAnalyticsPlugin = new ExoAnalyticsListener(
@@ -174,7 +174,7 @@ public final class ProviderFactory {
                 null,
                 analytics,
                 exoPlayerAnalyticsPlugin,
-                configHolder.relays.metadataRelay,
+                configHolder.secondaryRelays.metadataRelay,
                 configHolder.handlers.playbackHandler,
                 playlistItemSerializer,
                 configHelper,
