@@ -136,4 +136,35 @@ public class NativeMediaTest {
         assertEquals("id3", ((MetadataCueParsedEvent) heard.get(0)).getMetadataType());
         assertEquals(Collections.singletonList(frame), ((MetaEvent) heard.get(1)).getMetadata().getId3Metadata());
     }
+
+    @Test
+    public void stopEndsTheProvidersTimeUpdatesAndItsSeekRange() {
+        List<TimeEvent> times = new ArrayList<>();
+        player.addListener(EventType.TIME, (VideoPlayerEvents.OnTimeListener) times::add);
+        // On a TextureView, which has its surface once the system makes its texture available
+        player.setup(new PlayerConfig.Builder().useTextureView(true).build());
+        fixture.plays();
+        ExoPlayerProvider provider = loads(A, PlayerPage.ITEM);
+        TextureView surface = (TextureView) ((ViewGroup) fixture.view.getChildAt(0)).getChildAt(0);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        Timeline.Window window = new Timeline.Window();
+        window.durationUs = 60_000_000;
+        provider.player.getListeners().onTimelineChanged(
+                new Timeline(Collections.singletonList(window), Collections.singletonList(new Timeline.Period())), null, 0);
+        p0.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(times.isEmpty());
+
+        player.stop();
+        assertTrue(fixture.sent().contains("playerInstance.stop();"));
+        p0.stop();
+        PlayerPage.idle();
+        times.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(Collections.emptyList(), times);
+        // The next item does not begin with the last one's seek range
+        p0.setSource("https://example.com/b.mp4", "mp4", PlayerPage.ITEM, -1f, true, 1f);
+        p0.play();
+        assertFalse(fixture.sent().toString().contains("seekRange"));
+    }
 }

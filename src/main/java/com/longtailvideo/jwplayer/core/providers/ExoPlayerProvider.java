@@ -253,6 +253,8 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
         // while it still holds this exact value, so reset must restore the same constant or later
         // DVR windows never get a start position.
         this.dvrStartPosition = -25000L;
+        this.seekRange = null;
+        this.progressUpdater.handler.removeCallbacks(this.progressUpdater.updateRunnable);
         this.playerController.release(cleanPlayer);
         this.playerController.detachProvider(this);
         if (this.player != null) {
