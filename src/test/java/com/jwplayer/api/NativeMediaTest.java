@@ -167,4 +167,16 @@ public class NativeMediaTest {
         p0.play();
         assertFalse(fixture.sent().toString().contains("seekRange"));
     }
+
+    @Test
+    public void anItemWithoutTracksPlaysAndCasts() {
+        fixture.plays();
+        ExoPlayerProvider provider = loads("https://example.com/sintel.mp4", SINTEL);
+        assertEquals("https://example.com/sintel.mp4", provider.player.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
+        CastSession session = new CastSession("s", new CastDevice("TV"));
+        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().startSession(session);
+        ((JsCastBridge) fixture.bridge("NativeCastProvider")).setCastMediaItem(SINTEL, 0, 0, false);
+        PlayerPage.idle();
+        assertEquals(0, session.getRemoteMediaClient().getMediaStatus().getMediaInfo().getMediaTracks().size());
+    }
 }

@@ -5,12 +5,13 @@ import com.jwplayer.pub.api.media.ads.AdBreak;
 import com.jwplayer.pub.api.media.ads.dai.ImaDaiSettings;
 import com.jwplayer.pub.api.media.captions.Caption;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * One item of a playlist. The fields are public because PlaylistItemSerializer reads them
- * directly.
+ * directly. An item without captions tracks has an empty list of them.
  */
 public class PlaylistItem {
     public final String mTitle;
@@ -41,7 +42,7 @@ public class PlaylistItem {
         mStartTime = builder.startTime;
         mDuration = builder.duration;
         mSources = builder.sources;
-        mTracks = builder.tracks;
+        mTracks = builder.tracks != null ? builder.tracks : new ArrayList<>();
         mAdSchedule = builder.adSchedule;
         mHttpHeaders = builder.httpHeaders;
         mMediaDrmCallback = builder.mediaDrmCallback;
