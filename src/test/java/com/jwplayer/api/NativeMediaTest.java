@@ -179,4 +179,25 @@ public class NativeMediaTest {
         PlayerPage.idle();
         assertEquals(0, session.getRemoteMediaClient().getMediaStatus().getMediaInfo().getMediaTracks().size());
     }
+
+    @Test
+    public void callsBeforeThePageNamesAProviderGoToTheFirst() {
+        fixture.licensed();
+        List<Boolean> playing = new ArrayList<>();
+        player.setAnalyticsListener(new AnalyticsListener() {
+            @Override
+            public void onIsPlayingChanged(EventTime eventTime, boolean isPlaying) {
+                playing.add(isPlaying);
+            }
+        });
+        player.setCurrentCaptions(0);
+        player.setCurrentCaptions(Locale.ENGLISH);
+        player.setCurrentCaptions("en-US");
+        fixture.sends("PlaybackEventHandler", "play", "{\"oldstate\":\"idle\"}");
+        assertEquals(PlayerState.PLAYING, player.getState());
+        loads(A, PlayerPage.ITEM);
+        p0.play();
+        PlayerPage.idle();
+        assertEquals(Arrays.asList(true), playing);
+    }
 }

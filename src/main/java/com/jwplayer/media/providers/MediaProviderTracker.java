@@ -47,9 +47,9 @@ public final class MediaProviderTracker implements AdConfig {
         });
     }
 
-    /** The provider the page plays through, null before it has named one. */
+    /** The provider the page plays through; the first of the pool until the page names one. */
     public MediaProvider getProvider() {
-        return provider;
+        return provider != null ? provider : providers.get(0);
     }
 
     public void registerListener(OnProviderChangedListener listener) {
