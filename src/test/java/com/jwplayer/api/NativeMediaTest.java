@@ -200,4 +200,15 @@ public class NativeMediaTest {
         PlayerPage.idle();
         assertEquals(Arrays.asList(true), playing);
     }
+
+    @Test
+    public void theProvidersCaptionsListReachesThePlayer() {
+        fixture.plays();
+        decodes(loads(A, PlayerPage.ITEM), text("1:English", "English", MimeTypes.TEXT_VTT), text("1:French", "French", MimeTypes.TEXT_VTT));
+        p0.play();
+        echoesCaptions();
+        assertEquals(3, player.getCaptionsList().size());
+        assertEquals("Off", player.getCaptionsList().get(0).getLabel());
+        assertEquals("French", player.getCaptionsList().get(2).getLabel());
+    }
 }

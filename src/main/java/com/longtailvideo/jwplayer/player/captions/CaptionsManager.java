@@ -2,6 +2,7 @@ package com.longtailvideo.jwplayer.player.captions;
 
 import com.google.android.exoplayer2.Format;
 import com.jwplayer.pub.api.media.captions.Caption;
+import com.jwplayer.pub.api.media.captions.CaptionType;
 import com.longtailvideo.jwplayer.R;
 import com.longtailvideo.jwplayer.core.bridge.CaptionsJsBridge;
 import com.longtailvideo.jwplayer.player.PlayerWrapper;
@@ -34,7 +35,7 @@ public final class CaptionsManager {
     public void setTextTracks(List<Format> textTracks) {
         captions = new ArrayList<>();
         trackIndexes.clear();
-        captions.add(new Caption.Builder().label(resources.getString(R.string.jwplayer_off)).build());
+        captions.add(new Caption.Builder().file("off").kind(CaptionType.CAPTIONS).label(resources.getString(R.string.jwplayer_off)).build());
         currentIndex = 0;
         selectedTrack = -1;
         for (int i = 0; i < textTracks.size(); i++) {
