@@ -50,6 +50,7 @@ public final class MediaItem {
         public final String language;
         public final int selectionFlags;
         public final String label;
+        public final String id;
 
         private SubtitleConfiguration(Builder builder) {
             this.uri = builder.uri;
@@ -57,6 +58,7 @@ public final class MediaItem {
             this.language = builder.language;
             this.selectionFlags = builder.selectionFlags;
             this.label = builder.label;
+            this.id = builder.id;
         }
 
         public static final class Builder {
@@ -65,6 +67,7 @@ public final class MediaItem {
             private String language;
             private int selectionFlags;
             private String label;
+            private String id;
 
             public Builder(Uri uri) {
                 this.uri = uri;
@@ -87,6 +90,11 @@ public final class MediaItem {
 
             public Builder setLabel(String label) {
                 this.label = label;
+                return this;
+            }
+
+            public Builder setId(String id) {
+                this.id = id;
                 return this;
             }
 

@@ -211,4 +211,30 @@ public class NativeMediaTest {
         assertEquals("Off", player.getCaptionsList().get(0).getLabel());
         assertEquals("French", player.getCaptionsList().get(2).getLabel());
     }
+
+    @Test
+    public void captionsChosenOnTheDeviceStayOnWhenCastingStarts() {
+        fixture.plays();
+        ExoPlayerProvider provider = loads("https://example.com/c.mp4", CAPTIONED);
+        List<Format> text = new ArrayList<>();
+        for (MediaItem.SubtitleConfiguration subtitle : provider.player.exoPlayer.getCurrentMediaItem().localConfiguration.subtitleConfigurations) {
+            Format format = text(subtitle.id, subtitle.label, subtitle.mimeType);
+            format.selectionFlags = subtitle.selectionFlags;
+            text.add(format);
+        }
+        decodes(provider, text.toArray(new Format[0]));
+        p0.play();
+        echoesCaptions();
+        player.setCurrentCaptions(2);
+        echoesCaptions();
+        assertEquals(2, player.getCurrentCaptions());
+
+        CastSession session = new CastSession("s", new CastDevice("TV"));
+        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().startSession(session);
+        ((JsCastBridge) fixture.bridge("NativeCastProvider")).setCastMediaItem(CAPTIONED, 0, 0, false);
+        PlayerPage.idle();
+        RemoteMediaClient client = session.getRemoteMediaClient();
+        long spanish = client.getMediaStatus().getMediaInfo().getMediaTracks().get(1).getId();
+        assertArrayEquals(new long[]{spanish}, client.getMediaStatus().getActiveTrackIds());
+    }
 }

@@ -54,6 +54,7 @@ public final class CaptionHelper {
                 .setSelectionFlags(caption.isDefault() ? C.SELECTION_FLAG_AUTOSELECT : C.SELECTION_FLAG_DEFAULT)
                 .setLabel(caption.getLabel())
                 .setLanguage(null)
+                .setId(toSideloadedId(caption))
                 .build();
     }
 
