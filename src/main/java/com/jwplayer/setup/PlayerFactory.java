@@ -86,6 +86,7 @@ import com.longtailvideo.jwplayer.analytics.AnalyticsEventListener;
 import com.longtailvideo.jwplayer.analytics.AnalyticsHandler;
 import com.longtailvideo.jwplayer.analytics.AnalyticsInfoFactory;
 import com.longtailvideo.jwplayer.analytics.DeviceInfo;
+import com.longtailvideo.jwplayer.analytics.OrientationTracker;
 import com.longtailvideo.jwplayer.analytics.PlayerEventSender;
 import com.longtailvideo.jwplayer.bridge.PlayerAdEventTrigger;
 import com.longtailvideo.jwplayer.core.CoreSettings;
@@ -395,6 +396,7 @@ public final class PlayerFactory {
         new CoreSettings(context, groupSet.relays.playbackRelay, groupSet.relays.adRelay);
         PlayerAdEventTrigger playerAdEventTrigger = new PlayerAdEventTrigger(playerContext);
         PlayerEventSender playerEventSender = new PlayerEventSender(playerContext);
+        new OrientationTracker(context, lifecycle, handler, playerEventSender);
         // Cast eligibility is evaluated a second time with the same rules as at the top.
         // castContext and mediaRouter are non-null only when that first evaluation passed, so the
         // two must agree.

@@ -67,7 +67,7 @@ import java.util.Locale;
 public class NativeMediaTest {
     /** The README's first item as the page sends it: without captions tracks. */
     private static final String SINTEL = "{\"title\":\"Sintel\",\"file\":\"https://example.com/sintel.mp4\"}";
-    private static final String A = "https://example.com/a.mp4";
+    private static final String FILE = "https://example.com/a.mp4";
     private static final String CAPTIONED = "{\"title\":\"C\",\"file\":\"https://example.com/c.mp4\",\"tracks\":["
             + "{\"file\":\"https://example.com/en.vtt\",\"label\":\"English\",\"kind\":\"captions\"},"
             + "{\"file\":\"https://example.com/es.vtt\",\"label\":\"Spanish\",\"kind\":\"captions\"}]}";
@@ -120,13 +120,22 @@ public class NativeMediaTest {
         }
     }
 
+    /** A cast session starts and the page casts the item; the receiver's client. */
+    private RemoteMediaClient casts(String item) {
+        CastSession session = new CastSession("s", new CastDevice("TV"));
+        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().startSession(session);
+        ((JsCastBridge) fixture.bridge("NativeCastProvider")).setCastMediaItem(item, 0, 0, false);
+        PlayerPage.idle();
+        return session.getRemoteMediaClient();
+    }
+
     @Test
     public void metadataTheProviderParsesReachesTheAppsListeners() {
         List<Object> heard = new ArrayList<>();
         player.addListener(EventType.META, (VideoPlayerEvents.OnMetaListener) heard::add);
         player.addListener(EventType.METADATA_CUE_PARSED, (VideoPlayerEvents.OnMetadataCueParsedListener) heard::add);
         fixture.plays();
-        ExoPlayerProvider provider = loads(A, PlayerPage.ITEM);
+        ExoPlayerProvider provider = loads(FILE, PlayerPage.ITEM);
         p0.play();
         PlayerPage.idle();
         TextInformationFrame frame = new TextInformationFrame("TXXX", "ad-break");
@@ -144,7 +153,7 @@ public class NativeMediaTest {
         // On a TextureView, which has its surface once the system makes its texture available
         player.setup(new PlayerConfig.Builder().useTextureView(true).build());
         fixture.plays();
-        ExoPlayerProvider provider = loads(A, PlayerPage.ITEM);
+        ExoPlayerProvider provider = loads(FILE, PlayerPage.ITEM);
         TextureView surface = (TextureView) ((ViewGroup) fixture.view.getChildAt(0)).getChildAt(0);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         Timeline.Window window = new Timeline.Window();
@@ -173,11 +182,7 @@ public class NativeMediaTest {
         fixture.plays();
         ExoPlayerProvider provider = loads("https://example.com/sintel.mp4", SINTEL);
         assertEquals("https://example.com/sintel.mp4", provider.player.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
-        CastSession session = new CastSession("s", new CastDevice("TV"));
-        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().startSession(session);
-        ((JsCastBridge) fixture.bridge("NativeCastProvider")).setCastMediaItem(SINTEL, 0, 0, false);
-        PlayerPage.idle();
-        assertEquals(0, session.getRemoteMediaClient().getMediaStatus().getMediaInfo().getMediaTracks().size());
+        assertEquals(0, casts(SINTEL).getMediaStatus().getMediaInfo().getMediaTracks().size());
     }
 
     @Test
@@ -195,7 +200,7 @@ public class NativeMediaTest {
         player.setCurrentCaptions("en-US");
         fixture.sends("PlaybackEventHandler", "play", "{\"oldstate\":\"idle\"}");
         assertEquals(PlayerState.PLAYING, player.getState());
-        loads(A, PlayerPage.ITEM);
+        loads(FILE, PlayerPage.ITEM);
         p0.play();
         PlayerPage.idle();
         assertEquals(Arrays.asList(true), playing);
@@ -204,7 +209,7 @@ public class NativeMediaTest {
     @Test
     public void theProvidersCaptionsListReachesThePlayer() {
         fixture.plays();
-        decodes(loads(A, PlayerPage.ITEM), text("1:English", "English", MimeTypes.TEXT_VTT), text("1:French", "French", MimeTypes.TEXT_VTT));
+        decodes(loads(FILE, PlayerPage.ITEM), text("1:English", "English", MimeTypes.TEXT_VTT), text("1:French", "French", MimeTypes.TEXT_VTT));
         p0.play();
         echoesCaptions();
         assertEquals(3, player.getCaptionsList().size());
@@ -216,11 +221,10 @@ public class NativeMediaTest {
     public void captionsChosenOnTheDeviceStayOnWhenCastingStarts() {
         fixture.plays();
         ExoPlayerProvider provider = loads("https://example.com/c.mp4", CAPTIONED);
+        // The side-loaded tracks, with the ids and labels they were loaded with
         List<Format> text = new ArrayList<>();
         for (MediaItem.SubtitleConfiguration subtitle : provider.player.exoPlayer.getCurrentMediaItem().localConfiguration.subtitleConfigurations) {
-            Format format = text(subtitle.id, subtitle.label, subtitle.mimeType);
-            format.selectionFlags = subtitle.selectionFlags;
-            text.add(format);
+            text.add(text(subtitle.id, subtitle.label, subtitle.mimeType));
         }
         decodes(provider, text.toArray(new Format[0]));
         p0.play();
@@ -228,13 +232,18 @@ public class NativeMediaTest {
         player.setCurrentCaptions(2);
         echoesCaptions();
         assertEquals(2, player.getCurrentCaptions());
-
-        CastSession session = new CastSession("s", new CastDevice("TV"));
-        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().startSession(session);
-        ((JsCastBridge) fixture.bridge("NativeCastProvider")).setCastMediaItem(CAPTIONED, 0, 0, false);
-        PlayerPage.idle();
-        RemoteMediaClient client = session.getRemoteMediaClient();
+        RemoteMediaClient client = casts(CAPTIONED);
         long spanish = client.getMediaStatus().getMediaInfo().getMediaTracks().get(1).getId();
         assertArrayEquals(new long[]{spanish}, client.getMediaStatus().getActiveTrackIds());
+    }
+
+    @Test
+    public void aRotationReachesThePage() {
+        fixture.licensed();
+        fixture.sent();
+        RuntimeEnvironment.setQualifiers("+land");
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{SensorManager.GRAVITY_EARTH, 0, 0}).build());
+        assertEquals(Arrays.asList("playerInstance.trigger('mobile-sdk-lt', {\"o\":1});"), fixture.sent());
     }
 }
