@@ -120,6 +120,12 @@ public final class PlaybackController extends PlayerCore implements PlayerApi {
         return true;
     }
 
+    /** Moves the view and tells the page, whose fullscreen event then reports the new state. */
+    public void setFullscreen(boolean fullscreen) {
+        fullscreenManager.setFullscreen(fullscreen);
+        jsStateHolder.getState().put("fullscreen", fullscreen);
+    }
+
     /** The native ad players' cue markers go to what shows them. */
     @Override
     public void setCueMarkers(List<CueMarker> cueMarkers) {

@@ -93,7 +93,7 @@ public final class VastAdController implements AdvertisingEvents.OnAdBreakEndLis
             public final void openClickThrough() {
                 // Toggles fullscreen from the last state seen in onFullscreen, so it depends on
                 // that event having arrived.
-                playerCore.fullscreenManager.setFullscreen(!fullscreen);
+                playerCore.setFullscreen(!fullscreen);
             }
 
             @Override

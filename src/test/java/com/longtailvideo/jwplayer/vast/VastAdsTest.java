@@ -23,8 +23,11 @@ import com.jwplayer.pub.api.configuration.PlayerConfig;
 import com.jwplayer.pub.api.configuration.ads.AdvertisingWithVastCustomizations;
 import com.jwplayer.pub.api.configuration.ads.OmidConfig;
 import com.jwplayer.pub.api.configuration.ads.VmapAdvertisingConfig;
+import com.jwplayer.pub.api.events.EventType;
 import com.jwplayer.pub.api.events.FullscreenEvent;
 import com.jwplayer.pub.api.events.VolumeEvent;
+import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
+import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 import com.jwplayer.pub.view.JWPlayerView;
 import com.jwplayer.setup.ListenerRegistry;
 import com.jwplayer.ui.views.ControlsContainerView;
@@ -44,6 +47,8 @@ import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.events.types.VolumeEventType;
+import com.longtailvideo.jwplayer.testing.PlayerPage;
+import com.longtailvideo.jwplayer.testing.RecordingWebView;
 import com.longtailvideo.jwplayer.testing.TestLifecycle;
 import com.longtailvideo.jwplayer.utils.ResourceReader;
 import com.longtailvideo.jwplayer.utils.lifecycle.LifecycleEventDispatcher;
@@ -59,6 +64,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
@@ -140,6 +146,43 @@ public class VastAdsTest {
         pageFires("adBreakEnd", "{\"client\":\"vast\",\"adposition\":\"pre\"}");
         assertEquals(View.GONE, view.getVisibility());
         assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = RecordingWebView.class)
+    public void theOverlaysFullscreenButtonTellsThePageWhoseEventItFollows() {
+        PlayerPage fixture = new PlayerPage();
+        List<Boolean> heard = new ArrayList<>();
+        fixture.player.addListener(EventType.FULLSCREEN, (VideoPlayerEvents.OnFullscreenListener) e -> heard.add(e.getFullscreen()));
+        fixture.player.setup(new PlayerConfig.Builder().playlist(Arrays.asList(
+                        new PlaylistItem.Builder().file("https://example.com/a.mp4").build(),
+                        new PlaylistItem.Builder().file("https://example.com/b.mp4").build()))
+                .advertisingConfig(new VmapAdvertisingConfig("https://ads.example/vmap.xml", null, null, null, null, null)).build());
+        fixture.licensed();
+        for (String[] event : new String[][]{{"adBreakStart", "{\"client\":\"vast\",\"adposition\":\"pre\"}"},
+                {"adImpression", "{\"client\":\"vast\",\"tag\":\"t\",\"podcount\":2,\"sequence\":1}"},
+                {"adMeta", "{\"adBreakId\":\"b\",\"adPlayId\":\"p\",\"type\":\"ad\"}"},
+                {"adPlay", "{\"tag\":\"t\",\"creativetype\":\"video\",\"newstate\":\"playing\",\"oldstate\":\"buffering\"}"},
+                {"adTime", "{\"client\":\"vast\",\"tag\":\"t\",\"position\":1,\"duration\":10}"}}) {
+            fixture.sends("AdvertisingEventHandler", event[0], event[1]);
+        }
+        fixture.sent();
+        VastView view = null;
+        for (int i = 0; i < fixture.view.getChildCount(); i++) {
+            if (fixture.view.getChildAt(i) instanceof VastView) {
+                view = (VastView) fixture.view.getChildAt(i);
+            }
+        }
+        assertTrue(view.fullscreenButton.performClick());
+        assertEquals(Collections.singletonList("playerInstance.setFullscreen(true);"), fixture.sent());
+        fixture.sends("ResizeEventHandler", "fullscreen", "{\"fullscreen\":true}");
+        assertTrue(fixture.player.getFullscreen());
+        assertTrue(view.fullscreenButton.isSelected());
+        assertTrue(view.fullscreenButton.performClick());
+        assertEquals(Collections.singletonList("playerInstance.setFullscreen(false);"), fixture.sent());
+        fixture.sends("ResizeEventHandler", "fullscreen", "{\"fullscreen\":false}");
+        assertFalse(view.fullscreenButton.isSelected());
+        assertEquals(Arrays.asList(true, false), heard);
     }
 
     @Test
