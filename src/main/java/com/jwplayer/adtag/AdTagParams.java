@@ -35,14 +35,16 @@ public final class AdTagParams {
         else {
             // Append a new cust_params= string to the end
             StringBuilder sb = new StringBuilder();
-            sb.append("&").append(marker);
+            // A URL without a query string yet gets one.
+            sb.append(adTagUrl.contains("?") ? "&" : "?").append(marker);
             for (Map.Entry<String, String> param : customParams.entrySet()) {
                 String dualEncodedString = encodeParam(param);
                 sb.append(dualEncodedString);
             }
             // Remove the trailing End-Of-Parameter tag and add to the URL
             sb.delete(sb.length() - 3, sb.length());
-            // Example: {a=1, b=2} appends "&cust_params=a%3D1%26b%3D2".
+            // Example: {a=1, b=2} appends "&cust_params=a%3D1%26b%3D2" to a URL with a query
+            // string.
             adTagUrl += sb.toString();
             request.setAdTagUrl(adTagUrl);
         }

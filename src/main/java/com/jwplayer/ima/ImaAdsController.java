@@ -142,10 +142,11 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                 final ImaAd tracker = new ImaAd(adBreak.getTag().get(0), playerBridge, adStateStore, adBreakStore, playbackController, adPosition, adBreaks.size());
                 playbackController.ad = tracker;
                 adBreakTracker = tracker;
-                // If a stream is already loaded, destroy it instead of requesting the next break now.
+                // A stream still held, such as a kept preroll manager, is destroyed before the new
+                // breaks are requested.
                 if (adsManager != null) {
                     adsManager.destroy();
-                    return;
+                    adsManager = null;
                 }
                 playNextAdBreak();
             }
@@ -386,6 +387,8 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
         adsRequest.setAdWillPlayMuted(muteState.isMuted);
         // Reset so scheduleAdBreaks does not start a manager left from the previous tag.
         adsLoaded = false;
+        // The previous tag's loader is released before its replacement is made.
+        releaseAdsLoader();
         adsLoader = AdsLoaderFactory.createAdsLoader(sdkFactory, adContainerView, playbackController, context, sdkSettings, adErrorListener, this);
         adsLoader.requestAds(adsRequest);
     }

@@ -138,6 +138,8 @@ public class ImaVideoAdPlayer
         String mediaUrl = urlResolver.resolve(unprocessedAdUrl);
         currentMedia = mediaInfo;
         adActive = false;
+        // A loaded ad starts from its beginning, not from the position polled for the last ad.
+        cachedPosition = -1L;
         // onPlay is emitted only when the URL changed. Reloading the same URL treats the next
         // READY state as a resume.
         pendingLoad = !mediaUrl.equals(currentUrl);

@@ -6,6 +6,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 public class PrivateLifecycleObserverIc implements LifecycleObserver {
     private ImaAdsController controller;
+    // Set when ON_PAUSE paused a playing ad, so that the next ON_RESUME resumes it.
+    private boolean pausedAds;
 
     /**
      * Registers itself with the lifecycle on construction.
@@ -22,18 +24,20 @@ public class PrivateLifecycleObserverIc implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void handleLifecycleResume() {
-        // Resumes only while adsPlaying is set and a manager exists.
-        if (controller.adsPlaying && controller.adsManager != null) {
+        // Resumes only the ads that ON_PAUSE paused, while a manager exists.
+        if (pausedAds && controller.adsManager != null) {
             controller.adsManager.resume();
         }
+        pausedAds = false;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private void handleLifecyclePause() {
         if (controller.adsPlaying) {
-            // Clearing adsPlaying means the next ON_RESUME leaves the manager paused; a RESUMED ad
-            // event sets it again.
+            // adsPlaying stays clear until the RESUMED ad event that the next ON_RESUME brings
+            // about sets it again.
             controller.adsPlaying = false;
+            pausedAds = true;
             if (controller.adsManager != null) {
                 controller.adsManager.pause();
             }

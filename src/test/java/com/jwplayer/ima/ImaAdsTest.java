@@ -2,6 +2,7 @@ package com.jwplayer.ima;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+
+import androidx.lifecycle.Lifecycle;
 
 import com.google.ads.interactivemedia.v3.api.Ad;
 import com.google.ads.interactivemedia.v3.api.AdError;
@@ -91,6 +94,7 @@ import java.security.Principal;
 import java.security.cert.Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -424,6 +428,48 @@ public class ImaAdsTest {
         List<String> failed = sent();
         assertEquals("adError", name(failed.get(0)));
         assertEquals("playerInstance.plugins.daiPluginSdk.finishedDaiRequest('onVod', false);", failed.get(1));
+    }
+
+    @Test
+    public void adsPausedByTheHostResumeANewScheduleIsRequestedAndANewAdStartsAtZero() throws Exception {
+        entitlementAnswers("{\"canPlayAds\":true}");
+        bridge.requestVmap("https://ads.example/vmap");
+        idle();
+        ImaAdsController controller = controller();
+        List<AdEvent.AdEventListener> listeners = new ArrayList<>();
+        List<String> calls = new ArrayList<>();
+        AdsManager held = (AdsManager) Proxy.newProxyInstance(AdsManager.class.getClassLoader(),
+                new Class<?>[]{AdsManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addAdEventListener")) {
+                        listeners.add((AdEvent.AdEventListener) args[0]);
+                    }
+                    calls.add(method.getName());
+                    return method.getName().equals("getAdCuePoints") ? Collections.emptyList() : null;
+                });
+        controller.onAdsManagerLoaded(fake(AdsManagerLoadedEvent.class, "getAdsManager", held));
+        listeners.get(0).onAdEvent(fake(AdEvent.class, "getType", AdEvent.AdEventType.LOADED));
+
+        // The host goes to the background while the ad plays, then comes back.
+        lifecycle.fire(Lifecycle.Event.ON_PAUSE);
+        lifecycle.fire(Lifecycle.Event.ON_RESUME);
+        assertEquals(Arrays.asList("start", "pause", "resume"), calls.subList(calls.size() - 3, calls.size()));
+
+        // Other breaks replace the kept VMAP manager: they are requested and get their own.
+        bridge.requestAds("[{\"offset\":\"pre\",\"tag\":\"https://ads.example/other\"}]", true);
+        idle();
+        assertEquals("destroy", calls.get(calls.size() - 1));
+        assertNotNull(controller.adsManager);
+        assertNotSame(held, controller.adsManager);
+
+        // The next ad starts at its beginning, though progress was polled for the last one at 2.5 s.
+        ImaVideoAdPlayer adPlayer = controller.playbackController;
+        AdPodInfo pod = fake(AdPodInfo.class, "getAdPosition", 1, "getTotalAds", 2, "getTimeOffset", 0.0);
+        adPlayer.loadAd(fake(AdMediaInfo.class, "getUrl", "https://ads.example/one.mp4"), pod);
+        adPlayer.playAd(fake(AdMediaInfo.class, "getUrl", "https://ads.example/one.mp4"));
+        adPlayers.getCurrentPlayer().seekTo(2500);
+        assertEquals(2.5f, adPlayer.getAdProgress().getCurrentTime(), 0f);
+        adPlayer.loadAd(fake(AdMediaInfo.class, "getUrl", "https://ads.example/two.mp4"), pod);
+        assertEquals(0, adPlayers.getCurrentPlayer().getCurrentPosition());
     }
 
     @Test
