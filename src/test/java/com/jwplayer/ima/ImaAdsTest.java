@@ -387,12 +387,16 @@ public class ImaAdsTest {
         List<AdEvent.AdEventListener> listeners = new ArrayList<>();
         List<CuePoint> cues = new ArrayList<>();
         for (double start : new double[]{0, 60, 300}) {
-            cues.add(fake(CuePoint.class, "getStartTime", start, "getEndTime", start + 15));
+            cues.add(fake(CuePoint.class, "getStartTime", start, "getEndTime", start + 15, "isPlayed", false));
         }
         StreamManager manager = (StreamManager) Proxy.newProxyInstance(StreamManager.class.getClassLoader(),
                 new Class<?>[]{StreamManager.class}, (proxy, method, args) -> {
                     if (method.getName().equals("addAdEventListener")) {
                         listeners.add((AdEvent.AdEventListener) args[0]);
+                    }
+                    if (method.getName().equals("getPreviousCuePointForStreamTime")) {
+                        return cues.stream().filter(cue -> cue.getStartTime() <= (double) args[0])
+                                .reduce((first, second) -> second).orElse(null);
                     }
                     return method.getName().equals("getCuePoints") ? cues
                             : method.getName().equals("getAdProgressInfo")
@@ -420,6 +424,18 @@ public class ImaAdsTest {
         assertEquals("IMA_DAI", payload(events.get(0)).getString("client"));
         assertEquals("3.0", payload(events.get(3)).getString("position"));
 
+        // The page asks for the cue point before 90 s, given in milliseconds.
+        assertEquals(60, new JSONObject(dai.getPreviousCuePointForStreamTime(90000)).getInt("start"));
+        // A break starting where no cue point holds the last time, 30 s, is a mid-roll.
+        timeRelay.dispatch(SeekEventType.TIME, new TimeEvent(null, 30, 400));
+        idle();
+        listeners.get(0).onAdEvent(fake(AdEvent.class, "getType", AdEvent.AdEventType.AD_BREAK_STARTED));
+        assertEquals("mid", payload(sent().get(0)).getString("adposition"));
+        // The ad service has the stream player seek to 90 s, in milliseconds.
+        playerLayer.onTime(new TimeEvent(null, 30, 400));
+        ((ImaDaiStreamPlayer) streamPlayers.get(0)).seek(90000);
+        assertEquals(Collections.singletonList("playerInstance.seek(90.0);"), sent());
+
         // A VOD stream whose request fails: the page hears the error and its callback with false.
         dai.requestStream("{\"cmsId\":\"c\",\"videoId\":\"v\",\"apiKey\":\"k\"}", "onVod");
         idle();
@@ -428,6 +444,12 @@ public class ImaAdsTest {
         List<String> failed = sent();
         assertEquals("adError", name(failed.get(0)));
         assertEquals("playerInstance.plugins.daiPluginSdk.finishedDaiRequest('onVod', false);", failed.get(1));
+
+        // Settings without an asset key, or without a CMS id and video id, fail at once.
+        dai.requestStream("{\"videoId\":\"v\",\"apiKey\":\"k\"}", "onNone");
+        idle();
+        assertEquals(Collections.singletonList(
+                "playerInstance.plugins.daiPluginSdk.finishedDaiRequest('onNone', false);"), sent());
     }
 
     @Test

@@ -27,8 +27,10 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The app's IMA settings and the DAI stream player, through the example app's player; the test
@@ -101,5 +103,13 @@ public class ImaSettingsAndDaiTest {
             assertTrue(breakStart, breakStart.startsWith("playerInstance.trigger('adBreakStart', ")
                     && breakStart.contains("\"position\":61"));
         }
+        // The page pauses the ad break, then resumes it.
+        dai.pauseAd(true);
+        dai.resumeAd();
+        List<String> names = new ArrayList<>();
+        for (String script : fixture.sent()) {
+            names.add(script.replaceAll("playerInstance\\.trigger\\('(\\w+)'.*", "$1"));
+        }
+        assertTrue(names.toString(), names.indexOf("adPlay") > names.indexOf("adPause") && names.contains("adPause"));
     }
 }

@@ -47,6 +47,8 @@ public final class DaiEventReporter extends AdEventTracker {
                 eventSink.triggerAdSkipped(buildEventJson(ad, null));
                 break;
             case STARTED:
+                // A new ad plays, even if the last one was paused and never resumed.
+                playing = true;
                 sendAdStarted(ad);
                 sendAdPlaying(ad);
                 break;

@@ -75,7 +75,7 @@ public final class DaiPluginBridge implements CastLifecycleListener {
     private final ImaDaiSettingsSerializer jsonParser;
 
     // Controller
-    private DaiStreamController controller;
+    private volatile DaiStreamController controller;
 
     private final AdEventHandler pluginConfig;
 
@@ -212,11 +212,16 @@ public final class DaiPluginBridge implements CastLifecycleListener {
                     } else {
                         streamRequest1.setFormat(StreamRequest.StreamFormat.HLS);
                     }
-                    if (imaDaiSettings.getAdTagParameters() != null) {
-                        streamRequest1.setAdTagParameters(imaDaiSettings.getAdTagParameters());
-                    }
                 }
-                // If neither id set is present, streamRequest1 is still null here.
+                // If neither id set is present, no stream can be requested: the page hears the
+                // request failed.
+                if (streamRequest1 == null) {
+                    requestCallback.onResult(new DaiRequestResult(onPause, false));
+                    return;
+                }
+                if (imaDaiSettings.getAdTagParameters() != null) {
+                    streamRequest1.setAdTagParameters(imaDaiSettings.getAdTagParameters());
+                }
                 loader.requestStream(streamRequest1);
                 controller.onPause = onPause;
                 controller.streamCallback = requestCallback;
@@ -239,7 +244,9 @@ public final class DaiPluginBridge implements CastLifecycleListener {
 
     @JavascriptInterface
     public String getPreviousCuePointForStreamTime(int currentTimeMs) {
-        return controller.getCuePointJson(currentTimeMs);
+        // Runs on the caller's thread: before init or after destroy there is no controller.
+        DaiStreamController current = controller;
+        return current != null ? current.getCuePointJson(currentTimeMs) : "";
     }
 
     @JavascriptInterface

@@ -120,13 +120,11 @@ public final class DaiStreamController implements
         this.sdkFactory = sdkFactory;
         this.videoStreamPlayer = videoStreamPlayer;
         this.logger = logger;
-        // Runs before overlayViews is assigned, so the first loader never registers overlays; a
-        // later initAdsLoader call does.
+        this.overlayViews = overlayViews;
+        // Runs after overlayViews is assigned, so the first loader registers the overlays too.
         initAdsLoader();
 
         this.eventReporter = eventReporter;
-
-        this.overlayViews = overlayViews;
 
         // Creating the observer subscribes this controller to the lifecycle right away.
         lifecycleObserver = new PrivateLifecycleObserverDc(lifecycle, this);
@@ -228,8 +226,8 @@ public final class DaiStreamController implements
                         break;
                     }
                 }
-                // Throws if no cue point holds the current time, because adMarker stays null.
-                int adBreakStart = (int)adMarker.getStartTime();
+                // If no cue point holds the current time, the break is placed at that time.
+                int adBreakStart = adMarker != null ? (int)adMarker.getStartTime() : streamTime;
                 CuePoint lastPoint = cuePoints.get(cuePoints.size() - 1);
                 int lastPointStartTime = (int)lastPoint.getStartTime();
                 int lastPointEndTime = (int)lastPoint.getEndTime();
@@ -319,7 +317,7 @@ public final class DaiStreamController implements
         if (streamManager == null) {
             return emptyString;
         }
-        CuePoint cuePoint = streamManager.getPreviousCuePointForStreamTime(currentTimeMs);
+        CuePoint cuePoint = streamManager.getPreviousCuePointForStreamTime(currentTimeMs / 1000.0);
         if (cuePoint == null || cuePoint.isPlayed()) {
             return emptyString;
         }
@@ -346,10 +344,9 @@ public final class DaiStreamController implements
     }
 
     public void pause() {
-        // Clears inAdBreak, so a second pause or a resume does nothing until the next
-        // AD_BREAK_STARTED.
-        if (eventReporter != null && videoStreamPlayer != null && inAdBreak) {
-            inAdBreak = false;
+        // Only a playing ad break is paused, so a second pause does nothing until a resume; the
+        // break stays on, so resume plays it again.
+        if (eventReporter != null && videoStreamPlayer != null && inAdBreak && eventReporter.playing) {
             eventReporter.playing = false;
             final AdEvent.AdEventType type = AdEvent.AdEventType.PAUSED;
             final AdEvent event = new AdEvent() {

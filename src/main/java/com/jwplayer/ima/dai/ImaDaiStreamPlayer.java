@@ -100,8 +100,8 @@ public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Liste
    }
 
    public final void seek(long position) {
-      // The IMA position is passed through unchanged as a double; no unit conversion is done here.
-      this.playbackControls.seek((double)position);
+      // IMA gives the position in milliseconds; the player seeks in seconds.
+      this.playbackControls.seek(position / 1000.0);
       DaiStreamController.DaiLogger currentLogger = this.logger;
       if (currentLogger != null) {
          currentLogger.log("seek");
