@@ -278,10 +278,10 @@ public final class ControlsVisibilityController implements AccessibilityManager.
     @Override
     public void onError(ErrorEvent errorEvent) {
         playing = false;
-        // Only hide if the user is casting or just over the player.
+        // Only show if the user is casting or just over the player.
         if (hovering || casting) {
             for (VisibilityListener listener : listeners) {
-                listener.hide();
+                listener.show();
             }
         }
     }

@@ -171,7 +171,7 @@ public final class ControlsViewModel extends BaseMenu implements
         isFullscreen.setValue(false);
         showPoster.setValue(true);
 
-        // Each listener added here has a matching removal in detach(), except CAST.
+        // Each listener added here has a matching removal in detach().
         this.readyEvents.addListener(SetupEventType.READY, this);
         this.readyEvents.addListener(SetupEventType.SETUP_ERROR, this);
         this.playbackEvents.addListener(PlayerEventType.ERROR, this);
@@ -250,6 +250,7 @@ public final class ControlsViewModel extends BaseMenu implements
         this.adEvents.removeListener(AdEventType.AD_BREAK_START, this);
         this.adEvents.removeListener(AdEventType.AD_BREAK_END, this);
         this.fullscreenEvents.removeListener(FullscreenEventType.FULLSCREEN, this);
+        this.castEvents.removeListener(CastEventType.CAST, this);
         // Clearing the config means any later event that reaches onFullscreen, onPlaylistComplete
         // or updateControlsState would fail, so every listener that uses it must be removed first.
         playerConfig = null;
