@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.jwplayer.bridge.PlayerDelegate;
 import com.jwplayer.playback.PlayerEventHandler;
@@ -187,6 +188,7 @@ public final class ControlBarView extends BaseMenu
     private final MutableLiveData<Bitmap> thumbnailOnSeekData;
     private final MutableLiveData<List<Caption>> closedCaptionListData;
     private MutableLiveData<Integer> bufferProgressData;
+    private final Observer<Boolean> settingsTabsObserver;
 
     private boolean hasError = false;
     private boolean resumeUiOnPlay = false;
@@ -283,6 +285,7 @@ public final class ControlBarView extends BaseMenu
         seekRangeData = new MutableLiveData<>();
         errorModeData = new MutableLiveData<>();
         seekingData = new MutableLiveData<>();
+        settingsTabsObserver = visible -> settingsAvailableData.setValue(visible);
     }
 
     @Override
@@ -336,8 +339,8 @@ public final class ControlBarView extends BaseMenu
         // Registration is posted to a later main-loop turn rather than done inline. Once the
         // observer fires, settings availability follows whether the settings menu has any visible
         // tab, replacing the false default set above.
-        mainHandler.post(() -> uiStateHolder.getHasAtLeastOneVisibleTab().observeForever(visible ->
-                settingsAvailableData.setValue(visible)));
+        mainHandler.post(() -> uiStateHolder.getHasAtLeastOneVisibleTab().observeForever(
+                settingsTabsObserver));
 
         contentTypeData.setValue(ContentType.UNKNOWN);
 
@@ -506,10 +509,12 @@ public final class ControlBarView extends BaseMenu
 
     @Override
     public final void jumpToLiveEdge() {
-        // Only acts on DVR content. The target is the seek range threshold, the same value
-        // updatePlaybackState compares positions against.
+        // Only acts on DVR content. The target is the live edge, the same value
+        // updatePlaybackState compares positions against: range.end, or 30 s before the end of
+        // the window while no seek range is known.
         if (dvrData.getValue() != null ? dvrData.getValue() : false) {
-            playerEventHandler.seek(seekRangeData.getValue().end);
+            SeekRange range = seekRangeData.getValue();
+            playerEventHandler.seek(range != null ? range.end : Math.abs(playbackDurationData.getValue()) - 30L);
         }
     }
 
@@ -666,6 +671,7 @@ public final class ControlBarView extends BaseMenu
         seekRangeEvents.removeListener(ControlsEventType.SEEK_RANGE, this);
         webPlayerContext.listenerHolder.listeners.remove(this);
         playerEventsHub.listeners.remove(this);
+        uiStateHolder.getHasAtLeastOneVisibleTab().removeObserver(settingsTabsObserver);
 
     }
 
@@ -809,12 +815,12 @@ public final class ControlBarView extends BaseMenu
 
         playbackDurationData.setValue(duration);
 
-        // Live-edge threshold in seconds. It defaults to 30 until a SEEK_RANGE event supplies a
-        // range, and then follows range.end.
-        long timeToEnd = 30L;
+        // Live-edge position in seconds from the start of the window. It is 30 s before the end of
+        // the window until a SEEK_RANGE event supplies a range, and then follows range.end.
+        double liveEdge = Math.abs(duration) - 30L;
         SeekRange range = seekRangeData.getValue();
         if (range != null) {
-            timeToEnd = range.end;
+            liveEdge = range.end;
         }
         // DVR positions arrive relative to the end of the window. For example, duration -120 and
         // position -30 give 90. Positions of 0 or more are used as they are.
@@ -826,12 +832,12 @@ public final class ControlBarView extends BaseMenu
 
         boolean atLiveEdge;
 
-        // Pure live is always at the edge. For DVR and VOD the rule is position >= threshold: with
-        // no range, position 45 gives true and 12 gives false.
+        // Pure live is always at the edge. For DVR and VOD the rule is position >= live edge: with
+        // no range and a window of 120 s, position 95 gives true and 60 gives false.
         if (duration == -1) {  // Update live edge
             atLiveEdge = true;
         } else {
-            atLiveEdge = position >= timeToEnd;
+            atLiveEdge = position >= liveEdge;
         }
 
         atLiveEdgeData.setValue(atLiveEdge);
@@ -990,7 +996,7 @@ public final class ControlBarView extends BaseMenu
     @Override
     public final void onRelatedShelf(RelatedShelfEvent relatedShelfEvent) {
         if (relatedShelfEvent.items != null) {
-            multiItemPlaylistData.setValue(true);
+            relatedShelfData.setValue(true);
         }
     }
 
