@@ -283,14 +283,15 @@ public final class NextUpViewModelImpl extends BaseViewModel
     @Override
     public void onRelatedPlaylist(RelatedPlaylistEvent nuUpEvent)
     {
-        // The first related item becomes the next-up item. An empty related list leaves
-        // currentIndex and nextUpItem unchanged.
+        // The first related item becomes the next-up item, and the view shows it. An empty
+        // related list leaves currentIndex and nextUpItem unchanged.
         showingRelated = true;
         relatedItems = nuUpEvent.playlist;
         if (relatedItems.size() > 0)
         {
             currentIndex = 0;
             nextUpItem = relatedItems.get(0);
+            updateNextUpDisplay(nextUpItem);
         }
     }
 
@@ -314,12 +315,14 @@ public final class NextUpViewModelImpl extends BaseViewModel
 
         // end of list reached?
         nextUpItem = currentIndex == playlist.size() ? null : playlist.get(currentIndex);
-        // The related list is indexed with the same currentIndex, not from zero; an index past its
-        // end gives no next item.
-        if (nextUpItem == null && relatedItems.size() > 0)
+        // Past the last playlist item the first related item comes next, and currentIndex then
+        // indexes the related list; otherwise the next playlist item does.
+        showingRelated = nextUpItem == null && relatedItems.size() > 0;
+        if (showingRelated)
         {
             // let's grab a related!
-            nextUpItem = currentIndex >= relatedItems.size() ? null : relatedItems.get(currentIndex);
+            currentIndex = 0;
+            nextUpItem = relatedItems.get(0);
         }
 
         updateNextUpDisplay(nextUpItem);
