@@ -51,6 +51,8 @@ public final class OverlayViewModelImpl extends BaseViewModel implements Adverti
     private MutableLiveData<Boolean> descriptionVisibleData = new MutableLiveData<Boolean>();
     private MutableLiveData<String> imageUrlLiveData = new MutableLiveData<>();
     private boolean castActive = false;
+    private boolean displayTitle;
+    private boolean displayDescription;
 
     public OverlayViewModelImpl(PlaybackController player,
                                 PlaybackEventRelay playEvents,
@@ -82,8 +84,10 @@ public final class OverlayViewModelImpl extends BaseViewModel implements Adverti
         this.titleLiveData.setValue("");
         this.descriptionLiveData.setValue("");
         this.imageUrlLiveData.setValue("");
-        this.titleVisibleData.setValue(playerConfig.getDisplayTitle());
-        this.descriptionVisibleData.setValue(playerConfig.getDisplayDescription());
+        this.displayTitle = playerConfig.getDisplayTitle();
+        this.displayDescription = playerConfig.getDisplayDescription();
+        this.titleVisibleData.setValue(displayTitle);
+        this.descriptionVisibleData.setValue(displayDescription);
 
         this.playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
         this.playlistEvents.addListener(PlaylistEventType.PLAYLIST_COMPLETE, this);
@@ -200,19 +204,19 @@ public final class OverlayViewModelImpl extends BaseViewModel implements Adverti
     public void onFullscreen(FullscreenEvent fullscreenEvent)
     {
         // In fullscreen the title and description are hidden, and leaving fullscreen shows them
-        // again. The config flags from attach are not reapplied.
-        titleVisibleData.setValue(!fullscreenEvent.getFullscreen());
-        descriptionVisibleData.setValue(!fullscreenEvent.getFullscreen());
+        // again where the config flags from attach allow them.
+        titleVisibleData.setValue(displayTitle && !fullscreenEvent.getFullscreen());
+        descriptionVisibleData.setValue(displayDescription && !fullscreenEvent.getFullscreen());
     }
 
     @Override
     public void onCast(CastEvent event) {
-        // castActive only changes while an image URL is set. With an empty image the previous
-        // value is kept, so casting does not force the overlay on.
+        // castActive is set only while an image URL is set, so casting without an image does not
+        // force the overlay on. The end of casting always clears it.
         String image = getImageUrl().getValue() != null ? getImageUrl().getValue() : "";
         boolean imageIsEmpty = image.isEmpty();
 
-        if (!imageIsEmpty) {
+        if (!imageIsEmpty || !event.isActive()) {
             castActive = event.isActive();
         }
     }
