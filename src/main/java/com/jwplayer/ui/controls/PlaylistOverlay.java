@@ -223,12 +223,13 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         ViewUtils.setLayersVisible(uiLayers, showOverlay);
 
         // On show, the player state is saved before pausing; on hide, playback resumes only if it
-        // was PLAYING at that time.
+        // was PLAYING at that time, and the saved state is then spent.
         if (isVisible != null && isVisible) {
             // Remember original state.
             playerState = runtimeInfo.playerState;
             playbackApi.pause();
         } else if (playerState == PlayerState.PLAYING) {
+            playerState = PlayerState.IDLE;
             playbackApi.play();
         }
     }
@@ -333,6 +334,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         viewEvents.removeListener(PlayerEvent.VIEWABLE, this);
         completeEvents.removeListener(PlayerEventType.COMPLETE, this);
         fullscreenEvents.removeListener(FullscreenEventType.FULLSCREEN, this);
+        cancelAutoplayTextUpdate();
 
         if (relatedPlaylist.getValue() != null) {
             // Clears the list held in the LiveData, so anything observing it sees it empty without
@@ -344,6 +346,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
     @Override
     public void release() {
         super.release();
+        mainHandler.removeCallbacks(countdownRunnable);
 
         playlistEvents = null;
         viewEvents = null;
@@ -389,9 +392,9 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
             currentIndex.setValue(0);
         }
         if (overlayModel.relatedConfig != null) {
-            // getAutoPlayTimer returns Integer, so a null timer unboxes here and throws
-            // NullPointerException.
-            autoplayTimer = overlayModel.relatedConfig.getAutoPlayTimer();
+            // getAutoPlayTimer returns Integer; a null timer counts as 0, as in the countdown.
+            Integer timer = overlayModel.relatedConfig.getAutoPlayTimer();
+            autoplayTimer = timer != null ? timer : 0;
         }
     }
 
@@ -428,7 +431,8 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
             payload.put("feedShownId", feedShownId);
             payload.put("itemsShown", serializer.toJsonArray(shownItems));
             payload.put("ui", ui);
-            payload.put("target", serializer.toJson(targetItem));
+            // No item has been played from a feed before the first auto-advance.
+            payload.put("target", targetItem != null ? serializer.toJson(targetItem) : JSONObject.NULL);
         } catch (JSONException e) {
             // A JSON error drops the remaining fields but the event is still sent with what was
             // added.
@@ -468,16 +472,17 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
 
             // Auto-advance only while the toggle is not set.
             if (autoAdvanceEnabled && !autoAdvance.isToggled()) {
-                // A positive timer starts the countdown; zero or less plays related item 0
-                // immediately, without a countdown or the overlay.
-                if (h.getAutoPlayTimer() > 0) {
-                    autoplayTimer = h.getAutoPlayTimer();
+                // A positive timer starts the countdown; zero or less, or no timer, plays related
+                // item 0 immediately, without a countdown or the overlay.
+                int timer = h.getAutoPlayTimer() != null ? h.getAutoPlayTimer() : 0;
+                if (timer > 0) {
+                    autoplayTimer = timer;
                     countdownSeconds = autoplayTimer;
                     startAutoplayTextUpdate();
                 } else {
                     // We don't want the overlay to show up at all when/if the timer is <= 0.
                     autoplayOnComplete = false;
-                    sendAutoAdvance(h.getAutoPlayTimer());
+                    sendAutoAdvance(timer);
                     playPlaylistItem(0);
                 }
             }
