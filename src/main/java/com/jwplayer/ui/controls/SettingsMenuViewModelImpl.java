@@ -47,6 +47,7 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
     private AudioTracksMenu audioMenu;
     private PlaybackRatesMenu playbackRateMenu;
     private Handler handler;
+    private Runnable registerObservers;
     private Observer qualityObserver;
     private Observer captionsObserver;
     private Observer audioObserver;
@@ -109,8 +110,9 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
         lastPlayerState = playerStateProvider.playerState;
         // Observers are created and registered inside a posted task, so they attach on the
         // handler's thread after attach() returns. The menus' isMenuIconVisible and
-        // getCurrentlySelectedItem LiveData only take effect once that task has run.
-        handler.post(() ->
+        // getCurrentlySelectedItem LiveData only take effect once that task has run; detach
+        // removes the task if it has not run yet.
+        handler.post(registerObservers = () ->
         {
             qualityIconObserver = menuIconVisible -> refreshTabs();
             audioIconObserver = menuIconVisible -> refreshTabs();
@@ -209,8 +211,9 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
     public void detach()
     {
         // Observers are removed without a null check. If detach runs before the posted task from
-        // attach has run, these fields may still be unset.
+        // attach has run, the task is dropped and these fields may still be unset.
         super.detach();
+        handler.removeCallbacks(registerObservers);
         playlistEmitter.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
         fullscreenEmitter.removeListener(FullscreenEventType.FULLSCREEN, this);
         qualityMenu.isMenuIconVisible().removeObserver(qualityIconObserver);
@@ -253,9 +256,10 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
             }
 
             // Closing resumes whenever the last captured state was PLAYING, which includes the
-            // state captured at attach. lastPlayerState is not cleared after resuming.
+            // state captured at attach. lastPlayerState is cleared after resuming.
             if (!newVisible && lastPlayerState == PlayerState.PLAYING)
             {
+                lastPlayerState = null;
                 playbackController.play();
             }
             uiLayerController.setFocus(newVisible);
