@@ -134,8 +134,10 @@ public final class PlaybackRatesMenu extends SubmenuViewModel<String> implements
 
     @Override
     public void onPlaylistItem(PlaylistItemEvent playlistItemEvent) {
-        // Hide first, so a new item with one rate does not keep the icon from the previous item.
+        // Hide first, so a new item with one rate does not keep the icon from the previous item,
+        // and forget the previous item's duration, so the new item's first time event applies.
         menuIconVisible.setValue(false);
+        lastDuration = 0;
 
         // reload playback rates from the current config
         loadPlaybackRates(core.getConfig());
@@ -151,16 +153,16 @@ public final class PlaybackRatesMenu extends SubmenuViewModel<String> implements
             return;
         }
         lastDuration = duration;
-        // A duration of -1 hides the icon; any other value, including 0, shows it, even with one
-        // configured rate.
-        menuIconVisible.setValue(duration != -1);
+        // A duration of -1 hides the icon; any other value, including 0, shows it when there is
+        // more than one configured rate.
+        menuIconVisible.setValue(duration != -1 && items.getValue().size() > 1);
     }
 
     @Override
     public void onPlaybackRateChanged(PlaybackRateChangedEvent playbackRateChangedEvent) {
         double rate = playbackRateChangedEvent.getPlaybackRate();
         selectedItem.setValue(String.valueOf(rate));
-        // Any rate change shows the icon, regardless of how many rates are configured.
-        menuIconVisible.setValue(true);
+        // A rate change shows the icon when there is a choice and the media is not live.
+        menuIconVisible.setValue(lastDuration != -1 && items.getValue().size() > 1);
     }
 }
