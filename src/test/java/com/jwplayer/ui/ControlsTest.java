@@ -19,12 +19,16 @@ import com.jwplayer.events.internal.types.SeekRangeEvent;
 import com.jwplayer.pub.api.PlayerState;
 import com.jwplayer.pub.api.UiGroup;
 import com.jwplayer.pub.api.configuration.PlayerConfig;
+import com.jwplayer.pub.api.configuration.RelatedConfig;
 import com.jwplayer.pub.api.events.AdBreakStartEvent;
 import com.jwplayer.pub.api.events.AudioTracksEvent;
 import com.jwplayer.pub.api.events.BufferChangeEvent;
 import com.jwplayer.pub.api.events.BufferEvent;
 import com.jwplayer.pub.api.events.CaptionsChangedEvent;
 import com.jwplayer.pub.api.events.CaptionsListEvent;
+import com.jwplayer.pub.api.events.CastEvent;
+import com.jwplayer.pub.api.events.CompleteEvent;
+import com.jwplayer.pub.api.events.ErrorEvent;
 import com.jwplayer.pub.api.events.FirstFrameEvent;
 import com.jwplayer.pub.api.events.FullscreenEvent;
 import com.jwplayer.pub.api.events.LevelsEvent;
@@ -59,6 +63,7 @@ import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.AudioTrackEventType;
 import com.longtailvideo.jwplayer.core.events.types.BufferEvents;
 import com.longtailvideo.jwplayer.core.events.types.CaptionsEvents;
+import com.longtailvideo.jwplayer.core.events.types.CastEventType;
 import com.longtailvideo.jwplayer.core.events.types.ControlsEventType;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
 import com.longtailvideo.jwplayer.core.events.types.PlayerEventType;
@@ -67,12 +72,15 @@ import com.longtailvideo.jwplayer.core.events.types.QualityEventType;
 import com.longtailvideo.jwplayer.core.events.types.SeekEventType;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.events.types.VolumeEventType;
+import com.longtailvideo.jwplayer.feed.events.RelatedLoadedEvent;
+import com.longtailvideo.jwplayer.related.events.RelatedPlaylistEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -82,6 +90,8 @@ public class ControlsTest {
             new PlaylistItem.Builder().title("One").description("First").image("//127.0.0.1:9/one.jpg").build(),
             new PlaylistItem.Builder().title("Two").build(),
             new PlaylistItem.Builder().title("Three").build());
+    private static final List<PlaylistItem> RELATED = Arrays.asList(
+            new PlaylistItem.Builder().title("R1").build(), new PlaylistItem.Builder().title("R2").build());
 
     /** A player set up with the three items and playing the one at index. */
     private static ControlsFixture playing(PlayerConfig.Builder config, int index) {
@@ -208,6 +218,60 @@ public class ControlsTest {
         assertTrue(f.scripts.contains("playerInstance.setCurrentAudioTrack(1);"));
         assertTrue(f.scripts.contains("playerInstance.setCurrentQuality(1);"));
         assertEquals(levels.get(1), settings.getCurrentQualityLevel().getValue());
+
+        // Paused by the viewer, the menu opened and closed leaves playback paused.
+        f.send(f.relays.playbackRelay, PlayerEventType.PAUSE, new PauseEvent(null, PlayerState.PLAYING));
+        click(f, R.id.jw_cb_settings);
+        click(f, R.id.jw_cb_settings);
+        assertEquals(Arrays.asList("pause", "play", "rate 2.0"), f.commands.commands);
+    }
+
+    @Test
+    public void liveEdgeIsNearTheWindowsEndUntilASeekRangeIsKnown() {
+        ControlsFixture f = playing(new PlayerConfig.Builder(), 0);
+        ControlBarView bar = f.group(UiGroup.CONTROLBAR);
+        f.send(f.relays.seekRelay, SeekEventType.TIME, new TimeEvent(null, -60, -120));
+        assertTrue(on(bar.isDVR()) && !on(bar.isAtLiveEdge()));
+        click(f, R.id.jw_cb_live);
+        assertEquals(Arrays.asList("seek 90.0"), f.commands.commands);
+        f.send(f.relays.seekRelay, SeekEventType.TIME, new TimeEvent(null, -5, -120));
+        assertTrue(on(bar.isAtLiveEdge()));
+    }
+
+    @Test
+    public void nextUpOffersTheFirstRelatedItemOnlyAfterTheLastPlaylistItem() {
+        ControlsFixture f = playing(new PlayerConfig.Builder(), 2);
+        NextUpViewModelImpl nextUp = f.group(UiGroup.NEXT_UP);
+        nextUp.onRelatedPlaylist(new RelatedPlaylistEvent(RELATED));
+        assertEquals("R1", nextUp.getTitle().getValue());
+
+        f.send(f.playlistRelay, PlaylistEventType.PLAYLIST_ITEM, new PlaylistItemEvent(null, 1, ITEMS.get(1)));
+        assertEquals("Three", nextUp.getTitle().getValue());
+        click(f, R.id.jw_nextup);
+        assertTrue(f.scripts.contains("playerInstance.playlistItem(2);"));
+
+        f.send(f.playlistRelay, PlaylistEventType.PLAYLIST_ITEM, new PlaylistItemEvent(null, 2, ITEMS.get(2)));
+        assertEquals("R1", nextUp.getTitle().getValue());
+        click(f, R.id.jw_nextup);
+        assertEquals(Arrays.asList("playItem R1 0"), f.commands.commands);
+    }
+
+    @Test
+    public void relatedAutoplayWithoutATimerPlaysAtOnceAndADetachedCountdownStops() {
+        ControlsFixture f = playing(new PlayerConfig.Builder().relatedConfig(new RelatedConfig("autoplay", null)), 2);
+        PlaylistOverlay overlay = f.group(UiGroup.PLAYLIST);
+        overlay.onRelatedLoaded(new RelatedLoadedEvent(RELATED));
+        f.send(f.relays.playbackRelay, PlayerEventType.COMPLETE, new CompleteEvent(null));
+        assertEquals(Arrays.asList("playItem R1 0"), f.commands.commands);
+
+        f = playing(new PlayerConfig.Builder().relatedConfig(new RelatedConfig("autoplay", 3)), 2);
+        overlay = f.group(UiGroup.PLAYLIST);
+        overlay.onRelatedLoaded(new RelatedLoadedEvent(new ArrayList<>(RELATED)));
+        f.send(f.relays.playbackRelay, PlayerEventType.COMPLETE, new CompleteEvent(null));
+        assertTrue(on(overlay.isCountdownActive()));
+        overlay.detach();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(f.commands.commands.contains("playItem R1 0"));
     }
 
     @Test
@@ -250,6 +314,13 @@ public class ControlsTest {
         assertEquals("https://127.0.0.1:9/one.jpg", overlay.getImageUrl().getValue());
         f.send(f.relays.resizeRelay, FullscreenEventType.FULLSCREEN, new FullscreenEvent(null, true));
         assertFalse(shown(f, R.id.jw_overlay_title));
+
+        // A title and description the config turns off stay off after fullscreen.
+        f = playing(new PlayerConfig.Builder().displayTitle(false).displayDescription(false), 0);
+        overlay = f.group(UiGroup.OVERLAY);
+        f.send(f.relays.resizeRelay, FullscreenEventType.FULLSCREEN, new FullscreenEvent(null, true));
+        f.send(f.relays.resizeRelay, FullscreenEventType.FULLSCREEN, new FullscreenEvent(null, false));
+        assertFalse(on(overlay.isTitleVisible()) || on(overlay.isDescriptionVisible()));
     }
 
     @Test
@@ -265,6 +336,13 @@ public class ControlsTest {
 
         f.send(f.relays.playbackRelay, PlayerEventType.PAUSE, new PauseEvent(null, PlayerState.PLAYING));
         assertTrue(shown(f, R.id.jw_controlbar) && shown(f, R.id.jw_center));
+
+        // An error while over the player keeps the controls up; the page never hears them hide.
+        f.visibility.setHovering(true);
+        f.scripts.clear();
+        f.send(f.relays.playbackRelay, PlayerEventType.ERROR, new ErrorEvent(null, "Lost", 232011, null));
+        assertFalse(f.scripts.toString(), f.scripts.contains(
+                "playerInstance.trigger('controlbarVisibility', {\"visible\":false});"));
 
         // Forced visible: playing does not hide them.
         f.visibility.setFocus(true);
@@ -302,5 +380,11 @@ public class ControlsTest {
         assertEquals(CastingState.DISCONNECTED, casting.getCastingState().getValue());
         assertFalse(shown(f, R.id.jw_casting));
         assertEquals(Arrays.asList("pause", "play"), f.commands.commands);
+
+        // Detached and released, the center controls no longer hear the cast session.
+        ControlsViewModel center = f.group(UiGroup.CENTER_CONTROLS);
+        center.detach();
+        center.release();
+        f.send(f.relays.castRelay, CastEventType.CAST, new CastEvent(null, true, true, "Living room"));
     }
 }
