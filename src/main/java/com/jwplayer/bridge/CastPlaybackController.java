@@ -105,10 +105,11 @@ public final class CastPlaybackController implements PlayerEventHandler {
         double duration = playbackState.getDuration();
         // Steps forward 15 s; seek then caps the result. For example, position 100 with duration
         // 110 gives 115, which seek caps to 110. In a DVR window (negative duration) a step past
-        // the live edge stops at the live edge, 0.
+        // the live edge stops at the live edge: the page counts a negative seek back from it and a
+        // positive one from the window's start, so the window's length, -duration, is its end.
         double fastForwardPos = playbackState.getPosition() + 15.0;
         if (duration < 0) {
-            seek(fastForwardPos <= 0 ? fastForwardPos : 0);
+            seek(fastForwardPos <= 0 ? fastForwardPos : -duration);
         } else {
             seek(fastForwardPos >= 0 ? fastForwardPos : 0);
         }

@@ -97,9 +97,10 @@ public class PlaybackCommandsTest {
     @Test
     public void seeksStepWithinTheLiveWindowAndWaitOutAdBreaks() {
         CastPlaybackController commands = new CastPlaybackController(page, model, null, null);
-        // 10 s behind the live edge of a two-minute window: fast-forward stops at the live edge.
+        // 10 s behind the live edge of a two-minute window: fast-forward stops at the live edge,
+        // the window's end (0 would be its start).
         pageReports(-10, -120);
-        assertEquals("playerInstance.seek(0.0);", sent(commands::fastForward));
+        assertEquals("playerInstance.seek(120.0);", sent(commands::fastForward));
         assertEquals("playerInstance.seek(-25.0);", sent(commands::rewind));
 
         commands.onAdBreakStart(null);
