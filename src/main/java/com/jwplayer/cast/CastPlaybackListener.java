@@ -119,10 +119,10 @@ public final class CastPlaybackListener extends RemoteMediaClient.Callback imple
 
     JSONObject range = new JSONObject();
     try {
-      range.put("start", start);
+      range.put("start", start / 1000.0);
       // An end of 0 falls back to the item duration in seconds, so the range is usable for content
       // that is not live.
-      range.put("end", end == 0 ? durationInSeconds : end);
+      range.put("end", end == 0 ? durationInSeconds : end / 1000.0);
     } catch (JSONException e) {
       e.printStackTrace();
     }

@@ -113,6 +113,7 @@ public final class CastPlugin implements CastLifecycleListener {
         // connected is set only after resumeCasting is sent, so onLifecycleEvent cannot replay
         // startCasting before it.
         CastPlugin.this.connected = Boolean.TRUE;
+        ((CastSession) session).addCastListener(CastPlugin.this.castListener);
       }
 
       @Override
@@ -140,6 +141,7 @@ public final class CastPlugin implements CastLifecycleListener {
       @Override
       public void onSessionStartFailed(Session session, int error) {
         CastPlugin.this.connected = Boolean.FALSE;
+        CastPlugin.this.handler.post(() -> CastPlugin.this.unregisterRouteCallback());
         CastPlugin.this.errorReporter.sendWarning(CastPlugin.this.sessionStartError, error);
       }
 
@@ -150,11 +152,11 @@ public final class CastPlugin implements CastLifecycleListener {
         CastPlugin.this.connected = Boolean.FALSE;
         final CastSession castSession = (CastSession) session;
         castSession.removeCastListener(CastPlugin.this.castListener);
-        // Errors 2104 and 2003 are reported as a media file error. Any other code except 8 is
-        // reported as a playback error.
+        // Errors 2104 and 2003 are reported as a media file error. Any other code except 0 (an
+        // ordinary end) and 8 is reported as a playback error.
         if (error == 2104 || error == 2003) {
           CastPlugin.this.errorReporter.sendWarning(CastPlugin.this.castFileError, error);
-        } else if (error != 8 || error == 7) {
+        } else if (error != 0 && error != 8 || error == 7) {
           CastPlugin.this.errorReporter.sendWarning(CastPlugin.this.playbackError, error);
         }
 
@@ -172,6 +174,7 @@ public final class CastPlugin implements CastLifecycleListener {
     if (castConnected) {
       String input = "resumeCasting();";
       this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + input, true, true);
+      this.connected = true;
     }
 
     // The lifecycle observer is created on the handler thread, so lifecycle events arrive only

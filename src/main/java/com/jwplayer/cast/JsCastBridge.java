@@ -302,16 +302,18 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
 
     /**
      * Debounces seeks: each call cancels the still-pending one and reschedules 100 ms later, so a
-     * burst of calls sends only the last position to the receiver. The stopped flag is set right
-     * away and cleared only when the receiver answers the seek request, whether it succeeded or
-     * not.
+     * burst of calls sends only the last position to the receiver. The stopped flag is set on the
+     * handler right away, when a session's listener exists, and cleared only when the receiver
+     * answers the seek request, whether it succeeded or not.
      */
     @JavascriptInterface
     public final void seek(double seconds) {
         handler.removeCallbacks(pendingSeek);
         this.pendingSeek = new SeekRunnable(seconds);
         handler.postDelayed(pendingSeek, 100);
-        sessionController.stopped = true;
+        handler.post(() -> {
+            if (sessionController != null) sessionController.stopped = true;
+        });
     }
 
     @JavascriptInterface
@@ -571,9 +573,8 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
             CastSession session = castContext.getSessionManager().getCurrentCastSession();
             RemoteMediaClient remoteMediaClient = session == null ? null : session.getRemoteMediaClient();
             if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
-                // The cast applies to seconds before the multiply, so only whole seconds reach the
-                // receiver: 12.7 becomes 12000 ms.
-                long position = (long) seconds * 1000;
+                // Seconds become whole milliseconds: 12.7 becomes 12700 ms.
+                long position = (long) (seconds * 1000);
                 PendingResult<RemoteMediaClient.MediaChannelResult> pendingResult = remoteMediaClient.seek(new MediaSeekOptions.Builder()
                         .setPosition(position)
                         .setResumeState(MediaSeekOptions.RESUME_STATE_PLAY)

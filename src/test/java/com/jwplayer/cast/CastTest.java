@@ -91,6 +91,9 @@ public class CastTest {
         castPlayer.onPlayerInitialized(player);
         CastController cast = new CastController(castPlayer, plugin);
         idle();
+        // The page may seek before any session: there is nothing to seek yet.
+        castPlayer.seek(1);
+        idle();
 
         // The page listens for sessions; a session starts and the page switches to casting.
         ((CastPlugin) shadowOf(webView).getJavascriptInterface("NativeCastPlugin")).addSessionManagerListener();
@@ -129,9 +132,17 @@ public class CastTest {
         castPlayer.volume(40);
         idle();
         assertEquals(0.4, client.getMediaStatus().getStreamVolume(), 1e-9);
+        // The page reads the volume back on its own thread, on its 0-100 scale.
+        double[] volume = new double[1];
+        Thread bridge = new Thread(() -> volume[0] = castPlayer.getVolume());
+        bridge.start();
+        while (bridge.isAlive()) {
+            idle();
+        }
+        assertEquals(40, volume[0], 1e-9);
         castPlayer.seek(30.5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(30000, client.getApproximateStreamPosition());
+        assertEquals(30500, client.getApproximateStreamPosition());
         new CastPlaybackController(page, PlayerLayerTest.model(handler, playlistRelay, new GeneralEventRelay(handler), null),
                 cast, null).setPlaybackRate(1.5f);
         assertEquals(List.of("playerInstance.plugins.casting.setState('paused');",
@@ -150,11 +161,28 @@ public class CastTest {
         assertEquals(1.5, times.get(0).getPosition(), 0);
         assertEquals(60, times.get(0).getDuration(), 0);
         assertEquals(List.of("playerInstance.plugins.casting.triggerTime(1.5,60.0,{\"start\":0,\"end\":60});"), scripts);
+        // A live stream's seekable range, which the receiver gives in milliseconds, reaches the page in seconds.
+        scripts.clear();
+        new CastPlaybackListener(castContext, new RemoteMediaClient() {
+            @Override
+            public long getApproximateLiveSeekableRangeStart() {
+                return 30000;
+            }
+
+            @Override
+            public long getApproximateLiveSeekableRangeEnd() {
+                return 90000;
+            }
+        }, stateSender, seekRelay, listenerSeekRelay, new MediaStatusLogger(), player).onProgressUpdated(75000, 90000);
+        idle();
+        assertEquals(List.of("playerInstance.plugins.casting.triggerTime(75.0,90.0,{\"start\":30,\"end\":90});"), scripts);
 
         // The session ends: the receiver stops and playback returns to the device.
         scripts.clear();
         castContext.getSessionManager().endCurrentSession(true);
         assertFalse(cast.isConnected());
         assertTrue(scripts.contains("playerInstance.plugins.casting.stopCasting();"));
+        // An ordinary end is no error.
+        assertFalse(scripts.toString().contains("warning"));
     }
 }
