@@ -424,9 +424,9 @@ public final class JWPlayerImpl implements JWPlayer {
             } else {
                 session = sessionHelper.castContext.getSessionManager().getCurrentCastSession();
             }
-            // A session counts only when it exists and is not disconnected. A session that is
-            // still disconnecting or already ended does not receive the track.
-            castConnected = session != null && !session.isDisconnected();
+            // A session counts only when it exists and is connected. A session that is still
+            // connecting, disconnecting or already ended does not receive the track.
+            castConnected = session != null && session.isConnected();
         }
         // Mirror the selected track on the cast receiver while a session is connected
         if (castConnected) {
