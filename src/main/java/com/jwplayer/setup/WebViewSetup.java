@@ -81,8 +81,10 @@ public final class WebViewSetup {
 
             // Enable debugging through Chrome inspector on API 19 and above
             playerThread.post(() -> WebView.setWebContentsDebuggingEnabled(true));
+        }
 
-            // Set viewport on API 19 and above
+        // Set viewport on API 19 and above, in every build
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             playerThread.post(() -> webView.getSettings().setUseWideViewPort(true));
         }
 

@@ -147,6 +147,7 @@ public class PlayerPageTest {
         WebSettings settings = webView.getSettings();
         assertTrue(settings.getJavaScriptEnabled());
         assertTrue(settings.getDomStorageEnabled());
+        assertTrue(settings.getUseWideViewPort());
         assertFalse(settings.getMediaPlaybackRequiresUserGesture());
         assertFalse(settings.getAllowUniversalAccessFromFileURLs());
         assertTrue(settings.getUserAgentString().endsWith(" PlayerSDK/4.6.1+0"));
