@@ -126,6 +126,10 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
         this.centerControls = (ControlsViewModel) (this.uiGroups.groups.containsKey(UiGroup.CENTER_CONTROLS) ? this.uiGroups.groups.get(UiGroup.CENTER_CONTROLS) : null);
         this.playerControls = (PlayerControlsView) (this.uiGroups.groups.containsKey(UiGroup.PLAYER_CONTROLS_CONTAINER) ? this.uiGroups.groups.get(UiGroup.PLAYER_CONTROLS_CONTAINER) : null);
         if (activity != null) {
+            // A receiver registered by an earlier attach is unregistered first
+            if (this.activity != null) {
+                this.activity.unregisterReceiver(this.broadcastReceiver);
+            }
             this.activity = activity;
             // The package name becomes the broadcast action shared by the PendingIntents and the
             // receiver filter. It is static, so all instances in the process share the last value.
@@ -139,9 +143,8 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             IntentFilter filter = new IntentFilter();
             filter.addAction(mediaControlAction);
             filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            // The receiver stays registered until setActivity(null, ...) unregisters it. Attaching
-            // twice without a detach registers a second receiver, and only the newest is kept in
-            // the field.
+            // The receiver stays registered until setActivity(null, ...) or the next attach
+            // unregisters it.
             this.activity.registerReceiver(this.broadcastReceiver, filter);
             PipIconListener listener = this::enterPip;
             this.pipIconListener = listener;
@@ -168,9 +171,8 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             this.pipIconListener = null;
         }
 
-        // Unsupported PiP is reported on every call, including detach, where activity is null and
-        // the check always fails.
-        if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && checkPipSupport())) {
+        // Unsupported PiP is reported on every attach; a detach (null activity) reports nothing.
+        if (activity != null && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && checkPipSupport())) {
             this.errorReporter.reportError("Error Code: 272101 Picture in picture is not supported", 272101);
         }
     }
@@ -272,12 +274,21 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             }
 
             // The JS "open" trigger fires only if the system accepts the PiP request. A refusal
-            // returns false without restoring the controls hidden above.
+            // restores the controls, subtitles and action bar hidden above and returns false.
             if (this.activity.enterPictureInPictureMode(this.pipParamsBuilder.build())) {
                 String trigger = String.format("trigger('%s', %s);", "open", "{}");
                 this.javaScriptBridge.playerBridge.runJavascript(String.format("playerInstance.%s", trigger), true, true);
                 return true;
             } else {
+                if (this.actionBar != null) {
+                    this.actionBar.show();
+                }
+                this.uiGroups.uiStateHolder.setVisible(true);
+                this.uiGroups.updateUiVisibility();
+                this.playerLayer.setControlsVisible(true);
+                if (this.playerControls != null) {
+                    this.playerControls.setSubtitleViewVisibility(true);
+                }
                 return false;
             }
         } else if (this.activity == null) {

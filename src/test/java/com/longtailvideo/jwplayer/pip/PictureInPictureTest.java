@@ -50,6 +50,7 @@ public class PictureInPictureTest {
     /** Keeps the PiP params the controller gives it. */
     public static class PipActivity extends Activity {
         PictureInPictureParams params;
+        boolean refuses;
 
         @Override
         public void setPictureInPictureParams(PictureInPictureParams params) {
@@ -59,7 +60,7 @@ public class PictureInPictureTest {
         @Override
         public boolean enterPictureInPictureMode(PictureInPictureParams params) {
             this.params = params;
-            return super.enterPictureInPictureMode(params);
+            return !refuses && super.enterPictureInPictureMode(params);
         }
     }
 
@@ -135,6 +136,16 @@ public class PictureInPictureTest {
 
         pip.setActivity(null, null);
         assertFalse(centerControls.showCastingMenu);
+    }
+
+    @Test
+    public void aRefusedEntryGivesTheControlsBack() {
+        pip.setActivity(activity, null);
+        activity.refuses = true;
+        assertFalse(pip.enterPip());
+        assertFalse(uiGroups.uiStateHolder.uiForcedHidden);
+        assertTrue(model.controlBarVisible);
+        assertTrue(playerControls.isSubtitleViewVisible().getValue());
     }
 
     @Test
