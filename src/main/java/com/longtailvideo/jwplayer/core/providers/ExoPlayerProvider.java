@@ -677,9 +677,9 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
                 this.player.seekToDefaultPosition();
             } else {
                 this.playerContext.onSeek(getProviderId());
-                // The absolute value guards against a negative target, e.g. a relative seek larger
-                // than the window, before it reaches the player.
-                absolutePos = Math.abs(absolutePos);
+                // A negative target, e.g. a relative seek larger than the window, goes to the
+                // start before it reaches the player.
+                absolutePos = Math.max(0L, absolutePos);
                 this.player.seekTo(absolutePos);
                 // For seekable streams getPosition returns dvrStartPosition, so it must track the
                 // last seek target.
@@ -735,15 +735,17 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
         if (this.player == null) {
             return;
         }
-        muted = mute;
         if (mute) {
-            // The current volume is saved before muting, so unmuting restores it; volume() only
-            // stores the new level while muted.
-            volume = player.getVolume();
+            // The current volume is saved before muting (not again while muted, when the player
+            // is silent), so unmuting restores it; volume() only stores the new level while muted.
+            if (!muted) {
+                volume = player.getVolume();
+            }
             player.setVolume(0.0f);
         } else {
             player.setVolume(volume);
         }
+        muted = mute;
     }
 
     @Override

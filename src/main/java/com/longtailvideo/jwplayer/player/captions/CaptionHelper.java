@@ -48,10 +48,10 @@ public final class CaptionHelper {
                 mimeType = MimeTypes.APPLICATION_TTML;
             }
         }
-        // A default caption is marked autoselect. captionFromFormat reads that flag back as
-        // isDefault, so the two must stay in step.
+        // A default caption is marked autoselect and any other caption gets no flag.
+        // captionFromFormat reads that flag back as isDefault, so the two must stay in step.
         return builder.setMimeType(mimeType)
-                .setSelectionFlags(caption.isDefault() ? C.SELECTION_FLAG_AUTOSELECT : C.SELECTION_FLAG_DEFAULT)
+                .setSelectionFlags(caption.isDefault() ? C.SELECTION_FLAG_AUTOSELECT : 0)
                 .setLabel(caption.getLabel())
                 .setLanguage(null)
                 .setId(toSideloadedId(caption))

@@ -14,6 +14,9 @@ import com.longtailvideo.jwplayer.core.PlayerLayer;
  * selection, then restores both on foregrounding.
  */
 public final class DummyVideoSurface extends VideoSurfaceBase {
+    /** The off-screen surface, made on the first backgrounding and kept until a clean release. */
+    private DummySurface offscreenSurface;
+
     public DummyVideoSurface(Context context, @NonNull JWPlayerView playerView, @NonNull Handler handler, @NonNull PlayerLayer config) {
         super(context, playerView, handler, config);
     }
@@ -43,7 +46,10 @@ public final class DummyVideoSurface extends VideoSurfaceBase {
             savedPosition = playerListener.getSelectedIndex(0);
             // The player is given an off-screen surface before the real one is released, so it
             // never renders into a released surface.
-            playerListener.setSurface(DummySurface.newInstanceV17(context, false));
+            if (offscreenSurface == null) {
+                offscreenSurface = DummySurface.newInstanceV17(context, false);
+            }
+            playerListener.setSurface(offscreenSurface);
             releaseSurface();
         }
     }
@@ -52,6 +58,10 @@ public final class DummyVideoSurface extends VideoSurfaceBase {
     public final void release(boolean release) {
         if (release) {
             releaseSurface();
+            if (offscreenSurface != null) {
+                offscreenSurface.release();
+                offscreenSurface = null;
+            }
         }
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -70,6 +71,7 @@ import com.longtailvideo.jwplayer.exoanalytics.EmsgEventListener;
 import com.longtailvideo.jwplayer.exoanalytics.PlayerAnalyticsBinder;
 import com.longtailvideo.jwplayer.exoanalytics.PlayerUiSettings;
 import com.longtailvideo.jwplayer.player.PlayerManager;
+import com.longtailvideo.jwplayer.player.PlayerWrapper;
 import com.longtailvideo.jwplayer.player.surface.DummyVideoSurface;
 import com.longtailvideo.jwplayer.player.surface.views.SurfaceRenderView;
 import com.longtailvideo.jwplayer.utils.resources.ResourceProvider;
@@ -111,6 +113,7 @@ public class ProviderTest {
             new PlaybackStateSource(), new PlaybackEventRelay[0], new PlaybackEventSource());
     private final AdPlayerRegistry registry = new AdPlayerRegistry();
     private final List<ExoPlayerProvider> providers = new ArrayList<>();
+    private DummyVideoSurface surface;
     private final Lifecycle lifecycle = new Lifecycle() {
         @Override
         public void addObserver(LifecycleObserver observer) {
@@ -133,7 +136,7 @@ public class ProviderTest {
                 new QualityEventRelay(handler), new SeekEventRelay(handler, playlistRelay, adRelay), new VolumeEventRelay(handler),
                 new ControlsEventRelay(handler), new ResizeEventRelay(handler), new GeneralEventRelay(handler),
                 new PlayerConfig.Builder().stretching(stretching).build());
-        PlayerManager manager = new PlayerManager(context, lifecycle, new DummyVideoSurface(context, playerView, handler, layer));
+        PlayerManager manager = new PlayerManager(context, lifecycle, surface = new DummyVideoSurface(context, playerView, handler, layer));
         LiveSeekHandler cues = new LiveSeekHandler(metadataRelay);
         ExoPlayerProvider provider = new ExoPlayerProvider(new ResourceProvider(context), lifecycle, handler, manager, layer,
                 null, new ExoPlayerProvider.ProviderListener() {
@@ -211,6 +214,10 @@ public class ProviderTest {
         assertTrue(scripts.contains(call("setState", ", \"playing\"")));
         p0.seek(10f);
         p0.volume(0.5f);
+        // Muted twice, then unmuted: the volume comes back
+        p0.mute(true);
+        p0.mute(true);
+        p0.mute(false);
         p0.setPlaybackRate(1.5f);
         p0.pause();
         idle();
@@ -238,7 +245,7 @@ public class ProviderTest {
         assertEquals(MimeTypes.TEXT_VTT, subtitles.get(0).mimeType);
         assertEquals(C.SELECTION_FLAG_AUTOSELECT, subtitles.get(0).selectionFlags);
         assertEquals(MimeTypes.APPLICATION_SUBRIP, subtitles.get(1).mimeType);
-        assertEquals(C.SELECTION_FLAG_DEFAULT, subtitles.get(1).selectionFlags);
+        assertEquals(0, subtitles.get(1).selectionFlags);
 
         providers.get(0).player.getListeners().onTracksChanged(new Tracks(Arrays.asList(
                 new Tracks.Group(C.TRACK_TYPE_VIDEO, format("720", "video/avc", 720), format("1080", "video/avc", 1080)),
@@ -295,6 +302,26 @@ public class ProviderTest {
         providers.get(1).player.getListeners().onVideoSizeChanged(new VideoSize(1920, 1080, 0, 1f));
         idle();
         assertEquals(562, measure(playerView.getChildAt(1))[1]);
+    }
+
+    @Test
+    public void backgroundingReusesOneOffscreenSurfaceUntilACleanRelease() {
+        provider("uniform");
+        List<Surface> given = new ArrayList<>();
+        surface.setPlayer(new PlayerWrapper(new ExoPlayer.Builder(context).build()) {
+            @Override
+            public void setSurface(Surface offscreen) {
+                given.add(offscreen);
+            }
+        });
+        surface.onBackground();
+        surface.onForeground();
+        surface.onBackground();
+        assertEquals(2, given.size());
+        assertSame(given.get(0), given.get(1));
+        assertTrue(given.get(0).isValid());
+        surface.release(true);
+        assertFalse(given.get(0).isValid());
     }
 
     private static int[] measure(View view) {
