@@ -90,10 +90,9 @@ public final class AssetReader {
     }
 
     public static void closeQuietly(Closeable... closeables) {
-        // Only the first argument is closed. Calling with no arguments throws
-        // ArrayIndexOutOfBoundsException.
-        for (int i = 0; i <= 0; i++) {
-            Closeable closeable = closeables[0];
+        // Every argument is closed; null ones are skipped.
+        for (int i = 0; i < closeables.length; i++) {
+            Closeable closeable = closeables[i];
             if (closeable != null) {
                 try {
                     closeable.close();

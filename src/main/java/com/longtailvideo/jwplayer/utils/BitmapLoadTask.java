@@ -33,8 +33,9 @@ public final class BitmapLoadTask extends AsyncTask {
         Bitmap bitmap = (Bitmap) o;
         // The listener may have been collected while the download ran. In that case the result is
         // dropped.
-        if (WeakReference.get() != null) {
-            WeakReference.get().onBitmapReady(bitmap);
+        BitmapReadyListener listener = WeakReference.get();
+        if (listener != null) {
+            listener.onBitmapReady(bitmap);
         }
     }
 

@@ -16,10 +16,10 @@ public final class CueMarkerComparator implements Comparator {
 
         int startTime = Float.compare(Float.parseFloat(cue1.getBegin()), Float.parseFloat(cue2.getBegin()));
 
-        // With equal begin times an "ads" cue sorts after the other one. This does not give a
-        // consistent order when both cues are ads or both are not.
+        // With equal begin times an "ads" cue sorts after the other one; two ads, or two cues
+        // that are not ads, are equal.
         if (startTime == 0)
-            return cue1.getCueType().equals("ads") ? 1 : -1;
+            return Boolean.compare(cue1.getCueType().equals("ads"), cue2.getCueType().equals("ads"));
         return startTime;
     }
 }

@@ -11,16 +11,16 @@ public final class LanguageUtils {
         String languageName = null;
 
         if (isoLanguage != null) {
-            languageName = new Locale(isoLanguage).getDisplayLanguage(Locale.ENGLISH);
+            languageName = displayLanguage(isoLanguage);
 
             // Language not known? Try its first two letters
             if (languageName.isEmpty() && isoLanguage.length() >= 2) {
-                languageName = new Locale(isoLanguage.substring(0, 2)).getDisplayLanguage(Locale.ENGLISH);
+                languageName = displayLanguage(isoLanguage.substring(0, 2));
             }
 
             // Still not known? Try its first three letters
             if (languageName.isEmpty() && isoLanguage.length() >= 3) {
-                languageName = new Locale(isoLanguage.substring(0, 3)).getDisplayLanguage(Locale.ENGLISH);
+                languageName = displayLanguage(isoLanguage.substring(0, 3));
             }
 
             // Last chance... use the ISO language, or the default when that is empty
@@ -33,5 +33,12 @@ public final class LanguageUtils {
             languageName = defaultValue;
         }
         return languageName;
+    }
+
+    /** The English name of a language code, or "" when it is unknown (its name is then the code itself). */
+    private static String displayLanguage(String code) {
+        Locale locale = new Locale(code);
+        String name = locale.getDisplayLanguage(Locale.ENGLISH);
+        return name.equals(locale.getLanguage()) ? "" : name;
     }
 }

@@ -38,11 +38,13 @@ public class MediaTypeAndCueTest {
     @Test
     public void cueMarkersSortByBeginWithAdsLast() {
         CueMarker chapter = new CueMarker("2.5", "4", "Intro", "chapters");
+        CueMarker recap = new CueMarker("2.5", "3", "Recap", "chapters");
         CueMarker ad = new CueMarker("2.5", null, "Advertisement", "ads");
         CueMarker late = new CueMarker("10", null, "Advertisement", "ads");
         CueMarker first = new CueMarker("0.75", "2.5", "Opening", "chapters");
-        List<CueMarker> cues = new ArrayList<>(Arrays.asList(late, ad, chapter, first));
+        List<CueMarker> cues = new ArrayList<>(Arrays.asList(late, ad, chapter, recap, first));
         Collections.sort(cues, new CueMarkerComparator());
-        assertEquals(Arrays.asList(first, chapter, ad, late), cues);
+        // Cues alike at one begin time keep their order.
+        assertEquals(Arrays.asList(first, chapter, recap, ad, late), cues);
     }
 }

@@ -41,6 +41,7 @@ public class UtilsTest {
     @Test
     public void namesLanguagesFromCodes() {
         assertEquals("English", LanguageUtils.getLanguageName("en", "x"));
+        assertEquals("Portuguese", LanguageUtils.getLanguageName("pt-BR", "x"));
         assertEquals("qqq", LanguageUtils.getLanguageName("qqq", "x"));
         assertEquals("x", LanguageUtils.getLanguageName("", "x"));
         assertEquals("x", LanguageUtils.getLanguageName(null, "x"));
