@@ -45,6 +45,7 @@ public final class ViewableAdTracker implements
     adEvents.removeListener(AdEventType.AD_PAUSE, this);
     adEvents.removeListener(AdEventType.AD_PLAY, this);
     playerEvents.removeListener(PlayerEvent.VIEWABLE, this);
+    handler.removeCallbacksAndMessages(null);
   }
 
 
@@ -79,6 +80,7 @@ public final class ViewableAdTracker implements
 
   @Override
   public final void onAdComplete(AdCompleteEvent adCompleteEvent) {
+    adPlaying = false;
     handler.removeCallbacksAndMessages(null); //if ad is done playing, don't trigger playCallback
     // Clearing the flag lets the next ad fire the callback again.
     autoPlayFired = false;

@@ -26,6 +26,7 @@ import com.jwplayer.pub.api.configuration.ads.VmapAdvertisingConfig;
 import com.jwplayer.pub.api.events.EventType;
 import com.jwplayer.pub.api.events.FullscreenEvent;
 import com.jwplayer.pub.api.events.VolumeEvent;
+import com.jwplayer.pub.api.events.ViewableEvent;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 import com.jwplayer.pub.view.JWPlayerView;
@@ -38,6 +39,7 @@ import com.longtailvideo.jwplayer.core.adevents.AdEventFactory;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
 import com.longtailvideo.jwplayer.core.events.EventObservable;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
+import com.longtailvideo.jwplayer.core.events.ViewabilityEventRelay;
 import com.longtailvideo.jwplayer.core.events.handlers.JsEventHandler;
 import com.longtailvideo.jwplayer.core.events.relays.AdvertisingEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.GeneralEventRelay;
@@ -45,6 +47,7 @@ import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.VolumeEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.AdEventType;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
+import com.longtailvideo.jwplayer.core.events.types.PlayerEvent;
 import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
 import com.longtailvideo.jwplayer.core.events.types.VolumeEventType;
 import com.longtailvideo.jwplayer.testing.PlayerPage;
@@ -58,6 +61,7 @@ import com.longtailvideo.jwplayer.vast.verification.AdSessionOptions;
 import com.longtailvideo.jwplayer.vast.verification.OmidTracker;
 import com.longtailvideo.jwplayer.vast.verification.PendingActionQueue;
 import com.longtailvideo.jwplayer.vast.verification.VastParser;
+import com.longtailvideo.jwplayer.viewability.ViewableAdTracker;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -186,6 +190,20 @@ public class VastAdsTest {
     }
 
     @Test
+    public void theViewableCallbackNeedsAnAdPlaying() {
+        ViewabilityEventRelay viewability = new ViewabilityEventRelay(handler);
+        List<String> viewed = new ArrayList<>();
+        new ViewableAdTracker(adRelay, viewability, () -> viewed.add("viewed"));
+        pageFires("adPlay", "{\"tag\":\"t\",\"creativetype\":\"video\",\"newstate\":\"playing\",\"oldstate\":\"buffering\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        pageFires("adComplete", "{\"client\":\"vast\",\"tag\":\"t\"}");
+        viewability.dispatch(PlayerEvent.VIEWABLE, new ViewableEvent(null, false));
+        viewability.dispatch(PlayerEvent.VIEWABLE, new ViewableEvent(null, true));
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(Collections.singletonList("viewed"), viewed);
+    }
+
+    @Test
     public void adClickOpensTheClickThroughAndPausesTheAd() {
         PlayerLayer model = PlayerLayerTest.model(handler, playlistRelay, generalRelay, null);
         AdClickHandler clicks = new AdClickHandler(context, new CastPlaybackController(page, model, null, null),
@@ -250,6 +268,8 @@ public class VastAdsTest {
         resizeRelay.dispatch(FullscreenEventType.FULLSCREEN, new FullscreenEvent(null, true));
         idle();
         pageFires("adComplete", "{\"client\":\"vast\",\"tag\":\"t\"}");
+        // A click before the next ad's session is loaded is sent once it is.
+        pageFires("adClick", "{\"client\":\"vast\",\"tag\":\"t2\",\"creativetype\":\"video\"}");
         pageFires("adImpression", "{\"client\":\"vast\",\"tag\":\"t2\",\"adposition\":\"mid\",\"adVerifications\":[" + allowed + "]}");
         pageFires("adSkipped", "{\"client\":\"vast\",\"tag\":\"t2\",\"creativetype\":\"video\"}");
 
@@ -260,7 +280,7 @@ public class VastAdsTest {
         assertEquals(Arrays.asList("startSession", "publishLoadedEvent", "publishImpressionEvent", "start",
                 "firstQuartile", "midpoint", "thirdQuartile", "pause", "resume", "volumeChange",
                 "playerStateChange", "complete", "finishSession", "startSession", "publishLoadedEvent",
-                "skipped", "finishSession"), methods);
+                "adUserInteraction", "skipped", "finishSession"), methods);
         assertEquals("startSession {\"verificationScripts\":[\"https:\\/\\/v.example\\/a.js\"]}", published.get(0));
         assertTrue(published.get(1).contains("\"skipOffset\":5") && published.get(1).contains("PREROLL"));
         assertTrue(published.get(9).contains("\"mediaPlayerVolume\":0.4"));

@@ -456,12 +456,10 @@ public final class OmidTracker implements CastLifecycleListener, AdvertisingEven
             com.a.a.a.a.g.a adSessionInternal = internalAdSession.d_3;
             com.a.a.a.a.c.d.a().a(adSessionInternal.a_3.get(), "publishLoadedEvent", new Object[]{adEventData});
             internalAdSession.i = true;
+            // The session is loaded, so the replayed handlers below send their events.
+            this.sessionStarted = true;
             // Replay the events that arrived before the session was loaded.
             this.pendingActions.runAll();
-            // This is set only after runAll, so replayed handlers still see sessionStarted false.
-            // A replayed handler therefore re-queues itself into the same queue, which reset
-            // clears.
-            this.sessionStarted = true;
          } else {
             Iterator vendorIterator = vendors.iterator();
 
