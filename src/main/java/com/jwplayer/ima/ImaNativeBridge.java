@@ -47,29 +47,29 @@ import org.json.JSONException;
 public final class ImaNativeBridge {
     private final Handler mainHandler;
     final PlayerBridge player;
-    private final PlayerContentProgressProvider pluginEvents;
+    private final PlayerContentProgressProvider contentProgressProvider;
     private final ViewGroup container;
-    private final WebViewLayerFixer adFactory;
-    private final PlayerManager playerEvents;
-    private final PlayerApi cueSink;
+    private final WebViewLayerFixer layerFixer;
+    private final PlayerManager playerManager;
+    private final PlayerApi playerApi;
     private final PlayerLayer playerCore;
-    private final EventObservable<AdEventType> adListener;
-    private final EventObservable<PlayerEvent> adQueue;
-    private final ImaSettingsSerializer sdkConfig;
-    private final AdBreakSerializer vmapParser;
+    private final EventObservable<AdEventType> adEvents;
+    private final EventObservable<PlayerEvent> viewableEvents;
+    private final ImaSettingsSerializer settingsParser;
+    private final AdBreakSerializer adBreakParser;
     private final Context context;
     private final ImaSdkFactory sdkFactory;
-    private final AdsLoaderProvider settingsHolder;
+    private final AdsLoaderProvider adsLoaderProvider;
     private final Lifecycle lifecycle;
-    private final AdDisplayProvider lifecycleHolder;
-    private AdEventHandler playerConfig;
+    private final AdDisplayProvider adDisplayProvider;
+    private AdEventHandler adEventHandler;
 
-    private AdPlayerRegistry loaderConfig;
+    private AdPlayerRegistry adPlayerRegistry;
 
     // These are state-carrying objects
     ImaSdkSettings adSettings;
     ImaAd currentAd;
-    private ImaAdsController adsLoader;
+    private ImaAdsController adsController;
     private AdErrorEvent.AdErrorListener errorListener;
     private ImaVideoAdPlayer videoAdPlayer;
 
@@ -82,39 +82,39 @@ public final class ImaNativeBridge {
                            final Handler mainHandler,
                            final PlayerBridge player,
                            final ViewGroup container,
-                           final PlayerContentProgressProvider pluginEvents,
-                           final WebViewLayerFixer adFactory,
-                           final PlayerManager playerEvents,
-                           final PlayerApi cueSink,
+                           final PlayerContentProgressProvider contentProgressProvider,
+                           final WebViewLayerFixer layerFixer,
+                           final PlayerManager playerManager,
+                           final PlayerApi playerApi,
                            final PlayerLayer playerCore,
-                           final EventObservable<PlayerEvent> adQueue,
-                           final EventObservable<AdEventType> adListener,
-                           final ImaSettingsSerializer sdkConfig,
-                           final AdBreakSerializer vmapParser,
-                           final AdsLoaderProvider settingsHolder,
-                           final AdDisplayProvider lifecycleHolder,
+                           final EventObservable<PlayerEvent> viewableEvents,
+                           final EventObservable<AdEventType> adEvents,
+                           final ImaSettingsSerializer settingsParser,
+                           final AdBreakSerializer adBreakParser,
+                           final AdsLoaderProvider adsLoaderProvider,
+                           final AdDisplayProvider adDisplayProvider,
                            final ImaSdkFactory sdkFactory,
-                           final AdPlayerRegistry loaderConfig,
-                           AdEventHandler playerConfig) {
+                           final AdPlayerRegistry adPlayerRegistry,
+                           AdEventHandler adEventHandler) {
         this.context = context;
         this.lifecycle = lifecycle;
         this.mainHandler = mainHandler;
         this.player = player;
         this.container = container;
-        this.pluginEvents = pluginEvents;
-        this.adFactory = adFactory;
-        this.playerEvents = playerEvents;
-        this.cueSink = cueSink;
+        this.contentProgressProvider = contentProgressProvider;
+        this.layerFixer = layerFixer;
+        this.playerManager = playerManager;
+        this.playerApi = playerApi;
         this.playerCore = playerCore;
-        this.adQueue = adQueue;
-        this.adListener = adListener;
-        this.sdkConfig = sdkConfig;
-        this.vmapParser = vmapParser;
-        this.settingsHolder = settingsHolder;
-        this.lifecycleHolder = lifecycleHolder;
+        this.viewableEvents = viewableEvents;
+        this.adEvents = adEvents;
+        this.settingsParser = settingsParser;
+        this.adBreakParser = adBreakParser;
+        this.adsLoaderProvider = adsLoaderProvider;
+        this.adDisplayProvider = adDisplayProvider;
         this.sdkFactory = sdkFactory;
-        this.loaderConfig = loaderConfig;
-        this.playerConfig = playerConfig;
+        this.adPlayerRegistry = adPlayerRegistry;
+        this.adEventHandler = adEventHandler;
         // The interface is added on the main handler's thread. Until that post runs, JavaScript
         // cannot reach this bridge.
         mainHandler.post(() -> webView.addJavascriptInterface(ImaNativeBridge.this, "ImaNativePlugin"));
@@ -145,7 +145,7 @@ public final class ImaNativeBridge {
             ImaSdkSettings sdkSettings = null;
             if (adsInfo != null) {
                 try {
-                    ImaSettingsConfig parsedInfo = sdkConfig.parseImaSettings(adsInfo);
+                    ImaSettingsConfig parsedInfo = settingsParser.parseImaSettings(adsInfo);
                     sdkSettings = ImaSettingsFactory.createSettings(sdkFactory, parsedInfo);
                 } catch (final JSONException e) {
                     e.printStackTrace();
@@ -158,7 +158,7 @@ public final class ImaNativeBridge {
             }
             adSettings = sdkSettings;
             SourceUrlResolver urlResolver = new SourceUrlResolver();
-            ImaVideoAdPlayer videoAdPlayer = new ImaVideoAdPlayer(lifecycle, playerEvents, cueSink, playerCore, loaderConfig, urlResolver);
+            ImaVideoAdPlayer videoAdPlayer = new ImaVideoAdPlayer(lifecycle, playerManager, playerApi, playerCore, adPlayerRegistry, urlResolver);
             ImaSdkFactory.createAdDisplayContainer(container, videoAdPlayer);
             AdsLoaderFactory loaderFactory = new AdsLoaderFactory();
             // Parsed settings can carry a null or empty language, so the device locale is filled
@@ -174,9 +174,9 @@ public final class ImaNativeBridge {
                 SdkLoader.instance = new SdkLoader(lifecycle, mainHandler, sdkSource, callbackSource, pcrUri);
             }
             // The calls to requestAds, pauseAd, mute, skipAd and loadAdBreaks dereference
-            // adsLoader, so init must have run first.
-            SdkLoader logger = SdkLoader.instance;
-            adsLoader = new ImaAdsController(ImaNativeBridge.this, sdkFactory, pluginEvents, adFactory, videoAdPlayer, cueSink, playerCore, adQueue, adListener, logger, loaderFactory, container, context, sdkSettings, errorListener, lifecycle, mainHandler, playerConfig);
+            // adsController, so init must have run first.
+            SdkLoader sdkLoader = SdkLoader.instance;
+            adsController = new ImaAdsController(ImaNativeBridge.this, sdkFactory, contentProgressProvider, layerFixer, videoAdPlayer, playerApi, playerCore, viewableEvents, adEvents, sdkLoader, loaderFactory, container, context, sdkSettings, errorListener, lifecycle, mainHandler, adEventHandler);
             ImaNativeBridge.this.videoAdPlayer = videoAdPlayer;
         });
     }
@@ -185,17 +185,17 @@ public final class ImaNativeBridge {
      * Called by the IMA plugin when it wishes to issue ad requests for the
      * given ad breaks.
      *
-     * @param vmapStr JSON list of ad breaks
+     * @param adBreaksJson JSON list of ad breaks
      */
     @JavascriptInterface
-    public void requestAds(final String vmapStr, final boolean isDai) {
+    public void requestAds(final String adBreaksJson, final boolean playImmediately) {
         mainHandler.post(() -> {
             try {
-                List<AdBreak> adBreaks = vmapParser.listFromJson(vmapStr);
-                adsLoader.scheduleAdBreaks(adBreaks, false, isDai);
+                List<AdBreak> adBreaks = adBreakParser.listFromJson(adBreaksJson);
+                adsController.scheduleAdBreaks(adBreaks, false, playImmediately);
                 // currentAd is taken after scheduleAdBreaks, so the error listener routes errors to
                 // the ad created by this request.
-                currentAd = adsLoader.adBreakTracker;
+                currentAd = adsController.adBreakTracker;
             } catch (final JSONException e) {
                 e.printStackTrace();
             }
@@ -226,11 +226,11 @@ public final class ImaNativeBridge {
     @JavascriptInterface
     public void pauseAd(final boolean shouldPause) {
         mainHandler.post(() -> {
-            if (adsLoader.adsManager != null) {
+            if (adsController.adsManager != null) {
                 if (shouldPause) {
-                    adsLoader.adsManager.pause();
+                    adsController.adsManager.pause();
                 } else {
-                    adsLoader.adsManager.resume();
+                    adsController.adsManager.resume();
                 }
             }
         });
@@ -242,7 +242,7 @@ public final class ImaNativeBridge {
     @JavascriptInterface
     public void mute(final boolean muted) {
         mainHandler.post(() -> {
-            adsLoader.playbackController.setMuted(muted);
+            adsController.playbackController.setMuted(muted);
         });
     }
 
@@ -253,8 +253,8 @@ public final class ImaNativeBridge {
     @JavascriptInterface
     public void skipAd() {
         mainHandler.post(() -> {
-            if (adsLoader.adsManager != null) {
-                adsLoader.adsManager.skip();
+            if (adsController.adsManager != null) {
+                adsController.adsManager.skip();
             }
         });
     }
@@ -271,7 +271,7 @@ public final class ImaNativeBridge {
             final String id = String.valueOf(offset);
             points.add(new CueMarker(id, null, "Advertisement", "ads"));
         }
-        cueSink.setCueMarkers(points);
+        playerApi.setCueMarkers(points);
     }
 
     /**
@@ -281,20 +281,20 @@ public final class ImaNativeBridge {
     public void destroy() {
         mainHandler.post(() -> {
             // Destroy can run before init or run twice, so every step checks for null first.
-            if (adsLoader != null) {
-                if (adsLoader.adsManager != null) {
-                    adsLoader.adsManager.destroy();
-                    adsLoader.adsManager = null;
+            if (adsController != null) {
+                if (adsController.adsManager != null) {
+                    adsController.adsManager.destroy();
+                    adsController.adsManager = null;
                 }
-                if (adsLoader.adContainer != null) {
-                    if (adsLoader.adContainer.webView != null) {
+                if (adsController.adContainer != null) {
+                    if (adsController.adContainer.webView != null) {
                         // The SDK's WebView is detached from the container before the controller
                         // is released.
-                        adsLoader.adContainer.container.removeView(adsLoader.adContainer.webView);
+                        adsController.adContainer.container.removeView(adsController.adContainer.webView);
                     }
                 }
-                adsLoader.releaseAdsLoader();
-                adsLoader = null;
+                adsController.releaseAdsLoader();
+                adsController = null;
             }
             if (videoAdPlayer != null) {
                 videoAdPlayer.reset();
@@ -311,6 +311,6 @@ public final class ImaNativeBridge {
             AdBreak adBreak = new AdBreak.Builder().tag(adTag).offset("").build();
             adBreaks.add(adBreak);
         }
-        adsLoader.scheduleAdBreaks(adBreaks, isVmap, true);
+        adsController.scheduleAdBreaks(adBreaks, isVmap, true);
     }
 }

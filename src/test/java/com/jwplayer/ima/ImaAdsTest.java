@@ -234,7 +234,7 @@ public class ImaAdsTest {
     }
 
     private ImaAdsController controller() throws Exception {
-        Field field = ImaNativeBridge.class.getDeclaredField("adsLoader");
+        Field field = ImaNativeBridge.class.getDeclaredField("adsController");
         field.setAccessible(true);
         return (ImaAdsController) field.get(bridge);
     }
