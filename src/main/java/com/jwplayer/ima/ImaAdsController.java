@@ -40,19 +40,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * current break's tags, and each tag gets its own AdsLoader and request.
  */
 public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabledListener {
-    private static final String LOG_TAG = "f";
-    private final AdEventHandler playerBridge;
-    private final ImaNativeBridge playerWrapper;
+    private final AdEventHandler adEventHandler;
+    private final ImaNativeBridge nativeBridge;
     private final ImaSdkFactory sdkFactory;
     private final PlayerContentProgressProvider contentProgressProvider;
     final WebViewLayerFixer adContainer;
     final ImaVideoAdPlayer playbackController;
-    private final PlayerApi adParamsSource;
+    private final PlayerApi playerApi;
     private final PlayerLayer muteState;
-    private final EventObservable<PlayerEvent> adBreakStore;
-    private final EventObservable<AdEventType> adStateStore;
-    private final SdkLoader adsRegistry;
-    private AdsLoaderFactory loaderConfig;
+    private final EventObservable<PlayerEvent> viewableEvents;
+    private final EventObservable<AdEventType> adEvents;
+    private final SdkLoader sdkLoader;
+    private AdsLoaderFactory loaderFactory;
     private ViewGroup adContainerView;
     private Context context;
     private ImaSdkSettings sdkSettings;
@@ -71,30 +70,30 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
     boolean adsPlaying = false;
     private PrivateLifecycleObserverIc lifecycleObserver;
 
-    public ImaAdsController(ImaNativeBridge player, ImaSdkFactory sdkFactory,
+    public ImaAdsController(ImaNativeBridge nativeBridge, ImaSdkFactory sdkFactory,
                             PlayerContentProgressProvider contentProgressProvider,
                             WebViewLayerFixer adContainer,
                             ImaVideoAdPlayer playbackController,
-                            PlayerApi adConfig, PlayerLayer muteState, EventObservable<PlayerEvent> adBreakStore,
-                            EventObservable<AdEventType> adStateStore, SdkLoader adsRegistry,
-                            AdsLoaderFactory loaderConfig, ViewGroup adContainerView,
+                            PlayerApi playerApi, PlayerLayer muteState, EventObservable<PlayerEvent> viewableEvents,
+                            EventObservable<AdEventType> adEvents, SdkLoader sdkLoader,
+                            AdsLoaderFactory loaderFactory, ViewGroup adContainerView,
                             Context context, ImaSdkSettings sdkSettings,
                             AdErrorEvent.AdErrorListener adErrorListener,
                             Lifecycle lifecycle, Handler mainHandler,
-                            AdEventHandler playerBridge) {
+                            AdEventHandler adEventHandler) {
 
-        this.playerBridge = playerBridge;
-        this.playerWrapper = player;
+        this.adEventHandler = adEventHandler;
+        this.nativeBridge = nativeBridge;
         this.sdkFactory = sdkFactory;
         this.contentProgressProvider = contentProgressProvider;
         this.adContainer = adContainer;
         this.playbackController = playbackController;
-        this.adParamsSource = adConfig;
+        this.playerApi = playerApi;
         this.muteState = muteState;
-        this.adBreakStore = adBreakStore;
-        this.adStateStore = adStateStore;
-        this.adsRegistry = adsRegistry;
-        this.loaderConfig = loaderConfig;
+        this.viewableEvents = viewableEvents;
+        this.adEvents = adEvents;
+        this.sdkLoader = sdkLoader;
+        this.loaderFactory = loaderFactory;
         this.adContainerView = adContainerView;
         this.context = context;
         this.sdkSettings = sdkSettings;
@@ -112,9 +111,8 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
         // adBreaks must be non-empty and its first break must have at least one tag; get(0) throws
         // otherwise.
         final String DEBUG_TAG = adBreaks.get(0).getTag().get(0);
-        final String DEBUG_OFFS = adBreaks.get(0).getOffset();
         if (adsEnabled) {
-            adsRegistry.whenReady(this);
+            sdkLoader.whenReady(this);
             // Stored before any request so the LOADED handler and the cue-point step see this
             // call's choices.
             isPreRoll = playAsPreroll;
@@ -139,7 +137,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                 AdPosition adPosition = AdPositionParser.parseAdPosition(adBreak);
                 // One tracker covers the whole break list, keyed by the first tag and sized by the
                 // number of breaks.
-                final ImaAd tracker = new ImaAd(adBreak.getTag().get(0), playerBridge, adStateStore, adBreakStore, playbackController, adPosition, adBreaks.size());
+                final ImaAd tracker = new ImaAd(adBreak.getTag().get(0), adEventHandler, adEvents, viewableEvents, playbackController, adPosition, adBreaks.size());
                 playbackController.ad = tracker;
                 adBreakTracker = tracker;
                 // A stream still held, such as a kept preroll manager, is destroyed before the new
@@ -157,10 +155,9 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                 if (tracker.counter.threshold < adCount) {
                     tracker.counter.threshold = adCount;
                 }
-                boolean loadedAssets = adsLoaded;
                 // If not loaded yet, the LOADED handler starts the manager because autoPlay is now
                 // set.
-                if (playImmediately && loadedAssets) {
+                if (playImmediately && adsLoaded) {
                     adsManager.start();
                 }
             }
@@ -181,13 +178,13 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                 requestNextAdTag();
             }
         });
-        AdEvent.AdEventListener ael = new AdEvent.AdEventListener() {
+        AdEvent.AdEventListener adEventListener = new AdEvent.AdEventListener() {
             @Override
             public final void onAdEvent(AdEvent adEvent) {
                 if (adEvent.getType() != AdEvent.AdEventType.AD_PROGRESS) {
                     Log.e("IMADBG", "Event: " + adEvent.getType());
                 }
-                ImaAd adTag = adBreakTracker;
+                ImaAd tracker = adBreakTracker;
                 AdPosition adposition = currentPosition;
                 String offset = currentAdBreak.getOffset();
                 boolean isPre = isPreRoll;
@@ -197,48 +194,44 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                 // flow.
                 switch (type) {
                     case CLICKED: {
-                        Ad adData = adEvent.getAd();
-                        adTag.eventSink.triggerAdClick(adTag.buildEventJson(adData, null));
+                        tracker.eventSink.triggerAdClick(tracker.buildEventJson(ad, null));
                         break;
                     }
                     case STARTED: {
                         AdPodInfo data = ad.getAdPodInfo();
                         if (data != null) {
-                            final ImaAd.AdCounter counter = adTag.counter;
+                            final ImaAd.AdCounter counter = tracker.counter;
                             int numAdsInPod = data.getTotalAds();
                             // Raises the expected count to the pod size reported by IMA.
                             if (counter.threshold < numAdsInPod) {
                                 counter.threshold = numAdsInPod;
                             }
                         }
-                        ImaAd.AdCounter adCount = adTag.counter;
-                        Ad adData2 = adEvent.getAd();
+                        ImaAd.AdCounter adCount = tracker.counter;
                         // Break start is sent only for the first ad, while the counter is still
                         // zero.
                         if (adCount.count == 0) {
-                            adTag.eventSink.triggerAdBreakStart(adTag.buildEventJson(adData2, null));
+                            tracker.eventSink.triggerAdBreakStart(tracker.buildEventJson(ad, null));
                         }
 
                         // Remembered so CONTENT_RESUME_REQUESTED can report completion for an ad
                         // that was neither completed nor skipped.
-                        adTag.ad = adEvent.getAd();
-                        adTag.sendAdStarted(adEvent.getAd());
-                        adTag.sendAdPlaying(adEvent.getAd());
+                        tracker.ad = adEvent.getAd();
+                        tracker.sendAdStarted(adEvent.getAd());
+                        tracker.sendAdPlaying(adEvent.getAd());
                         break;
                     }
                     case SKIPPED: {
                         // Cleared so CONTENT_RESUME_REQUESTED does not report this ad again.
-                        adTag.ad = null;
-                        Ad adData3 = adEvent.getAd();
-                        adTag.eventSink.triggerAdSkipped(adTag.buildEventJson(adData3, null));
-                        adTag.counter.onAdEvent(adEvent.getAd());
+                        tracker.ad = null;
+                        tracker.eventSink.triggerAdSkipped(tracker.buildEventJson(ad, null));
+                        tracker.counter.onAdEvent(adEvent.getAd());
                         break;
                     }
                     case COMPLETED: {
-                        adTag.ad = null;
-                        Ad adData1 = adEvent.getAd();
-                        adTag.eventSink.triggerAdComplete(adTag.buildEventJson(adData1, null));
-                        adTag.counter.onAdEvent(adEvent.getAd());
+                        tracker.ad = null;
+                        tracker.eventSink.triggerAdComplete(tracker.buildEventJson(ad, null));
+                        tracker.counter.onAdEvent(adEvent.getAd());
                         break;
                     }
                     case LOG: {
@@ -249,23 +242,23 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                         // A preroll schedule always reports PRE, whatever the break's offset.
                         AdPosition displayPosition = isPre ? AdPosition.PRE : adposition;
 
-                        Map<String, String> mapTry = new HashMap<>();
+                        Map<String, String> requestData = new HashMap<>();
                         // Locale.US keeps lowercasing independent of the device locale.
-                        mapTry.put("adposition", displayPosition.toString().toLowerCase(Locale.US));
-                        mapTry.put("offset", offset.toLowerCase(Locale.US));
-                        adTag.eventSink.triggerAdRequest(adTag.buildEventJson(null, mapTry));
+                        requestData.put("adposition", displayPosition.toString().toLowerCase(Locale.US));
+                        requestData.put("offset", offset.toLowerCase(Locale.US));
+                        tracker.eventSink.triggerAdRequest(tracker.buildEventJson(null, requestData));
                         break;
                     case CONTENT_RESUME_REQUESTED:
-                        if (adTag.ad != null) {
-                            String json = adTag.buildEventJson(adTag.ad, null);
-                            adTag.eventSink.triggerAdComplete(json);
+                        if (tracker.ad != null) {
+                            String json = tracker.buildEventJson(tracker.ad, null);
+                            tracker.eventSink.triggerAdComplete(json);
                         }
                         break;
                     case PAUSED:
-                        adTag.sendAdPaused(adEvent.getAd());
+                        tracker.sendAdPaused(adEvent.getAd());
                         break;
                     case RESUMED:
-                        adTag.sendAdPlaying(adEvent.getAd());
+                        tracker.sendAdPlaying(adEvent.getAd());
                         break;
                 }
                 switch (adEvent.getType()) {
@@ -274,7 +267,6 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                         // can start it directly.
                         adsLoaded = true;
                         if (autoPlay) {
-                            String logTag = LOG_TAG;
                             adsPlaying = true;
                             // This is the local manager from onAdsManagerLoaded, which shadows the
                             // field inside the listener.
@@ -282,14 +274,13 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                         }
                         break;
                     case CONTENT_PAUSE_REQUESTED:
-                        playerWrapper.player.runJavascript("playerInstance.plugins.imaPluginSdk.blockContent();", true, true);
+                        nativeBridge.player.runJavascript("playerInstance.plugins.imaPluginSdk.blockContent();", true, true);
                         return;
                     case RESUMED:
                         adsPlaying = true;
                         playbackController.startPlayback();
                         return;
                     case ALL_ADS_COMPLETED: {
-                        String logTag = LOG_TAG;
                         // The break is finished: drop it, release its loader, then start the next
                         // queued break or unblock content.
                         currentAdBreak = null;
@@ -304,7 +295,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                 }
             }
         };
-        adsManager.addAdEventListener(ael);
+        adsManager.addAdEventListener(adEventListener);
         adsManager.init();
         if (isPreRoll) {
             List<Float> adCuePoints = adsManager.getAdCuePoints();
@@ -313,7 +304,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
                 arr[i] = adCuePoints.get(i);
             }
             // Pass the ad cue points on to the player.
-            playerWrapper.setCues(arr);
+            nativeBridge.setCues(arr);
         }
         // Assigned after init; the listeners above use the local variable, not this field.
         this.adsManager = adsManager;
@@ -338,7 +329,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
      */
     private boolean unblockContentIfNoBreaks() {
         if (pendingAdBreaks.size() <= 0) {
-            playerWrapper.player.runJavascript("playerInstance.plugins.imaPluginSdk.unblockContent();", true, true);
+            nativeBridge.player.runJavascript("playerInstance.plugins.imaPluginSdk.unblockContent();", true, true);
             if (adsManager != null && !isPreRoll) {
                 adsManager.destroy();
                 adsManager = null;
@@ -376,12 +367,12 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
             return;
         }
         // dequeue next tag
-        String adbTagUrl = pendingTagUrls.get(0);
+        String adTagUrl = pendingTagUrls.get(0);
         pendingTagUrls.remove(0);
 
-        adBreakTracker.setContentId(adbTagUrl);
+        adBreakTracker.setContentId(adTagUrl);
         AdsRequest adsRequest = sdkFactory.createAdsRequest();
-        adsRequest.setAdTagUrl(adbTagUrl);
+        adsRequest.setAdTagUrl(adTagUrl);
         AdTagParams.applyCustomParams(adsRequest, currentAdBreak.getCustomParams());
         adsRequest.setContentProgressProvider(contentProgressProvider);
         adsRequest.setAdWillPlayMuted(muteState.isMuted);
