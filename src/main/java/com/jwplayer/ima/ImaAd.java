@@ -16,9 +16,8 @@ import java.util.Map;
  * Subclass of AdEventTracker customized for unique IMA handling
  */
 public class ImaAd extends AdEventTracker {
-    private static final String TAG = "i";
     private final ImaVideoAdPlayer progressSource;
-    private ViewableAdTracker loadingTask;
+    private ViewableAdTracker viewableTracker;
 
     Ad ad;
 
@@ -30,7 +29,7 @@ public class ImaAd extends AdEventTracker {
     /**
      * Constructor
      */
-    public ImaAd(String contentId, AdEventHandler handler, EventObservable<AdEventType> adQueue, EventObservable<PlayerEvent> playerQueue, final ImaVideoAdPlayer player, AdPosition position, int initialCount) {
+    public ImaAd(String contentId, AdEventHandler handler, EventObservable<AdEventType> adEvents, EventObservable<PlayerEvent> viewableEvents, final ImaVideoAdPlayer player, AdPosition position, int initialCount) {
         super(handler);
 
         this.adTag = contentId;
@@ -40,9 +39,9 @@ public class ImaAd extends AdEventTracker {
         // The ad player points back to this ad so that its position timer reports progress against
         // this ad.
         player.ad = this;
-        loadingTask = new ViewableAdTracker(
-            adQueue,
-            playerQueue,
+        viewableTracker = new ViewableAdTracker(
+            adEvents,
+            viewableEvents,
             new Runnable() {
                 @Override
                 public void run() {
@@ -76,12 +75,12 @@ public class ImaAd extends AdEventTracker {
     }
 
     @Override
-    public final String buildEventJson(final Ad adToTest, Map<String, String> vastJson) {
+    public final String buildEventJson(final Ad ad, Map<String, String> stateParams) {
         // Progress is read from the player on every resolve, so each notification carries the
         // position at that moment.
         progress = progressSource.getAdProgress();
         clientName = "GOOGIMA_SDKS";
-        return super.buildEventJson(adToTest, vastJson);
+        return super.buildEventJson(ad, stateParams);
     }
 
     @Override
@@ -100,16 +99,16 @@ public class ImaAd extends AdEventTracker {
             this.threshold = threshold;
             this.count = 0;
         }
-        public final void onAdEvent(final Ad adToTest) {
+        public final void onAdEvent(final Ad ad) {
             count++;
             // A threshold of 0 or less never fires. After firing, threshold resets to 0, so
             // completion fires at most once. With threshold 3, the third event fires it.
             if (threshold > 0 && count >= threshold) {
-                eventSink.triggerAdBreakEnd(ImaAd.this.buildEventJson(adToTest, null));
+                eventSink.triggerAdBreakEnd(ImaAd.this.buildEventJson(ad, null));
                 threshold = 0;
                 count = 0;
                 // The viewability tracker is released only after completion fires.
-                ImaAd.this.loadingTask.release();
+                ImaAd.this.viewableTracker.release();
             }
         }
     }

@@ -32,14 +32,13 @@ import java.util.List;
 public class ImaVideoAdPlayer
     implements VideoAdPlayer, PlaybackListener, LifecycleListener, SourceListener {
 
-    private static final String TAG = "l";
     private final SourceUrlResolver urlResolver;
     // Required PlayerControls
-    private final PlayerManager playerInstance;
-    private final PlayerApi playerState;
+    private final PlayerManager playerManager;
+    private final PlayerApi playerApi;
     private final PlayerLayer playerCore;
 
-    private AdPlayerRegistry loader;
+    private AdPlayerRegistry adPlayerRegistry;
 
     // IMA stuff
     private final List<VideoAdPlayerCallback> callbacks = new ArrayList<>(1);
@@ -63,15 +62,15 @@ public class ImaVideoAdPlayer
      * Constructor
      */
     public ImaVideoAdPlayer(final Lifecycle lifecycle,
-                     final PlayerManager playerInstance,
-                     final PlayerApi playerState,
+                     final PlayerManager playerManager,
+                     final PlayerApi playerApi,
                      final PlayerLayer playerCore,
-                     final AdPlayerRegistry loader,
+                     final AdPlayerRegistry adPlayerRegistry,
                      final SourceUrlResolver urlResolver) {
-        this.playerState = playerState;
+        this.playerApi = playerApi;
         this.playerCore = playerCore;
-        this.playerInstance = playerInstance;
-        this.loader = loader;
+        this.playerManager = playerManager;
+        this.adPlayerRegistry = adPlayerRegistry;
         this.urlResolver = urlResolver;
         this.lifecycleObserver = new PrivateLifecycleObserverIvp(lifecycle,this);
     }
@@ -129,7 +128,7 @@ public class ImaVideoAdPlayer
         currentMedia = mediaInfo;
         startPlayback();
         // The player is registered only after playback has been started.
-        loader.register(this);
+        adPlayerRegistry.register(this);
     }
 
     @Override
@@ -161,7 +160,7 @@ public class ImaVideoAdPlayer
 
         // Playback is paused only when the shared player still holds this ad's stream, so content
         // is not paused by mistake.
-        if (currentUrl != null && TextUtils.equals(currentUrl, playerInstance.getCurrentUrl())) {
+        if (currentUrl != null && TextUtils.equals(currentUrl, playerManager.getCurrentUrl())) {
             mediaPlayer.setPlayWhenReady(false);
         }
     }
@@ -211,7 +210,7 @@ public class ImaVideoAdPlayer
                             for (final VideoAdPlayerCallback callback : callbacks) {
                                 callback.onPlay(currentMedia);
                             }
-                            playerState.notifyAdPlaying();
+                            playerApi.notifyAdPlaying();
                         }
                     } else if (adActive) {
                         // Player was paused, now resumed back
@@ -268,8 +267,8 @@ public class ImaVideoAdPlayer
         if (mediaPlayer != null) {
             // The shared player is released only if it is still ours. Otherwise the reference is
             // kept and adActive is cleared.
-            if (playerInstance.getCurrentPlayer() == mediaPlayer) {
-                playerInstance.release(true);
+            if (playerManager.getCurrentPlayer() == mediaPlayer) {
+                playerManager.release(true);
                 mediaPlayer = null;
             }
         }
@@ -290,10 +289,10 @@ public class ImaVideoAdPlayer
         adActive = true;
         // Only one managed player exists at a time, so whatever player is current is released
         // first.
-        if (playerInstance.getCurrentPlayer() != null) {
-            playerInstance.release(true);
+        if (playerManager.getCurrentPlayer() != null) {
+            playerManager.release(true);
         }
-        mediaPlayer = playerInstance.load(
+        mediaPlayer = playerManager.load(
                 currentUrl,
                 false,
                 cachedPosition,
