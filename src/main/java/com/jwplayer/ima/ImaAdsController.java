@@ -68,7 +68,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
     ImaAd adBreakTracker;
     private boolean adsEnabled = true;
     boolean adsPlaying = false;
-    private PrivateLifecycleObserverIc lifecycleObserver;
+    private ImaAdsControllerLifecycleObserver lifecycleObserver;
 
     public ImaAdsController(ImaNativeBridge nativeBridge, ImaSdkFactory sdkFactory,
                             PlayerContentProgressProvider contentProgressProvider,
@@ -101,7 +101,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
         // Registration is posted to mainHandler, so lifecycleObserver stays null until that post
         // runs.
         mainHandler.post(
-            () -> lifecycleObserver = new PrivateLifecycleObserverIc(lifecycle, this)
+            () -> lifecycleObserver = new ImaAdsControllerLifecycleObserver(lifecycle, this)
         );
     }
 

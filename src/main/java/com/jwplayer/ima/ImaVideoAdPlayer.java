@@ -56,7 +56,7 @@ public class ImaVideoAdPlayer
     // The internal player we use for managing ad playback
     private PlayerWrapper mediaPlayer;
 
-    private final PrivateLifecycleObserverIvp lifecycleObserver;
+    private final ImaVideoAdPlayerLifecycleObserver lifecycleObserver;
 
     /**
      * Constructor
@@ -72,7 +72,7 @@ public class ImaVideoAdPlayer
         this.playerManager = playerManager;
         this.adPlayerRegistry = adPlayerRegistry;
         this.urlResolver = urlResolver;
-        this.lifecycleObserver = new PrivateLifecycleObserverIvp(lifecycle,this);
+        this.lifecycleObserver = new ImaVideoAdPlayerLifecycleObserver(lifecycle,this);
     }
 
     /**

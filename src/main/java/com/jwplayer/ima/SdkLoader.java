@@ -25,7 +25,7 @@ public final class SdkLoader implements AdsEnabledListener {
     private final SdkSource sdkSource;
     private final CallbackSource callbackSource;
     private final String hostKey;
-    private final PrivateLifecycleObserverIec lifecycleObserver;
+    private final SdkLoaderLifecycleObserver lifecycleObserver;
     private LoadState state = LoadState.UNSTARTED;
     private boolean sdkReady = false;
 
@@ -41,7 +41,7 @@ public final class SdkLoader implements AdsEnabledListener {
         this.sdkSource = sdkSource;
         this.callbackSource = callbackSource;
         this.hostKey = hostKey;
-        this.lifecycleObserver = new PrivateLifecycleObserverIec(lifecycle, this);
+        this.lifecycleObserver = new SdkLoaderLifecycleObserver(lifecycle, this);
     }
 
     /**

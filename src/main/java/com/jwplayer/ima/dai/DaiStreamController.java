@@ -73,7 +73,7 @@ public final class DaiStreamController implements
     private List<View> overlayViews;
 
     // Lifecycle Observer
-    private PrivateLifecycleObserverDc lifecycleObserver;
+    private DaiStreamControllerLifecycleObserver lifecycleObserver;
 
     /**
      * Stream data handed back to the JavaScript callback when the request fails.
@@ -127,7 +127,7 @@ public final class DaiStreamController implements
         this.eventReporter = eventReporter;
 
         // Creating the observer subscribes this controller to the lifecycle right away.
-        lifecycleObserver = new PrivateLifecycleObserverDc(lifecycle, this);
+        lifecycleObserver = new DaiStreamControllerLifecycleObserver(lifecycle, this);
         registerListeners();
     }
 

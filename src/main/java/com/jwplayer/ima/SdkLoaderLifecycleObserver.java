@@ -4,17 +4,17 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-public class PrivateLifecycleObserverIec implements LifecycleObserver {
-    private SdkLoader registry;
+public class SdkLoaderLifecycleObserver implements LifecycleObserver {
+    private SdkLoader sdkLoader;
 
-    public PrivateLifecycleObserverIec(Lifecycle lifecycle, SdkLoader registry) {
-        this.registry = registry;
+    public SdkLoaderLifecycleObserver(Lifecycle lifecycle, SdkLoader sdkLoader) {
+        this.sdkLoader = sdkLoader;
         lifecycle.addObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void handleLifecycleDestroy() {
-        // Clears the static SdkLoader instance, whichever registry this observer was built with.
+        // Clears the static SdkLoader instance, whichever loader this observer was built with.
         SdkLoader.instance = null;
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-public class PrivateLifecycleObserverIc implements LifecycleObserver {
+public class ImaAdsControllerLifecycleObserver implements LifecycleObserver {
     private ImaAdsController controller;
     // Set when ON_PAUSE paused a playing ad, so that the next ON_RESUME resumes it.
     private boolean pausedAds;
@@ -12,7 +12,7 @@ public class PrivateLifecycleObserverIc implements LifecycleObserver {
     /**
      * Registers itself with the lifecycle on construction.
      */
-    public PrivateLifecycleObserverIc(Lifecycle lifecycle, ImaAdsController controller) {
+    public ImaAdsControllerLifecycleObserver(Lifecycle lifecycle, ImaAdsController controller) {
         this.controller = controller;
         lifecycle.addObserver(this);
     }

@@ -4,19 +4,19 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-public class PrivateLifecycleObserverIvp implements LifecycleObserver {
-    private ImaVideoAdPlayer playbackController;
+public class ImaVideoAdPlayerLifecycleObserver implements LifecycleObserver {
+    private ImaVideoAdPlayer adPlayer;
 
-    public PrivateLifecycleObserverIvp(Lifecycle lifecycle, ImaVideoAdPlayer playbackController) {
-        this.playbackController = playbackController;
+    public ImaVideoAdPlayerLifecycleObserver(Lifecycle lifecycle, ImaVideoAdPlayer adPlayer) {
+        this.adPlayer = adPlayer;
         lifecycle.addObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void handleLifecycleResume() {
         // Restarts ad playback after the host resumes, but only while an ad is active.
-        if (playbackController.adActive) {
-            playbackController.startPlayback();
+        if (adPlayer.adActive) {
+            adPlayer.startPlayback();
         }
     }
 }

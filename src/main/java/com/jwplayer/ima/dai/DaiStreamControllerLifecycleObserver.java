@@ -7,10 +7,10 @@ import androidx.lifecycle.OnLifecycleEvent;
 /**
  * Forwards host resume and pause lifecycle events to the controller.
  */
-public class PrivateLifecycleObserverDc implements LifecycleObserver {
+public class DaiStreamControllerLifecycleObserver implements LifecycleObserver {
     private DaiStreamController controller;
 
-    public PrivateLifecycleObserverDc(Lifecycle lifecycle, DaiStreamController controller) {
+    public DaiStreamControllerLifecycleObserver(Lifecycle lifecycle, DaiStreamController controller) {
         this.controller = controller;
         // Registers itself right away, so the controller receives lifecycle events from
         // construction on.
