@@ -44,8 +44,8 @@ public final class DaiControllerFactory {
         DaiStreamController.DaiLogger logger = message -> { };
 
         // Native DAI Player
-        ArrayList<VideoStreamPlayer.VideoStreamPlayerCallback> updateCallback = new ArrayList<>();
-        ImaDaiStreamPlayer videoStreamPlayer = new ImaDaiStreamPlayer(updateCallback,
+        ArrayList<VideoStreamPlayer.VideoStreamPlayerCallback> callbacks = new ArrayList<>();
+        ImaDaiStreamPlayer videoStreamPlayer = new ImaDaiStreamPlayer(callbacks,
                 logger, adConfig, playlistItemEvents, firstFrameEvents, eventDispatcher);
 
         ImaSdkFactory sdkFactory = ImaSdkFactory.getInstance();

@@ -23,8 +23,8 @@ public final class DaiEventReporter extends AdEventTracker {
     boolean playing = true;
     private final String adPositionKey = "adposition";
 
-    public DaiEventReporter(AdEventHandler pluginConfig) {
-        super(pluginConfig);
+    public DaiEventReporter(AdEventHandler eventHandler) {
+        super(eventHandler);
         adTag = "";
     }
 
@@ -89,11 +89,11 @@ public final class DaiEventReporter extends AdEventTracker {
 
     @Override
     public String describePosition(AdPodInfo podInfo) {
-        double adPodTimeOffeset = podInfo.getTimeOffset();
+        double adPodTimeOffset = podInfo.getTimeOffset();
         String adPosition;
-        if (adPodTimeOffeset == 0) {
+        if (adPodTimeOffset == 0) {
             adPosition = AdPosition.PRE.toString().toLowerCase(Locale.US);
-        } else if (adPodTimeOffeset + podInfo.getMaxDuration() >= progress.getDuration()) {
+        } else if (adPodTimeOffset + podInfo.getMaxDuration() >= progress.getDuration()) {
             adPosition = AdPosition.POST.toString().toLowerCase(Locale.US);
         } else {
             adPosition = AdPosition.MID.toString().toLowerCase(Locale.US);

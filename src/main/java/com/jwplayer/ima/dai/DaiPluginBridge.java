@@ -77,7 +77,7 @@ public final class DaiPluginBridge implements CastLifecycleListener {
     // Controller
     private volatile DaiStreamController controller;
 
-    private final AdEventHandler pluginConfig;
+    private final AdEventHandler adEventHandler;
 
     public DaiPluginBridge(
             ViewGroup adContainer,
@@ -96,7 +96,7 @@ public final class DaiPluginBridge implements CastLifecycleListener {
             AdConfig adConfig,
             ImaDaiSettingsSerializer jsonParser,
             EventObservable<SetupEventType> setupEvents,
-            AdEventHandler pluginConfig) {
+            AdEventHandler adEventHandler) {
         this.adContainer = adContainer;
         this.handler = handler;
         this.context = context;
@@ -115,7 +115,7 @@ public final class DaiPluginBridge implements CastLifecycleListener {
         this.jsonParser = jsonParser;
         this.setupEvents = setupEvents;
 
-        this.pluginConfig = pluginConfig;
+        this.adEventHandler = adEventHandler;
 
         setupEvents.addListener(SetupEventType.SETUP, this);
 
@@ -145,13 +145,13 @@ public final class DaiPluginBridge implements CastLifecycleListener {
                     adConfig,
                     obstructionList,
                     sdkSettings, // sdk setting
-                    pluginConfig);
+                    adEventHandler);
         };
         handler.post(initRunnable);
     }
 
     @JavascriptInterface
-    public void requestStream(String streamRequest, final String onCompleteCallback) {
+    public void requestStream(String streamRequest, final String failureStreamData) {
         Runnable requestStreamRunnable = () -> {
             ImaDaiSettings imaDaiSettings = null;
             try {
@@ -172,7 +172,6 @@ public final class DaiPluginBridge implements CastLifecycleListener {
                 if (controller.adsLoader != null) {
                     controller.adsLoader.contentComplete();
                 }
-                final String onPause = onCompleteCallback;
 
                 DaiStreamController.DaiRequestCallback requestCallback = result -> {
                     // The JavaScript call is built by concatenation. Any quote in streamData ends
@@ -197,33 +196,33 @@ public final class DaiPluginBridge implements CastLifecycleListener {
                 controller.adsLoader.removeAdsLoadedListener(controller);
                 controller.adsLoader.addAdErrorListener(controller);
                 controller.adsLoader.addAdsLoadedListener(controller);
-                StreamRequest streamRequest1 = null;
+                StreamRequest request = null;
                 // An asset key means a live stream. Otherwise both the CMS id and the video id are
                 // needed for VOD, which defaults to HLS unless DASH is set.
                 if (imaDaiSettings.getAssetKey() != null) {
-                    streamRequest1 = controller.sdkFactory.createLiveStreamRequest(imaDaiSettings.getAssetKey(),
+                    request = controller.sdkFactory.createLiveStreamRequest(imaDaiSettings.getAssetKey(),
                             imaDaiSettings.getApiKey());
                 } else if (imaDaiSettings.getCmsId() != null && imaDaiSettings.getVideoId() != null) {
-                    streamRequest1 = controller.sdkFactory.createVodStreamRequest(imaDaiSettings.getCmsId(),
+                    request = controller.sdkFactory.createVodStreamRequest(imaDaiSettings.getCmsId(),
                             imaDaiSettings.getVideoId(),
                             imaDaiSettings.getApiKey());
                     if (imaDaiSettings.getStreamType() == ImaDaiSettings.StreamType.DASH) {
-                        streamRequest1.setFormat(StreamRequest.StreamFormat.DASH);
+                        request.setFormat(StreamRequest.StreamFormat.DASH);
                     } else {
-                        streamRequest1.setFormat(StreamRequest.StreamFormat.HLS);
+                        request.setFormat(StreamRequest.StreamFormat.HLS);
                     }
                 }
                 // If neither id set is present, no stream can be requested: the page hears the
                 // request failed.
-                if (streamRequest1 == null) {
-                    requestCallback.onResult(new DaiRequestResult(onPause, false));
+                if (request == null) {
+                    requestCallback.onResult(new DaiRequestResult(failureStreamData, false));
                     return;
                 }
                 if (imaDaiSettings.getAdTagParameters() != null) {
-                    streamRequest1.setAdTagParameters(imaDaiSettings.getAdTagParameters());
+                    request.setAdTagParameters(imaDaiSettings.getAdTagParameters());
                 }
-                loader.requestStream(streamRequest1);
-                controller.onPause = onPause;
+                loader.requestStream(request);
+                controller.failureStreamData = failureStreamData;
                 controller.streamCallback = requestCallback;
                 // The same callback is given to the stream player, so a successful load can report
                 // through it too.
@@ -297,8 +296,8 @@ public final class DaiPluginBridge implements CastLifecycleListener {
         // config types leave it null.
         sdkSettings = null;
         if (e.playerConfig.getAdvertisingConfig() instanceof PluginAdvertisingConfig) {
-            PluginAdvertisingConfig pluginConfig = (PluginAdvertisingConfig) e.playerConfig.getAdvertisingConfig();
-            sdkSettings = ImaSettingsFactory.createSettings(ImaSdkFactory.getInstance(), pluginConfig.imaSettings);
+            PluginAdvertisingConfig pluginAdvertisingConfig = (PluginAdvertisingConfig) e.playerConfig.getAdvertisingConfig();
+            sdkSettings = ImaSettingsFactory.createSettings(ImaSdkFactory.getInstance(), pluginAdvertisingConfig.imaSettings);
         } else if (e.playerConfig.getAdvertisingConfig() instanceof ImaDaiAdvertisingConfig) {
             sdkSettings = ((ImaDaiAdvertisingConfig) e.playerConfig.getAdvertisingConfig()).getImaSdkSettings();
         }

@@ -7,8 +7,8 @@ public final class DaiRequestResult {
     String streamData;
     boolean success;
 
-    public DaiRequestResult(String data, boolean s) {
+    public DaiRequestResult(String data, boolean succeeded) {
         streamData = data;
-        success = s;
+        success = succeeded;
     }
 }

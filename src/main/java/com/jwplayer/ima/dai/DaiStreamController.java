@@ -78,7 +78,7 @@ public final class DaiStreamController implements
     /**
      * Stream data handed back to the JavaScript callback when the request fails.
      */
-    String onPause;
+    String failureStreamData;
 
     // Event Reporter
     private final DaiEventReporter eventReporter;
@@ -178,9 +178,9 @@ public final class DaiStreamController implements
             logger.log("Playing fallback Url\n");
         }
         if (streamCallback != null) {
-            // Reports failure with the saved onPause data, then clears the callback so the result
+            // Reports failure with the saved failureStreamData, then clears the callback so the result
             // is delivered only once.
-            streamCallback.onResult(new DaiRequestResult(onPause, false));
+            streamCallback.onResult(new DaiRequestResult(failureStreamData, false));
             streamCallback = null;
         }
     }
@@ -258,7 +258,7 @@ public final class DaiStreamController implements
      */
     public void resume() {
         if (eventReporter != null && videoStreamPlayer != null && inAdBreak) {
-            videoStreamPlayer.playbackController.resumePlayback();
+            videoStreamPlayer.playerManager.resumePlayback();
             videoStreamPlayer.player.setPlayWhenReady(true);
             final AdEvent.AdEventType type = AdEvent.AdEventType.RESUMED;
             final AdEvent event = new AdEvent() {

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Bridges the IMA DAI stream player interface onto the JW Player playback stack; player and
- * playbackController stay null until the instance and provider callbacks arrive, so every use must
+ * playerManager stay null until the instance and provider callbacks arrive, so every use must
  * tolerate null.
  */
 public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Listener, VideoPlayerEvents.OnPlayListener, VideoPlayerEvents.OnPlaylistItemListener, ProviderListener {
@@ -37,7 +37,7 @@ public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Liste
    final AdConfig eventBus;
    private final DaiStreamController.DaiLogger logger;
    PlayerWrapper player;
-   PlayerManager playbackController;
+   PlayerManager playerManager;
    DaiStreamController.DaiRequestCallback pendingLoadCallback;
    private Timeline.Period period = new Timeline.Period();
    /**
@@ -92,7 +92,7 @@ public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Liste
       // The playback controller resume runs after play() and is skipped while no provider has been
       // created yet.
       this.playbackControls.play();
-      PlayerManager controller = this.playbackController;
+      PlayerManager controller = this.playerManager;
       if (controller != null) {
          controller.resumePlayback();
       }
@@ -195,10 +195,10 @@ public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Liste
 
    @Override
    public final void onProviderCreated(MediaProvider provider) {
-      this.playbackController = provider.getPlayer();
+      this.playerManager = provider.getPlayer();
       // The controller returned by the provider is assumed to be non-null; a null value would
       // throw here.
-      this.playbackController.addListener(this);
+      this.playerManager.addListener(this);
    }
 
    public final void onAdBreakStarted() {
