@@ -50,32 +50,32 @@ public final class VastAdController implements AdvertisingEvents.OnAdBreakEndLis
     private String adTag;
     private String adCreativeType;
     private final PlayerHandle jsBridge;
-    private final AdClickHandler adClient;
-    private final VastPlaybackListener controlsListener;
+    private final AdClickHandler adClickHandler;
+    private final VastPlaybackListener playbackListener;
     private final PictureInPictureController pipController;
     private boolean fullscreen;
     private final JWPlayer player;
 
-    public VastAdController(AdvertisingWithVastCustomizations adConfiguration, FrameLayout frameLayout, ControlsContainerView controlsContainerView, PlaybackController player, AdvertisingEventRelay eventDispatcher, EventObservable<FullscreenEventType> fullscreenEventEventObservable, ControlsEventRelay controlsEventRelay2, JWPlayer playerView, PictureInPictureController pipController, PlayerHandle jsBridge, AdClickHandler adClient) {
+    public VastAdController(AdvertisingWithVastCustomizations adConfig, FrameLayout adContainer, ControlsContainerView controlsContainer, PlaybackController playerCore, AdvertisingEventRelay eventDispatcher, EventObservable<FullscreenEventType> fullscreenEvents, ControlsEventRelay controlsEvents, JWPlayer player, PictureInPictureController pipController, PlayerHandle jsBridge, AdClickHandler adClickHandler) {
         // Initialize required fields
-        this.adContainer = frameLayout;
-        this.controlsContainer = controlsContainerView;
+        this.adContainer = adContainer;
+        this.controlsContainer = controlsContainer;
         this.eventBus = eventDispatcher;
-        this.fullscreenEvents = fullscreenEventEventObservable;
-        this.controlsEvents = controlsEventRelay2;
-        this.playerCore = player;
+        this.fullscreenEvents = fullscreenEvents;
+        this.controlsEvents = controlsEvents;
+        this.playerCore = playerCore;
         this.fullscreen = false;
 
         // Initialize state
-        this.adConfig = adConfiguration;
+        this.adConfig = adConfig;
         // Any VmapAdvertisingConfig subtype counts as VMAP.
-        this.isVmap = adConfiguration instanceof VmapAdvertisingConfig;
+        this.isVmap = adConfig instanceof VmapAdvertisingConfig;
         this.adTag = "";
         this.adCreativeType = "";
-        this.player = playerView;
+        this.player = player;
         this.pipController = pipController;
         this.jsBridge = jsBridge;
-        this.adClient = adClient;
+        this.adClickHandler = adClickHandler;
 
         // Register events
         this.eventBus.addListener(AdEventType.AD_IMPRESSION, this);
@@ -88,9 +88,9 @@ public final class VastAdController implements AdvertisingEvents.OnAdBreakEndLis
         this.fullscreenEvents.addListener(FullscreenEventType.FULLSCREEN, this);
         this.controlsEvents.addListener(ControlsEventType.CONTROLS, this);
 
-        this.controlsListener = new VastPlaybackListener() {
+        this.playbackListener = new VastPlaybackListener() {
             @Override
-            public final void openClickThrough() {
+            public final void toggleFullscreen() {
                 // Toggles fullscreen from the last state seen in onFullscreen, so it depends on
                 // that event having arrived.
                 playerCore.setFullscreen(!fullscreen);
@@ -114,7 +114,7 @@ public final class VastAdController implements AdvertisingEvents.OnAdBreakEndLis
 
             @Override
             public final void onAdClick() {
-                VastAdController.this.adClient.openClickThrough();
+                VastAdController.this.adClickHandler.openClickThrough();
             }
 
             @Override
@@ -133,10 +133,10 @@ public final class VastAdController implements AdvertisingEvents.OnAdBreakEndLis
         };
 
         // Initialize internal view
-        this.vastView = new VastView(frameLayout.getContext());
+        this.vastView = new VastView(adContainer.getContext());
         this.vastView.setVisibility(View.GONE);
         this.adContainer.addView(this.vastView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        this.vastView.setOnPlaybackListener(this.controlsListener);
+        this.vastView.setOnPlaybackListener(this.playbackListener);
     }
 
     @Override

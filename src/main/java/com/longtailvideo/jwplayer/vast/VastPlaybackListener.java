@@ -1,11 +1,11 @@
 package com.longtailvideo.jwplayer.vast;
 
 /**
- * What the buttons of the VAST ad view ask for. openClickThrough belongs to the fullscreen button;
+ * What the buttons of the VAST ad view ask for. toggleFullscreen belongs to the fullscreen button;
  * a tap on the ad itself is onAdClick.
  */
 public interface VastPlaybackListener {
-    void openClickThrough();
+    void toggleFullscreen();
 
     void playAd();
 
