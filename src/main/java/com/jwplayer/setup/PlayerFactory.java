@@ -191,7 +191,7 @@ import com.longtailvideo.jwplayer.vast.verification.AdPositionMapper;
 import com.longtailvideo.jwplayer.vast.verification.AdSessionOptions;
 import com.longtailvideo.jwplayer.vast.verification.OmidTracker;
 import com.longtailvideo.jwplayer.vast.verification.PendingActionQueue;
-import com.longtailvideo.jwplayer.vast.verification.VastParser;
+import com.longtailvideo.jwplayer.vast.verification.VastErrorTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -448,7 +448,7 @@ public final class PlayerFactory {
         // The reported version string is the literal prefix, a "+", then PlayerVersion.version.
         String version = "4.6.1+" + PlayerVersion.version;
         Context applicationContext = context.getApplicationContext();
-        new OmidTracker(jwPlayerView, version, applicationContext, groupSet.relays.adRelay, groupSet.relays.volumeRelay, groupSet.relays.resizeRelay, groupSet.relays.generalRelay, new VastParser(context, vastListenerRegistry, lifecycleEventDispatcher), lifecycleEventDispatcher, new AdSessionOptions(), new AdPositionMapper(), new ResourceReader(), new PendingActionQueue());
+        new OmidTracker(jwPlayerView, version, applicationContext, groupSet.relays.adRelay, groupSet.relays.volumeRelay, groupSet.relays.resizeRelay, groupSet.relays.generalRelay, new VastErrorTracker(context, vastListenerRegistry, lifecycleEventDispatcher), lifecycleEventDispatcher, new AdSessionOptions(), new AdPositionMapper(), new ResourceReader(), new PendingActionQueue());
         DeviceInfo deviceInfo = AnalyticsInfoFactory.createAnalyticsInfo(context);
         CastPlaybackController castPlaybackController = new CastPlaybackController(playerContext, playerLayer, castController, adsManager);
         // Seeks are held back while an ad break plays.

@@ -60,7 +60,7 @@ import com.longtailvideo.jwplayer.vast.verification.AdPositionMapper;
 import com.longtailvideo.jwplayer.vast.verification.AdSessionOptions;
 import com.longtailvideo.jwplayer.vast.verification.OmidTracker;
 import com.longtailvideo.jwplayer.vast.verification.PendingActionQueue;
-import com.longtailvideo.jwplayer.vast.verification.VastParser;
+import com.longtailvideo.jwplayer.vast.verification.VastErrorTracker;
 import com.longtailvideo.jwplayer.viewability.ViewableAdTracker;
 import com.sun.net.httpserver.HttpServer;
 
@@ -245,7 +245,7 @@ public class VastAdsTest {
         TestLifecycle lifecycle = new TestLifecycle();
         LifecycleEventDispatcher lifecycleEvents = new LifecycleEventDispatcher(lifecycle);
         new OmidTracker(new View(context), "4.6.1", context, adRelay, volumeRelay, resizeRelay, generalRelay,
-                new VastParser(context, new ListenerRegistry(), lifecycleEvents), lifecycleEvents,
+                new VastErrorTracker(context, new ListenerRegistry(), lifecycleEvents), lifecycleEvents,
                 new AdSessionOptions(), new AdPositionMapper(), new ResourceReader(), new PendingActionQueue());
         generalRelay.dispatch(SetupEventType.SETUP, new LifecycleEvent(null,
                 vastConfig(new OmidConfig(true, Collections.singletonList("allowed"), "ref"))));

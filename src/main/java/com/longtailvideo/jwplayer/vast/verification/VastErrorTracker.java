@@ -18,12 +18,12 @@ import java.util.concurrent.Executors;
  * tracker's [REASON] macro, and each tracker is requested once, off the main thread; a failed
  * request is dropped. Nothing more is sent once the host is destroyed.
  */
-public final class VastParser implements ErrorTracker, LifecycleListener {
+public final class VastErrorTracker implements ErrorTracker, LifecycleListener {
     private final Context context;
     private final ListenerRegistry listenerRegistry;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public VastParser(Context context, ListenerRegistry listenerRegistry, LifecycleEventDispatcher lifecycleEvents) {
+    public VastErrorTracker(Context context, ListenerRegistry listenerRegistry, LifecycleEventDispatcher lifecycleEvents) {
         this.context = context;
         this.listenerRegistry = listenerRegistry;
         lifecycleEvents.addListener(LifecycleEvent.ON_DESTROY, this);
