@@ -59,7 +59,7 @@ public final class OmidTracker implements CastLifecycleListener, AdvertisingEven
 
    private final i partner;
    private final PendingActionQueue pendingActions;
-   private AdPositionMapper adTrackerHelper;
+   private AdPositionMapper positionMapper;
    private AdvertisingEventRelay adEventDispatcher;
    private Context context;
    private GeneralEventRelay setupBus;
@@ -67,7 +67,7 @@ public final class OmidTracker implements CastLifecycleListener, AdvertisingEven
    private VolumeEventRelay playerVolumeBus;
    private ResourceReader resourceLoader;
    private String omsdkScript;
-   private AdSessionOptions adPositionHelper;
+   private AdSessionOptions sessionOptions;
    private com.a.a.a.a.b.b adSession;
    private a_2 adEvents;
    private com.a.a.a.a.b.a.b mediaEvents;
@@ -88,7 +88,7 @@ public final class OmidTracker implements CastLifecycleListener, AdvertisingEven
     * to load leaves verificationErrorReason at 3, so skipped vendors are reported with that
     * reason.
     */
-   public OmidTracker(View adView, String version, Context context, AdvertisingEventRelay adEventDispatcher, VolumeEventRelay playerVolumeBus, ResizeEventRelay fbus, GeneralEventRelay sbus, ErrorTracker errorTracker, LifecycleEventDispatcher androidLifecycleEventDispatcher, AdSessionOptions adPositionHelper, AdPositionMapper adTrackerHelper, ResourceReader resourceLoader, PendingActionQueue pendingActionQueue) {
+   public OmidTracker(View adView, String version, Context context, AdvertisingEventRelay adEventDispatcher, VolumeEventRelay playerVolumeBus, ResizeEventRelay fullscreenBus, GeneralEventRelay setupBus, ErrorTracker errorTracker, LifecycleEventDispatcher androidLifecycleEventDispatcher, AdSessionOptions sessionOptions, AdPositionMapper positionMapper, ResourceReader resourceLoader, PendingActionQueue pendingActionQueue) {
       this.lastQuartile = Quartile.UNKNOWN;
       this.volume = 1.0F;
       this.muted = false;
@@ -107,15 +107,15 @@ public final class OmidTracker implements CastLifecycleListener, AdvertisingEven
       this.adEventDispatcher.addListener(AdEventType.AD_TIME, this);
       this.adEventDispatcher.addListener(AdEventType.AD_COMPLETE, this);
       this.adEventDispatcher.addListener(AdEventType.AD_SKIPPED, this);
-      this.adPositionHelper = adPositionHelper;
-      this.adTrackerHelper = adTrackerHelper;
+      this.sessionOptions = sessionOptions;
+      this.positionMapper = positionMapper;
       this.resourceLoader = resourceLoader;
       this.playerVolumeBus = playerVolumeBus;
       this.playerVolumeBus.addListener(VolumeEventType.VOLUME, this);
       this.playerVolumeBus.addListener(VolumeEventType.MUTE, this);
-      this.fullscreenBus = fbus;
+      this.fullscreenBus = fullscreenBus;
       this.fullscreenBus.addListener(FullscreenEventType.FULLSCREEN, this);
-      this.setupBus = sbus;
+      this.setupBus = setupBus;
       this.setupBus.addListener(SetupEventType.SETUP, this);
       this.errorTracker = errorTracker;
       androidLifecycleEventDispatcher.addListener(LifecycleEvent.ON_DESTROY, this);
@@ -283,8 +283,8 @@ public final class OmidTracker implements CastLifecycleListener, AdvertisingEven
                      Iterator trackerIterator = verificationVendor.getVerificationNotExecutedTrackers().iterator();
 
                      while(trackerIterator.hasNext()) {
-                        String url2 = (String)trackerIterator.next();
-                        this.errorTracker.trackError(url2, 3);
+                        String trackerUrl = (String)trackerIterator.next();
+                        this.errorTracker.trackError(trackerUrl, 3);
                      }
                      continue;
                   }
@@ -533,7 +533,7 @@ public final class OmidTracker implements CastLifecycleListener, AdvertisingEven
       if (this.isOmidActive()) {
          double duration = event.getDuration();
          double position = event.getPosition();
-         if (duration != (double)0.0F) {
+         if (duration != 0.0) {
             double positionRatio = position / duration;
             // Quartile reached so far, with a small tolerance on each boundary.
             Quartile quartile;
