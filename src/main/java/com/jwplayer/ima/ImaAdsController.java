@@ -107,7 +107,6 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
 
     public final void scheduleAdBreaks(List<AdBreak> adBreaks, boolean playAsPreroll,
                                        boolean playImmediately) {
-        adBreaks.size();
         // adBreaks must be non-empty and its first break must have at least one tag; get(0) throws
         // otherwise.
         final String DEBUG_TAG = adBreaks.get(0).getTag().get(0);

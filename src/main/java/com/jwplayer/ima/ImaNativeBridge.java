@@ -36,7 +36,6 @@ import com.longtailvideo.jwplayer.player.PlayerManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 import org.json.JSONException;
 
@@ -216,7 +215,6 @@ public final class ImaNativeBridge {
      */
     @JavascriptInterface
     public void playAd(final String[] schedule) {
-        Objects.toString(schedule);
         mainHandler.post(() -> loadAdBreaks(schedule, false));
     }
 

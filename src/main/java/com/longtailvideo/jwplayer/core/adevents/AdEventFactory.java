@@ -162,7 +162,6 @@ public final class AdEventFactory extends AbstractEventFactory {
                 return new BeforeCompleteEvent(getSource());
             // Types with no case here produce null. Callers must handle a null event.
             default:
-                eventType.name();
                 return null;
         }
     }
@@ -297,7 +296,6 @@ public final class AdEventFactory extends AbstractEventFactory {
         String linear = payload.optString("linear", null);
         Boolean mediaFileCompliance = payload.has("mediaFileCompliance") ? payload.getBoolean("mediaFileCompliance") : null;
         String[] nonComplianceReasons = parseStringArray(payload.optJSONArray("nonComplianceReasons"));
-        new MediaHelper();
         MediaFile mediafile = null;
         JSONObject mediaFileObj = payload.optJSONObject("mediafile");
         if (mediaFileObj == null) {
