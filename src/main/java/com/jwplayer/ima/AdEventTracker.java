@@ -22,8 +22,8 @@ public abstract class AdEventTracker {
     protected String adTag;
     protected VideoProgressUpdate progress;
 
-    public AdEventTracker(AdEventHandler player) {
-        this.eventSink = player;
+    public AdEventTracker(AdEventHandler eventHandler) {
+        this.eventSink = eventHandler;
     }
 
     /**

@@ -23,7 +23,7 @@ public final class PositionTimer extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long l) {
+    public final void onTick(long millisUntilFinished) {
         // Values are in milliseconds, divided by 1000 to give seconds; for example 2500 ms becomes
         // 2.5.
         progressListener.sendProgress(player.getCurrentPosition() / 1000d, player.getDuration() / 1000d);

@@ -26,7 +26,7 @@ public final class ViewableAdTracker implements
    * Starts out true, so an ad that plays before any viewability event can schedule the callback.
    */
   private boolean viewable = true;
-  boolean autoPlayFired = false;
+  boolean callbackFired = false;
   Runnable onViewableCallback = null;
   private boolean adPlaying = false;
 
@@ -57,7 +57,7 @@ public final class ViewableAdTracker implements
       if(!viewable) {
         // Passing null removes everything pending on this handler, not just the callback.
         handler.removeCallbacksAndMessages(null); //if not viewable, remove the pending callback
-      }else if(adPlaying && !autoPlayFired) {
+      }else if(adPlaying && !callbackFired) {
         postCallback();
       }
     }
@@ -73,7 +73,7 @@ public final class ViewableAdTracker implements
   @Override
   public final void onAdPlay(AdPlayEvent adPlayEvent) {
     adPlaying = true;
-    if(viewable && !autoPlayFired) {
+    if(viewable && !callbackFired) {
       postCallback();
     }
   }
@@ -83,15 +83,15 @@ public final class ViewableAdTracker implements
     adPlaying = false;
     handler.removeCallbacksAndMessages(null); //if ad is done playing, don't trigger playCallback
     // Clearing the flag lets the next ad fire the callback again.
-    autoPlayFired = false;
+    callbackFired = false;
   }
 
   // Runs the callback at most once, 2 seconds after being scheduled
   private void postCallback() {
     handler.postDelayed(() -> {
       // Guards against several pending posts firing; only the first one runs the callback.
-      if(autoPlayFired) return;
-      autoPlayFired = true;
+      if(callbackFired) return;
+      callbackFired = true;
       if(this.onViewableCallback != null) this.onViewableCallback.run();
     }, 2000L);
   }
