@@ -1,16 +1,17 @@
 package com.jwplayer.ima;
 
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 /**
- * Tracks the WebView added to the ad container and, when the layer type value is 16,
+ * Tracks the WebView added to the ad container and, on API level 16 (Jelly Bean),
  * switches that WebView to a software layer.
  */
 public final class WebViewLayerFixer implements ViewGroup.OnHierarchyChangeListener {
     final ViewGroup container;
-    private final int layerType;
+    private final int sdkInt;
     WebView webView;
 
     /**
@@ -18,18 +19,18 @@ public final class WebViewLayerFixer implements ViewGroup.OnHierarchyChangeListe
      *
      * @param container The container.
      */
-    public WebViewLayerFixer(ViewGroup container, int layerType) {
+    public WebViewLayerFixer(ViewGroup container, int sdkInt) {
         this.container = container;
-        this.layerType = layerType;
+        this.sdkInt = sdkInt;
         container.setOnHierarchyChangeListener(this);
     }
 
     @Override
     public final void onChildViewAdded(View parent, View child) {
         if (child instanceof WebView) {
-            // Only a layer type value of 16 switches the WebView to a software layer. Any other
-            // value leaves the layer unchanged.
-            if (layerType == 16) {
+            // Only API level 16 switches the WebView to a software layer. Any other level leaves
+            // the layer unchanged.
+            if (sdkInt == Build.VERSION_CODES.JELLY_BEAN) {
                 child.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             // Only the most recently added WebView is tracked, so destroy can remove that WebView.

@@ -2,6 +2,7 @@ package com.jwplayer.ima.dai;
 
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.metadata.Metadata;
@@ -41,7 +42,7 @@ public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Liste
    DaiStreamController.DaiRequestCallback pendingLoadCallback;
    private Timeline.Period period = new Timeline.Period();
    /**
-    * Content type of the loaded stream as returned by MediaTypeUtil.toContentType; it is reset on
+    * Content type of the loaded stream as returned by MediaTypeParser.parse; it is reset on
     * each loadUrl that has a pending request.
     */
    private int streamType = 3;
@@ -118,9 +119,9 @@ public final class ImaDaiStreamPlayer implements VideoStreamPlayer, Player.Liste
       VideoProgressUpdate progressUpdate;
       if (currentPlayer != null && this.playing) {
          long progress = currentPlayer.getCurrentPosition();
-         // For content type 2 the position is made relative to the current period. For example, a
+         // For HLS streams the position is made relative to the current period. For example, a
          // position of 90000 ms with a period starting 60000 ms into the window reports 30000 ms.
-         if (this.streamType == 2) {
+         if (this.streamType == C.TYPE_HLS) {
             // Make the position relative to the current period of the timeline
             progress = this.player.getCurrentPosition();
             Timeline timeline = this.player.exoPlayer.getCurrentTimeline();
