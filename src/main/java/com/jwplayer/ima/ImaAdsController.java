@@ -44,7 +44,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
     private final ImaNativeBridge nativeBridge;
     private final ImaSdkFactory sdkFactory;
     private final PlayerContentProgressProvider contentProgressProvider;
-    final WebViewLayerFixer adContainer;
+    final WebViewLayerFixer layerFixer;
     final ImaVideoAdPlayer playbackController;
     private final PlayerApi playerApi;
     private final PlayerLayer muteState;
@@ -72,7 +72,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
 
     public ImaAdsController(ImaNativeBridge nativeBridge, ImaSdkFactory sdkFactory,
                             PlayerContentProgressProvider contentProgressProvider,
-                            WebViewLayerFixer adContainer,
+                            WebViewLayerFixer layerFixer,
                             ImaVideoAdPlayer playbackController,
                             PlayerApi playerApi, PlayerLayer muteState, EventObservable<PlayerEvent> viewableEvents,
                             EventObservable<AdEventType> adEvents, SdkLoader sdkLoader,
@@ -86,7 +86,7 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
         this.nativeBridge = nativeBridge;
         this.sdkFactory = sdkFactory;
         this.contentProgressProvider = contentProgressProvider;
-        this.adContainer = adContainer;
+        this.layerFixer = layerFixer;
         this.playbackController = playbackController;
         this.playerApi = playerApi;
         this.muteState = muteState;
@@ -340,8 +340,8 @@ public class ImaAdsController implements AdsLoader.AdsLoadedListener, AdsEnabled
 
     private void playNextAdBreak() {
         // Remove any leftover view from the ad container
-        if (adContainer.webView != null) {
-            adContainer.container.removeView(adContainer.webView);
+        if (layerFixer.webView != null) {
+            layerFixer.container.removeView(layerFixer.webView);
         }
         // Stops here when the queue is empty, with content unblocked instead.
         if (unblockContentIfNoBreaks()) return;

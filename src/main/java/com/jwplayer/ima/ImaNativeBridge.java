@@ -284,11 +284,11 @@ public final class ImaNativeBridge {
                     adsController.adsManager.destroy();
                     adsController.adsManager = null;
                 }
-                if (adsController.adContainer != null) {
-                    if (adsController.adContainer.webView != null) {
+                if (adsController.layerFixer != null) {
+                    if (adsController.layerFixer.webView != null) {
                         // The SDK's WebView is detached from the container before the controller
                         // is released.
-                        adsController.adContainer.container.removeView(adsController.adContainer.webView);
+                        adsController.layerFixer.container.removeView(adsController.layerFixer.webView);
                     }
                 }
                 adsController.releaseAdsLoader();
