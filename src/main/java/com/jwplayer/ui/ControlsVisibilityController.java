@@ -99,7 +99,7 @@ public final class ControlsVisibilityController implements AccessibilityManager.
     PlaylistEventRelay playlistEvents;
     AdvertisingEventRelay adEvents;
     AccessibilityManager accessibilityManager;
-    private PrivateLifecycleObserverChh lifecycleObserver;
+    private ControlsLifecycleObserver lifecycleObserver;
 
     public ControlsVisibilityController(
             Lifecycle lifecycle,
@@ -123,7 +123,7 @@ public final class ControlsVisibilityController implements AccessibilityManager.
             accessibilityTimeoutMs = this.accessibilityManager.getRecommendedTimeoutMillis(accessibilityTimeoutMs, AccessibilityManager.FLAG_CONTENT_ICONS | AccessibilityManager.FLAG_CONTENT_CONTROLS);
         }
 
-        lifecycleObserver = new PrivateLifecycleObserverChh (lifecycle, this);
+        lifecycleObserver = new ControlsLifecycleObserver(lifecycle, this);
 
         // Apply the current accessibility state right away, because the listener only reports
         // later changes.

@@ -13,11 +13,11 @@ import com.longtailvideo.jwplayer.core.events.types.PlaylistEventType;
  * Unhooks the controls visibility controller from its events, the accessibility manager and its
  * pending hide when the lifecycle it registers with is destroyed.
  */
-public class PrivateLifecycleObserverChh implements LifecycleObserver {
+public class ControlsLifecycleObserver implements LifecycleObserver {
 
     private final ControlsVisibilityController controller;
 
-    public PrivateLifecycleObserverChh(Lifecycle lifecycle, ControlsVisibilityController controller) {
+    public ControlsLifecycleObserver(Lifecycle lifecycle, ControlsVisibilityController controller) {
         this.controller = controller;
         lifecycle.addObserver(this);
     }
