@@ -75,7 +75,7 @@ import com.jwplayer.ui.ControlsBinder;
 import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.UiGroupsController;
 import com.jwplayer.ui.nextup.NextUpToggle;
-import com.jwplayer.ui.vtt.SettingsStore;
+import com.jwplayer.ui.vtt.VttCueStore;
 import com.jwplayer.ui.vtt.VttParser;
 import com.jwplayer.ui.state.UiStateHolder;
 import com.jwplayer.ui.views.ControlsContainerView;
@@ -505,7 +505,7 @@ public final class PlayerFactory {
         UiStateHolder uiStateHolder = new UiStateHolder(groupSet.relays.generalRelay, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, groupSet.relays.adRelay);
         CueLoader errorReporter = new CueLoader();
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        SettingsStore settingsStore = new SettingsStore(requestQueue, groupSet.relays.playlistRelay, groupSet.relays.seekRelay, groupSet.relays.generalRelay, new VttParser());
+        VttCueStore settingsStore = new VttCueStore(requestQueue, groupSet.relays.playlistRelay, groupSet.relays.seekRelay, groupSet.relays.generalRelay, new VttParser());
         // Null when Cast is not set up; the UI controller also receives a null mediaRouter in that
         // case.
         SessionManager sessionManager = castContext != null ? castContext.getSessionManager() : null;

@@ -38,7 +38,7 @@ import com.jwplayer.ui.controls.SideSeekView;
 import com.jwplayer.ui.state.CastingState;
 import com.jwplayer.ui.state.UiStateHolder;
 import com.jwplayer.ui.utils.UiGroupFilters;
-import com.jwplayer.ui.vtt.SettingsStore;
+import com.jwplayer.ui.vtt.VttCueStore;
 import com.longtailvideo.jwplayer.core.CastPlaybackState;
 import com.longtailvideo.jwplayer.core.PlaybackController;
 import com.longtailvideo.jwplayer.core.events.ControlsEventRelay;
@@ -71,7 +71,7 @@ public final class UiGroupsController {
   private List<JWPlayer.PlayerInitializationListener> initializationListeners;
   private SessionManager sessionManager;
   private ControlsEventRelay playerDelegate;
-  private SettingsStore settingsStore;
+  private VttCueStore cueStore;
   private final QualityController qualityManager;
   private final AudioTrackController audioTrackManager;
   public final PlayerBridge uiGroupProvider;
@@ -95,7 +95,7 @@ public final class UiGroupsController {
                             MediaRouter mediaRouter,
                             SessionManager sessionManager,
                             ControlsEventRelay playerDelegate,
-                            SettingsStore settingsStore,
+                            VttCueStore cueStore,
                             PlaylistController playerInstance,
                             QualityController qualityManager,
                             AudioTrackController audioTrackManager,
@@ -116,7 +116,7 @@ public final class UiGroupsController {
     this.initializationListeners = initializationListeners;
     this.sessionManager = sessionManager;
     this.playerDelegate = playerDelegate;
-    this.settingsStore = settingsStore;
+    this.cueStore = cueStore;
     this.qualityManager = qualityManager;
     this.audioTrackManager = audioTrackManager;
     this.uiGroupProvider = uiGroupProvider;
@@ -310,7 +310,7 @@ public final class UiGroupsController {
     };
 
     ChaptersView chaptersView = new ChaptersView(eventHandlers.playbackRelay,
-        eventHandlers.resizeRelay, settingsStore, cueLoader, playerManager);
+        eventHandlers.resizeRelay, cueStore, cueLoader, playerManager);
     groups.put(UiGroup.CHAPTERS, chaptersView);
     // Each chapter callback looks up CHAPTERS when it is called, not at construction.
     ChapterCallbacks chapterCallbacks = new ChapterCallbacks() {

@@ -20,7 +20,7 @@ import com.jwplayer.pub.api.media.captions.CaptionType;
 import com.jwplayer.pub.api.media.playlists.PlaylistItem;
 import com.jwplayer.pub.ui.models.VttCue;
 import com.jwplayer.ui.controls.ChaptersView;
-import com.jwplayer.ui.vtt.SettingsStore;
+import com.jwplayer.ui.vtt.VttCueStore;
 import com.jwplayer.ui.vtt.VttParser;
 import com.longtailvideo.jwplayer.core.events.PlaylistEventRelay;
 import com.longtailvideo.jwplayer.core.events.SeekEventRelay;
@@ -116,7 +116,7 @@ public class ChaptersAndThumbnailsTest {
             }
         });
         queue.start();
-        SettingsStore store = new SettingsStore(queue,
+        VttCueStore store = new VttCueStore(queue,
                 playlistRelay, seekRelay, new GeneralEventRelay(handler), new VttParser());
         CueLoader thumbnails = new CueLoader();
         RecordingCommands commands = new RecordingCommands();

@@ -34,7 +34,7 @@ import com.jwplayer.ui.controls.BaseViewModel;
 import com.jwplayer.ui.nextup.NextUpToggle;
 import com.jwplayer.ui.state.UiStateHolder;
 import com.jwplayer.ui.views.ControlsContainerView;
-import com.jwplayer.ui.vtt.SettingsStore;
+import com.jwplayer.ui.vtt.VttCueStore;
 import com.jwplayer.ui.vtt.VttParser;
 import com.longtailvideo.jwplayer.core.CastPlaybackState;
 import com.longtailvideo.jwplayer.core.PlaybackController;
@@ -163,7 +163,7 @@ public class ControlsFixture {
         ui = new UiGroupsController(new NetworkHelper(context), uiState, new NextUpToggle(), relays, relays, core,
                 commands, handler, visibility, new ArrayList<>(), new CueLoader(), mediaRouter,
                 castContext.getSessionManager(), seekRangeRelay,
-                new SettingsStore(queue, playlistRelay, relays.seekRelay, relays.generalRelay, new VttParser()),
+                new VttCueStore(queue, playlistRelay, relays.seekRelay, relays.generalRelay, new VttParser()),
                 new PlaylistCommands(page), new QualityController(page), new AudioTrackController(page, model), page,
                 new PlayerDelegate(providers, null), related, castPlayback);
         binder = new ControlsBinder(container, handler, ui, host);

@@ -11,7 +11,7 @@ import com.jwplayer.pub.api.events.FullscreenEvent;
 import com.jwplayer.pub.api.events.listeners.VideoPlayerEvents;
 import com.jwplayer.pub.ui.models.VttCue;
 import com.jwplayer.pub.ui.viewmodels.ChaptersViewModel;
-import com.jwplayer.ui.vtt.SettingsStore;
+import com.jwplayer.ui.vtt.VttCueStore;
 import com.longtailvideo.jwplayer.core.events.relays.PlaybackEventRelay;
 import com.longtailvideo.jwplayer.core.events.relays.ResizeEventRelay;
 import com.longtailvideo.jwplayer.core.events.types.FullscreenEventType;
@@ -27,7 +27,7 @@ public final class ChaptersView extends BaseViewModel implements ChaptersViewMod
         VideoPlayerEvents.OnFullscreenListener {
 
     private final ResizeEventRelay fullscreenEvents;
-    private final SettingsStore settingsStore;
+    private final VttCueStore cueStore;
     private final CueLoader cueLoader;
     private final PlayerEventHandler playerEventHandler;
     private final MutableLiveData<Boolean> chapterTitleVisible = new MutableLiveData<>(false);
@@ -36,11 +36,11 @@ public final class ChaptersView extends BaseViewModel implements ChaptersViewMod
     private final Observer<List<VttCue>> thumbnailsObserver;
 
     public ChaptersView(PlaybackEventRelay core, ResizeEventRelay fullscreenEvents,
-                        SettingsStore settingsStore, CueLoader cueLoader,
+                        VttCueStore cueStore, CueLoader cueLoader,
                         PlayerEventHandler playerEventHandler) {
         super(core);
         this.fullscreenEvents = fullscreenEvents;
-        this.settingsStore = settingsStore;
+        this.cueStore = cueStore;
         this.cueLoader = cueLoader;
         this.playerEventHandler = playerEventHandler;
         this.thumbnailsObserver = cueLoader::setThumbnails;
@@ -51,16 +51,16 @@ public final class ChaptersView extends BaseViewModel implements ChaptersViewMod
         super.attach(config);
         setUiLayerVisibility(false);
         fullscreenEvents.addListener(FullscreenEventType.FULLSCREEN, this);
-        settingsStore.getChapters().observeForever(chaptersObserver);
-        settingsStore.getThumbnails().observeForever(thumbnailsObserver);
+        cueStore.getChapters().observeForever(chaptersObserver);
+        cueStore.getThumbnails().observeForever(thumbnailsObserver);
     }
 
     @Override
     public void detach() {
         super.detach();
         fullscreenEvents.removeListener(FullscreenEventType.FULLSCREEN, this);
-        settingsStore.getChapters().removeObserver(chaptersObserver);
-        settingsStore.getThumbnails().removeObserver(thumbnailsObserver);
+        cueStore.getChapters().removeObserver(chaptersObserver);
+        cueStore.getThumbnails().removeObserver(thumbnailsObserver);
     }
 
     @Override
@@ -75,12 +75,12 @@ public final class ChaptersView extends BaseViewModel implements ChaptersViewMod
 
     @Override
     public LiveData<List<VttCue>> getChapterList() {
-        return settingsStore.getChapters();
+        return cueStore.getChapters();
     }
 
     @Override
     public LiveData<String> getCurrentChapterTitle() {
-        return settingsStore.getCurrentChapterTitle();
+        return cueStore.getCurrentChapterTitle();
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.List;
  * being played. Thumbnail cues carry their image address resolved against the track's address.
  * A track that fails to load or parse leaves an empty list.
  */
-public final class SettingsStore implements VideoPlayerEvents.OnPlaylistItemListener,
+public final class VttCueStore implements VideoPlayerEvents.OnPlaylistItemListener,
         VideoPlayerEvents.OnTimeListener {
 
     private final RequestQueue requestQueue;
@@ -38,9 +38,9 @@ public final class SettingsStore implements VideoPlayerEvents.OnPlaylistItemList
     private final MutableLiveData<List<VttCue>> thumbnails = new MutableLiveData<>(Collections.emptyList());
     private final MutableLiveData<String> currentChapterTitle = new MutableLiveData<>();
 
-    public SettingsStore(RequestQueue requestQueue, PlaylistEventRelay playlistEvents,
-                         SeekEventRelay seekEvents, GeneralEventRelay setupEvents,
-                         VttParser vttParser) {
+    public VttCueStore(RequestQueue requestQueue, PlaylistEventRelay playlistEvents,
+                       SeekEventRelay seekEvents, GeneralEventRelay setupEvents,
+                       VttParser vttParser) {
         this.requestQueue = requestQueue;
         this.vttParser = vttParser;
         playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
