@@ -58,70 +58,70 @@ public final class UiGroupsController {
    * group would replace the earlier model.
    */
   public HashMap<UiGroup, BaseViewModel> groups = new HashMap<>();
-  private final NetworkHelper uiUtilities;
+  private final NetworkHelper networkHelper;
   public UiStateHolder uiStateHolder;
-  private NextUpToggle uiEventHandler;
-  private EventGroups.RelayGroup eventHandlers;
-  private EventGroups.RelayGroup additionalEventHandlers;
+  private NextUpToggle nextUpToggle;
+  private EventGroups.RelayGroup relays;
+  private EventGroups.RelayGroup secondaryRelays;
   private PlaybackController playbackController;
-  private final PlayerEventHandler playerManager;
-  private PlaylistController playerInstance;
+  private final PlayerEventHandler playerEventHandler;
+  private PlaylistController playlistController;
   Handler handler;
   private ControlsVisibilityController autoHideController;
   private List<JWPlayer.PlayerInitializationListener> initializationListeners;
   private SessionManager sessionManager;
-  private ControlsEventRelay playerDelegate;
+  private ControlsEventRelay controlsEvents;
   private VttCueStore cueStore;
   private final QualityController qualityManager;
   private final AudioTrackController audioTrackManager;
-  public final PlayerBridge uiGroupProvider;
-  private final PlayerDelegate captionsManager;
-  private final RelatedManager imageLoader;
+  public final PlayerBridge playerBridge;
+  private final PlayerDelegate captionsController;
+  private final RelatedManager relatedManager;
   private CueLoader cueLoader;
   private MediaRouter mediaRouter;
   private final CastPlaybackState castingSupport;
 
-  public UiGroupsController(NetworkHelper uiUtilities,
+  public UiGroupsController(NetworkHelper networkHelper,
                             UiStateHolder uiStateHolder,
-                            NextUpToggle uiEventHandler,
-                            EventGroups.RelayGroup eventHandlers,
-                            EventGroups.RelayGroup additionalEventHandlers,
+                            NextUpToggle nextUpToggle,
+                            EventGroups.RelayGroup relays,
+                            EventGroups.RelayGroup secondaryRelays,
                             PlaybackController playbackController,
-                            PlayerEventHandler playerManager,
+                            PlayerEventHandler playerEventHandler,
                             Handler handler,
                             ControlsVisibilityController autoHideController,
                             ArrayList<JWPlayer.PlayerInitializationListener> initializationListeners,
                             CueLoader cueLoader,
                             MediaRouter mediaRouter,
                             SessionManager sessionManager,
-                            ControlsEventRelay playerDelegate,
+                            ControlsEventRelay controlsEvents,
                             VttCueStore cueStore,
-                            PlaylistController playerInstance,
+                            PlaylistController playlistController,
                             QualityController qualityManager,
                             AudioTrackController audioTrackManager,
-                            PlayerBridge uiGroupProvider,
-                            PlayerDelegate captionsManager,
-                            RelatedManager imageLoader,
+                            PlayerBridge playerBridge,
+                            PlayerDelegate captionsController,
+                            RelatedManager relatedManager,
                             CastPlaybackState castingSupport) {
-    this.uiUtilities = uiUtilities;
+    this.networkHelper = networkHelper;
     this.uiStateHolder = uiStateHolder;
-    this.uiEventHandler = uiEventHandler;
-    this.eventHandlers = eventHandlers;
-    this.additionalEventHandlers = additionalEventHandlers;
+    this.nextUpToggle = nextUpToggle;
+    this.relays = relays;
+    this.secondaryRelays = secondaryRelays;
     this.playbackController = playbackController;
-    this.playerManager = playerManager;
-    this.playerInstance = playerInstance;
+    this.playerEventHandler = playerEventHandler;
+    this.playlistController = playlistController;
     this.handler = handler;
     this.autoHideController = autoHideController;
     this.initializationListeners = initializationListeners;
     this.sessionManager = sessionManager;
-    this.playerDelegate = playerDelegate;
+    this.controlsEvents = controlsEvents;
     this.cueStore = cueStore;
     this.qualityManager = qualityManager;
     this.audioTrackManager = audioTrackManager;
-    this.uiGroupProvider = uiGroupProvider;
-    this.captionsManager = captionsManager;
-    this.imageLoader = imageLoader;
+    this.playerBridge = playerBridge;
+    this.captionsController = captionsController;
+    this.relatedManager = relatedManager;
     this.cueLoader = cueLoader;
     this.mediaRouter = mediaRouter;
     this.castingSupport = castingSupport;
@@ -139,33 +139,33 @@ public final class UiGroupsController {
    * why they can be added later in this method.
    */
   private void setupUiGroups() {
-    PlayerControlsView playerControlsView = new PlayerControlsView(eventHandlers.playbackRelay,
-        uiGroupProvider, eventHandlers.playlistRelay, eventHandlers.adRelay);
+    PlayerControlsView playerControlsView = new PlayerControlsView(relays.playbackRelay,
+        playerBridge, relays.playlistRelay, relays.adRelay);
     groups.put(UiGroup.PLAYER_CONTROLS_CONTAINER, playerControlsView);
 
     final NextUpViewModelImpl nextUpView =
-        new NextUpViewModelImpl(eventHandlers.playbackRelay, eventHandlers.playlistRelay,
-            eventHandlers.seekRelay, eventHandlers.viewabilityRelay, playbackController,
-            playerInstance, imageLoader, playerManager, uiEventHandler);
+        new NextUpViewModelImpl(relays.playbackRelay, relays.playlistRelay,
+            relays.seekRelay, relays.viewabilityRelay, playbackController,
+            playlistController, relatedManager, playerEventHandler, nextUpToggle);
     groups.put(UiGroup.NEXT_UP, nextUpView);
 
     final SideSeekView sideSeekView =
-        new SideSeekView(playerManager, autoHideController, eventHandlers.playbackRelay);
+        new SideSeekView(playerEventHandler, autoHideController, relays.playbackRelay);
     groups.put(UiGroup.SIDE_SEEK, sideSeekView);
 
-    groups.put(UiGroup.ERROR, new ErrorView(eventHandlers.generalRelay, eventHandlers.playbackRelay,
-        eventHandlers.playbackRelay, eventHandlers.playlistRelay));
+    groups.put(UiGroup.ERROR, new ErrorView(relays.generalRelay, relays.playbackRelay,
+        relays.playbackRelay, relays.playlistRelay));
 
     groups.put(UiGroup.OVERLAY, new OverlayViewModelImpl(playbackController,
-        eventHandlers.playbackRelay, eventHandlers.playlistRelay, eventHandlers.generalRelay,
-        eventHandlers.playbackRelay, eventHandlers.adRelay, eventHandlers.resizeRelay,
-        eventHandlers.castRelay));
+        relays.playbackRelay, relays.playlistRelay, relays.generalRelay,
+        relays.playbackRelay, relays.adRelay, relays.resizeRelay,
+        relays.castRelay));
 
     ControlsViewModel controlsViewModel =
-        new ControlsViewModel(uiStateHolder, uiEventHandler, playbackController, playerManager,
-            playerInstance, eventHandlers.generalRelay, eventHandlers.playbackRelay,
-            eventHandlers.playbackRelay, eventHandlers.playlistRelay, eventHandlers.seekRelay,
-            eventHandlers.adRelay, eventHandlers.resizeRelay, eventHandlers.castRelay,
+        new ControlsViewModel(uiStateHolder, nextUpToggle, playbackController, playerEventHandler,
+            playlistController, relays.generalRelay, relays.playbackRelay,
+            relays.playbackRelay, relays.playlistRelay, relays.seekRelay,
+            relays.adRelay, relays.resizeRelay, relays.castRelay,
             autoHideController, autoHideController, playerControlsView,
             new CastingCallbacks() {
               // Each casting callback fetches CASTING_MENU from the map at call time, because that
@@ -206,27 +206,25 @@ public final class UiGroupsController {
             });
     groups.put(UiGroup.CENTER_CONTROLS, controlsViewModel);
 
-    new ArrayList<>().add(nextUpView);
-
     CaptionsMenuViewModel captionsMenuViewModel =
-        new CaptionsMenuViewModel(eventHandlers.captionsRelay, eventHandlers.playlistRelay,
-            eventHandlers.playbackRelay, autoHideController, captionsManager);
+        new CaptionsMenuViewModel(relays.captionsRelay, relays.playlistRelay,
+            relays.playbackRelay, autoHideController, captionsController);
     groups.put(UiGroup.SETTINGS_CAPTIONS_SUBMENU, captionsMenuViewModel);
 
     QualityMenuViewModel qualityMenuViewModel =
-        new QualityMenuViewModel(uiUtilities, eventHandlers.qualityRelay,
-            eventHandlers.playlistRelay, eventHandlers.playbackRelay, autoHideController,
+        new QualityMenuViewModel(networkHelper, relays.qualityRelay,
+            relays.playlistRelay, relays.playbackRelay, autoHideController,
             qualityManager);
     groups.put(UiGroup.SETTINGS_QUALITY_SUBMENU, qualityMenuViewModel);
 
     AudioTracksMenu audioTracksMenu =
-        new AudioTracksMenu(eventHandlers.audioRelay, eventHandlers.playlistRelay,
-            eventHandlers.playbackRelay, autoHideController, audioTrackManager);
+        new AudioTracksMenu(relays.audioRelay, relays.playlistRelay,
+            relays.playbackRelay, autoHideController, audioTrackManager);
     groups.put(UiGroup.SETTINGS_AUDIOTRACKS_SUBMENU, audioTracksMenu);
 
     PlaybackRatesMenu playbackRatesMenu =
-        new PlaybackRatesMenu(playbackController, playerManager, eventHandlers.playbackRelay,
-            eventHandlers.playlistRelay, eventHandlers.seekRelay, eventHandlers.playbackRelay,
+        new PlaybackRatesMenu(playbackController, playerEventHandler, relays.playbackRelay,
+            relays.playlistRelay, relays.seekRelay, relays.playbackRelay,
             autoHideController);
     groups.put(UiGroup.SETTINGS_PLAYBACK_SUBMENU, playbackRatesMenu);
 
@@ -236,10 +234,10 @@ public final class UiGroupsController {
     nextUpListeners.add(controlsViewModel);
 
     SettingsMenuViewModelImpl settingsMenuViewModel =
-        new SettingsMenuViewModelImpl(eventHandlers.playbackRelay, eventHandlers.playlistRelay,
-            eventHandlers.resizeRelay, qualityMenuViewModel,
+        new SettingsMenuViewModelImpl(relays.playbackRelay, relays.playlistRelay,
+            relays.resizeRelay, qualityMenuViewModel,
             captionsMenuViewModel, audioTracksMenu,
-            playbackRatesMenu, handler, playerManager, playbackController.playerLayer,
+            playbackRatesMenu, handler, playerEventHandler, playbackController.playerLayer,
             nextUpListeners, autoHideController);
     groups.put(UiGroup.SETTINGS_MENU, settingsMenuViewModel);
 
@@ -309,8 +307,8 @@ public final class UiGroupsController {
       return false;
     };
 
-    ChaptersView chaptersView = new ChaptersView(eventHandlers.playbackRelay,
-        eventHandlers.resizeRelay, cueStore, cueLoader, playerManager);
+    ChaptersView chaptersView = new ChaptersView(relays.playbackRelay,
+        relays.resizeRelay, cueStore, cueLoader, playerEventHandler);
     groups.put(UiGroup.CHAPTERS, chaptersView);
     // Each chapter callback looks up CHAPTERS when it is called, not at construction.
     ChapterCallbacks chapterCallbacks = new ChapterCallbacks() {
@@ -343,14 +341,14 @@ public final class UiGroupsController {
       }
     };
 
-    ControlBarView controlBarView = new ControlBarView(handler, uiStateHolder, uiEventHandler,
-        playbackController, playerManager, playerInstance, imageLoader,
-        eventHandlers.generalRelay, eventHandlers.playbackRelay, eventHandlers.playlistRelay,
-        eventHandlers.volumeRelay, eventHandlers.resizeRelay, eventHandlers.seekRelay,
-        eventHandlers.captionsRelay, eventHandlers.bufferRelay, eventHandlers.playbackRelay,
-        uiGroupProvider, eventHandlers.adRelay, playlistToggler, settingsCallbacks,
+    ControlBarView controlBarView = new ControlBarView(handler, uiStateHolder, nextUpToggle,
+        playbackController, playerEventHandler, playlistController, relatedManager,
+        relays.generalRelay, relays.playbackRelay, relays.playlistRelay,
+        relays.volumeRelay, relays.resizeRelay, relays.seekRelay,
+        relays.captionsRelay, relays.bufferRelay, relays.playbackRelay,
+        playerBridge, relays.adRelay, playlistToggler, settingsCallbacks,
         settingsMenuViewModel, autoHideController, autoHideController, cueLoader,
-        playerControlsView, playerDelegate, chapterCallbacks, captionsManager);
+        playerControlsView, controlsEvents, chapterCallbacks, captionsController);
     // The control bar is registered as a player initialization listener, so it is notified
     // alongside the caller's own listeners in the shared list.
     initializationListeners.add(controlBarView);
@@ -364,11 +362,11 @@ public final class UiGroupsController {
     playlistNextUpListeners.add(nextUpView);
 
     PlaylistOverlay playlistOverlay =
-        new PlaylistOverlay(uiUtilities, uiEventHandler, eventHandlers.playbackRelay,
-            eventHandlers.playlistRelay, eventHandlers.viewabilityRelay,
-            eventHandlers.playbackRelay, eventHandlers.resizeRelay, playbackController,
-            playerInstance, playbackController.playerLayer, playlistNextUpListeners, imageLoader,
-            playerManager);
+        new PlaylistOverlay(networkHelper, nextUpToggle, relays.playbackRelay,
+            relays.playlistRelay, relays.viewabilityRelay,
+            relays.playbackRelay, relays.resizeRelay, playbackController,
+            playlistController, playbackController.playerLayer, playlistNextUpListeners, relatedManager,
+            playerEventHandler);
     groups.put(UiGroup.PLAYLIST, playlistOverlay);
 
     // The casting menu notifies only the control bar and the controls model, not the next-up view.
@@ -376,9 +374,9 @@ public final class UiGroupsController {
     castingNextUpListeners.add(controlBarView);
     castingNextUpListeners.add(controlsViewModel);
     CastingMenu castingMenu =
-        new CastingMenu(eventHandlers.playbackRelay, playerManager, playbackController.playerLayer,
+        new CastingMenu(relays.playbackRelay, playerEventHandler, playbackController.playerLayer,
             castingNextUpListeners, autoHideController, mediaRouter, sessionManager,
-            eventHandlers.playbackRelay, castingSupport);
+            relays.playbackRelay, castingSupport);
     groups.put(UiGroup.CASTING_MENU, castingMenu);
   }
 
