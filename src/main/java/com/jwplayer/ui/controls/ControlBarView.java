@@ -200,9 +200,9 @@ public final class ControlBarView extends BaseMenu
     private int playlistSize = 0;
     private SettingsMenuListener controlBarMenuController;
     private PlaylistToggler playlistViewController;
-    private NextUpToggle uiLayerController;
+    private NextUpToggle nextUpToggle;
     private Handler mainHandler;
-    private SettingsMenuViewModelImpl uiStateHolder;
+    private SettingsMenuViewModelImpl settingsMenu;
     private final PlayerEventHandler playerEventHandler;
     /**
      * Index 0 means captions off.
@@ -216,47 +216,47 @@ public final class ControlBarView extends BaseMenu
     private JWPlayer player;
     private ChapterCallbacks chapterController;
 
-    public ControlBarView(Handler mainHandler, UiStateHolder uiStateHolder, NextUpToggle uiLayerController,
+    public ControlBarView(Handler mainHandler, UiStateHolder stateHolder, NextUpToggle nextUpToggle,
                           PlaybackController playbackController, PlayerEventHandler playerEventHandler,
-                          PlaylistController playlistController, RelatedManager playerEventsHub,
+                          PlaylistController playlistController, RelatedManager relatedManager,
                           GeneralEventRelay setupEvents, PlaybackEventRelay playerEvents,
                           PlaylistEventRelay playlistEvents, VolumeEventRelay muteEvents,
                           ResizeEventRelay fullscreenEvents, SeekEventRelay seekEvents,
-                          CaptionsEventRelay captionsEvents, BufferEventRelay bufferEventRelay,
-                          PlaybackEventRelay uiEventRelay, PlayerBridge webView,
-                          AdvertisingEventRelay adEventDispatcher,
+                          CaptionsEventRelay captionsEvents, BufferEventRelay bufferEvents,
+                          PlaybackEventRelay uiEventRelay, PlayerBridge playerBridge,
+                          AdvertisingEventRelay adEvents,
                           PlaylistToggler playlistToggler,
                           SettingsMenuListener controlBarMenuController,
                           SettingsMenuViewModelImpl settingsMenuViewModelImpl,
-                          ControlsVisibilityController controlsVisibilityController, HideScheduler uiUtils,
-                          CueLoader errorReporter,
-                          PlayerControlsView playerControlsView, ControlsEventRelay controlsEvent,
+                          ControlsVisibilityController controlsVisibilityController, HideScheduler hideScheduler,
+                          CueLoader cueLoader,
+                          PlayerControlsView playerControlsView, ControlsEventRelay controlsEvents,
                           ChapterCallbacks chapterController, PlayerDelegate captionsController) {
         // LiveData objects start empty and get their defaults only in attach, so observers that
         // read before attach see null values.
-        super(uiEventRelay, uiUtils, uiStateHolder, controlsVisibilityController);
-        this.webPlayerContext = playbackController;
-        this.playerEventsListener = playerEvents;
-        this.playlistEventsListener = playlistEvents;
-        this.muteEventsListener = muteEvents;
-        this.fullscreenEventsListener = fullscreenEvents;
-        this.seekEventsListener = seekEvents;
-        this.captionsEventsListener = captionsEvents;
-        this.bufferEventsListener = bufferEventRelay;
-        this.setupEventsListener = setupEvents;
-        this.webViewBridge = webView;
-        this.adEventsListener = adEventDispatcher;
+        super(uiEventRelay, hideScheduler, stateHolder, controlsVisibilityController);
+        this.playbackController = playbackController;
+        this.playerEvents = playerEvents;
+        this.playlistEvents = playlistEvents;
+        this.muteEvents = muteEvents;
+        this.fullscreenEvents = fullscreenEvents;
+        this.seekEvents = seekEvents;
+        this.captionsEvents = captionsEvents;
+        this.bufferEvents = bufferEvents;
+        this.setupEvents = setupEvents;
+        this.webViewBridge = playerBridge;
+        this.adEvents = adEvents;
         this.playerEventHandler = playerEventHandler;
         this.playlistController = playlistController;
-        this.uiLayerController = uiLayerController;
-        this.playerEventsHub = playerEventsHub;
+        this.nextUpToggle = nextUpToggle;
+        this.relatedManager = relatedManager;
         this.playlistViewController = playlistToggler;
         this.controlBarMenuController = controlBarMenuController;
-        this.uiStateHolder = settingsMenuViewModelImpl;
+        this.settingsMenu = settingsMenuViewModelImpl;
         this.mainHandler = mainHandler;
-        this.thumbnailProvider = errorReporter;
+        this.thumbnailProvider = cueLoader;
         this.initializationChecker = playerControlsView;
-        this.seekRangeEvents = controlsEvent;
+        this.seekRangeEvents = controlsEvents;
         this.chapterController = chapterController;
         this.captionsController = captionsController;
 
@@ -292,27 +292,27 @@ public final class ControlBarView extends BaseMenu
     public final void attach(PlayerConfig playerConfig) {
         super.attach(playerConfig);
 
-        playerEventsHub.listeners.add(this);
-        setupEventsListener.addListener(SetupEventType.SETUP_ERROR, this);
-        playerEventsListener.addListener(PlayerEventType.FIRST_FRAME, this);
-        playerEventsListener.addListener(PlayerEventType.PLAYBACK_RATE_CHANGED, this);
-        playerEventsListener.addListener(PlayerEventType.PLAY, this);
-        playerEventsListener.addListener(PlayerEventType.PAUSE, this);
-        playerEventsListener.addListener(PlayerEventType.IDLE, this);
-        playerEventsListener.addListener(PlayerEventType.ERROR, this);
-        playlistEventsListener.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
-        playlistEventsListener.addListener(PlaylistEventType.PLAYLIST, this);
-        playlistEventsListener.addListener(PlaylistEventType.PLAYLIST_COMPLETE, this);
-        muteEventsListener.addListener(VolumeEventType.MUTE, this);
-        fullscreenEventsListener.addListener(FullscreenEventType.FULLSCREEN, this);
-        seekEventsListener.addListener(SeekEventType.SEEKED, this);
-        seekEventsListener.addListener(SeekEventType.SEEK, this);
-        seekEventsListener.addListener(SeekEventType.TIME, this);
-        captionsEventsListener.addListener(CaptionsEvents.CAPTIONS_LIST, this);
-        captionsEventsListener.addListener(CaptionsEvents.CAPTIONS_CHANGED, this);
-        bufferEventsListener.addListener(BufferEvents.BUFFER_CHANGE, this);
-        adEventsListener.addListener(AdEventType.AD_BREAK_START, this);
-        adEventsListener.addListener(AdEventType.AD_BREAK_END, this);
+        relatedManager.listeners.add(this);
+        setupEvents.addListener(SetupEventType.SETUP_ERROR, this);
+        playerEvents.addListener(PlayerEventType.FIRST_FRAME, this);
+        playerEvents.addListener(PlayerEventType.PLAYBACK_RATE_CHANGED, this);
+        playerEvents.addListener(PlayerEventType.PLAY, this);
+        playerEvents.addListener(PlayerEventType.PAUSE, this);
+        playerEvents.addListener(PlayerEventType.IDLE, this);
+        playerEvents.addListener(PlayerEventType.ERROR, this);
+        playlistEvents.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        playlistEvents.addListener(PlaylistEventType.PLAYLIST, this);
+        playlistEvents.addListener(PlaylistEventType.PLAYLIST_COMPLETE, this);
+        muteEvents.addListener(VolumeEventType.MUTE, this);
+        fullscreenEvents.addListener(FullscreenEventType.FULLSCREEN, this);
+        seekEvents.addListener(SeekEventType.SEEKED, this);
+        seekEvents.addListener(SeekEventType.SEEK, this);
+        seekEvents.addListener(SeekEventType.TIME, this);
+        captionsEvents.addListener(CaptionsEvents.CAPTIONS_LIST, this);
+        captionsEvents.addListener(CaptionsEvents.CAPTIONS_CHANGED, this);
+        bufferEvents.addListener(BufferEvents.BUFFER_CHANGE, this);
+        adEvents.addListener(AdEventType.AD_BREAK_START, this);
+        adEvents.addListener(AdEventType.AD_BREAK_END, this);
         seekRangeEvents.addListener(ControlsEventType.SEEK_RANGE, this);
 
         List<PlaylistItem> playlist = playerConfig.getPlaylist();
@@ -339,14 +339,14 @@ public final class ControlBarView extends BaseMenu
         // Registration is posted to a later main-loop turn rather than done inline. Once the
         // observer fires, settings availability follows whether the settings menu has any visible
         // tab, replacing the false default set above.
-        mainHandler.post(() -> uiStateHolder.getHasAtLeastOneVisibleTab().observeForever(
+        mainHandler.post(() -> settingsMenu.getHasAtLeastOneVisibleTab().observeForever(
                 settingsTabsObserver));
 
         contentTypeData.setValue(ContentType.UNKNOWN);
 
         // This also receives PlaybackController callbacks, and detach removes it from the same
         // list.
-        webPlayerContext.listenerHolder.listeners.add(this);
+        playbackController.listenerHolder.listeners.add(this);
 
         // Null means not yet known. It is replaced when a caption list or rate change arrives.
         closedCaptionListData.setValue(null);
@@ -519,11 +519,11 @@ public final class ControlBarView extends BaseMenu
     }
 
     @Override
-    public final void setFullscreen(boolean b) {
+    public final void setFullscreen(boolean fullscreen) {
         // Fullscreen is applied through the controller and also written to the model under
         // "fullscreen", so both report the same state.
-        webPlayerContext.fullscreenManager.setFullscreen(b);
-        webPlayerContext.jsStateHolder.getState().put("fullscreen", b);
+        playbackController.fullscreenManager.setFullscreen(fullscreen);
+        playbackController.jsStateHolder.getState().put("fullscreen", fullscreen);
     }
 
     @Override
@@ -536,8 +536,8 @@ public final class ControlBarView extends BaseMenu
     }
 
     @Override
-    public final void seek(double d) {
-        playerEventHandler.seek(d);
+    public final void seek(double position) {
+        playerEventHandler.seek(position);
     }
 
     @Override
@@ -604,7 +604,7 @@ public final class ControlBarView extends BaseMenu
         // Controls are shown only if requested, the controls view reports initialized, and next-up
         // is not showing, so callers passing true may still end up hidden. The argument must not
         // be null, because unboxing it throws.
-        super.setUiLayerVisibility(visible && initialized && !uiLayerController.isNextUpShowing());
+        super.setUiLayerVisibility(visible && initialized && !nextUpToggle.isNextUpShowing());
     }
 
     @Override
@@ -637,9 +637,9 @@ public final class ControlBarView extends BaseMenu
         }
         // Produces, for example, playerInstance.trigger('controlbarVisibility', {"visible":true});
         // for the web player.
-        String altCode =
+        String script =
                 String.format("trigger('%s', %s);", "controlbarVisibility", argument.toString());
-        webViewBridge.runJavascript(String.format("playerInstance.%s", altCode), true, true);
+        webViewBridge.runJavascript(String.format("playerInstance.%s", script), true, true);
     }
 
     @Override
@@ -647,31 +647,31 @@ public final class ControlBarView extends BaseMenu
         // This must remove exactly the listeners added in attach. It dereferences the relay
         // fields, so it has to run before release, which sets them to null.
         super.detach();
-        setupEventsListener.removeListener(SetupEventType.SETUP_ERROR, this);
-        playerEventsListener.removeListener(PlayerEventType.FIRST_FRAME, this);
-        playerEventsListener.removeListener(PlayerEventType.PLAYBACK_RATE_CHANGED, this);
-        playerEventsListener.removeListener(PlayerEventType.PLAY, this);
-        playerEventsListener.removeListener(PlayerEventType.PAUSE, this);
-        playerEventsListener.removeListener(PlayerEventType.ERROR, this);
-        playerEventsListener.removeListener(PlayerEventType.IDLE, this);
+        setupEvents.removeListener(SetupEventType.SETUP_ERROR, this);
+        playerEvents.removeListener(PlayerEventType.FIRST_FRAME, this);
+        playerEvents.removeListener(PlayerEventType.PLAYBACK_RATE_CHANGED, this);
+        playerEvents.removeListener(PlayerEventType.PLAY, this);
+        playerEvents.removeListener(PlayerEventType.PAUSE, this);
+        playerEvents.removeListener(PlayerEventType.ERROR, this);
+        playerEvents.removeListener(PlayerEventType.IDLE, this);
 
-        playlistEventsListener.removeListener(PlaylistEventType.PLAYLIST, this);
-        playlistEventsListener.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
-        playlistEventsListener.removeListener(PlaylistEventType.PLAYLIST_COMPLETE, this);
-        muteEventsListener.removeListener(VolumeEventType.MUTE, this);
-        fullscreenEventsListener.removeListener(FullscreenEventType.FULLSCREEN, this);
-        seekEventsListener.removeListener(SeekEventType.SEEK, this);
-        seekEventsListener.removeListener(SeekEventType.SEEKED, this);
-        seekEventsListener.removeListener(SeekEventType.TIME, this);
-        captionsEventsListener.removeListener(CaptionsEvents.CAPTIONS_LIST, this);
-        captionsEventsListener.removeListener(CaptionsEvents.CAPTIONS_CHANGED, this);
-        bufferEventsListener.removeListener(BufferEvents.BUFFER_CHANGE, this);
-        adEventsListener.removeListener(AdEventType.AD_BREAK_START, this);
-        adEventsListener.removeListener(AdEventType.AD_BREAK_END, this);
+        playlistEvents.removeListener(PlaylistEventType.PLAYLIST, this);
+        playlistEvents.removeListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        playlistEvents.removeListener(PlaylistEventType.PLAYLIST_COMPLETE, this);
+        muteEvents.removeListener(VolumeEventType.MUTE, this);
+        fullscreenEvents.removeListener(FullscreenEventType.FULLSCREEN, this);
+        seekEvents.removeListener(SeekEventType.SEEK, this);
+        seekEvents.removeListener(SeekEventType.SEEKED, this);
+        seekEvents.removeListener(SeekEventType.TIME, this);
+        captionsEvents.removeListener(CaptionsEvents.CAPTIONS_LIST, this);
+        captionsEvents.removeListener(CaptionsEvents.CAPTIONS_CHANGED, this);
+        bufferEvents.removeListener(BufferEvents.BUFFER_CHANGE, this);
+        adEvents.removeListener(AdEventType.AD_BREAK_START, this);
+        adEvents.removeListener(AdEventType.AD_BREAK_END, this);
         seekRangeEvents.removeListener(ControlsEventType.SEEK_RANGE, this);
-        webPlayerContext.listenerHolder.listeners.remove(this);
-        playerEventsHub.listeners.remove(this);
-        uiStateHolder.getHasAtLeastOneVisibleTab().removeObserver(settingsTabsObserver);
+        playbackController.listenerHolder.listeners.remove(this);
+        relatedManager.listeners.remove(this);
+        settingsMenu.getHasAtLeastOneVisibleTab().removeObserver(settingsTabsObserver);
 
     }
 
@@ -681,21 +681,21 @@ public final class ControlBarView extends BaseMenu
         // use them would throw.
         super.release();
 
-        playerEventsListener = null;
-        playlistEventsListener = null;
-        muteEventsListener = null;
-        seekEventsListener = null;
-        captionsEventsListener = null;
-        bufferEventsListener = null;
-        setupEventsListener = null;
-        adEventsListener = null;
+        playerEvents = null;
+        playlistEvents = null;
+        muteEvents = null;
+        seekEvents = null;
+        captionsEvents = null;
+        bufferEvents = null;
+        setupEvents = null;
+        adEvents = null;
 
         seekRangeEvents = null;
-        webPlayerContext = null;
+        playbackController = null;
         captionsController = null;
         playlistController = null;
-        playerEventsHub = null;
-        uiLayerController = null;
+        relatedManager = null;
+        nextUpToggle = null;
     }
 
     @Override
@@ -719,7 +719,7 @@ public final class ControlBarView extends BaseMenu
     public final void onPlay(PlayEvent playEvent) {
         // Assumes the current provider is an ExoPlayerProvider; any other type fails the cast. The
         // poster stays visible for audio-only media.
-        uiManager.setPosterVisible(((ExoPlayerProvider) webPlayerContext.listenerSet.getProvider())
+        uiManager.setPosterVisible(((ExoPlayerProvider) playbackController.listenerSet.getProvider())
                 .hasAudioOnlyTracks());
 
         updateNextItemIcon();
@@ -769,7 +769,7 @@ public final class ControlBarView extends BaseMenu
 
         updatePlaybackState(seekedEvent.getPosition(), duration);
         boolean isSeeking =
-                webPlayerContext.playbackControl != null && webPlayerContext.playbackControl.adBreakActive;
+                playbackController.playbackControl != null && playbackController.playbackControl.adBreakActive;
         // Seeks the player drops while an ad break runs leave the seeking state as it is.
         if (!isSeeking) {
             seekingData.setValue(false);
@@ -783,7 +783,7 @@ public final class ControlBarView extends BaseMenu
 
     @Override
     public final void onSeek(SeekEvent seekEvent) {
-        boolean isSeeking = webPlayerContext.playbackControl != null && webPlayerContext.playbackControl.adBreakActive;
+        boolean isSeeking = playbackController.playbackControl != null && playbackController.playbackControl.adBreakActive;
         // Seeks the player drops while an ad break runs leave the seeking state as it is.
         if (!isSeeking) {
             seekingData.setValue(true);
@@ -870,8 +870,7 @@ public final class ControlBarView extends BaseMenu
         // values.
         if (currentCaptionIndex > 0 && captionsToggledOn) {
             prevented = true;
-            int captionToRestore = currentCaptionIndex;
-            captionsController.setCaptionTrack(captionToRestore);
+            captionsController.setCaptionTrack(currentCaptionIndex);
         }
 
         if (prevented) {
@@ -924,8 +923,8 @@ public final class ControlBarView extends BaseMenu
     public final void onFirstFrame(FirstFrameEvent firstFrameEvent) {
         // Asks the web player for its cues; the result is passed back through
         // WebResultHandler.getCues.
-        String altCode = "WebResultHandler.getCues(JSON.stringify(playerInstance.getCues()));";
-        webPlayerContext.dispatcher.runJavascript(altCode, true, true);
+        String script = "WebResultHandler.getCues(JSON.stringify(playerInstance.getCues()));";
+        playbackController.dispatcher.runJavascript(script, true, true);
         this.setUiLayerVisibility(true);
     }
 
@@ -1015,18 +1014,18 @@ public final class ControlBarView extends BaseMenu
         this.setUiLayerVisibility(false);
     }
 
-    private PlaybackEventRelay playerEventsListener;
-    private PlaylistEventRelay playlistEventsListener;
-    private VolumeEventRelay muteEventsListener;
-    private ResizeEventRelay fullscreenEventsListener;
-    private SeekEventRelay seekEventsListener;
-    private CaptionsEventRelay captionsEventsListener;
-    private BufferEventRelay bufferEventsListener;
-    private GeneralEventRelay setupEventsListener;
-    private AdvertisingEventRelay adEventsListener;
-    private RelatedManager playerEventsHub;
+    private PlaybackEventRelay playerEvents;
+    private PlaylistEventRelay playlistEvents;
+    private VolumeEventRelay muteEvents;
+    private ResizeEventRelay fullscreenEvents;
+    private SeekEventRelay seekEvents;
+    private CaptionsEventRelay captionsEvents;
+    private BufferEventRelay bufferEvents;
+    private GeneralEventRelay setupEvents;
+    private AdvertisingEventRelay adEvents;
+    private RelatedManager relatedManager;
     private PlaylistController playlistController;
-    private PlaybackController webPlayerContext;
+    private PlaybackController playbackController;
     private PlayerDelegate captionsController;
 
     /**
