@@ -183,11 +183,11 @@ public class ControlsBinder {
         // PictureInPictureController sets the PiP icon's listener while an Activity is registered;
         // the button follows it whenever the center controls show or hide.
         View pip = find(R.id.jw_center_pip);
-        observe(controls.isUiLayerVisible(), visible -> pip.setVisibility(controls.pipState != null ? View.VISIBLE : View.GONE));
-        click(R.id.jw_center_pip, () -> controls.pipState.onClickedPipIcon());
-        if (controls.uiStateProvider != null) {
-            show(R.id.jw_cb_cast, controls.uiStateProvider.isCastIconVisible());
-            click(R.id.jw_cb_cast, controls.uiStateProvider::showCastingMenu);
+        observe(controls.isUiLayerVisible(), visible -> pip.setVisibility(controls.pipIconListener != null ? View.VISIBLE : View.GONE));
+        click(R.id.jw_center_pip, () -> controls.pipIconListener.onClickedPipIcon());
+        if (controls.castingCallbacks != null) {
+            show(R.id.jw_cb_cast, controls.castingCallbacks.isCastIconVisible());
+            click(R.id.jw_cb_cast, controls.castingCallbacks::showCastingMenu);
         }
     }
 

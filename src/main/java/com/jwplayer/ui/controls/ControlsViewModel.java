@@ -73,16 +73,16 @@ public final class ControlsViewModel extends BaseMenu implements
         VideoPlayerEvents.OnSetupErrorListener,
         VideoPlayerEvents.OnTimeListener {
 
-    public final PlayerEventHandler playerState;
-    public PlaylistController player;
+    public final PlayerEventHandler playerEventHandler;
+    public PlaylistController playlistController;
     public boolean castingMenuDisplayed;
     @Nullable
-    public PlaybackController playerModel;
+    public PlaybackController playbackController;
     @Nullable
-    public CastingCallbacks uiStateProvider;
+    public CastingCallbacks castingCallbacks;
     public boolean showCastingMenu;
-    public PipIconListener pipState;
-    private NextUpToggle adBreakTracker;
+    public PipIconListener pipIconListener;
+    private NextUpToggle nextUpToggle;
     private PlaybackEventRelay playbackEvents;
     private PlaylistEventRelay playlistEvents;
     private SeekEventRelay seekEvents;
@@ -96,7 +96,7 @@ public final class ControlsViewModel extends BaseMenu implements
     private boolean pendingIdleShow = false;
     private boolean awaitingStart = false;
     private boolean isLive = false;
-    private PlayerControlsView initState;
+    private PlayerControlsView playerControlsView;
     private boolean castActive;
     private boolean isNegativeDuration = false;
     public int currentIndex = 0;
@@ -119,10 +119,10 @@ public final class ControlsViewModel extends BaseMenu implements
     public MutableLiveData<Boolean> showPoster = new MutableLiveData<>();
 
     public ControlsViewModel(UiStateHolder uiStateHolder,
-            NextUpToggle adBreakTracker,
-            @NonNull PlaybackController playerModel,
-            @NonNull PlayerEventHandler playerState,
-            @NonNull PlaylistController player,
+            NextUpToggle nextUpToggle,
+            @NonNull PlaybackController playbackController,
+            @NonNull PlayerEventHandler playerEventHandler,
+            @NonNull PlaylistController playlistController,
             @NonNull GeneralEventRelay readyEvents,
             @NonNull PlaybackEventRelay eventBus,
             @NonNull PlaybackEventRelay playbackEvents,
@@ -132,23 +132,23 @@ public final class ControlsViewModel extends BaseMenu implements
             @NonNull ResizeEventRelay fullscreenEvents,
             @NonNull CastEventRelay castEvents,
             @NonNull ControlsVisibilityController controlsVisibilityController,
-            @NonNull HideScheduler uiGroup,
-            @NonNull PlayerControlsView initState,
-            @Nullable CastingCallbacks uiStateProvider) {
+            @NonNull HideScheduler hideScheduler,
+            @NonNull PlayerControlsView playerControlsView,
+            @Nullable CastingCallbacks castingCallbacks) {
 
-        super(eventBus, uiGroup, uiStateHolder, controlsVisibilityController);
-        this.uiStateProvider = uiStateProvider;
-        this.adBreakTracker = adBreakTracker;
-        this.playerModel = playerModel;
-        this.playerState = playerState;
-        this.player = player;
+        super(eventBus, hideScheduler, uiStateHolder, controlsVisibilityController);
+        this.castingCallbacks = castingCallbacks;
+        this.nextUpToggle = nextUpToggle;
+        this.playbackController = playbackController;
+        this.playerEventHandler = playerEventHandler;
+        this.playlistController = playlistController;
 
         this.playbackEvents = playbackEvents;
         this.playlistEvents = playlistEvents;
         this.seekEvents = seekEvents;
         this.readyEvents = readyEvents;
         this.adEvents = adEvents;
-        this.initState = initState;
+        this.playerControlsView = playerControlsView;
         this.fullscreenEvents = fullscreenEvents;
         this.castEvents = castEvents;
     }
@@ -189,7 +189,7 @@ public final class ControlsViewModel extends BaseMenu implements
         this.adEvents.addListener(AdEventType.AD_BREAK_END, this);
         this.fullscreenEvents.addListener(FullscreenEventType.FULLSCREEN, this);
         this.castEvents.addListener(CastEventType.CAST, this);
-        // This call needs initState and adBreakTracker, and it reads the UI state from the
+        // This call needs playerControlsView and nextUpToggle, and it reads the UI state from the
         // superclass, so the superclass attach must run first.
         setUiLayerVisibility(Boolean.TRUE);
         title.setValue("");
@@ -202,7 +202,7 @@ public final class ControlsViewModel extends BaseMenu implements
     }
 
     public final void restart() {
-        playerState.play();
+        playerEventHandler.play();
         startControlsAutoHide();
     }
 
@@ -217,7 +217,7 @@ public final class ControlsViewModel extends BaseMenu implements
         // toggling the layer; the flag is cleared first so a second tap toggles instead.
         if (this.awaitingStart) {
             awaitingStart = false;
-            playerState.play();
+            playerEventHandler.play();
             startControlsAutoHide();
         } else {
             // The tap toggles the layer, except in LOADING where it always shows. isUiLayerVisible
@@ -262,16 +262,16 @@ public final class ControlsViewModel extends BaseMenu implements
         super.release();
         // After release() the buses and player are null, so attach() must not be called again on
         // this instance.
-        this.playerModel = null;
-        this.player = null;
+        this.playbackController = null;
+        this.playlistController = null;
         this.playbackEvents = null;
         this.playlistEvents = null;
         this.seekEvents = null;
         this.readyEvents = null;
         this.adEvents = null;
         this.fullscreenEvents = null;
-        this.uiStateProvider = null;
-        this.adBreakTracker = null;
+        this.castingCallbacks = null;
+        this.nextUpToggle = null;
     }
 
     @Override
@@ -369,7 +369,7 @@ public final class ControlsViewModel extends BaseMenu implements
         // The poster and close button come back only for an idle that follows real playback: the
         // player must be initialized, not already waiting for a start, and not just leaving a cast
         // session.
-        if (initState.getIsInitialized() && !awaitingStart && !castActive) {
+        if (playerControlsView.getIsInitialized() && !awaitingStart && !castActive) {
             showPoster.setValue(true);
             showCloseButton.setValue(true);
             awaitingStart = true;
@@ -463,14 +463,14 @@ public final class ControlsViewModel extends BaseMenu implements
 
     @Override
     public final void setUiLayerVisibility(Boolean isVisible) {
-        // While playing, the layer may show only after initState reports initialized; in every
+        // While playing, the layer may show only after playerControlsView reports initialized; in every
         // other state the caller's request passes through unchanged.
-        boolean shouldShow = getUiState().getValue() == UiState.PLAYING ? initState.getIsInitialized() : true;
-        // A toggled adBreakTracker vetoes this one request to show the layer; the toggle is then
+        boolean shouldShow = getUiState().getValue() == UiState.PLAYING ? playerControlsView.getIsInitialized() : true;
+        // A toggled nextUpToggle vetoes this one request to show the layer; the toggle is then
         // cleared, so it suppresses exactly one call.
-        super.setUiLayerVisibility(isVisible && shouldShow && !adBreakTracker.isToggled());
-        if(adBreakTracker.isToggled()) {
-            adBreakTracker.setToggled(false);
+        super.setUiLayerVisibility(isVisible && shouldShow && !nextUpToggle.isToggled());
+        if(nextUpToggle.isToggled()) {
+            nextUpToggle.setToggled(false);
         }
     }
 
@@ -534,10 +534,10 @@ public final class ControlsViewModel extends BaseMenu implements
         showReplay.setValue(false);
         showNavigation.setValue(playlistSize > 1);
         // Title and description stay hidden for audio-only tracks. This cast assumes the current
-        // provider is an ExoPlayerProvider and that playerModel is still set, which release()
+        // provider is an ExoPlayerProvider and that playbackController is still set, which release()
         // clears.
-        showTitle.setValue(playerConfig.getDisplayTitle() && (isFullscreen.getValue() != null ? isFullscreen.getValue() : false) && !((ExoPlayerProvider) playerModel.listenerSet.getProvider()).hasAudioOnlyTracks());
-        showDescription.setValue(playerConfig.getDisplayDescription() && (isFullscreen.getValue() != null ? isFullscreen.getValue() : false) && !((ExoPlayerProvider) playerModel.listenerSet.getProvider()).hasAudioOnlyTracks());
+        showTitle.setValue(playerConfig.getDisplayTitle() && (isFullscreen.getValue() != null ? isFullscreen.getValue() : false) && !((ExoPlayerProvider) playbackController.listenerSet.getProvider()).hasAudioOnlyTracks());
+        showDescription.setValue(playerConfig.getDisplayDescription() && (isFullscreen.getValue() != null ? isFullscreen.getValue() : false) && !((ExoPlayerProvider) playbackController.listenerSet.getProvider()).hasAudioOnlyTracks());
         // The settings button follows showCastingMenu, not the config's castingMenuDisplayed value
         // read in attach.
         showSettings.setValue(showCastingMenu);
@@ -547,14 +547,14 @@ public final class ControlsViewModel extends BaseMenu implements
     public final void onSeek(@NonNull SeekEvent seekEvent) {
         // Seeks made while the seek interceptor is active leave the layer alone. Other seeks hide
         // it until SEEKED.
-        if (!(playerModel.playbackControl != null && playerModel.playbackControl.adBreakActive)) {
+        if (!(playbackController.playbackControl != null && playbackController.playbackControl.adBreakActive)) {
             setUiLayerVisibility(Boolean.FALSE);
         }
     }
 
     @Override
     public final void onSeeked(@NonNull SeekedEvent seekedEvent) {
-        if (!(playerModel.playbackControl != null && playerModel.playbackControl.adBreakActive)) {
+        if (!(playbackController.playbackControl != null && playbackController.playbackControl.adBreakActive)) {
             setUiLayerVisibility(Boolean.TRUE);
         }
     }

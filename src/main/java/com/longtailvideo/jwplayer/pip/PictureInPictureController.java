@@ -149,7 +149,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             PipIconListener listener = this::enterPip;
             this.pipIconListener = listener;
             this.centerControls.showCastingMenu = true;
-            this.centerControls.pipState = this.pipIconListener;
+            this.centerControls.pipIconListener = this.pipIconListener;
         } else {
             this.playerEvents.removeListener(PlayerEventType.PLAY, this);
             this.playerEvents.removeListener(PlayerEventType.PAUSE, this);
@@ -164,7 +164,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             this.actionBar = null;
             if (this.centerControls != null) {
                 this.centerControls.showCastingMenu = false;
-                this.centerControls.pipState = null;
+                this.centerControls.pipIconListener = null;
             }
 
 

@@ -113,7 +113,7 @@ public class PictureInPictureTest {
         assertTrue(centerControls.showCastingMenu);
         pip.setAspectRatio(new Rational(5, 1));
 
-        assertTrue(centerControls.pipState.onClickedPipIcon());
+        assertTrue(centerControls.pipIconListener.onClickedPipIcon());
         assertEquals(new Rational(23, 10), activity.params.getAspectRatio());
         assertEquals(3, activity.params.getActions().size());
         assertTrue(uiGroups.uiStateHolder.uiForcedHidden);
