@@ -43,9 +43,9 @@ public final class AudioTracksMenu extends SubmenuViewModel<AudioTrack> implemen
     public AudioTracksMenu(AudioEventRelay playerEvents,
                            PlaylistEventRelay playlistEvents,
                            PlaybackEventRelay core,
-                           HideScheduler uiLayers,
+                           HideScheduler hideScheduler,
                            AudioTrackController audioTrackSelector) {
-        super(core, UiGroup.SETTINGS_AUDIOTRACKS_SUBMENU, uiLayers);
+        super(core, UiGroup.SETTINGS_AUDIOTRACKS_SUBMENU, hideScheduler);
         this.events = playerEvents;
         this.playlistEvents = playlistEvents;
         this.audioTrackSelector = audioTrackSelector;

@@ -16,9 +16,9 @@ public abstract class BaseMenu extends ControlViewModel
     protected boolean suppressed = false;
     protected ControlsVisibilityController uiManager;
 
-    public BaseMenu(PlaybackEventRelay core, HideScheduler uiLayers, UiStateHolder uiStateHolder,
+    public BaseMenu(PlaybackEventRelay core, HideScheduler hideScheduler, UiStateHolder uiStateHolder,
                     ControlsVisibilityController uiManager) {
-        super(core, uiLayers, uiStateHolder);
+        super(core, hideScheduler, uiStateHolder);
         this.uiManager = uiManager;
     }
 

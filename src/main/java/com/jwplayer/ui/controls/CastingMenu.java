@@ -87,11 +87,11 @@ public final class CastingMenu extends BaseViewModel implements VideoPlayerEvent
                     setConnecting((CastSession) session);
                 }
 
-                public final void onSessionStarted(Session session, String s) {
+                public final void onSessionStarted(Session session, String sessionId) {
                     setConnected((CastSession) session);
                 }
 
-                public final void onSessionStartFailed(Session session, int i) {
+                public final void onSessionStartFailed(Session session, int error) {
                     // ERROR is published briefly before DISCONNECTED so observers can react to the
                     // failure itself.
                     castingState.setValue(CastingState.ERROR);
@@ -103,29 +103,29 @@ public final class CastingMenu extends BaseViewModel implements VideoPlayerEvent
                 public final void onSessionEnding(Session session) {
                 }
 
-                public final void onSessionEnded(Session session, int i) {
+                public final void onSessionEnded(Session session, int error) {
                     castingState.setValue(CastingState.DISCONNECTED);
 
                     deviceName.setValue(null);
                     castingState.setValue(CastingState.DISCONNECTED);
                 }
 
-                public final void onSessionResuming(Session session, String s) {
+                public final void onSessionResuming(Session session, String sessionId) {
                     setConnecting((CastSession) session);
                 }
 
-                public final void onSessionResumed(Session session, boolean b) {
+                public final void onSessionResumed(Session session, boolean wasSuspended) {
                     setConnected((CastSession) session);
                 }
 
-                public final void onSessionResumeFailed(Session session, int i) {
+                public final void onSessionResumeFailed(Session session, int error) {
                     castingState.setValue(CastingState.ERROR);
 
                     deviceName.setValue(null);
                     castingState.setValue(CastingState.DISCONNECTED);
                 }
 
-                public final void onSessionSuspended(Session session, int i) {
+                public final void onSessionSuspended(Session session, int reason) {
                 }
 
                 private void setConnected(CastSession castSession) {

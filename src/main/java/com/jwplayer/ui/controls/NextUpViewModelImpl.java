@@ -43,7 +43,7 @@ public final class NextUpViewModelImpl extends BaseViewModel
     private PlaybackController playerModel;
     private com.longtailvideo.jwplayer.player.PlaylistController player;
     private RelatedManager relatedProvider;
-    private PlayerEventHandler playbackController;
+    private PlayerEventHandler playerEventHandler;
     private NextUpToggle nextUpToggle;
 
     private int nextUpOffset;
@@ -69,7 +69,7 @@ public final class NextUpViewModelImpl extends BaseViewModel
      * @param playerModel The application's player controller
      * @param player The application's player interface
      * @param relatedProvider The application's related provider
-     * @param playbackController The application's media controller
+     * @param playerEventHandler The application's media controller
      * @param nextUpToggle Keeps track of next up toggle state
      */
     public NextUpViewModelImpl(PlaybackEventRelay eventDispatcher,
@@ -79,7 +79,7 @@ public final class NextUpViewModelImpl extends BaseViewModel
                         PlaybackController playerModel,
                         com.longtailvideo.jwplayer.player.PlaylistController player,
                         RelatedManager relatedProvider,
-                        PlayerEventHandler playbackController,
+                        PlayerEventHandler playerEventHandler,
                         NextUpToggle nextUpToggle)
     {
         super(eventDispatcher);
@@ -90,7 +90,7 @@ public final class NextUpViewModelImpl extends BaseViewModel
         this.nextUpToggle = nextUpToggle;
         this.player = player;
         this.relatedProvider = relatedProvider;
-        this.playbackController = playbackController;
+        this.playerEventHandler = playerEventHandler;
         this.thumbnailUrlData = new MutableLiveData<>();
         this.titleData = new MutableLiveData<>();
         this.nextUpTimeRemaining = new MutableLiveData<>();
@@ -118,7 +118,7 @@ public final class NextUpViewModelImpl extends BaseViewModel
         {
             PlaylistItem nextItem = relatedItems.get(currentIndex);
             relatedProvider.reportPlay("nextup", currentIndex, currentNextUpItems(), nextItem, viewable);
-            playbackController.playItem(nextItem, currentIndex, remainingSeconds);
+            playerEventHandler.playItem(nextItem, currentIndex, remainingSeconds);
         } else {
             relatedProvider.reportPlay("nextup", currentIndex, currentNextUpItems(), playlist.get(currentIndex), viewable);
             player.playlistItem(currentIndex);
@@ -185,9 +185,9 @@ public final class NextUpViewModelImpl extends BaseViewModel
     {
         // Returns a one-element view at currentIndex. It throws if currentIndex is past the end of
         // the chosen list.
-        List<PlaylistItem> itlist = showingRelated ? relatedItems.subList(currentIndex, currentIndex + 1)
+        List<PlaylistItem> items = showingRelated ? relatedItems.subList(currentIndex, currentIndex + 1)
             : playlist.subList(currentIndex, currentIndex + 1);
-        return itlist;
+        return items;
     }
 
     private MutableLiveData<String> thumbnailUrlData;
@@ -241,7 +241,7 @@ public final class NextUpViewModelImpl extends BaseViewModel
         playerModel = null;
         player = null;
         relatedProvider = null;
-        playbackController = null;
+        playerEventHandler = null;
         nextUpToggle = null;
     }
 
@@ -275,18 +275,18 @@ public final class NextUpViewModelImpl extends BaseViewModel
     }
 
     @Override
-    public void onPositionUpdate(PositionEvent nuUpEvent)
+    public void onPositionUpdate(PositionEvent positionEvent)
     {
-        updateForPosition(nuUpEvent.position);
+        updateForPosition(positionEvent.position);
     }
 
     @Override
-    public void onRelatedPlaylist(RelatedPlaylistEvent nuUpEvent)
+    public void onRelatedPlaylist(RelatedPlaylistEvent relatedPlaylistEvent)
     {
         // The first related item becomes the next-up item, and the view shows it. An empty
         // related list leaves currentIndex and nextUpItem unchanged.
         showingRelated = true;
-        relatedItems = nuUpEvent.playlist;
+        relatedItems = relatedPlaylistEvent.playlist;
         if (relatedItems.size() > 0)
         {
             currentIndex = 0;

@@ -176,11 +176,11 @@ public final class OverlayViewModelImpl extends BaseViewModel implements Adverti
         // Null title, description and image each become an empty string, so the LiveData never
         // holds null after an item event.
         final String title = playlistItemEvent.getPlaylistItem().getTitle() == null ? "" : playlistItemEvent.getPlaylistItem().getTitle();
-        final String isEmpty = playlistItemEvent.getPlaylistItem().getDescription() == null ? "" : playlistItemEvent.getPlaylistItem().getDescription();
+        final String description = playlistItemEvent.getPlaylistItem().getDescription() == null ? "" : playlistItemEvent.getPlaylistItem().getDescription();
         final String imageUrl = playlistItemEvent.getPlaylistItem().getImage() == null ? "" : playlistItemEvent.getPlaylistItem().getImage();
 
         titleLiveData.setValue(title);
-        descriptionLiveData.setValue(isEmpty);
+        descriptionLiveData.setValue(description);
         imageUrlLiveData.setValue(imageUrl.startsWith("//") ? "https:" + imageUrl : imageUrl);
     }
 

@@ -40,8 +40,8 @@ public final class PlaybackRatesMenu extends SubmenuViewModel<String> implements
     private SeekEventRelay timeEvents;
     private PlaylistEventRelay playlistEvents;
 
-    public PlaybackRatesMenu(PlaybackController core, PlayerEventHandler playbackApi, PlaybackEventRelay playerEvents, PlaylistEventRelay playlistEvents, SeekEventRelay timeEvents, PlaybackEventRelay uiEvents, HideScheduler uiLayerController) {
-        super(uiEvents, UiGroup.SETTINGS_PLAYBACK_SUBMENU, uiLayerController);
+    public PlaybackRatesMenu(PlaybackController core, PlayerEventHandler playbackApi, PlaybackEventRelay playerEvents, PlaylistEventRelay playlistEvents, SeekEventRelay timeEvents, PlaybackEventRelay uiEvents, HideScheduler hideScheduler) {
+        super(uiEvents, UiGroup.SETTINGS_PLAYBACK_SUBMENU, hideScheduler);
         this.core = core;
         this.playbackApi = playbackApi;
         this.playerEvents = playerEvents;

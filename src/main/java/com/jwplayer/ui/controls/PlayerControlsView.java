@@ -28,7 +28,7 @@ public final class PlayerControlsView extends BaseViewModel
     private final MutableLiveData<Boolean> subtitleViewVisible = new MutableLiveData<>(true);
     private boolean initialized;
 
-    public PlayerControlsView(PlaybackEventRelay core, PlayerBridge viewConfigurator,
+    public PlayerControlsView(PlaybackEventRelay core, PlayerBridge playerBridge,
                               PlaylistEventRelay playlistEvents, AdvertisingEventRelay adEvents) {
         super(core);
         this.playlistEvents = playlistEvents;

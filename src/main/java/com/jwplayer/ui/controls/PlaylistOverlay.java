@@ -112,7 +112,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
     private MutableLiveData<Boolean> fullscreen = new MutableLiveData<>();
 
     private MutableLiveData<Boolean> countdownActive = new MutableLiveData<>();
-    private NextUpToggle autoAdvance;
+    private NextUpToggle nextUpToggle;
 
     private MutableLiveData<String> nextUpText = new MutableLiveData<>();
 
@@ -122,12 +122,12 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
     private ViewabilityEventRelay viewEvents;
     private PlaybackEventRelay completeEvents;
     private ResizeEventRelay fullscreenEvents;
-    private NetworkHelper feedSource;
+    private NetworkHelper networkHelper;
 
     private List<PlaylistItem> pageItems = new ArrayList<>();
 
-    public PlaylistOverlay(NetworkHelper feedSource,
-                           NextUpToggle autoAdvance,
+    public PlaylistOverlay(NetworkHelper networkHelper,
+                           NextUpToggle nextUpToggle,
                            PlaybackEventRelay uiEvents,
                            PlaylistEventRelay playlistEvents,
                            ViewabilityEventRelay viewEvents,
@@ -140,8 +140,8 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
                            RelatedManager overlayModel,
                            PlayerEventHandler playbackApi) {
         super(uiEvents);
-        this.feedSource = feedSource;
-        this.autoAdvance = autoAdvance;
+        this.networkHelper = networkHelper;
+        this.nextUpToggle = nextUpToggle;
         this.playlistEvents = playlistEvents;
         this.viewEvents = viewEvents;
         this.completeEvents = completeEvents;
@@ -162,8 +162,8 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
     public void attach(PlayerConfig config) {
         super.attach(config);
 
-        defaultNextUpText = feedSource.getDefaultText();
-        countdownFormat = feedSource.getCountdownFormat();
+        defaultNextUpText = networkHelper.getDefaultText();
+        countdownFormat = networkHelper.getCountdownFormat();
 
         playerState = PlayerState.IDLE;
 
@@ -292,7 +292,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
 
     @Override
     public void playPlaylistItem(int index) {
-        // User selected a different item in the feed, or the autoAdvance ran its course.
+        // User selected a different item in the feed, or the auto-advance ran its course.
         if (!discoveryMode.getValue()) {
             playlistController.playlistItem(index);
             setUiLayerVisibility(false);
@@ -356,8 +356,8 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         playlistController = null;
         runtimeInfo = null;
         overlayModel = null;
-        feedSource = null;
-        autoAdvance = null;
+        networkHelper = null;
+        nextUpToggle = null;
     }
 
     @Override
@@ -410,10 +410,10 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         }
     }
 
-    private void sendAutoAdvance(int autoAdvanceTimerMS) {
+    private void sendAutoAdvance(int autoAdvanceTimer) {
         // A timer of 0 means advance happened without a countdown, reported as "nextup"; any other
         // value is reported as "overlay".
-        String ui = autoAdvanceTimerMS == 0 ? "nextup" : "overlay";
+        String ui = autoAdvanceTimer == 0 ? "nextup" : "overlay";
         RelatedManager feed = overlayModel;
         AdsPlayerBridge analytics = feed.adsPlayerBridge;
         String feedMode = feed.feedMode;
@@ -457,12 +457,12 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         if (discoveryMode.getValue() && playlist.getValue().size() > 0) {
             currentIndex.setValue(0);
 
-            RelatedConfig h = overlayModel.relatedConfig;
-            if (h == null) {
+            RelatedConfig relatedConfig = overlayModel.relatedConfig;
+            if (relatedConfig == null) {
                 // No related config to act on.
                 return;
             }
-            String onComplete = h.getOnComplete();
+            String onComplete = relatedConfig.getOnComplete();
 
             // "autoplay" and "none" allow auto-advance; "show" and "autoplay" keep the layers
             // hidden through setUiLayerVisibility.
@@ -471,10 +471,10 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
             autoplayOnComplete = onComplete.equals("autoplay") || onComplete.equals("show");
 
             // Auto-advance only while the toggle is not set.
-            if (autoAdvanceEnabled && !autoAdvance.isToggled()) {
+            if (autoAdvanceEnabled && !nextUpToggle.isToggled()) {
                 // A positive timer starts the countdown; zero or less, or no timer, plays related
                 // item 0 immediately, without a countdown or the overlay.
-                int timer = h.getAutoPlayTimer() != null ? h.getAutoPlayTimer() : 0;
+                int timer = relatedConfig.getAutoPlayTimer() != null ? relatedConfig.getAutoPlayTimer() : 0;
                 if (timer > 0) {
                     autoplayTimer = timer;
                     countdownSeconds = autoplayTimer;
@@ -492,13 +492,13 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
             } else {
                 // This path shows the overlay only if the toggle is checked; otherwise it hides it
                 // and may resume playback.
-                setUiLayerVisibility(autoplayOnComplete || autoAdvance.isToggled());
+                setUiLayerVisibility(autoplayOnComplete || nextUpToggle.isToggled());
             }
         } else if (!discoveryMode.getValue() && playlist.getValue().size() > 1) {
             // In a plain playlist the toggle turns on for every item except the last, e.g. with 3
             // items indices 0 and 1 set it and index 2 clears it.
             boolean advance = (currentIndex.getValue() != playlist.getValue().size() - 1);
-            autoAdvance.setToggled(advance);
+            nextUpToggle.setToggled(advance);
         }
     }
 

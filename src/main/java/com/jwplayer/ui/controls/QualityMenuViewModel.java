@@ -34,7 +34,7 @@ public final class QualityMenuViewModel extends SubmenuViewModel<QualityLevel> i
     private final QualityController qualityController;
     private final MutableLiveData<Boolean> menuIconVisible = new MutableLiveData<>();
 
-    public QualityMenuViewModel(NetworkHelper uiUtilities,
+    public QualityMenuViewModel(NetworkHelper networkHelper,
                                 QualityEventRelay qualityEvents,
                                 PlaylistEventRelay playlistEvents,
                                 PlaybackEventRelay core,

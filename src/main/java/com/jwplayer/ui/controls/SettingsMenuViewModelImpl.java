@@ -34,7 +34,7 @@ import java.util.List;
  */
 public final class SettingsMenuViewModelImpl extends BaseViewModel implements VideoPlayerEvents.OnFullscreenListener, VideoPlayerEvents.OnPlaylistItemListener, SettingsMenuViewModel
 {
-    private final PlayerEventHandler playbackController;
+    private final PlayerEventHandler playerEventHandler;
     private ResizeEventRelay fullscreenEmitter;
     private PlaylistEventRelay playlistEmitter;
     private PlayerLayer playerStateProvider;
@@ -65,7 +65,7 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
                                      AudioTracksMenu audioMenu,
                                      PlaybackRatesMenu playbackRateMenu,
                                      Handler handler,
-                                     PlayerEventHandler playbackController,
+                                     PlayerEventHandler playerEventHandler,
                                      PlayerLayer playerStateProvider,
                                      List<NextUpListener> visibilityListeners,
                                      ControlsVisibilityController uiLayerController)
@@ -73,7 +73,7 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
         super(eventDispatcher);
         this.playlistEmitter = playlistEmitter;
         this.fullscreenEmitter = fullscreenEmitter;
-        this.playbackController = playbackController;
+        this.playerEventHandler = playerEventHandler;
         this.playerStateProvider = playerStateProvider;
         this.visibilityListeners = visibilityListeners;
         this.uiLayerController = uiLayerController;
@@ -154,9 +154,9 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
     }
 
     @Override
-    public void setSelectedSubmenu(UiGroup tabName)
+    public void setSelectedSubmenu(UiGroup submenu)
     {
-        this.selectedSubmenu.setValue(tabName);
+        this.selectedSubmenu.setValue(submenu);
     }
 
     @Override
@@ -252,7 +252,7 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
             if (newVisible && playerStateProvider.playerState == PlayerState.PLAYING && !fullScreen)
             {
                 lastPlayerState = playerStateProvider.playerState;
-                playbackController.pause();
+                playerEventHandler.pause();
             }
 
             // Closing resumes whenever the last captured state was PLAYING, which includes the
@@ -260,7 +260,7 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
             if (!newVisible && lastPlayerState == PlayerState.PLAYING)
             {
                 lastPlayerState = null;
-                playbackController.play();
+                playerEventHandler.play();
             }
             uiLayerController.setFocus(newVisible);
             menuVisible = newMenuVisible;
