@@ -22,7 +22,7 @@ public final class ViewUtils {
     /**
      * Hides the layers while an overlay is visible and lets them show again when it goes.
      */
-    public static void setLayersVisible(List<NextUpListener> layers, boolean overlayVisible) {
+    public static void setOverlayVisible(List<NextUpListener> layers, boolean overlayVisible) {
         for (NextUpListener layer : layers) {
             layer.setHidden(overlayVisible);
         }

@@ -208,7 +208,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         // With no playlist the overlay and all layers are forced hidden, whatever was requested.
         if (playlist.getValue() == null) {
             super.setUiLayerVisibility(false);
-            ViewUtils.setLayersVisible(uiLayers, false);
+            ViewUtils.setOverlayVisible(uiLayers, false);
             return;
         }
 
@@ -220,7 +220,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
             showOverlay = showOverlay && !autoplayOnComplete;
         }
 
-        ViewUtils.setLayersVisible(uiLayers, showOverlay);
+        ViewUtils.setOverlayVisible(uiLayers, showOverlay);
 
         // On show, the player state is saved before pausing; on hide, playback resumes only if it
         // was PLAYING at that time, and the saved state is then spent.

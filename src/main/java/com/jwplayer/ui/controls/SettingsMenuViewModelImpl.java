@@ -120,24 +120,24 @@ public final class SettingsMenuViewModelImpl extends BaseViewModel implements Vi
             captionsIconObserver = menuIconVisible -> refreshTabs();
             // Picking any submenu item marks the menu for reset and closes the settings layer.
             // Quality and playback rate also publish the picked value for the view to show.
-            qualityObserver = menuModel -> {
-                currentQualityLevel.setValue((QualityLevel) menuModel);
+            qualityObserver = selectedItem -> {
+                currentQualityLevel.setValue((QualityLevel) selectedItem);
                 resetMenu.setValue(true);
                 setUiLayerVisibility(false);
             };
 
-            audioObserver = menuModel -> {
+            audioObserver = selectedItem -> {
                 resetMenu.setValue(true);
                 setUiLayerVisibility(false);
             };
 
-            playbackRateObserver = menuModel -> {
-                currentPlaybackRate.setValue((String)menuModel);
+            playbackRateObserver = selectedItem -> {
+                currentPlaybackRate.setValue((String)selectedItem);
                 resetMenu.setValue(true);
                 setUiLayerVisibility(false);
             };
 
-            captionsObserver = menuModel -> {
+            captionsObserver = selectedItem -> {
                 resetMenu.setValue(true);
                 setUiLayerVisibility(false);
             };
