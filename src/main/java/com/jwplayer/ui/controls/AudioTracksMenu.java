@@ -40,13 +40,13 @@ public final class AudioTracksMenu extends SubmenuViewModel<AudioTrack> implemen
         onItemSelected((AudioTrack) item);
     }
 
-    public AudioTracksMenu(AudioEventRelay playerEvents,
+    public AudioTracksMenu(AudioEventRelay audioEvents,
                            PlaylistEventRelay playlistEvents,
                            PlaybackEventRelay core,
                            HideScheduler hideScheduler,
                            AudioTrackController audioTrackSelector) {
         super(core, UiGroup.SETTINGS_AUDIOTRACKS_SUBMENU, hideScheduler);
-        this.events = playerEvents;
+        this.events = audioEvents;
         this.playlistEvents = playlistEvents;
         this.audioTrackSelector = audioTrackSelector;
     }
