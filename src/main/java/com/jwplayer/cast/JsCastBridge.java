@@ -47,19 +47,19 @@ import org.json.JSONException;
  * and return it through HandlerTask.
  */
 public final class JsCastBridge implements JWPlayer.PlayerInitializationListener {
-    private final CaptionsJsBridge playerModel;
+    private final CaptionsJsBridge captionsBridge;
     private final PlaylistItemSerializer parser;
-    private final EventObservable<SeekEventType> playerEvents;
+    private final EventObservable<SeekEventType> eventDispatcher;
     private final CastPlaybackState config;
     private final CaptionTrackConverter trackMapper;
-    private final EventObservable<SeekEventType> mediaEvents;
+    private final EventObservable<SeekEventType> listenerEventDispatcher;
     private final Handler handler;
     private final CastContext castContext;
     private final CastStateSender events;
     /**
      * Replaced on every startSession. The seek path reads and writes its stopped flag.
      */
-    private CastPlaybackListener sessionController;
+    private CastPlaybackListener playbackListener;
     private CastMediaState mediaState;
     /**
      * Holds the last scheduled seek so the next seek call can cancel it.
@@ -72,17 +72,17 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
             Handler handler,
             PlaylistItemSerializer parser,
             CaptionTrackConverter trackMapper,
-            EventObservable<SeekEventType> playerEvents,
-            EventObservable<SeekEventType> mediaEvents,
-            CaptionsJsBridge playerModel, WebView webView, CastPlaybackState config) {
+            EventObservable<SeekEventType> eventDispatcher,
+            EventObservable<SeekEventType> listenerEventDispatcher,
+            CaptionsJsBridge captionsBridge, WebView webView, CastPlaybackState config) {
         this.castContext = castContext;
         this.events = events;
         this.handler = handler;
         this.parser = parser;
         this.trackMapper = trackMapper;
-        this.playerEvents = playerEvents;
-        this.mediaEvents = mediaEvents;
-        this.playerModel = playerModel;
+        this.eventDispatcher = eventDispatcher;
+        this.listenerEventDispatcher = listenerEventDispatcher;
+        this.captionsBridge = captionsBridge;
         this.config = config;
 
         // Registration is posted, so the page can only reach this object after the handler has run
@@ -196,22 +196,22 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
     private void startSession(RemoteMediaClient remoteMediaClient) {
         // The previous listener is detached before a new one is built. Otherwise both would keep
         // forwarding receiver events.
-        if (sessionController != null) {
-            sessionController.remoteMediaClient.unregisterCallback(sessionController);
-            sessionController.remoteMediaClient.removeProgressListener(sessionController);
+        if (playbackListener != null) {
+            playbackListener.remoteMediaClient.unregisterCallback(playbackListener);
+            playbackListener.remoteMediaClient.removeProgressListener(playbackListener);
         }
 
-        sessionController = new CastPlaybackListener(
+        playbackListener = new CastPlaybackListener(
                 castContext,
                 remoteMediaClient,
                 events,
-                playerEvents,
-                mediaEvents,
+                eventDispatcher,
+                listenerEventDispatcher,
                 new MediaStatusLogger(),
                 player
         );
 
-        mediaState = new CastMediaState(this, trackMapper, playerModel);
+        mediaState = new CastMediaState(this, trackMapper, captionsBridge);
 
         List<MediaTrack> castTracks = remoteMediaClient.getMediaStatus().getMediaInfo().getMediaTracks();
         long[] activeTrackIds = remoteMediaClient.getMediaStatus().getActiveTrackIds();
@@ -312,7 +312,7 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
         this.pendingSeek = new SeekRunnable(seconds);
         handler.postDelayed(pendingSeek, 100);
         handler.post(() -> {
-            if (sessionController != null) sessionController.stopped = true;
+            if (playbackListener != null) playbackListener.stopped = true;
         });
     }
 
@@ -581,7 +581,7 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
                         .build());
 
                 pendingResult.addStatusListener(requestStatus -> {
-                    sessionController.stopped = false;
+                    playbackListener.stopped = false;
                     if (requestStatus.isSuccess()) {
                         events.jsBridge.runJavascript("playerInstance.plugins.casting.".concat("triggerSeeked();"), true, true);
                     }
