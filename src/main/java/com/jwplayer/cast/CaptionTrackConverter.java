@@ -160,7 +160,7 @@ public final class CaptionTrackConverter {
       return false;
     }
 
-    Uri parse = Uri.parse(fileName);
-    return (parse.getLastPathSegment() != null) && parse.getLastPathSegment().toLowerCase(Locale.US).endsWith(".vtt");
+    Uri uri = Uri.parse(fileName);
+    return (uri.getLastPathSegment() != null) && uri.getLastPathSegment().toLowerCase(Locale.US).endsWith(".vtt");
   }
 }

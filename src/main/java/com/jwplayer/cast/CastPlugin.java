@@ -36,12 +36,12 @@ public final class CastPlugin implements CastLifecycleListener {
   private PrivateLifecycleObserverNcp lifecycleObserver;
 
   @Override
-  public void onLifecycleEvent(LifecycleEvent body) {
+  public void onLifecycleEvent(LifecycleEvent event) {
     // Replays startCasting when a lifecycle event arrives while a session is connected, so the web
     // view state matches the session again.
     if (this.connected) {
-      String s = "startCasting();";
-      this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + s, true, true);
+      String script = "startCasting();";
+      this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
     }
   }
 
@@ -107,8 +107,8 @@ public final class CastPlugin implements CastLifecycleListener {
       @Override
       public void onSessionResumed(Session session, boolean wasSuspended) {
 
-        String e = "resumeCasting();";
-        CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + e, true, true);
+        String script = "resumeCasting();";
+        CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
 
         // connected is set only after resumeCasting is sent, so onLifecycleEvent cannot replay
         // startCasting before it.
@@ -172,8 +172,8 @@ public final class CastPlugin implements CastLifecycleListener {
     final CastSession castSession = ((this.castContext.getSessionManager() == null) ? null : this.castContext.getSessionManager().getCurrentCastSession());
     final boolean castConnected = (castSession != null) && !castSession.isDisconnected();
     if (castConnected) {
-      String input = "resumeCasting();";
-      this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + input, true, true);
+      String script = "resumeCasting();";
+      this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
       this.connected = true;
     }
 
@@ -189,8 +189,8 @@ public final class CastPlugin implements CastLifecycleListener {
     // Assumes a current session exists. A null session manager or session here would throw.
     final CastSession session = this.castContext.getSessionManager() == null ? null : this.castContext.getSessionManager().getCurrentCastSession();
     double currVolume = session.getVolume() * 100;
-    String input = "triggerVolumeChanged(" + currVolume + ");";
-    CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + input, true, true);
+    String script = "triggerVolumeChanged(" + currVolume + ");";
+    CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
   }
 
   /**
@@ -275,16 +275,16 @@ public final class CastPlugin implements CastLifecycleListener {
   @Keep
   public final void onForegrounded() {
     this.handler.post(() -> {
-      String input = "onBackgrounded(" + false + ");";
-      CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + input, true, true);
+      String script = "onBackgrounded(" + false + ");";
+      CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
     });
   }
 
   @Keep
   public final void onBackgrounded() {
     this.handler.post(() -> {
-      String input = "onBackgrounded(" + true + ");";
-      CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + input, true, true);
+      String script = "onBackgrounded(" + true + ");";
+      CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
     });
   }
 
@@ -294,9 +294,9 @@ public final class CastPlugin implements CastLifecycleListener {
   @Keep
   public final void onStopped() {
     this.handler.post(() -> {
-      String input = "onBackgrounded(" + true + ");";
+      String script = "onBackgrounded(" + true + ");";
 
-      CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + input, true, true);
+      CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
     });
   }
 }

@@ -20,7 +20,7 @@ public final class CastStateSender {
    * 'paused'. The US locale keeps lowercasing the same on every device locale.
    */
   public final void sendState(final PlayerState playerState) {
-    String s = "setState('" + playerState.name().toLowerCase(Locale.US) + "');";
-    jsBridge.runJavascript("playerInstance.plugins.casting." + s, true, true);
+    String script = "setState('" + playerState.name().toLowerCase(Locale.US) + "');";
+    jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
   }
 }
