@@ -42,8 +42,7 @@ public final class CaptionTrackConverter {
       Caption caption = item.getTracks().get(i);
       MediaTrack mediaTrack;
       if (caption.getKind() == CaptionType.CAPTIONS) {
-        MediaTrack track = toMediaTrack(caption);
-        mediaTrack = track;
+        mediaTrack = toMediaTrack(caption);
       } else {
         mediaTrack = null;
       }

@@ -75,8 +75,7 @@ public final class CastPlaybackListener extends RemoteMediaClient.Callback imple
           final int nextIndex = this.player.getPlaylistIndex() + 1;
 
           if (nextIndex == this.player.getPlaylist().size()) {
-            long duration;
-            duration = this.remoteMediaClient.getMediaStatus().getMediaInfo().getStreamDuration();
+            long duration = this.remoteMediaClient.getMediaStatus().getMediaInfo().getStreamDuration();
             this.onProgressUpdated(duration, duration);
             String s = "triggerPlaylistComplete();";
             castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + s, true, true);

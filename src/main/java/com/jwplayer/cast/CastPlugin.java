@@ -112,20 +112,20 @@ public final class CastPlugin implements CastLifecycleListener {
 
         // connected is set only after resumeCasting is sent, so onLifecycleEvent cannot replay
         // startCasting before it.
-        CastPlugin.this.connected = Boolean.TRUE;
+        CastPlugin.this.connected = true;
         ((CastSession) session).addCastListener(CastPlugin.this.castListener);
       }
 
       @Override
       public void onSessionResumeFailed(Session session, int error) {
-        CastPlugin.this.connected = Boolean.FALSE;
+        CastPlugin.this.connected = false;
         CastPlugin.this.errorReporter.sendWarning(CastPlugin.this.sessionResumeError, error);
       }
 
       @Override
       public void onSessionStarted(Session session, String sessionId) {
         CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting.startCasting();", true, true);
-        CastPlugin.this.connected = Boolean.TRUE;
+        CastPlugin.this.connected = true;
 
         final CastSession castSession = (CastSession) session;
         castSession.addCastListener(CastPlugin.this.castListener);
@@ -140,7 +140,7 @@ public final class CastPlugin implements CastLifecycleListener {
 
       @Override
       public void onSessionStartFailed(Session session, int error) {
-        CastPlugin.this.connected = Boolean.FALSE;
+        CastPlugin.this.connected = false;
         CastPlugin.this.handler.post(() -> CastPlugin.this.unregisterRouteCallback());
         CastPlugin.this.errorReporter.sendWarning(CastPlugin.this.sessionStartError, error);
       }
@@ -149,7 +149,7 @@ public final class CastPlugin implements CastLifecycleListener {
       public void onSessionEnded(Session session, int error) {
         CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting.stopCasting();", true, true);
         CastPlugin.this.handler.post(() -> CastPlugin.this.unregisterRouteCallback());
-        CastPlugin.this.connected = Boolean.FALSE;
+        CastPlugin.this.connected = false;
         final CastSession castSession = (CastSession) session;
         castSession.removeCastListener(CastPlugin.this.castListener);
         // Errors 2104 and 2003 are reported as a media file error. Any other code except 0 (an

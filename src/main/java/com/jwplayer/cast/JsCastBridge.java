@@ -267,9 +267,8 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
 
         state.captionsListener.sendCaptionsList(remappedCaptions, activeIndex);
 
-        JsCastBridge ctrl = state.bridge;
-        ctrl.mediaState.activeCaptionIndex = activeIndex;
-        ctrl.handler.post(ctrl::applyActiveMediaTracks);
+        state.activeCaptionIndex = activeIndex;
+        handler.post(this::applyActiveMediaTracks);
         // Tells the JS casting plugin the media is attached. A PAUSED state is pushed after that
         // only when autoplay is off, because the receiver will not start playback on its own.
         events.jsBridge.runJavascript("playerInstance.plugins.casting.".concat("loadComplete();"), true, true);
@@ -517,7 +516,7 @@ public final class JsCastBridge implements JWPlayer.PlayerInitializationListener
             pendingResult.addStatusListener(requestStatus -> {
                 if (requestStatus.isSuccess()) {
                     String script = "triggerPlaybackRateChanged(" + playbackRate + ");";
-                    events.jsBridge.runJavascript("playerInstance.plugins.casting.".concat(String.valueOf(script)), true, true);
+                    events.jsBridge.runJavascript("playerInstance.plugins.casting.".concat(script), true, true);
                 }
             });
         }
