@@ -42,21 +42,21 @@ public final class AdClickHandler implements
     public AdClickHandler(final Context context,
                           final PlayerEventHandler playerEventHandler,
                           final PlayerHandle playerHandle,
-                          final AdvertisingEventRelay fullscreenView,
-                          final PlaylistEventRelay playerModel,
-                          final GeneralEventRelay playerEvents,
+                          final AdvertisingEventRelay adEventRelay,
+                          final PlaylistEventRelay playlistEventRelay,
+                          final GeneralEventRelay generalEventRelay,
                           final PlayerLayer playerState) {
         this.context = context;
         this.playbackController = playerEventHandler;
         this.playerHandle = playerHandle;
         this.playerState = playerState;
 
-        fullscreenView.addListener(AdEventType.AD_IMPRESSION, this);
-        fullscreenView.addListener(AdEventType.AD_BREAK_START, this);
-        fullscreenView.addListener(AdEventType.AD_BREAK_END, this);
+        adEventRelay.addListener(AdEventType.AD_IMPRESSION, this);
+        adEventRelay.addListener(AdEventType.AD_BREAK_START, this);
+        adEventRelay.addListener(AdEventType.AD_BREAK_END, this);
 
-        playerModel.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
-        playerEvents.addListener(SetupEventType.SETUP_ERROR, this);
+        playlistEventRelay.addListener(PlaylistEventType.PLAYLIST_ITEM, this);
+        generalEventRelay.addListener(SetupEventType.SETUP_ERROR, this);
     }
 
     public void openClickThrough() {

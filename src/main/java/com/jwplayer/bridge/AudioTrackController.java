@@ -8,9 +8,9 @@ public final class AudioTrackController {
     private final PlayerLayer trackInfo;
 
     public AudioTrackController(final PlayerBridge player,
-                               final PlayerLayer playerView) {
+                               final PlayerLayer trackInfo) {
         this.player = player;
-        this.trackInfo = playerView;
+        this.trackInfo = trackInfo;
     }
 
     public void setAudioTrack(final int trackId) {

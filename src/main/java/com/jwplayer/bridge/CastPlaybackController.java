@@ -28,17 +28,17 @@ public final class CastPlaybackController implements PlayerEventHandler {
     private final PlayerBridge player;
     private final PlayerLayer playbackState;
     private final CastController castManager;
-    private final RelatedManager playlistContext;
+    private final RelatedManager relatedManager;
     public boolean adBreakActive = false;
 
     public CastPlaybackController(final PlayerBridge player,
                                   final PlayerLayer playbackState,
                                   final CastController castManager,
-                                  final RelatedManager playlistContext) {
+                                  final RelatedManager relatedManager) {
         this.player = player;
         this.playbackState = playbackState;
         this.castManager = castManager;
-        this.playlistContext = playlistContext;
+        this.relatedManager = relatedManager;
     }
 
     @Override
@@ -78,12 +78,12 @@ public final class CastPlaybackController implements PlayerEventHandler {
     }
 
     @Override
-    public void setPlaybackRate(float skew) {
-        player.runJavascript(String.format("playerInstance.setPlaybackRate(%s);", skew), true, true);
+    public void setPlaybackRate(float playbackRate) {
+        player.runJavascript(String.format("playerInstance.setPlaybackRate(%s);", playbackRate), true, true);
 
         // castManager may be null. The cast player gets the rate only while it is connected.
         if (castManager != null && castManager.isConnected()) {
-            castManager.castPlayer.setPlaybackRate(skew);
+            castManager.castPlayer.setPlaybackRate(playbackRate);
         }
     }
 
@@ -121,7 +121,7 @@ public final class CastPlaybackController implements PlayerEventHandler {
                          int timeout) {
         // First reports the manual play to the related bridge, then loads a one-item playlist into
         // local state and the web player, then starts playback.
-        RelatedManager manager = playlistContext;
+        RelatedManager manager = relatedManager;
         AdsPlayerBridge bridge = manager.adsPlayerBridge;
 
         JSONObject feedData = manager.feedData;
@@ -146,7 +146,7 @@ public final class CastPlaybackController implements PlayerEventHandler {
         List<PlaylistItem> items = new ArrayList<>();
         items.add(playlistItem);
         PlayerConfig config = new PlayerConfig.Builder()
-                .playlist(items).relatedConfig(playlistContext.relatedConfig).build();
+                .playlist(items).relatedConfig(relatedManager.relatedConfig).build();
         playbackState.load(config);
 
         PlaylistItemSerializer serializer =

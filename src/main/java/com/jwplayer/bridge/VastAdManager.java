@@ -27,12 +27,12 @@ import com.longtailvideo.jwplayer.vast.VastAdController;
  */
 public final class VastAdManager implements CastLifecycleListener {
     private final JWPlayerView playerView;
-    private final PlaybackController playerModel;
+    private final PlaybackController playbackController;
     private final ControlsContainerView controlsView;
-    private final AdvertisingEventRelay fullscreenDispatcher;
-    private final AdvertisingEventRelay controlsDispatcher;
-    private final ResizeEventRelay adViewContainer;
-    private final ControlsEventRelay adDispatcher;
+    private final AdvertisingEventRelay adEventRelay;
+    private final AdvertisingEventRelay secondaryAdEventRelay;
+    private final ResizeEventRelay resizeEventRelay;
+    private final ControlsEventRelay controlsEventRelay;
     private final PictureInPictureController pipController;
     private final PlayerEventHelper playerEventHelper;
 
@@ -41,24 +41,24 @@ public final class VastAdManager implements CastLifecycleListener {
     private final AdClickHandler adClickHandler;
 
     public VastAdManager(final JWPlayerView playerView,
-                         final PlaybackController playerModel,
+                         final PlaybackController playbackController,
                          final ControlsContainerView controlsView,
-                         final AdvertisingEventRelay fullscreenDispatcher,
-                         final AdvertisingEventRelay controlsDispatcher,
-                         final ResizeEventRelay adViewContainer,
-                         final ControlsEventRelay adDispatcher,
+                         final AdvertisingEventRelay adEventRelay,
+                         final AdvertisingEventRelay secondaryAdEventRelay,
+                         final ResizeEventRelay resizeEventRelay,
+                         final ControlsEventRelay controlsEventRelay,
                          final GeneralEventRelay setupEventBus,
                          final PictureInPictureController pipController,
                          final PlayerEventHelper playerEventHelper,
                          final PlayerHandle playerHandle,
                          final AdClickHandler adClickHandler) {
         this.playerView = playerView;
-        this.playerModel = playerModel;
+        this.playbackController = playbackController;
         this.controlsView = controlsView;
-        this.fullscreenDispatcher = fullscreenDispatcher;
-        this.controlsDispatcher = controlsDispatcher;
-        this.adViewContainer = adViewContainer;
-        this.adDispatcher = adDispatcher;
+        this.adEventRelay = adEventRelay;
+        this.secondaryAdEventRelay = secondaryAdEventRelay;
+        this.resizeEventRelay = resizeEventRelay;
+        this.controlsEventRelay = controlsEventRelay;
         this.pipController = pipController;
         this.playerEventHelper = playerEventHelper;
         this.playerHandle = playerHandle;
@@ -109,10 +109,10 @@ public final class VastAdManager implements CastLifecycleListener {
                 vastConfig,
                 playerView,
                 controlsView,
-                playerModel,
-                fullscreenDispatcher,
-                adViewContainer,
-                adDispatcher,
+                playbackController,
+                adEventRelay,
+                resizeEventRelay,
+                controlsEventRelay,
                 playerView.getPlayer(),
                 pipController,
                 playerHandle,
