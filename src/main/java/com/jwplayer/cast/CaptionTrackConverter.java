@@ -42,8 +42,7 @@ public final class CaptionTrackConverter {
       Caption caption = item.getTracks().get(i);
       MediaTrack mediaTrack;
       if (caption.getKind() == CaptionType.CAPTIONS) {
-        MediaTrack track = toMediaTrack(caption);
-        mediaTrack = track;
+        mediaTrack = toMediaTrack(caption);
       } else {
         mediaTrack = null;
       }
@@ -160,7 +159,7 @@ public final class CaptionTrackConverter {
       return false;
     }
 
-    Uri parse = Uri.parse(fileName);
-    return (parse.getLastPathSegment() != null) && parse.getLastPathSegment().toLowerCase(Locale.US).endsWith(".vtt");
+    Uri uri = Uri.parse(fileName);
+    return (uri.getLastPathSegment() != null) && uri.getLastPathSegment().toLowerCase(Locale.US).endsWith(".vtt");
   }
 }

@@ -36,12 +36,12 @@ public final class CastPlugin implements CastLifecycleListener {
   private PrivateLifecycleObserverNcp lifecycleObserver;
 
   @Override
-  public void onLifecycleEvent(LifecycleEvent body) {
+  public void onLifecycleEvent(LifecycleEvent event) {
     // Replays startCasting when a lifecycle event arrives while a session is connected, so the web
     // view state matches the session again.
     if (this.connected) {
-      String s = "startCasting();";
-      this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + s, true, true);
+      String script = "startCasting();";
+      this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
     }
   }
 
@@ -107,25 +107,25 @@ public final class CastPlugin implements CastLifecycleListener {
       @Override
       public void onSessionResumed(Session session, boolean wasSuspended) {
 
-        String e = "resumeCasting();";
-        CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + e, true, true);
+        String script = "resumeCasting();";
+        CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
 
         // connected is set only after resumeCasting is sent, so onLifecycleEvent cannot replay
         // startCasting before it.
-        CastPlugin.this.connected = Boolean.TRUE;
+        CastPlugin.this.connected = true;
         ((CastSession) session).addCastListener(CastPlugin.this.castListener);
       }
 
       @Override
       public void onSessionResumeFailed(Session session, int error) {
-        CastPlugin.this.connected = Boolean.FALSE;
+        CastPlugin.this.connected = false;
         CastPlugin.this.errorReporter.sendWarning(CastPlugin.this.sessionResumeError, error);
       }
 
       @Override
       public void onSessionStarted(Session session, String sessionId) {
         CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting.startCasting();", true, true);
-        CastPlugin.this.connected = Boolean.TRUE;
+        CastPlugin.this.connected = true;
 
         final CastSession castSession = (CastSession) session;
         castSession.addCastListener(CastPlugin.this.castListener);
@@ -140,7 +140,7 @@ public final class CastPlugin implements CastLifecycleListener {
 
       @Override
       public void onSessionStartFailed(Session session, int error) {
-        CastPlugin.this.connected = Boolean.FALSE;
+        CastPlugin.this.connected = false;
         CastPlugin.this.handler.post(() -> CastPlugin.this.unregisterRouteCallback());
         CastPlugin.this.errorReporter.sendWarning(CastPlugin.this.sessionStartError, error);
       }
@@ -149,7 +149,7 @@ public final class CastPlugin implements CastLifecycleListener {
       public void onSessionEnded(Session session, int error) {
         CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting.stopCasting();", true, true);
         CastPlugin.this.handler.post(() -> CastPlugin.this.unregisterRouteCallback());
-        CastPlugin.this.connected = Boolean.FALSE;
+        CastPlugin.this.connected = false;
         final CastSession castSession = (CastSession) session;
         castSession.removeCastListener(CastPlugin.this.castListener);
         // Errors 2104 and 2003 are reported as a media file error. Any other code except 0 (an
@@ -172,8 +172,8 @@ public final class CastPlugin implements CastLifecycleListener {
     final CastSession castSession = ((this.castContext.getSessionManager() == null) ? null : this.castContext.getSessionManager().getCurrentCastSession());
     final boolean castConnected = (castSession != null) && !castSession.isDisconnected();
     if (castConnected) {
-      String input = "resumeCasting();";
-      this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + input, true, true);
+      String script = "resumeCasting();";
+      this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
       this.connected = true;
     }
 
@@ -189,8 +189,8 @@ public final class CastPlugin implements CastLifecycleListener {
     // Assumes a current session exists. A null session manager or session here would throw.
     final CastSession session = this.castContext.getSessionManager() == null ? null : this.castContext.getSessionManager().getCurrentCastSession();
     double currVolume = session.getVolume() * 100;
-    String input = "triggerVolumeChanged(" + currVolume + ");";
-    CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + input, true, true);
+    String script = "triggerVolumeChanged(" + currVolume + ");";
+    CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
   }
 
   /**
@@ -275,16 +275,16 @@ public final class CastPlugin implements CastLifecycleListener {
   @Keep
   public final void onForegrounded() {
     this.handler.post(() -> {
-      String input = "onBackgrounded(" + false + ");";
-      CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + input, true, true);
+      String script = "onBackgrounded(" + false + ");";
+      CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
     });
   }
 
   @Keep
   public final void onBackgrounded() {
     this.handler.post(() -> {
-      String input = "onBackgrounded(" + true + ");";
-      CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + input, true, true);
+      String script = "onBackgrounded(" + true + ");";
+      CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
     });
   }
 
@@ -294,9 +294,9 @@ public final class CastPlugin implements CastLifecycleListener {
   @Keep
   public final void onStopped() {
     this.handler.post(() -> {
-      String input = "onBackgrounded(" + true + ");";
+      String script = "onBackgrounded(" + true + ");";
 
-      CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + input, true, true);
+      CastPlugin.this.castStateSender.jsBridge.runJavascript("playerInstance.plugins.casting." + script, true, true);
     });
   }
 }
