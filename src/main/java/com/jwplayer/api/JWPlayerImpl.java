@@ -120,7 +120,7 @@ public final class JWPlayerImpl implements JWPlayer {
     private PlaybackController coreController;
     private final PlayerPageLoader initializer;
     private PlayerLayer playerModel;
-    private FullscreenManager fullscreenState;
+    private FullscreenManager fullscreenManager;
     private ExternalMetadataHandler externalMetadataProvider;
     private PlaylistController playlistController;
     private final PlayerHandle javascriptBridge;
@@ -153,15 +153,15 @@ public final class JWPlayerImpl implements JWPlayer {
     private GeneralEventRelay setupEventBus;
     private ResizeEventRelay fullscreenEventBus;
     private CastEventRelay castEvents;
-    private UiGroupsController uiViewModels;
-    private ControlsVisibilityController controlsViewModel;
+    private UiGroupsController uiGroupsController;
+    private ControlsVisibilityController controlsVisibilityController;
     ControlsBinder uiConfigurator;
     PictureInPictureController pipController;
     PlayerAnalyticsBinder analyticsProvider;
     private final QualityController qualityController;
     private final AudioTrackController audioTrackController;
     private final PlayerDelegate captionsController;
-    private final PlayerEventHandler playbackRateController;
+    private final PlayerEventHandler playbackCommands;
 
     public JWPlayerImpl(
             Lifecycle lifecycle,
@@ -171,7 +171,7 @@ public final class JWPlayerImpl implements JWPlayer {
             PlaybackController coreController,
             PlayerPageLoader initializer,
             PlayerLayer playerModel,
-            FullscreenManager fullscreenState,
+            FullscreenManager fullscreenManager,
             ExternalMetadataHandler externalMetadataProvider,
             PlayerUiSettings inPlaylistMetadataProvider,
             PlaylistItemCallbackHandler playlistItemCallback,
@@ -199,8 +199,8 @@ public final class JWPlayerImpl implements JWPlayer {
             GeneralEventRelay setupEventBus,
             ResizeEventRelay fullscreenEventBus,
             CastEventRelay castEvents,
-            UiGroupsController uiViewModels,
-            ControlsVisibilityController controlsViewModel,
+            UiGroupsController uiGroupsController,
+            ControlsVisibilityController controlsVisibilityController,
             ControlsBinder uiConfigurator,
             PictureInPictureController pipController,
             PlayerAnalyticsBinder analyticsProvider,
@@ -212,7 +212,7 @@ public final class JWPlayerImpl implements JWPlayer {
             PlayerDelegate captionsController,
             RelatedListener relatedOverlayController,
             MuteController volumeController,
-            PlayerEventHandler playbackRateController
+            PlayerEventHandler playbackCommands
     ) {
         this.handler = handler;
         this.playerView = playerView;
@@ -220,7 +220,7 @@ public final class JWPlayerImpl implements JWPlayer {
         this.coreController = coreController;
         this.initializer = initializer;
         this.playerModel = playerModel;
-        this.fullscreenState = fullscreenState;
+        this.fullscreenManager = fullscreenManager;
         this.externalMetadataProvider = externalMetadataProvider;
         this.playlistController = playlistController;
         this.javascriptBridge = javascriptBridge;
@@ -253,15 +253,15 @@ public final class JWPlayerImpl implements JWPlayer {
         this.setupEventBus = setupEventBus;
         this.fullscreenEventBus = fullscreenEventBus;
         this.castEvents = castEvents;
-        this.uiViewModels = uiViewModels;
-        this.controlsViewModel = controlsViewModel;
+        this.uiGroupsController = uiGroupsController;
+        this.controlsVisibilityController = controlsVisibilityController;
         this.uiConfigurator = uiConfigurator;
         this.pipController = pipController;
         this.analyticsProvider = analyticsProvider;
         this.qualityController = qualityController;
         this.audioTrackController = audioTrackController;
         this.captionsController = captionsController;
-        this.playbackRateController = playbackRateController;
+        this.playbackCommands = playbackCommands;
 
         // Creating the lifecycle observer and running the initializer are both posted, so neither
         // runs inside the constructor. They run later on the handler's thread, in the order
@@ -309,30 +309,30 @@ public final class JWPlayerImpl implements JWPlayer {
 
     @Override
     public void play() {
-        playbackRateController.play();
+        playbackCommands.play();
     }
 
     @Override
     public void pause() {
-        playbackRateController.pause();
+        playbackCommands.pause();
     }
 
     @Override
     public void stop() {
-        playbackRateController.stop();
+        playbackCommands.stop();
     }
 
     @Override
     public void seek(double position) {
-        playbackRateController.seek(position);
+        playbackCommands.seek(position);
     }
 
     @Override
     public void setFullscreen(boolean fullscreen, boolean allowRotation) {
         // A fullscreen handler is optional. When one is set, it is told the rotation preference
         // before fullscreen is toggled, so it can apply it during the transition.
-        if (fullscreenState.fullscreenHandler != null) {
-            fullscreenState.fullscreenHandler.onAllowRotationChanged(allowRotation);
+        if (fullscreenManager.fullscreenHandler != null) {
+            fullscreenManager.fullscreenHandler.onAllowRotationChanged(allowRotation);
         }
         coreController.fullscreenManager.setFullscreen(fullscreen);
         // Mirrors the flag into the JavaScript-side state map so the web layer agrees with the
@@ -344,9 +344,9 @@ public final class JWPlayerImpl implements JWPlayer {
     public void setControls(boolean controls) {
         // Only enabling triggers a refresh of the controls. Disabling just updates the enabled
         // flag and the model.
-        uiViewModels.uiStateHolder.setVisible(controls);
+        uiGroupsController.uiStateHolder.setVisible(controls);
         if (controls) {
-            uiViewModels.updateUiVisibility();
+            uiGroupsController.updateUiVisibility();
         }
         playerModel.setControls(controls);
     }
@@ -405,7 +405,7 @@ public final class JWPlayerImpl implements JWPlayer {
     @Override
     public void setPlaybackRate(double playbackRate) {
         // Narrowed from double to float, so precision beyond float is dropped.
-        playbackRateController.setPlaybackRate((float) playbackRate);
+        playbackCommands.setPlaybackRate((float) playbackRate);
     }
 
     @Override
@@ -475,7 +475,7 @@ public final class JWPlayerImpl implements JWPlayer {
     @Override
     public void setForceControlsVisibility(boolean force) {
         // Held as the controller's focus, so the controls stay shown until it is released.
-        controlsViewModel.setFocus(force);
+        controlsVisibilityController.setFocus(force);
     }
 
     @Override
@@ -640,8 +640,8 @@ public final class JWPlayerImpl implements JWPlayer {
         // The handler is stored, and the current layout-flag setting is then pushed to it so it
         // starts consistent with the existing state. The handler must be non-null, because a
         // method is called on it.
-        fullscreenState.fullscreenHandler = fullscreenHandler;
-        fullscreenHandler.setUseFullscreenLayoutFlags(fullscreenState.useFullscreenLayoutFlags);
+        fullscreenManager.fullscreenHandler = fullscreenHandler;
+        fullscreenHandler.setUseFullscreenLayoutFlags(fullscreenManager.useFullscreenLayoutFlags);
     }
 
     @Override
@@ -652,8 +652,8 @@ public final class JWPlayerImpl implements JWPlayer {
     @Override
     public IBaseViewModel getViewModelForUiGroup(UiGroup group) {
         // Returns null for a UI group that has no registered view model.
-        if (uiViewModels.groups.containsKey(group)) {
-            return (BaseViewModel) uiViewModels.groups.get(group);
+        if (uiGroupsController.groups.containsKey(group)) {
+            return (BaseViewModel) uiGroupsController.groups.get(group);
         }
         return null;
     }
