@@ -157,7 +157,7 @@ public final class JWPlayerImpl implements JWPlayer {
     private ControlsVisibilityController controlsVisibilityController;
     ControlsBinder uiConfigurator;
     PictureInPictureController pipController;
-    PlayerAnalyticsBinder analyticsProvider;
+    PlayerAnalyticsBinder analyticsBinder;
     private final QualityController qualityController;
     private final AudioTrackController audioTrackController;
     private final PlayerDelegate captionsController;
@@ -203,7 +203,7 @@ public final class JWPlayerImpl implements JWPlayer {
             ControlsVisibilityController controlsVisibilityController,
             ControlsBinder uiConfigurator,
             PictureInPictureController pipController,
-            PlayerAnalyticsBinder analyticsProvider,
+            PlayerAnalyticsBinder analyticsBinder,
             PlaylistController playlistController,
             PlayerHandle javascriptBridge,
             AdClickHandler adClickthroughController,
@@ -257,7 +257,7 @@ public final class JWPlayerImpl implements JWPlayer {
         this.controlsVisibilityController = controlsVisibilityController;
         this.uiConfigurator = uiConfigurator;
         this.pipController = pipController;
-        this.analyticsProvider = analyticsProvider;
+        this.analyticsBinder = analyticsBinder;
         this.qualityController = qualityController;
         this.audioTrackController = audioTrackController;
         this.captionsController = captionsController;
@@ -413,16 +413,16 @@ public final class JWPlayerImpl implements JWPlayer {
         // The local provider switches track first. The cast receiver is updated afterwards only if
         // a session is live.
         captionsController.providerSource.getProvider().setSubtitlesTrack(track);
-        CastController castPlugin = captionsController.castController;
+        CastController castController = captionsController.castController;
         boolean castConnected = false;
-        if (castPlugin != null) {
-            CastPlugin sessionHelper = captionsController.castController.castPlugin;
+        if (castController != null) {
+            CastPlugin castPlugin = captionsController.castController.castPlugin;
             CastSession session;
             // The session manager can be null, which is treated the same as having no session.
-            if (sessionHelper.castContext.getSessionManager() == null) {
+            if (castPlugin.castContext.getSessionManager() == null) {
                 session = null;
             } else {
-                session = sessionHelper.castContext.getSessionManager().getCurrentCastSession();
+                session = castPlugin.castContext.getSessionManager().getCurrentCastSession();
             }
             // A session counts only when it exists and is connected. A session that is still
             // connecting, disconnecting or already ended does not receive the track.
@@ -481,17 +481,17 @@ public final class JWPlayerImpl implements JWPlayer {
     @Override
     public void setAnalyticsListener(AnalyticsListener analyticsListener) {
         // Keeps the listener on the binder so it can be reattached when the provider changes.
-        analyticsProvider.analyticsListener = analyticsListener;
-        MediaProvider provider = analyticsProvider.analyticsProvider.getProvider();
+        analyticsBinder.analyticsListener = analyticsListener;
+        MediaProvider provider = analyticsBinder.analyticsProvider.getProvider();
         // Detaches the listener from the previously bound provider first, so only the current
         // provider dispatches to it and events are not reported twice.
-        if (analyticsProvider.currentPlayer != null) {
-            analyticsProvider.currentPlayer.getPlayer().setAnalyticsListener((AnalyticsListener) null);
+        if (analyticsBinder.currentPlayer != null) {
+            analyticsBinder.currentPlayer.getPlayer().setAnalyticsListener((AnalyticsListener) null);
         }
         // Binds to whatever provider is current now. The provider is re-read on each call and not
         // cached from construction.
-        analyticsProvider.currentPlayer = provider;
-        analyticsProvider.currentPlayer.getPlayer().setAnalyticsListener(analyticsProvider.analyticsListener);
+        analyticsBinder.currentPlayer = provider;
+        analyticsBinder.currentPlayer.getPlayer().setAnalyticsListener(analyticsBinder.analyticsListener);
     }
 
     @Override

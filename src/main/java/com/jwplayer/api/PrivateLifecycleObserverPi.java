@@ -57,18 +57,18 @@ public class PrivateLifecycleObserverPi implements LifecycleObserver {
         // Cleared after every view model is released, so none is left holding resources.
         uiGroupsController.groups.clear();
 
-        PlayerAnalyticsBinder jsAnalyticsBinder = jwPlayer.analyticsProvider;
+        PlayerAnalyticsBinder analyticsBinder = jwPlayer.analyticsBinder;
         //Release listeners
-        if (jsAnalyticsBinder.currentPlayer != null) {
+        if (analyticsBinder.currentPlayer != null) {
             // The analytics listener on the current player is detached before the references are
             // dropped, so that player stops calling back.
-            jsAnalyticsBinder.currentPlayer.getPlayer().setAnalyticsListener((AnalyticsListener) null);
+            analyticsBinder.currentPlayer.getPlayer().setAnalyticsListener((AnalyticsListener) null);
         }
-        jsAnalyticsBinder.analyticsProvider.removeListener(jsAnalyticsBinder);
+        analyticsBinder.analyticsProvider.removeListener(analyticsBinder);
         // Needs analyticsProvider to be non-null at this point; the removeListener call just above
         // would fail otherwise.
-        jsAnalyticsBinder.analyticsProvider = null;
-        jsAnalyticsBinder.currentPlayer = null;
-        jsAnalyticsBinder.analyticsListener = null;
+        analyticsBinder.analyticsProvider = null;
+        analyticsBinder.currentPlayer = null;
+        analyticsBinder.analyticsListener = null;
     }
 }
