@@ -44,7 +44,6 @@ import com.jwplayer.pub.view.JWPlayerView;
 import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.ControlsBinder;
 import com.jwplayer.ui.UiGroupsController;
-import com.jwplayer.ui.controls.BaseViewModel;
 import com.longtailvideo.jwplayer.ExternalMetadataHandler;
 import com.longtailvideo.jwplayer.PlayerVersion;
 import com.longtailvideo.jwplayer.analytics.AnalyticsEventListener;
@@ -486,7 +485,7 @@ public final class JWPlayerImpl implements JWPlayer {
         // Detaches the listener from the previously bound provider first, so only the current
         // provider dispatches to it and events are not reported twice.
         if (analyticsBinder.currentPlayer != null) {
-            analyticsBinder.currentPlayer.getPlayer().setAnalyticsListener((AnalyticsListener) null);
+            analyticsBinder.currentPlayer.getPlayer().setAnalyticsListener(null);
         }
         // Binds to whatever provider is current now. The provider is re-read on each call and not
         // cached from construction.
@@ -653,7 +652,7 @@ public final class JWPlayerImpl implements JWPlayer {
     public IBaseViewModel getViewModelForUiGroup(UiGroup group) {
         // Returns null for a UI group that has no registered view model.
         if (uiGroupsController.groups.containsKey(group)) {
-            return (BaseViewModel) uiGroupsController.groups.get(group);
+            return uiGroupsController.groups.get(group);
         }
         return null;
     }

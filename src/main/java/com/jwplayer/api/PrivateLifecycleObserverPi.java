@@ -4,7 +4,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.jwplayer.ui.UiGroupsController;
 import com.jwplayer.ui.controls.BaseViewModel;
 import com.longtailvideo.jwplayer.analytics.AnalyticsEventListener;
@@ -62,7 +61,7 @@ public class PrivateLifecycleObserverPi implements LifecycleObserver {
         if (analyticsBinder.currentPlayer != null) {
             // The analytics listener on the current player is detached before the references are
             // dropped, so that player stops calling back.
-            analyticsBinder.currentPlayer.getPlayer().setAnalyticsListener((AnalyticsListener) null);
+            analyticsBinder.currentPlayer.getPlayer().setAnalyticsListener(null);
         }
         analyticsBinder.analyticsProvider.removeListener(analyticsBinder);
         // Needs analyticsProvider to be non-null at this point; the removeListener call just above
