@@ -95,9 +95,7 @@ public class PlaylistItemSerializer implements Serializer<PlaylistItem> {
       }
 
       if (item.mHttpHeaders != null) {
-        // Written under the literal "httpheaders", which equals PARAM_HTTPHEADERS, so
-        // parsePlaylistItem reads it back under the same key.
-        itemJson.put("httpheaders", new JSONObject(item.mHttpHeaders));
+        itemJson.put(PARAM_HTTPHEADERS, new JSONObject(item.mHttpHeaders));
       }
 
       // Always written. It is true only when a DRM callback is set, and parsePlaylistItem never
