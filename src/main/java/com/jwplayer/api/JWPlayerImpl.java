@@ -44,7 +44,6 @@ import com.jwplayer.pub.view.JWPlayerView;
 import com.jwplayer.ui.ControlsVisibilityController;
 import com.jwplayer.ui.ControlsBinder;
 import com.jwplayer.ui.UiGroupsController;
-import com.jwplayer.ui.controls.BaseViewModel;
 import com.longtailvideo.jwplayer.ExternalMetadataHandler;
 import com.longtailvideo.jwplayer.PlayerVersion;
 import com.longtailvideo.jwplayer.analytics.AnalyticsEventListener;
@@ -120,7 +119,7 @@ public final class JWPlayerImpl implements JWPlayer {
     private PlaybackController coreController;
     private final PlayerPageLoader initializer;
     private PlayerLayer playerModel;
-    private FullscreenManager fullscreenState;
+    private FullscreenManager fullscreenManager;
     private ExternalMetadataHandler externalMetadataProvider;
     private PlaylistController playlistController;
     private final PlayerHandle javascriptBridge;
@@ -153,15 +152,15 @@ public final class JWPlayerImpl implements JWPlayer {
     private GeneralEventRelay setupEventBus;
     private ResizeEventRelay fullscreenEventBus;
     private CastEventRelay castEvents;
-    private UiGroupsController uiViewModels;
-    private ControlsVisibilityController controlsViewModel;
+    private UiGroupsController uiGroupsController;
+    private ControlsVisibilityController controlsVisibilityController;
     ControlsBinder uiConfigurator;
     PictureInPictureController pipController;
-    PlayerAnalyticsBinder analyticsProvider;
+    PlayerAnalyticsBinder analyticsBinder;
     private final QualityController qualityController;
     private final AudioTrackController audioTrackController;
     private final PlayerDelegate captionsController;
-    private final PlayerEventHandler playbackRateController;
+    private final PlayerEventHandler playbackCommands;
 
     public JWPlayerImpl(
             Lifecycle lifecycle,
@@ -171,7 +170,7 @@ public final class JWPlayerImpl implements JWPlayer {
             PlaybackController coreController,
             PlayerPageLoader initializer,
             PlayerLayer playerModel,
-            FullscreenManager fullscreenState,
+            FullscreenManager fullscreenManager,
             ExternalMetadataHandler externalMetadataProvider,
             PlayerUiSettings inPlaylistMetadataProvider,
             PlaylistItemCallbackHandler playlistItemCallback,
@@ -199,11 +198,11 @@ public final class JWPlayerImpl implements JWPlayer {
             GeneralEventRelay setupEventBus,
             ResizeEventRelay fullscreenEventBus,
             CastEventRelay castEvents,
-            UiGroupsController uiViewModels,
-            ControlsVisibilityController controlsViewModel,
+            UiGroupsController uiGroupsController,
+            ControlsVisibilityController controlsVisibilityController,
             ControlsBinder uiConfigurator,
             PictureInPictureController pipController,
-            PlayerAnalyticsBinder analyticsProvider,
+            PlayerAnalyticsBinder analyticsBinder,
             PlaylistController playlistController,
             PlayerHandle javascriptBridge,
             AdClickHandler adClickthroughController,
@@ -212,7 +211,7 @@ public final class JWPlayerImpl implements JWPlayer {
             PlayerDelegate captionsController,
             RelatedListener relatedOverlayController,
             MuteController volumeController,
-            PlayerEventHandler playbackRateController
+            PlayerEventHandler playbackCommands
     ) {
         this.handler = handler;
         this.playerView = playerView;
@@ -220,7 +219,7 @@ public final class JWPlayerImpl implements JWPlayer {
         this.coreController = coreController;
         this.initializer = initializer;
         this.playerModel = playerModel;
-        this.fullscreenState = fullscreenState;
+        this.fullscreenManager = fullscreenManager;
         this.externalMetadataProvider = externalMetadataProvider;
         this.playlistController = playlistController;
         this.javascriptBridge = javascriptBridge;
@@ -253,15 +252,15 @@ public final class JWPlayerImpl implements JWPlayer {
         this.setupEventBus = setupEventBus;
         this.fullscreenEventBus = fullscreenEventBus;
         this.castEvents = castEvents;
-        this.uiViewModels = uiViewModels;
-        this.controlsViewModel = controlsViewModel;
+        this.uiGroupsController = uiGroupsController;
+        this.controlsVisibilityController = controlsVisibilityController;
         this.uiConfigurator = uiConfigurator;
         this.pipController = pipController;
-        this.analyticsProvider = analyticsProvider;
+        this.analyticsBinder = analyticsBinder;
         this.qualityController = qualityController;
         this.audioTrackController = audioTrackController;
         this.captionsController = captionsController;
-        this.playbackRateController = playbackRateController;
+        this.playbackCommands = playbackCommands;
 
         // Creating the lifecycle observer and running the initializer are both posted, so neither
         // runs inside the constructor. They run later on the handler's thread, in the order
@@ -309,30 +308,30 @@ public final class JWPlayerImpl implements JWPlayer {
 
     @Override
     public void play() {
-        playbackRateController.play();
+        playbackCommands.play();
     }
 
     @Override
     public void pause() {
-        playbackRateController.pause();
+        playbackCommands.pause();
     }
 
     @Override
     public void stop() {
-        playbackRateController.stop();
+        playbackCommands.stop();
     }
 
     @Override
     public void seek(double position) {
-        playbackRateController.seek(position);
+        playbackCommands.seek(position);
     }
 
     @Override
     public void setFullscreen(boolean fullscreen, boolean allowRotation) {
         // A fullscreen handler is optional. When one is set, it is told the rotation preference
         // before fullscreen is toggled, so it can apply it during the transition.
-        if (fullscreenState.fullscreenHandler != null) {
-            fullscreenState.fullscreenHandler.onAllowRotationChanged(allowRotation);
+        if (fullscreenManager.fullscreenHandler != null) {
+            fullscreenManager.fullscreenHandler.onAllowRotationChanged(allowRotation);
         }
         coreController.fullscreenManager.setFullscreen(fullscreen);
         // Mirrors the flag into the JavaScript-side state map so the web layer agrees with the
@@ -344,9 +343,9 @@ public final class JWPlayerImpl implements JWPlayer {
     public void setControls(boolean controls) {
         // Only enabling triggers a refresh of the controls. Disabling just updates the enabled
         // flag and the model.
-        uiViewModels.uiStateHolder.setVisible(controls);
+        uiGroupsController.uiStateHolder.setVisible(controls);
         if (controls) {
-            uiViewModels.updateUiVisibility();
+            uiGroupsController.updateUiVisibility();
         }
         playerModel.setControls(controls);
     }
@@ -405,7 +404,7 @@ public final class JWPlayerImpl implements JWPlayer {
     @Override
     public void setPlaybackRate(double playbackRate) {
         // Narrowed from double to float, so precision beyond float is dropped.
-        playbackRateController.setPlaybackRate((float) playbackRate);
+        playbackCommands.setPlaybackRate((float) playbackRate);
     }
 
     @Override
@@ -413,16 +412,16 @@ public final class JWPlayerImpl implements JWPlayer {
         // The local provider switches track first. The cast receiver is updated afterwards only if
         // a session is live.
         captionsController.providerSource.getProvider().setSubtitlesTrack(track);
-        CastController castPlugin = captionsController.castController;
+        CastController castController = captionsController.castController;
         boolean castConnected = false;
-        if (castPlugin != null) {
-            CastPlugin sessionHelper = captionsController.castController.castPlugin;
+        if (castController != null) {
+            CastPlugin castPlugin = captionsController.castController.castPlugin;
             CastSession session;
             // The session manager can be null, which is treated the same as having no session.
-            if (sessionHelper.castContext.getSessionManager() == null) {
+            if (castPlugin.castContext.getSessionManager() == null) {
                 session = null;
             } else {
-                session = sessionHelper.castContext.getSessionManager().getCurrentCastSession();
+                session = castPlugin.castContext.getSessionManager().getCurrentCastSession();
             }
             // A session counts only when it exists and is connected. A session that is still
             // connecting, disconnecting or already ended does not receive the track.
@@ -475,23 +474,23 @@ public final class JWPlayerImpl implements JWPlayer {
     @Override
     public void setForceControlsVisibility(boolean force) {
         // Held as the controller's focus, so the controls stay shown until it is released.
-        controlsViewModel.setFocus(force);
+        controlsVisibilityController.setFocus(force);
     }
 
     @Override
     public void setAnalyticsListener(AnalyticsListener analyticsListener) {
         // Keeps the listener on the binder so it can be reattached when the provider changes.
-        analyticsProvider.analyticsListener = analyticsListener;
-        MediaProvider provider = analyticsProvider.analyticsProvider.getProvider();
+        analyticsBinder.analyticsListener = analyticsListener;
+        MediaProvider provider = analyticsBinder.analyticsProvider.getProvider();
         // Detaches the listener from the previously bound provider first, so only the current
         // provider dispatches to it and events are not reported twice.
-        if (analyticsProvider.currentPlayer != null) {
-            analyticsProvider.currentPlayer.getPlayer().setAnalyticsListener((AnalyticsListener) null);
+        if (analyticsBinder.currentPlayer != null) {
+            analyticsBinder.currentPlayer.getPlayer().setAnalyticsListener(null);
         }
         // Binds to whatever provider is current now. The provider is re-read on each call and not
         // cached from construction.
-        analyticsProvider.currentPlayer = provider;
-        analyticsProvider.currentPlayer.getPlayer().setAnalyticsListener(analyticsProvider.analyticsListener);
+        analyticsBinder.currentPlayer = provider;
+        analyticsBinder.currentPlayer.getPlayer().setAnalyticsListener(analyticsBinder.analyticsListener);
     }
 
     @Override
@@ -640,8 +639,8 @@ public final class JWPlayerImpl implements JWPlayer {
         // The handler is stored, and the current layout-flag setting is then pushed to it so it
         // starts consistent with the existing state. The handler must be non-null, because a
         // method is called on it.
-        fullscreenState.fullscreenHandler = fullscreenHandler;
-        fullscreenHandler.setUseFullscreenLayoutFlags(fullscreenState.useFullscreenLayoutFlags);
+        fullscreenManager.fullscreenHandler = fullscreenHandler;
+        fullscreenHandler.setUseFullscreenLayoutFlags(fullscreenManager.useFullscreenLayoutFlags);
     }
 
     @Override
@@ -652,8 +651,8 @@ public final class JWPlayerImpl implements JWPlayer {
     @Override
     public IBaseViewModel getViewModelForUiGroup(UiGroup group) {
         // Returns null for a UI group that has no registered view model.
-        if (uiViewModels.groups.containsKey(group)) {
-            return (BaseViewModel) uiViewModels.groups.get(group);
+        if (uiGroupsController.groups.containsKey(group)) {
+            return uiGroupsController.groups.get(group);
         }
         return null;
     }
