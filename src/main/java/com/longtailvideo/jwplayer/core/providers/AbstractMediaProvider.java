@@ -27,11 +27,11 @@ public abstract class AbstractMediaProvider implements MediaProvider {
     }
 
     @Override
-    public void setSource(String str, String str2, String str3, float f, boolean z, float f2) {
+    public void setSource(String file, String type, String itemJson, float playFrom, boolean isAutoStart, float playbackRate) {
         // Only the source URL and media type are kept from the arguments. The other parameters are
         // ignored at this level.
-        this.sourceUrl = this.sourceUrlResolver.resolve(str);
-        this.mediaType = com.longtailvideo.jwplayer.media.types.MediaTypeParser.parse(str2);
+        this.sourceUrl = this.sourceUrlResolver.resolve(file);
+        this.mediaType = com.longtailvideo.jwplayer.media.types.MediaTypeParser.parse(type);
     }
 
     @Override
@@ -39,7 +39,7 @@ public abstract class AbstractMediaProvider implements MediaProvider {
     }
 
     @Override
-    public void mute(boolean z) {
+    public void mute(boolean mute) {
     }
 
     /**
@@ -47,11 +47,11 @@ public abstract class AbstractMediaProvider implements MediaProvider {
      * returns false instead of throwing.
      */
     @Override
-    public boolean supports(String str) {
+    public boolean supports(String sourceJson) {
         MediaType type;
         try {
             type = new MediaSourceJsonParser()
-                    .parseJson(str)
+                    .parseJson(sourceJson)
                     .getType();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -78,8 +78,8 @@ public abstract class AbstractMediaProvider implements MediaProvider {
     }
 
     @Override
-    public void setProviderId(String str) {
-        this.providerId = str;
+    public void setProviderId(String id) {
+        this.providerId = id;
     }
 
     @Override
@@ -91,8 +91,8 @@ public abstract class AbstractMediaProvider implements MediaProvider {
         return sourceUrl;
     }
 
-    public final void setSourceUrl(String str) {
-        sourceUrl = str;
+    public final void setSourceUrl(String url) {
+        sourceUrl = url;
     }
 
     public final int getMediaType() {
@@ -130,16 +130,16 @@ public abstract class AbstractMediaProvider implements MediaProvider {
      */
     @Override
     public String getWebTickData() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("bufferPercent", getBufferPercentage());
-            jSONObject.put("position", getPositionJS());
-            jSONObject.put("currentTime", getCurrentPositionJS());
-            jSONObject.put("duration", getDurationJS());
+            json.put("bufferPercent", getBufferPercentage());
+            json.put("position", getPositionJS());
+            json.put("currentTime", getCurrentPositionJS());
+            json.put("duration", getDurationJS());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return json.toString();
     }
 
     @Override
@@ -162,10 +162,10 @@ public abstract class AbstractMediaProvider implements MediaProvider {
     }
 
     @Override
-    public void seek(float f) {
+    public void seek(float positionSeconds) {
     }
 
     @Override
-    public void setPlaybackRate(float f) {
+    public void setPlaybackRate(float playbackRate) {
     }
 }

@@ -72,7 +72,6 @@ import org.json.JSONObject;
 public class ExoPlayerProvider extends AbstractMediaProvider implements SourceListener,
         JWPlayer.PlayerInitializationListener, VideoListener, PlaybackListener, PlayerAttachListener,
         TextListener, ParametersListener {
-    private static final String TAG = "c";
     // options
     private final PlayerLayer playerLayer;
     private final ResourceProvider resources;
@@ -82,13 +81,13 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
     private final ProviderListener listener;
     private final PlaylistItemSerializer playlistItemSerializer;
     private final PlaybackEventHandler errorReporter;
-    private CaptionsJsBridge bridgeConfig;
+    private CaptionsJsBridge captionsJsBridge;
     private final LiveSeekHandler liveSeekHandler;
-    private EmsgEventListener adHelper;
+    private EmsgEventListener emsgEventListener;
     private ExoAnalyticsListener analyticsListener;
-    private MetadataEventRelay eventLogger;
+    private MetadataEventRelay metadataRelay;
     private ControlsEventRelay eventDispatcher;
-    private AdPlayerRegistry sourceRequester;
+    private AdPlayerRegistry adPlayerRegistry;
     private final com.longtailvideo.jwplayer.core.ProgressUpdater progressUpdater;
 
     // fields
@@ -132,10 +131,10 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
 
     public ExoPlayerProvider(ResourceProvider resources, Lifecycle lifecycle, Handler handler,
                              PlayerManager playerController, PlayerLayer playerLayer, StateHandler stateHandler,
-                             ProviderListener listener, ExoAnalyticsListener analyticsListener, MetadataEventRelay eventLogger, PlaybackEventHandler errorReporter,
-                             PlaylistItemSerializer playlistItemSerializer, EmsgEventListener adHelper, Boolean seekToLiveEdge, CaptionsJsBridge bridgeConfig,
+                             ProviderListener listener, ExoAnalyticsListener analyticsListener, MetadataEventRelay metadataRelay, PlaybackEventHandler errorReporter,
+                             PlaylistItemSerializer playlistItemSerializer, EmsgEventListener emsgEventListener, Boolean seekToLiveEdge, CaptionsJsBridge captionsJsBridge,
                              com.longtailvideo.jwplayer.core.ProgressUpdater progressUpdater, PlayerJsBridge playerContext, SourceUrlResolver urlResolver,
-                             AdPlayerRegistry sourceRequester, ControlsEventRelay eventDispatcher_1, LiveSeekHandler liveSeekHandler) {
+                             AdPlayerRegistry adPlayerRegistry, ControlsEventRelay eventDispatcher, LiveSeekHandler liveSeekHandler) {
         super(playerContext, urlResolver);
         this.playerLayer = playerLayer;
         this.resources = resources;
@@ -144,12 +143,12 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
         this.stateHandler = stateHandler;
         this.listener = listener;
         this.analyticsListener = analyticsListener;
-        this.eventLogger = eventLogger;
+        this.metadataRelay = metadataRelay;
         this.errorReporter = errorReporter;
         this.playlistItemSerializer = playlistItemSerializer;
-        this.bridgeConfig = bridgeConfig;
-        this.adHelper = adHelper;
-        this.eventDispatcher = eventDispatcher_1;
+        this.captionsJsBridge = captionsJsBridge;
+        this.emsgEventListener = emsgEventListener;
+        this.eventDispatcher = eventDispatcher;
         this.liveSeekHandler = liveSeekHandler;
 
         // Use the passed seekToLiveEdge flag or use default value (true)
@@ -164,16 +163,16 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
         // the constructor returns.
         this.handler.post(() -> this.lifecycleObserver = new PrivateLifecycleObserverEpp(lifecycle, this));
         progressUpdater.provider = this;
-        this.sourceRequester = sourceRequester;
+        this.adPlayerRegistry = adPlayerRegistry;
     }
 
     // Set the playlist item the provider is working with
     @Override
-    public void init(String data, String providerId, int index) {
+    public void init(String itemJson, String providerId, int index) {
         this.playlistItem = null;
 
         try {
-            JSONObject jsonObject = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(itemJson);
             this.playlistItem = playlistItemSerializer.parseJson(jsonObject);
             hasAdType = jsonObject.has("adType");
         } catch (JSONException e) {
@@ -186,9 +185,9 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
 
     // Set the media source and playlist item for this provider, preparing it for playback
     @Override
-    public void setSource(String data, String providerId, String providerName, float playFrom,
+    public void setSource(String file, String type, String itemJson, float playFrom,
                           boolean isAutoStart, float playbackRate) {
-        super.setSource(data, providerId, providerName, playFrom, isAutoStart, playbackRate);
+        super.setSource(file, type, itemJson, playFrom, isAutoStart, playbackRate);
 
         // Without a config the current playlist index counts as 0
         boolean isAlreadyPlaying = this.playlistIndex == 0;
@@ -200,7 +199,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
         // Live seeking autostarts only when autostart is requested and this provider's item is the
         // active playlist entry.
         liveSeekHandler.autoStart = isAutoStart && isAlreadyPlaying;
-        setSourceUrl(this.sourceUrlResolver.resolve(data));
+        setSourceUrl(this.sourceUrlResolver.resolve(file));
         this.playbackSpeed = playbackRate;
         // playFrom is in seconds with -1 meaning no start time; e.g. 2.5 becomes 2500 ms.
         startTimeMs = playFrom != -1 ? (int) (playFrom * 1000) : -1;
@@ -208,7 +207,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
 
 
         try {
-            this.playlistItem = playlistItemSerializer.parseJson(providerName);
+            this.playlistItem = playlistItemSerializer.parseJson(itemJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -281,7 +280,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
             analyticsListener.hlsPlayer = hlsPlayer;
         }
         this.playerListener = new MetadataHandler(this.player, this.playerContext,
-                this.eventLogger, adHelper, getProviderId(), this.jwPlayer, liveSeekHandler);
+                this.metadataRelay, emsgEventListener, getProviderId(), this.jwPlayer, liveSeekHandler);
         this.player.getListeners().addListener((PlaybackListener) this);
         this.player.getListeners().addListener((ParametersListener) this);
         this.player.getListeners().addListener(analyticsListener);
@@ -290,8 +289,8 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
         this.player.getListeners().addListener((TrackListener) playerListener);
         this.player.getListeners().addListener((TextListener) this);
 
-        CaptionsManager factory = new CaptionsManager(this.resources, this.player, bridgeConfig);
-        this.trackManager = new TrackManager(this.player, this.playerContext, getProviderId(), factory,
+        CaptionsManager captionsManager = new CaptionsManager(this.resources, this.player, captionsJsBridge);
+        this.trackManager = new TrackManager(this.player, this.playerContext, getProviderId(), captionsManager,
                 this.resources);
         if (this.stateHandler != null) {
             this.stateHandler.trackManager = this.trackManager;
@@ -369,19 +368,19 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
                         if (videoTracks.size() == 0) {
                             trackManager.setAudioTracks(audioTracks);
                         }
-                        CaptionsManager factory = trackManager.captionsManager;
+                        CaptionsManager captionsManager = trackManager.captionsManager;
                         // Captions are disabled before the text tracks are loaded and re-enabled
                         // only if a track is selected, so no stale track shows while the list
                         // changes.
-                        factory.player.disableCaptions();
-                        factory.setTextTracks(captionTracks);
+                        captionsManager.player.disableCaptions();
+                        captionsManager.setTextTracks(captionTracks);
                         // A caption list is only announced when there is more than one entry.
-                        if (factory.captions.size() > 1) {
-                            factory.captionsListener.sendCaptionsList(factory.captions, factory.currentIndex);
+                        if (captionsManager.captions.size() > 1) {
+                            captionsManager.captionsListener.sendCaptionsList(captionsManager.captions, captionsManager.currentIndex);
                         }
-                        factory.player.selectTrack(2, factory.selectedTrack);
-                        if (factory.selectedTrack != -1) {
-                            factory.player.enableCaptions();
+                        captionsManager.player.selectTrack(2, captionsManager.selectedTrack);
+                        if (captionsManager.selectedTrack != -1) {
+                            captionsManager.player.enableCaptions();
                         }
 
                         trackManager.initialized = true;
@@ -603,7 +602,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
 
     @Override
     public void play() {
-        sourceRequester.register(this);
+        adPlayerRegistry.register(this);
 
         this.playerController.activate();
         // The first play after an autostart setSource signals onLoad once and clears the loading
@@ -645,7 +644,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
         // play().
         if (!isSourceLoading()) {
             this.listener.onLoad();
-            sourceRequester.register(this);
+            adPlayerRegistry.register(this);
         }
         this.firstFrameSent = false;
         this.seeking = false;
@@ -794,14 +793,14 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
     @Override
     public final void setLocale(Locale locale) {
         if (this.trackManager != null) {
-            CaptionsManager factory = this.trackManager.captionsManager;
+            CaptionsManager captionsManager = this.trackManager.captionsManager;
             String localeName = locale.getDisplayName();
             boolean captionsFound = false;
-            for (int i = 0; i < factory.captions.size(); i++) {
+            for (int i = 0; i < captionsManager.captions.size(); i++) {
                 // A caption matches when its label appears in the locale's display name; the first
                 // match wins.
-                if (localeName.contains(factory.captions.get(i).getLabel())) {
-                    factory.selectCaption(i);
+                if (localeName.contains(captionsManager.captions.get(i).getLabel())) {
+                    captionsManager.selectCaption(i);
                     captionsFound = true;
                     break;
                 }
@@ -894,24 +893,24 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
      */
     private long toAbsolutePosition(float time) {
         // Seconds to milliseconds, truncated toward zero, e.g. -12.5 becomes -12500.
-        long absoluteShape = (long) (time * 1e3f);
+        long timeMs = (long) (time * 1e3f);
         long duration = this.getDuration();
 
         if (this.seekable) {
-            if (absoluteShape < 0) {
+            if (timeMs < 0) {
                 // account for streams that are seekable but that began at different starting points
-                return Math.abs(duration) + absoluteShape;
+                return Math.abs(duration) + timeMs;
             } else {
-                return absoluteShape;
+                return timeMs;
             }
         } else {
-            if (absoluteShape < 0) {
+            if (timeMs < 0) {
                 // Non-seekable: a negative time counts back from the duration, e.g. duration 60000
                 // and -10 s gives 50000.
-                return duration + absoluteShape;
+                return duration + timeMs;
             } else {
                 // Positive times are clamped to the duration so a seek cannot go past the end.
-                return Math.min(absoluteShape, duration);
+                return Math.min(timeMs, duration);
             }
         }
     }

@@ -10,7 +10,7 @@ import java.util.Locale;
  */
 public interface MediaProvider {
 
-    boolean supports(String serviceName);
+    boolean supports(String sourceJson);
 
     void setProviderId(String id);
 
@@ -50,14 +50,14 @@ public interface MediaProvider {
 
     void volume(float percent);
 
-    void init(String providerType, String playerId, int hlsSeekOptions);
+    void init(String itemJson, String providerId, int playlistIndex);
 
-    void setSource(String sourceType,
-                   String source,
-                   String currentItemTitle,
-                   float currentItemMetaDuration,
-                   boolean currentItemLive,
-                   float currentPositionSeconds);
+    void setSource(String file,
+                   String type,
+                   String itemJson,
+                   float playFrom,
+                   boolean isAutoStart,
+                   float playbackRate);
 
     String getAudioTracks();
 

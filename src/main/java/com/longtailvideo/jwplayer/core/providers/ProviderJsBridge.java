@@ -29,7 +29,7 @@ public final class ProviderJsBridge implements MediaProvider {
         return null;
     }
 
-    public ProviderJsBridge(Handler handler, MediaProvider mediaProvider, final int i, final WebView webView) {
+    public ProviderJsBridge(Handler handler, MediaProvider mediaProvider, final int index, final WebView webView) {
         this.handler = handler;
         this.provider = mediaProvider;
         // The interface is registered on the handler thread, so it is not yet available when the
@@ -37,32 +37,31 @@ public final class ProviderJsBridge implements MediaProvider {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                WebView webView2 = webView;
-                webView2.addJavascriptInterface(ProviderJsBridge.this, "exoPlayerProvider" + i);
+                webView.addJavascriptInterface(ProviderJsBridge.this, "exoPlayerProvider" + index);
             }
         });
     }
 
     @Override
     @JavascriptInterface
-    public final void init(final String str, final String str2, final int i) {
+    public final void init(final String itemJson, final String providerId, final int playlistIndex) {
         // Commands are posted in the order they are called. Because the handler is a single queue,
         // init, setSource, load and play keep their relative order.
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                ProviderJsBridge.this.provider.init(str, str2, i);
+                ProviderJsBridge.this.provider.init(itemJson, providerId, playlistIndex);
             }
         });
     }
 
     @Override
     @JavascriptInterface
-    public final void setSource(final String str, final String str2, final String str3, final float f, final boolean z, final float f2) {
+    public final void setSource(final String file, final String type, final String itemJson, final float playFrom, final boolean isAutoStart, final float playbackRate) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                ProviderJsBridge.this.provider.setSource(str, str2, str3, f, z, f2);
+                ProviderJsBridge.this.provider.setSource(file, type, itemJson, playFrom, isAutoStart, playbackRate);
             }
         });
     }
@@ -129,33 +128,33 @@ public final class ProviderJsBridge implements MediaProvider {
 
     @Override
     @JavascriptInterface
-    public final void seek(final float f) {
+    public final void seek(final float positionSeconds) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                ProviderJsBridge.this.provider.seek(f);
+                ProviderJsBridge.this.provider.seek(positionSeconds);
             }
         });
     }
 
     @Override
     @JavascriptInterface
-    public final void setCurrentAudioTrack(final int i) {
+    public final void setCurrentAudioTrack(final int index) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                ProviderJsBridge.this.provider.setCurrentAudioTrack(i);
+                ProviderJsBridge.this.provider.setCurrentAudioTrack(index);
             }
         });
     }
 
     @Override
     @JavascriptInterface
-    public final void setCurrentQuality(final int i) {
+    public final void setCurrentQuality(final int quality) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                ProviderJsBridge.this.provider.setCurrentQuality(i);
+                ProviderJsBridge.this.provider.setCurrentQuality(quality);
             }
         });
     }
@@ -168,22 +167,22 @@ public final class ProviderJsBridge implements MediaProvider {
 
     @Override
     @JavascriptInterface
-    public final void setProviderId(final String str) {
+    public final void setProviderId(final String id) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                ProviderJsBridge.this.provider.setProviderId(str);
+                ProviderJsBridge.this.provider.setProviderId(id);
             }
         });
     }
 
     @Override
     @JavascriptInterface
-    public final void setSubtitlesTrack(final int i) {
+    public final void setSubtitlesTrack(final int track) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                ProviderJsBridge.this.provider.setSubtitlesTrack(i);
+                ProviderJsBridge.this.provider.setSubtitlesTrack(track);
             }
         });
     }
@@ -201,39 +200,39 @@ public final class ProviderJsBridge implements MediaProvider {
 
     @Override
     @JavascriptInterface
-    public final void mute(final boolean showVideoSurface) {
+    public final void mute(final boolean mute) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                ProviderJsBridge.this.provider.mute(showVideoSurface);
+                ProviderJsBridge.this.provider.mute(mute);
             }
         });
     }
 
     @Override
     @JavascriptInterface
-    public final void volume(final float f) {
+    public final void volume(final float volume) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                ProviderJsBridge.this.provider.volume(f);
+                ProviderJsBridge.this.provider.volume(volume);
             }
         });
     }
 
     @Override
     @JavascriptInterface
-    public final boolean supports(String type) {
-        return this.provider.supports(type);
+    public final boolean supports(String sourceJson) {
+        return this.provider.supports(sourceJson);
     }
 
     @Override
     @JavascriptInterface
-    public final void setPlaybackRate(final float f) {
+    public final void setPlaybackRate(final float playbackRate) {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                ProviderJsBridge.this.provider.setPlaybackRate(f);
+                ProviderJsBridge.this.provider.setPlaybackRate(playbackRate);
             }
         });
     }
@@ -291,12 +290,12 @@ public final class ProviderJsBridge implements MediaProvider {
     private String postAndWait(final StringSupplier stringSupplier) {
         // A one-element array lets the posted Runnable hand its result back to the waiting thread.
         // The latch's countDown/await makes the write visible to the reader.
-        final String[] strArr = new String[1];
+        final String[] result = new String[1];
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                strArr[0] = stringSupplier.execute();
+                result[0] = stringSupplier.execute();
                 countDownLatch.countDown();
             }
         });
@@ -305,7 +304,7 @@ public final class ProviderJsBridge implements MediaProvider {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return strArr[0];
+        return result[0];
     }
 
     interface StringSupplier {
