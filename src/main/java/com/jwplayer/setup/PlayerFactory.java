@@ -224,12 +224,12 @@ public final class PlayerFactory {
             isCastAvailable = false;
         }
         // Cast is not set up on devices whose model name starts with "AFT"
-        boolean startsWith = Build.MODEL.startsWith("AFT");
+        boolean isAftModel = Build.MODEL.startsWith("AFT");
         MediaRouter mediaRouter;
         CastContext castContext;
         // castContext and mediaRouter stay null unless Cast is both available and allowed on this
         // model. Everything later that uses them relies on the same two conditions.
-        if (!startsWith && isCastAvailable) {
+        if (!isAftModel && isCastAvailable) {
             castContext = CastContext.getSharedInstance(context.getApplicationContext());
             mediaRouter = MediaRouter.getInstance(context.getApplicationContext());
         } else {
@@ -244,7 +244,7 @@ public final class PlayerFactory {
         // player adapter and the initialization listener are added to it over the course of setup.
         // The same list object is handed to the handler group, the providers and the UI
         // controller, so later additions are visible to all of them.
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList playerInitListeners = new ArrayList<>();
         ControlsEventRelay providerEventRelay = new ControlsEventRelay(handler);
         Looper mainLooper = context.getMainLooper();
         Handler mainHandler = new Handler(mainLooper);
@@ -255,9 +255,9 @@ public final class PlayerFactory {
         // does not hold on to an Activity.
         PlayerContext playerContext = new PlayerContext(context.getApplicationContext(), webView);
         PlaylistCommands playlistCommands = new PlaylistCommands(playerContext);
-        NextUpToggle uiConfig = new NextUpToggle();
+        NextUpToggle nextUpToggle = new NextUpToggle();
         RelatedPluginBridge relatedPluginBridge = new RelatedPluginBridge(playerContext);
-        CloseJsBridge javaScriptBridge = new CloseJsBridge(playerContext);
+        CloseJsBridge closeJsBridge = new CloseJsBridge(playerContext);
 
         // Every event type gets exactly two relays. Index 0 goes into the primary relay group and
         // index 1 into the secondary group, and both are given to that type's JS event handler.
@@ -346,7 +346,7 @@ public final class PlayerFactory {
 
         // The argument order must match the HandlerGroup constructor exactly. Several handlers
         // share generic or supertype parameter types, so a swap would still compile.
-        EventGroups.HandlerGroup handlerGroup = new EventGroups.HandlerGroup(advertisingEventHandler, playlistEventHandler, playbackEventHandler, audioEventHandler, bufferEventHandler, captionsEventHandler, controlsEventHandler, metadataEventHandler, qualityEventHandler, relatedEventHandler, sharingEventHandler, pipEventHandler, seekEventHandler, viewabilityEventHandler, volumeEventHandler, generalEventHandler, resizeEventHandler, castEventHandler, arrayList);
+        EventGroups.HandlerGroup handlerGroup = new EventGroups.HandlerGroup(advertisingEventHandler, playlistEventHandler, playbackEventHandler, audioEventHandler, bufferEventHandler, captionsEventHandler, controlsEventHandler, metadataEventHandler, qualityEventHandler, relatedEventHandler, sharingEventHandler, pipEventHandler, seekEventHandler, viewabilityEventHandler, volumeEventHandler, generalEventHandler, resizeEventHandler, castEventHandler, playerInitListeners);
         // Only the index-0 relays go here. This group is what internal components read as
         // groupSet.relays.
         EventGroups.RelayGroup relayGroup = new EventGroups.RelayGroup(adRelays[0], playlistRelays[0], playbackRelays[0], audioRelays[0], bufferRelays[0], captionsRelays[0], controlsRelays[0], metadataRelays[0], qualityRelays[0], relatedRelays[0], sharingRelays[0], pipRelays[0], seekRelays[0], viewabilityRelays[0], volumeRelays[0], generalRelays[0], resizeRelays[0], castRelays[0]);
@@ -359,9 +359,9 @@ public final class PlayerFactory {
         EmsgEventListener emsgEventListener = new EmsgEventListener();
         // Registered in the shared list before that list is passed to the provider factory and the
         // UI controller.
-        arrayList.add(emsgEventListener);
-        ExoPlayerSettings exoPlayerSettingImpl = new ExoPlayerSettings();
-        FriendlyAdObstructions apiHelper = new FriendlyAdObstructions();
+        playerInitListeners.add(emsgEventListener);
+        ExoPlayerSettings exoPlayerSettings = new ExoPlayerSettings();
+        FriendlyAdObstructions friendlyAdObstructions = new FriendlyAdObstructions();
         ControlsContainerView controlsContainerView = jwPlayerView.getControlsContainer();
         new ProviderFactory();
         new WebViewSetup();
@@ -370,8 +370,8 @@ public final class PlayerFactory {
         PlaylistEventRelay playlistRelay = groupSet.relays.playlistRelay;
         PlaybackEventHandler playbackHandler = groupSet.handlers.playbackHandler;
         AdsPlayerBridge adsPlayerBridge = new AdsPlayerBridge(relatedPluginBridge);
-        RelatedManager adsManager = new RelatedManager(adsPlayerBridge);
-        CastPlaybackState playerCoreState = new CastPlaybackState();
+        RelatedManager relatedManager = new RelatedManager(adsPlayerBridge);
+        CastPlaybackState castPlaybackState = new CastPlaybackState();
         Lifecycle lifecycle = lifecycleOwner.getLifecycle();
         // Thread guard. Every Handler created above was bound to the current thread's Looper, and
         // all later posts and lifecycle registrations assume that Looper is the main one.
@@ -389,10 +389,10 @@ public final class PlayerFactory {
         DeviceHelper deviceHelper = new DeviceHelper(context);
         NetworkHelper networkHelper = new NetworkHelper(context);
         CaptionSerializer captionSerializer = new CaptionSerializer();
-        CaptionsJsBridge clientConfigurator = new CaptionsJsBridge(playerContext, captionSerializer);
-        WarningJsBridge resourceLoader = new WarningJsBridge(playerContext);
+        CaptionsJsBridge captionsJsBridge = new CaptionsJsBridge(playerContext, captionSerializer);
+        WarningJsBridge warningJsBridge = new WarningJsBridge(playerContext);
         new RelatedPluginBridge(playerContext);
-        PlayerJsBridge playerController = new PlayerJsBridge(playerContext);
+        PlayerJsBridge playerJsBridge = new PlayerJsBridge(playerContext);
         new CoreSettings(context, groupSet.relays.playbackRelay, groupSet.relays.adRelay);
         PlayerAdEventTrigger playerAdEventTrigger = new PlayerAdEventTrigger(playerContext);
         PlayerEventSender playerEventSender = new PlayerEventSender(playerContext);
@@ -400,7 +400,7 @@ public final class PlayerFactory {
         // Cast eligibility is evaluated a second time with the same rules as at the top.
         // castContext and mediaRouter are non-null only when that first evaluation passed, so the
         // two must agree.
-        boolean startsWith2 = Build.MODEL.startsWith("AFT");
+        boolean isAftModel2 = Build.MODEL.startsWith("AFT");
         PlayerModule castModule = PlayerModule.CHROMECAST;
         if (!castModule.available) {
             castModule.available = ReflectionUtil.classExists(castModule.className);
@@ -413,19 +413,19 @@ public final class PlayerFactory {
             isCastAvailable2 = false;
         }
         CastController castController;
-        if (!startsWith2 && isCastAvailable2) {
+        if (!isAftModel2 && isCastAvailable2) {
             CastStateSender castStateSender = new CastStateSender(playerContext);
             // Receives the castContext and mediaRouter created at the start of the method. They
             // are non-null on this path because the conditions match.
-            CastPlugin castPlugin = new CastPlugin(castContext, mediaRouter, castStateSender, handler, lifecycle, groupSet.relays.generalRelay, resourceLoader, webView);
+            CastPlugin castPlugin = new CastPlugin(castContext, mediaRouter, castStateSender, handler, lifecycle, groupSet.relays.generalRelay, warningJsBridge, webView);
             PlaylistItemSerializer castItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
             CaptionSerializer castCaptionSerializer = new CaptionSerializer();
             CaptionTrackConverter captionTrackConverter = new CaptionTrackConverter(castCaptionSerializer);
             // The cast bridge is given both the primary and the secondary seek relays.
-            JsCastBridge jsCastBridge = new JsCastBridge(castContext, castStateSender, handler, castItemJsonHelper, captionTrackConverter, groupSet.relays.seekRelay, groupSet.secondaryRelays.seekRelay, clientConfigurator, webView, playerCoreState);
+            JsCastBridge jsCastBridge = new JsCastBridge(castContext, castStateSender, handler, castItemJsonHelper, captionTrackConverter, groupSet.relays.seekRelay, groupSet.secondaryRelays.seekRelay, captionsJsBridge, webView, castPlaybackState);
             // Added to the shared list only when Cast is set up, so the list's contents depend on
             // the device.
-            arrayList.add(jsCastBridge);
+            playerInitListeners.add(jsCastBridge);
             // castController stays null when Cast is not set up. Later consumers such as
             // CastPlaybackController and PlaybackController receive that null.
             castController = new CastController(jsCastBridge, castPlugin);
@@ -436,31 +436,31 @@ public final class PlayerFactory {
         // The returned components (webClient, eventRouter, stateHolder, viewBridge) are consumed
         // below by PlaybackController and PlayerPageLoader.
         WebViewSetup.WebViewComponents webViewComponents = WebViewSetup.setUpWebView(webView, context, handler, groupSet, analyticsEventListener, groupSet.handlers.playbackHandler, playerContext);
-        AdPlayerRegistry providerEventNotifier = new AdPlayerRegistry();
+        AdPlayerRegistry adPlayerRegistry = new AdPlayerRegistry();
         // The model flag is passed on so the providers can act differently on "AFT" models.
-        List<MediaProvider> mediaProviders = ProviderFactory.createProviders(lifecycle, webView, handler, context, jwPlayerView, exoPlayerSettingImpl, groupSet, playerLayer, emsgEventListener, analyticsEventListener, playerUiSettings, startsWith2, arrayList, playerController, providerEventNotifier, providerEventRelay, clientConfigurator);
+        List<MediaProvider> mediaProviders = ProviderFactory.createProviders(lifecycle, webView, handler, context, jwPlayerView, exoPlayerSettings, groupSet, playerLayer, emsgEventListener, analyticsEventListener, playerUiSettings, isAftModel2, playerInitListeners, playerJsBridge, adPlayerRegistry, providerEventRelay, captionsJsBridge);
         ListenerRegistry vastListenerRegistry = new ListenerRegistry();
-        MediaProviderTracker playerListenerSet = new MediaProviderTracker(mediaProviders, handler, webView);
+        MediaProviderTracker mediaProviderTracker = new MediaProviderTracker(mediaProviders, handler, webView);
         // A separate ExoPlayer provider is created with nearly the same arguments as the provider
         // list, but without the WebView.
-        ExoPlayerProvider exoPlayerProvider = ProviderFactory.createProvider(lifecycle, handler, context, jwPlayerView, exoPlayerSettingImpl, groupSet, playerLayer, emsgEventListener, analyticsEventListener, playerUiSettings, startsWith2, arrayList, playerController, providerEventNotifier, providerEventRelay, clientConfigurator);
+        ExoPlayerProvider exoPlayerProvider = ProviderFactory.createProvider(lifecycle, handler, context, jwPlayerView, exoPlayerSettings, groupSet, playerLayer, emsgEventListener, analyticsEventListener, playerUiSettings, isAftModel2, playerInitListeners, playerJsBridge, adPlayerRegistry, providerEventRelay, captionsJsBridge);
         LifecycleEventDispatcher lifecycleEventDispatcher = new LifecycleEventDispatcher(lifecycle);
         // The reported version string is the literal prefix, a "+", then PlayerVersion.version.
         String version = "4.6.1+" + PlayerVersion.version;
         Context applicationContext = context.getApplicationContext();
         new OmidTracker(jwPlayerView, version, applicationContext, groupSet.relays.adRelay, groupSet.relays.volumeRelay, groupSet.relays.resizeRelay, groupSet.relays.generalRelay, new VastParser(context, vastListenerRegistry, lifecycleEventDispatcher), lifecycleEventDispatcher, new AdSessionOptions(), new AdPositionMapper(), new ResourceReader(), new PendingActionQueue());
         DeviceInfo deviceInfo = AnalyticsInfoFactory.createAnalyticsInfo(context);
-        CastPlaybackController castPlaybackController = new CastPlaybackController(playerContext, playerLayer, castController, adsManager);
+        CastPlaybackController castPlaybackController = new CastPlaybackController(playerContext, playerLayer, castController, relatedManager);
         // Seeks are held back while an ad break plays.
         groupSet.relays.adRelay.addListener(AdEventType.AD_BREAK_START, castPlaybackController);
         groupSet.relays.adRelay.addListener(AdEventType.AD_BREAK_END, castPlaybackController);
         UtilsHolder utilsHolder = new UtilsHolder();
         // The central controller takes most of the graph built so far. The argument order must
         // match its constructor, and several arguments may be null, such as castController.
-        PlaybackController playbackController = new PlaybackController(lifecycle, webView, groupSet.relays.playlistRelay, groupSet.relays.generalRelay, playerLayer, fullscreenManager, webViewComponents.webClient, playerContext, webViewComponents.stateHolder, playerConfigJsonHelper, adsManager, castController, playerListenerSet, castPlaybackController);
+        PlaybackController playbackController = new PlaybackController(lifecycle, webView, groupSet.relays.playlistRelay, groupSet.relays.generalRelay, playerLayer, fullscreenManager, webViewComponents.webClient, playerContext, webViewComponents.stateHolder, playerConfigJsonHelper, relatedManager, castController, mediaProviderTracker, castPlaybackController);
         playbackController.setupEvents = generalEventHandler;
         DummyVideoSurface dummyVideoSurface = new DummyVideoSurface(context, jwPlayerView, handler, playerLayer);
-        PlayerManager playerViewFactory = new PlayerManager(context, lifecycle, dummyVideoSurface);
+        PlayerManager playerManager = new PlayerManager(context, lifecycle, dummyVideoSurface);
         PlayerModule imaModule = PlayerModule.IMA;
         if (!imaModule.available) {
             imaModule.available = ReflectionUtil.classExists(imaModule.className);
@@ -468,20 +468,20 @@ public final class PlayerFactory {
         // The IMA bridges are built only when the IMA classes can be found on the classpath.
         // Neither bridge is stored in a local variable.
         if (imaModule.available) {
-            PlayerContentProgressProvider playerContentProgressProvider = new PlayerContentProgressProvider(playerListenerSet);
-            ImaSettingsSerializer requestHelper = new ImaSettingsSerializer();
+            PlayerContentProgressProvider playerContentProgressProvider = new PlayerContentProgressProvider(mediaProviderTracker);
+            ImaSettingsSerializer imaSettingsSerializer = new ImaSettingsSerializer();
             AdBreakSerializer adBreakSerializer = new AdBreakSerializer();
             int sdkInt = Build.VERSION.SDK_INT;
             // The SDK level is passed in so the fixer can pick its behaviour per platform version.
             WebViewLayerFixer webViewLayerFixer = new WebViewLayerFixer(viewGroup, sdkInt);
-            new ImaNativeBridge(context, lifecycle, webView, handler, playerContext, viewGroup, playerContentProgressProvider, webViewLayerFixer, playerViewFactory, playbackController, playerLayer, groupSet.relays.viewabilityRelay, groupSet.relays.adRelay, requestHelper, adBreakSerializer, new AdsLoaderProvider(), new AdDisplayProvider(), ImaSdkFactory.getInstance(), providerEventNotifier, playerAdEventTrigger);
+            new ImaNativeBridge(context, lifecycle, webView, handler, playerContext, viewGroup, playerContentProgressProvider, webViewLayerFixer, playerManager, playbackController, playerLayer, groupSet.relays.viewabilityRelay, groupSet.relays.adRelay, imaSettingsSerializer, adBreakSerializer, new AdsLoaderProvider(), new AdDisplayProvider(), ImaSdkFactory.getInstance(), adPlayerRegistry, playerAdEventTrigger);
             ImaDaiSettingsSerializer imaDaiSettingsSerializer = new ImaDaiSettingsSerializer();
             DaiControllerFactory daiControllerFactory = new DaiControllerFactory();
-            new DaiPluginBridge(viewGroup, webView, handler, context, lifecycle, playbackController, castPlaybackController, playerContext, daiControllerFactory, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, groupSet.relays.seekRelay, apiHelper, playerListenerSet, imaDaiSettingsSerializer, groupSet.relays.generalRelay, playerAdEventTrigger);
+            new DaiPluginBridge(viewGroup, webView, handler, context, lifecycle, playbackController, castPlaybackController, playerContext, daiControllerFactory, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, groupSet.relays.seekRelay, friendlyAdObstructions, mediaProviderTracker, imaDaiSettingsSerializer, groupSet.relays.generalRelay, playerAdEventTrigger);
         }
         new WebViewLayerListener(webView, playbackController, castPlaybackController, groupSet.relays.adRelay, groupSet.relays.generalRelay);
         PlayerPageLoader playerPageLoader = new PlayerPageLoader(context, webView, webViewComponents.webClient, webViewComponents.stateHolder, deviceInfo, new LicenseUtil(), new Encryptor(), new AssetReader(), new ApiSettings());
-        PlayerCoreFactory playerCoreFactory = new PlayerCoreFactory(playbackController, playerPageLoader, playerListenerSet, castPlaybackController);
+        PlayerCoreFactory playerCoreFactory = new PlayerCoreFactory(playbackController, playerPageLoader, mediaProviderTracker, castPlaybackController);
         // From here on the controller, layer, listener set and fullscreen manager are read back
         // through the core factory rather than from the locals above, so objects built later share
         // whatever the factory exposes.
@@ -493,46 +493,46 @@ public final class PlayerFactory {
         PlayerDelegate playerDelegate = new PlayerDelegate(playbackController2.listenerSet, playbackController2.castController);
         FullscreenManager coreFullscreenManager = playbackController2.fullscreenManager;
         PlaylistItemSerializer eventItemJsonHelper = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
-        PlaylistItemCallbackHandler playerEventHandler = new PlaylistItemCallbackHandler(handler, webView, eventItemJsonHelper);
-        ExternalMetadataHandler playerAdapter = new ExternalMetadataHandler(groupSet.relays.seekRelay, groupSet.relays.playlistRelay);
+        PlaylistItemCallbackHandler playlistItemCallbackHandler = new PlaylistItemCallbackHandler(handler, webView, eventItemJsonHelper);
+        ExternalMetadataHandler externalMetadataHandler = new ExternalMetadataHandler(groupSet.relays.seekRelay, groupSet.relays.playlistRelay);
         // The adapter joins the shared list after the UI and provider wiring above already hold
         // that list.
-        arrayList.add(playerAdapter);
+        playerInitListeners.add(externalMetadataHandler);
         // "accessibility" is the value of Context.ACCESSIBILITY_SERVICE. The result is used by the
         // controls visibility logic.
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
         ControlsVisibilityController controlsVisibilityController = new ControlsVisibilityController(lifecycleOwner.getLifecycle(), handler, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, groupSet.relays.adRelay, groupSet.relays.castRelay, accessibilityManager);
         UiStateHolder uiStateHolder = new UiStateHolder(groupSet.relays.generalRelay, groupSet.relays.playbackRelay, groupSet.relays.playlistRelay, groupSet.relays.adRelay);
-        CueLoader errorReporter = new CueLoader();
+        CueLoader cueLoader = new CueLoader();
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         SettingsStore settingsStore = new SettingsStore(requestQueue, groupSet.relays.playlistRelay, groupSet.relays.seekRelay, groupSet.relays.generalRelay, new VttParser());
         // Null when Cast is not set up; the UI controller also receives a null mediaRouter in that
         // case.
         SessionManager sessionManager = castContext != null ? castContext.getSessionManager() : null;
-        UiGroupsController uiGroupsController = new UiGroupsController(uiNetworkHelper, uiStateHolder, uiConfig, groupSet.relays, groupSet.secondaryRelays, playbackController2, playerCoreFactory.playbackControl, handler, controlsVisibilityController, arrayList, errorReporter, mediaRouter, sessionManager, providerEventRelay, settingsStore, playlistCommands, qualityController, audioTrackController, playerContext, playerDelegate, adsManager, playerCoreState);
+        UiGroupsController uiGroupsController = new UiGroupsController(uiNetworkHelper, uiStateHolder, nextUpToggle, groupSet.relays, groupSet.secondaryRelays, playbackController2, playerCoreFactory.playbackControl, handler, controlsVisibilityController, playerInitListeners, cueLoader, mediaRouter, sessionManager, providerEventRelay, settingsStore, playlistCommands, qualityController, audioTrackController, playerContext, playerDelegate, relatedManager, castPlaybackState);
         ControlsBinder controlsBinder = new ControlsBinder(controlsContainerView, handler, uiGroupsController, lifecycleOwner);
         // The picture-in-picture aspect ratio range is 42/100 = 0.42 (about 1:2.38) up to 23/10 =
         // 2.3 (2.3:1).
         Rational minAspectRatio = new Rational(42, 100);
         Rational maxAspectRatio = new Rational(23, 10);
-        PictureInPictureController pictureInPictureController = new PictureInPictureController(playerCoreFactory.playbackControl, uiGroupsController, playerLayer2, groupSet.handlers.playbackHandler, groupSet.secondaryRelays.playbackRelay, groupSet.relays.adRelay, javaScriptBridge, jwPlayerView, minAspectRatio, maxAspectRatio, lifecycleOwner.getLifecycle());
+        PictureInPictureController pictureInPictureController = new PictureInPictureController(playerCoreFactory.playbackControl, uiGroupsController, playerLayer2, groupSet.handlers.playbackHandler, groupSet.secondaryRelays.playbackRelay, groupSet.relays.adRelay, closeJsBridge, jwPlayerView, minAspectRatio, maxAspectRatio, lifecycleOwner.getLifecycle());
         // Assigned after construction because the PiP controller needs the UI controller, which
         // itself needs this playback controller.
         playbackController2.pipController = pictureInPictureController;
         PlayerHandle playerHandle = new PlayerHandle(playerContext);
         AdClickHandler adClickHandler = new AdClickHandler(context, playerCoreFactory.playbackControl, playerHandle, groupSet.relays.adRelay, groupSet.relays.playlistRelay, groupSet.relays.generalRelay, playerLayer2);
-        PlayerEventHelper viewStateHolder = new PlayerEventHelper();
+        PlayerEventHelper playerEventHelper = new PlayerEventHelper();
         // Not stored. It stays reachable only through whatever it registers on the relays and
         // views it receives.
-        new VastAdManager(jwPlayerView, playbackController2, controlsContainerView, groupSet.relays.adRelay, groupSet.secondaryRelays.adRelay, groupSet.relays.resizeRelay, groupSet.relays.controlsRelay, groupSet.relays.generalRelay, pictureInPictureController, viewStateHolder, playerHandle, adClickHandler);
+        new VastAdManager(jwPlayerView, playbackController2, controlsContainerView, groupSet.relays.adRelay, groupSet.secondaryRelays.adRelay, groupSet.relays.resizeRelay, groupSet.relays.controlsRelay, groupSet.relays.generalRelay, pictureInPictureController, playerEventHelper, playerHandle, adClickHandler);
         PlayerAnalyticsBinder playerAnalyticsBinder = new PlayerAnalyticsBinder(playerCoreFactory.listenerSet);
         MuteController muteController = new MuteController(playerContext, playerLayer2);
         // The public player object receives every secondary relay plus the primary viewability
         // relay.
-        JWPlayerImpl jwPlayerImpl = new JWPlayerImpl(lifecycleOwner.getLifecycle(), handler, jwPlayerView, webView, playbackController2, playerCoreFactory.pageLoader, playerLayer2, coreFullscreenManager, playerAdapter, playerUiSettings, playerEventHandler, emsgEventListener, exoPlayerSettingImpl, apiHelper, analyticsEventListener, groupSet.handlers.playbackHandler, groupSet.relays.viewabilityRelay, groupSet.secondaryRelays.playbackRelay, groupSet.secondaryRelays.adRelay, groupSet.secondaryRelays.audioRelay, groupSet.secondaryRelays.bufferRelay, groupSet.secondaryRelays.captionsRelay, groupSet.secondaryRelays.controlsRelay, groupSet.secondaryRelays.metadataRelay, groupSet.secondaryRelays.playlistRelay, groupSet.secondaryRelays.qualityRelay, groupSet.secondaryRelays.relatedRelay, groupSet.secondaryRelays.sharingRelay, groupSet.secondaryRelays.pipRelay, groupSet.secondaryRelays.seekRelay, groupSet.secondaryRelays.viewabilityRelay, groupSet.secondaryRelays.volumeRelay, groupSet.secondaryRelays.generalRelay, groupSet.secondaryRelays.resizeRelay, groupSet.secondaryRelays.castRelay, uiGroupsController, controlsVisibilityController, controlsBinder, pictureInPictureController, playerAnalyticsBinder, playlistCommands, playerHandle, adClickHandler, qualityController, audioTrackController, playerDelegate, relatedPluginBridge, muteController, playerCoreFactory.playbackControl);
+        JWPlayerImpl jwPlayerImpl = new JWPlayerImpl(lifecycleOwner.getLifecycle(), handler, jwPlayerView, webView, playbackController2, playerCoreFactory.pageLoader, playerLayer2, coreFullscreenManager, externalMetadataHandler, playerUiSettings, playlistItemCallbackHandler, emsgEventListener, exoPlayerSettings, friendlyAdObstructions, analyticsEventListener, groupSet.handlers.playbackHandler, groupSet.relays.viewabilityRelay, groupSet.secondaryRelays.playbackRelay, groupSet.secondaryRelays.adRelay, groupSet.secondaryRelays.audioRelay, groupSet.secondaryRelays.bufferRelay, groupSet.secondaryRelays.captionsRelay, groupSet.secondaryRelays.controlsRelay, groupSet.secondaryRelays.metadataRelay, groupSet.secondaryRelays.playlistRelay, groupSet.secondaryRelays.qualityRelay, groupSet.secondaryRelays.relatedRelay, groupSet.secondaryRelays.sharingRelay, groupSet.secondaryRelays.pipRelay, groupSet.secondaryRelays.seekRelay, groupSet.secondaryRelays.viewabilityRelay, groupSet.secondaryRelays.volumeRelay, groupSet.secondaryRelays.generalRelay, groupSet.secondaryRelays.resizeRelay, groupSet.secondaryRelays.castRelay, uiGroupsController, controlsVisibilityController, controlsBinder, pictureInPictureController, playerAnalyticsBinder, playlistCommands, playerHandle, adClickHandler, qualityController, audioTrackController, playerDelegate, relatedPluginBridge, muteController, playerCoreFactory.playbackControl);
         // Added last, so it sits behind every other object already in the shared list. A null
         // listener is accepted here and skipped in the notification loop.
-        arrayList.add(playerInitializationListener);
+        playerInitListeners.add(playerInitializationListener);
         // Fullscreen setup is deferred to the next main-loop pass so the view's layout params are
         // read after this method returns. The task is posted before the initialization callbacks
         // on the same handler, so it runs first. By the time onPlayerInitialized fires, the
@@ -563,7 +563,7 @@ public final class PlayerFactory {
                     // null result skips straight to the ListView search.
                     Class loadClass = ReflectionUtil.loadClass("androidx.recyclerview.widget.RecyclerView", "androidx.recyclerview.widget.RecyclerView");
                     // Container type of the player view: 2 = RecyclerView, 1 = ListView, 0 = neither
-                    int i = 0;
+                    int containerType = 0;
                     if (loadClass != null) {
                         // The search walks every ancestor up to the root, not only the direct
                         // parent. The first RecyclerView found at any depth wins.
@@ -571,7 +571,7 @@ public final class PlayerFactory {
                             if (parent == null) {
                                 break;
                             } else if (loadClass.isInstance(parent)) {
-                                i = 2;
+                                containerType = 2;
                                 break;
                             } else {
                                 parent = parent.getParent();
@@ -581,13 +581,13 @@ public final class PlayerFactory {
                     // ListView is checked only when no RecyclerView ancestor exists. A ListView
                     // nested inside a RecyclerView therefore still yields the RecyclerView
                     // delegate.
-                    if (i == 0) {
+                    if (containerType == 0) {
                         ViewParent parent2 = jwPlayerView.getParent();
                         while (true) {
                             if (parent2 == null) {
                                 break;
                             } else if (parent2 instanceof ListView) {
-                                i = 1;
+                                containerType = 1;
                                 break;
                             } else {
                                 parent2 = parent2.getParent();
@@ -597,7 +597,7 @@ public final class PlayerFactory {
                     // 1 selects the ListView delegate, 2 the RecyclerView delegate, and anything
                     // else the plain dialog delegate, which is the only one given the controller's
                     // holder.
-                    LayoutDelegate layoutDelegate = i != 1 ? i != 2 ? new DialogLayoutDelegate(jwPlayerView, fullscreenDialog, fullscreenController.holder) : new RecyclerViewLayoutDelegate(jwPlayerView, handler, fullscreenDialog) : new ListViewLayoutDelegate(jwPlayerView, fullscreenDialog);
+                    LayoutDelegate layoutDelegate = containerType != 1 ? containerType != 2 ? new DialogLayoutDelegate(jwPlayerView, fullscreenDialog, fullscreenController.holder) : new RecyclerViewLayoutDelegate(jwPlayerView, handler, fullscreenDialog) : new ListViewLayoutDelegate(jwPlayerView, fullscreenDialog);
                     ExtensibleFullscreenHandler fullscreenHandler = new ExtensibleFullscreenHandler(layoutDelegate, deviceOrientationDelegate, systemUiDelegate);
                     coreFullscreenManager.fullscreenHandler = fullscreenHandler;
                     // Copies the manager's current layout-flag setting onto the new handler.
@@ -611,7 +611,7 @@ public final class PlayerFactory {
         });
         // Each callback is posted rather than called directly. Listeners therefore run after this
         // method has returned the player and after the fullscreen task above.
-        for (JWPlayer.PlayerInitializationListener playerInitializationListener2 : (ArrayList<JWPlayer.PlayerInitializationListener>) arrayList) {
+        for (JWPlayer.PlayerInitializationListener playerInitializationListener2 : (ArrayList<JWPlayer.PlayerInitializationListener>) playerInitListeners) {
             if (playerInitializationListener2 != null) {
                 handler.post(() -> playerInitializationListener2.onPlayerInitialized(jwPlayerImpl));
             }

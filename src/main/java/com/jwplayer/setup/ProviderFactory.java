@@ -51,16 +51,16 @@ public final class ProviderFactory {
                                                       Context context,
                                                       JWPlayerView playerView,
                                                       ExoPlayerSettings playerSettings,
-                                                      EventGroups.GroupSet configHolder,
+                                                      EventGroups.GroupSet groupSet,
                                                       PlayerLayer playerLayer,
-                                                      EmsgEventListener configHelper,
+                                                      EmsgEventListener emsgEventListener,
                                                       ExoPlayerProvider.ProviderListener analytics,
-                                                      PlayerUiSettings playerAnalyticsBinder,
-                                                      boolean isPipEnabled,
+                                                      PlayerUiSettings playerUiSettings,
+                                                      boolean isAftModel,
                                                       List<JWPlayer.PlayerInitializationListener> playerInitListeners,
                                                       PlayerJsBridge jsBridge,
-                                                      AdPlayerRegistry nativeBridge,
-                                                      ControlsEventRelay state,
+                                                      AdPlayerRegistry adPlayerRegistry,
+                                                      ControlsEventRelay providerEventRelay,
                                                       CaptionsJsBridge bridge) {
         // Capacity matches the fixed loop count, so the list never grows.
         List<MediaProvider> providers = new ArrayList<>(3);
@@ -74,16 +74,16 @@ public final class ProviderFactory {
                     context,
                     playerView,
                     playerSettings,
-                    configHolder,
+                    groupSet,
                     playerLayer,
-                    configHelper,
+                    emsgEventListener,
                     analytics,
-                    playerAnalyticsBinder,
-                    isPipEnabled,
+                    playerUiSettings,
+                    isAftModel,
                     playerInitListeners,
                     jsBridge,
-                    nativeBridge,
-                    state,
+                    adPlayerRegistry,
+                    providerEventRelay,
                     bridge
             );
 
@@ -107,30 +107,30 @@ public final class ProviderFactory {
                                                    Context context,
                                                    JWPlayerView playerView,
                                                    ExoPlayerSettings playerSettings,
-                                                   EventGroups.GroupSet configHolder,
+                                                   EventGroups.GroupSet groupSet,
                                                    PlayerLayer playerLayer,
-                                                   EmsgEventListener configHelper,
+                                                   EmsgEventListener emsgEventListener,
                                                    ExoPlayerProvider.ProviderListener analytics,
-                                                   PlayerUiSettings playerAnalyticsBinder,
-                                                   boolean isPlayerInlinePip,
+                                                   PlayerUiSettings playerUiSettings,
+                                                   boolean isAftModel,
                                                    List<JWPlayer.PlayerInitializationListener> playerInitListeners,
                                                    PlayerJsBridge jsBridge,
-                                                   AdPlayerRegistry nativeBridge,
-                                                   ControlsEventRelay state,
+                                                   AdPlayerRegistry adPlayerRegistry,
+                                                   ControlsEventRelay providerEventRelay,
                                                    CaptionsJsBridge bridge) {
         // A fresh ResourceProvider is built per provider, while the serializer comes from the
         // shared factory.
         PlaylistItemSerializer playlistItemSerializer = JsonHelperProvider.providePlaylistItemJsonHelperInstance();
-        ResourceProvider playerUtils = new ResourceProvider(context);
+        ResourceProvider resourceProvider = new ResourceProvider(context);
 
         // Time events fan out to both the primary and the secondary seek relay.
-        SeekEventRelay[] eventHandlers = {
-                configHolder.relays.seekRelay,
-                configHolder.secondaryRelays.seekRelay
+        SeekEventRelay[] seekRelays = {
+                groupSet.relays.seekRelay,
+                groupSet.secondaryRelays.seekRelay
         };
-        ProgressUpdater bridgeHolder = new ProgressUpdater(
+        ProgressUpdater progressUpdater = new ProgressUpdater(
                 eventLoop,
-                eventHandlers
+                seekRelays
         );
 
         // The surface is created per provider and passed to the controller below, so each
@@ -143,49 +143,49 @@ public final class ProviderFactory {
         );
 
         // Metadata cues go to the secondary metadata relay, the one the app's listeners are on.
-        LiveSeekHandler exoPlayerAnalyticsPluginProvider = new LiveSeekHandler(
-                configHolder.secondaryRelays.metadataRelay
+        LiveSeekHandler liveSeekHandler = new LiveSeekHandler(
+                groupSet.secondaryRelays.metadataRelay
         );
 
-        ExoAnalyticsListener exoPlayerAnalyticsPlugin = new ExoAnalyticsListener(
-                playerAnalyticsBinder
+        ExoAnalyticsListener exoAnalyticsListener = new ExoAnalyticsListener(
+                playerUiSettings
         );
         // Registered before the provider, so on init the cue handler and the analytics plugin are
         // notified ahead of the provider that uses them.
-        playerInitListeners.add(exoPlayerAnalyticsPluginProvider);
-        playerInitListeners.add(exoPlayerAnalyticsPlugin);
+        playerInitListeners.add(liveSeekHandler);
+        playerInitListeners.add(exoAnalyticsListener);
 
-        PlayerManager playerVm = new PlayerManager(
+        PlayerManager playerManager = new PlayerManager(
                 context,
                 lifecycle,
                 videoSurface
         );
 
-        SourceUrlResolver exoPlayerWrapper = new SourceUrlResolver();
+        SourceUrlResolver sourceUrlResolver = new SourceUrlResolver();
 
-        // The flag passed is the inverse of isPlayerInlinePip, so true here means inline
-        // picture-in-picture is off.
+        // The flag passed is the inverse of isAftModel: the provider seeks to the live edge except
+        // on "AFT" models.
         ExoPlayerProvider provider = new ExoPlayerProvider(
-                playerUtils,
+                resourceProvider,
                 lifecycle,
                 eventLoop,
-                playerVm,
+                playerManager,
                 playerLayer,
                 null,
                 analytics,
-                exoPlayerAnalyticsPlugin,
-                configHolder.secondaryRelays.metadataRelay,
-                configHolder.handlers.playbackHandler,
+                exoAnalyticsListener,
+                groupSet.secondaryRelays.metadataRelay,
+                groupSet.handlers.playbackHandler,
                 playlistItemSerializer,
-                configHelper,
-                !isPlayerInlinePip,
+                emsgEventListener,
+                !isAftModel,
                 bridge,
-                bridgeHolder,
+                progressUpdater,
                 jsBridge,
-                exoPlayerWrapper,
-                nativeBridge,
-                state,
-                exoPlayerAnalyticsPluginProvider
+                sourceUrlResolver,
+                adPlayerRegistry,
+                providerEventRelay,
+                liveSeekHandler
         );
 
         // Registered last, after all of its dependencies have been built.

@@ -68,10 +68,10 @@ public final class WebViewSetup {
     public static WebViewComponents setUpWebView(WebView webView,
                                                  Context appContext,
                                                  Handler playerThread,
-                                                 EventGroups.GroupSet configHolder,
+                                                 EventGroups.GroupSet groupSet,
                                                  PlayerWebViewClient.PageFinishedListener analytics,
                                                  ErrorReporter errorReporter,
-                                                 PlayerContext nativeFacade) {
+                                                 PlayerContext playerContext) {
         // Clear default background - this makes the webview transparent so the video
         // behind the web view can still be visible.
         webView.setBackgroundColor(0);
@@ -127,7 +127,7 @@ public final class WebViewSetup {
         // Chrome client for the web view
         playerThread.post(() -> webView.setWebChromeClient(
             new WebViewChromeClient(
-                configHolder.relays.generalRelay,
+                groupSet.relays.generalRelay,
                 errorReporter
             )
         ));
@@ -136,7 +136,7 @@ public final class WebViewSetup {
         final InitializationBridge jsBridge = new InitializationBridge(appContext,
                 webView,
                 playerThread,
-                nativeFacade);
+                playerContext);
 
         // Create the view bridge class
         final ViewBridge viewBridge = new ViewBridge(playerThread, webView);
@@ -151,8 +151,8 @@ public final class WebViewSetup {
         final StringBuilder scriptBuilder = new StringBuilder();
         // Scripts are joined in list order with no separator, so each script must end cleanly on
         // its own; an empty list gives an empty proxy script.
-        for (JsEventHandler scriptHolder : configHolder.handlers.scripts) {
-            scriptBuilder.append(scriptHolder.getScript());
+        for (JsEventHandler eventHandler : groupSet.handlers.scripts) {
+            scriptBuilder.append(eventHandler.getScript());
         }
         final String proxyScript = scriptBuilder.toString();
 
