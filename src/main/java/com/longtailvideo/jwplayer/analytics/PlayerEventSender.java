@@ -14,14 +14,14 @@ public final class PlayerEventSender extends OrientationListener {
   }
 
   @Override
-  public final void onOrientationChanged(int o) {
+  public final void onOrientationChanged(int orientation) {
     // Only 0 and 1 are accepted; anything else throws before any script runs.
-    if (o < 0 || o > 1) {
-      throw new IllegalArgumentException("Invalid Orientation supplied: " + o);
+    if (orientation < 0 || orientation > 1) {
+      throw new IllegalArgumentException("Invalid Orientation supplied: " + orientation);
     }
     JSONObject json = new JSONObject();
     try {
-      json.put("o", o);
+      json.put("o", orientation);
       // Sends e.g. {"o":1} as the payload of the 'mobile-sdk-lt' event.
       bridge.runJavascript(String.format("playerInstance.trigger('mobile-sdk-lt', %s);", json), true, true);
     } catch (JSONException e) {
@@ -29,14 +29,14 @@ public final class PlayerEventSender extends OrientationListener {
     }
   }
 
-  public final void sendConnectionType(int c) {
+  public final void sendConnectionType(int connectionType) {
     // Connection types 0 to 3 are accepted; anything else throws.
-    if (c < 0 || c > 3) {
-      throw new IllegalArgumentException("Invalid Connection Type supplied: " + c);
+    if (connectionType < 0 || connectionType > 3) {
+      throw new IllegalArgumentException("Invalid Connection Type supplied: " + connectionType);
     }
     JSONObject json = new JSONObject();
     try {
-      json.put("cx", c);
+      json.put("cx", connectionType);
       bridge.runJavascript(String.format("playerInstance.trigger('mobile-sdk-lt', %s);", json), true, true);
     } catch (JSONException e) {
       e.printStackTrace();

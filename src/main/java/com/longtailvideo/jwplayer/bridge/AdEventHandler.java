@@ -4,27 +4,27 @@ package com.longtailvideo.jwplayer.bridge;
  * Ad events of the native ad players (IMA, DAI) passed on to the page; each takes the event's JSON.
  */
 public interface AdEventHandler {
-    void triggerAdComplete(String client);
+    void triggerAdComplete(String eventJson);
 
-    void triggerAdPlay(String client);
+    void triggerAdPlay(String eventJson);
 
-    void triggerAdPause(String client);
+    void triggerAdPause(String eventJson);
 
-    void triggerAdClick(String client);
+    void triggerAdClick(String eventJson);
 
-    void triggerAdSkipped(String client);
+    void triggerAdSkipped(String eventJson);
 
-    void triggerAdImpression(String client);
+    void triggerAdImpression(String eventJson);
 
-    void triggerAdViewableImpression(String client);
+    void triggerAdViewableImpression(String eventJson);
 
-    void triggerAdTime(String client);
+    void triggerAdTime(String eventJson);
 
-    void triggerAdError(String client);
+    void triggerAdError(String eventJson);
 
-    void triggerAdRequest(String client);
+    void triggerAdRequest(String eventJson);
 
-    void triggerAdBreakStart(String client);
+    void triggerAdBreakStart(String eventJson);
 
-    void triggerAdBreakEnd(String client);
+    void triggerAdBreakEnd(String eventJson);
 }

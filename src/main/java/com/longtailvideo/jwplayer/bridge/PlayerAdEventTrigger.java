@@ -14,78 +14,78 @@ public final class PlayerAdEventTrigger implements AdEventHandler {
   }
 
   @Override
-  public final void triggerAdComplete(String client) {
-    // The client string is spliced into the script verbatim, so it must already be a valid
-    // JavaScript expression; e.g. "'vast'" gives trigger('adComplete', 'vast');.
-    String internal = String.format("trigger(%s, %s);", "'adComplete'", client);
+  public final void triggerAdComplete(String eventJson) {
+    // The event JSON is spliced into the script verbatim, so it must already be a valid
+    // JavaScript expression; e.g. "{}" gives trigger('adComplete', {});.
+    String trigger = String.format("trigger(%s, %s);", "'adComplete'", eventJson);
     // Every ad event uses the same script prefix and the same two flags, so a change here should
     // be mirrored in the other methods.
-    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
+    player.runJavascript(String.format("playerInstance.%s", trigger), true, true);
   }
 
   @Override
-  public final void triggerAdPlay(String client) {
-    String internal = String.format("trigger(%s, %s);", "'adPlay'", client);
-    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
+  public final void triggerAdPlay(String eventJson) {
+    String trigger = String.format("trigger(%s, %s);", "'adPlay'", eventJson);
+    player.runJavascript(String.format("playerInstance.%s", trigger), true, true);
   }
 
   @Override
-  public final void triggerAdPause(String client) {
-    String internal = String.format("trigger(%s, %s);", "'adPause'", client);
-    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
+  public final void triggerAdPause(String eventJson) {
+    String trigger = String.format("trigger(%s, %s);", "'adPause'", eventJson);
+    player.runJavascript(String.format("playerInstance.%s", trigger), true, true);
   }
 
   @Override
-  public final void triggerAdClick(String client) {
-    String internal = String.format("trigger(%s, %s);", "'adClick'", client);
-    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
+  public final void triggerAdClick(String eventJson) {
+    String trigger = String.format("trigger(%s, %s);", "'adClick'", eventJson);
+    player.runJavascript(String.format("playerInstance.%s", trigger), true, true);
   }
 
   @Override
-  public final void triggerAdSkipped(String client) {
-    String internal = String.format("trigger(%s, %s);", "'adSkipped'", client);
-    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
+  public final void triggerAdSkipped(String eventJson) {
+    String trigger = String.format("trigger(%s, %s);", "'adSkipped'", eventJson);
+    player.runJavascript(String.format("playerInstance.%s", trigger), true, true);
   }
 
   @Override
-  public final void triggerAdImpression(String client) {
-    String internal = String.format("trigger(%s, %s);", "'adImpression'", client);
-    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
+  public final void triggerAdImpression(String eventJson) {
+    String trigger = String.format("trigger(%s, %s);", "'adImpression'", eventJson);
+    player.runJavascript(String.format("playerInstance.%s", trigger), true, true);
   }
 
   @Override
-  public final void triggerAdViewableImpression(String client) {
-    String internal = String.format("trigger(%s, %s);", "'adViewableImpression'", client);
-    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
+  public final void triggerAdViewableImpression(String eventJson) {
+    String trigger = String.format("trigger(%s, %s);", "'adViewableImpression'", eventJson);
+    player.runJavascript(String.format("playerInstance.%s", trigger), true, true);
   }
 
   @Override
-  public final void triggerAdTime(String client) {
-    String internal = String.format("trigger(%s, %s);", "'adTime'", client);
-    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
+  public final void triggerAdTime(String eventJson) {
+    String trigger = String.format("trigger(%s, %s);", "'adTime'", eventJson);
+    player.runJavascript(String.format("playerInstance.%s", trigger), true, true);
   }
 
   @Override
-  public final void triggerAdError(String client) {
-    String internal = String.format("trigger(%s, %s);", "'adError'", client);
-    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
+  public final void triggerAdError(String eventJson) {
+    String trigger = String.format("trigger(%s, %s);", "'adError'", eventJson);
+    player.runJavascript(String.format("playerInstance.%s", trigger), true, true);
   }
 
   @Override
-  public final void triggerAdRequest(String client) {
-    String internal = String.format("trigger(%s, %s);", "'adRequest'", client);
-    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
+  public final void triggerAdRequest(String eventJson) {
+    String trigger = String.format("trigger(%s, %s);", "'adRequest'", eventJson);
+    player.runJavascript(String.format("playerInstance.%s", trigger), true, true);
   }
 
   @Override
-  public final void triggerAdBreakStart(String client) {
-    String internal = String.format("trigger(%s, %s);", "'adBreakStart'", client);
-    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
+  public final void triggerAdBreakStart(String eventJson) {
+    String trigger = String.format("trigger(%s, %s);", "'adBreakStart'", eventJson);
+    player.runJavascript(String.format("playerInstance.%s", trigger), true, true);
   }
 
   @Override
-  public final void triggerAdBreakEnd(String client) {
-    String internal = String.format("trigger(%s, %s);", "'adBreakEnd'", client);
-    player.runJavascript(String.format("playerInstance.%s", internal), true, true);
+  public final void triggerAdBreakEnd(String eventJson) {
+    String trigger = String.format("trigger(%s, %s);", "'adBreakEnd'", eventJson);
+    player.runJavascript(String.format("playerInstance.%s", trigger), true, true);
   }
 }

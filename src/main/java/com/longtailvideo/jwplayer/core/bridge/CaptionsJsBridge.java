@@ -23,32 +23,32 @@ public final class CaptionsJsBridge {
      * on the web player. If serialisation fails, the exception is only printed, and whatever keys
      * were already added are still sent.
      */
-    public final void sendCaptionsList(List<Caption> _captions, int _currentCaptionsTrackIndex) {
+    public final void sendCaptionsList(List<Caption> captions, int currentCaptionsTrackIndex) {
         JSONObject captionsListEventData = new JSONObject();
         try {
-            captionsListEventData.put("tracks", this.captionSerializer.listToJson(_captions));
-            captionsListEventData.put("track", _currentCaptionsTrackIndex);
+            captionsListEventData.put("tracks", this.captionSerializer.listToJson(captions));
+            captionsListEventData.put("track", currentCaptionsTrackIndex);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The JSON text is spliced in unquoted as the second trigger argument, so it reaches the
         // script as an object literal.
-        String str = String.format("trigger('%s', %s);", "captionsList", captionsListEventData.toString());
-        this.playerBridge.runJavascript(String.format("playerInstance.%s", str), true, true);
+        String trigger = String.format("trigger('%s', %s);", "captionsList", captionsListEventData.toString());
+        this.playerBridge.runJavascript(String.format("playerInstance.%s", trigger), true, true);
     }
 
     /**
      * Fires "captionsChanged" with only the new track index. A JSONException is printed and an
      * empty object is sent instead.
      */
-    public final void sendCaptionsChanged(int _currentCaptionsTrackIndex) {
+    public final void sendCaptionsChanged(int currentCaptionsTrackIndex) {
         JSONObject captionsListEventData = new JSONObject();
         try {
-            captionsListEventData.put("track", _currentCaptionsTrackIndex);
+            captionsListEventData.put("track", currentCaptionsTrackIndex);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str = String.format("trigger('%s', %s);", "captionsChanged", captionsListEventData.toString());
-        this.playerBridge.runJavascript(String.format("playerInstance.%s", str), true, true);
+        String trigger = String.format("trigger('%s', %s);", "captionsChanged", captionsListEventData.toString());
+        this.playerBridge.runJavascript(String.format("playerInstance.%s", trigger), true, true);
     }
 }

@@ -14,7 +14,7 @@ public final class CloseJsBridge {
      * error handling is needed.
      */
     public final void sendClose() {
-        String str = String.format("trigger('%s', %s);", "close", "{}");
-        this.playerBridge.runJavascript(String.format("playerInstance.%s", str), true, true);
+        String trigger = String.format("trigger('%s', %s);", "close", "{}");
+        this.playerBridge.runJavascript(String.format("playerInstance.%s", trigger), true, true);
     }
 }

@@ -16,14 +16,14 @@ public final class ControlsJsBridge {
      * Fires a "controls" event whose payload is a single boolean flag. Both flags for
      * runJavascript are always passed as true, matching the other bridges.
      */
-    public final void sendControls(boolean _controls) {
+    public final void sendControls(boolean controls) {
         JSONObject controlsEventData = new JSONObject();
         try {
-            controlsEventData.put("controls", _controls);
+            controlsEventData.put("controls", controls);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str = String.format("trigger('%s', %s);", "controls", controlsEventData.toString());
-        this.playerBridge.runJavascript(String.format("playerInstance.%s", str), true, true);
+        String trigger = String.format("trigger('%s', %s);", "controls", controlsEventData.toString());
+        this.playerBridge.runJavascript(String.format("playerInstance.%s", trigger), true, true);
     }
 }

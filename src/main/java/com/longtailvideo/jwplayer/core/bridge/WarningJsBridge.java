@@ -16,15 +16,15 @@ public final class WarningJsBridge {
      * Fires a "warning" event carrying the message and numeric code. If put fails, any keys added
      * before the failure are still sent.
      */
-    public final void sendWarning(String _message, int _code) {
+    public final void sendWarning(String message, int code) {
         JSONObject warningEventData = new JSONObject();
         try {
-            warningEventData.put("message", _message);
-            warningEventData.put("code", _code);
+            warningEventData.put("message", message);
+            warningEventData.put("code", code);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str = String.format("trigger('%s', %s);", "warning", warningEventData.toString());
-        this.playerBridge.runJavascript(String.format("playerInstance.%s", str), true, true);
+        String trigger = String.format("trigger('%s', %s);", "warning", warningEventData.toString());
+        this.playerBridge.runJavascript(String.format("playerInstance.%s", trigger), true, true);
     }
 }
