@@ -55,11 +55,11 @@ public final class AdConfigParser {
     /**
      * Throws JSONException when the key is missing. A Long or Double value returns the fallback.
      */
-    public static Integer optInteger(@NonNull JSONObject json, @NonNull String key, Integer value) throws JSONException {
+    public static Integer optInteger(@NonNull JSONObject json, @NonNull String key, Integer fallback) throws JSONException {
         if (json.get(key) instanceof Integer) {
             return json.getInt(key);
         } else {
-            return value;
+            return fallback;
         }
     }
 }

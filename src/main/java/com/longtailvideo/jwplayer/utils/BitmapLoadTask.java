@@ -21,7 +21,7 @@ import java.net.URL;
 public final class BitmapLoadTask extends AsyncTask {
 
 
-    WeakReference<BitmapReadyListener> WeakReference;
+    WeakReference<BitmapReadyListener> listenerRef;
 
     @Override
     protected final Object doInBackground(Object[] strings) {
@@ -33,14 +33,14 @@ public final class BitmapLoadTask extends AsyncTask {
         Bitmap bitmap = (Bitmap) o;
         // The listener may have been collected while the download ran. In that case the result is
         // dropped.
-        BitmapReadyListener listener = WeakReference.get();
+        BitmapReadyListener listener = listenerRef.get();
         if (listener != null) {
             listener.onBitmapReady(bitmap);
         }
     }
 
     public BitmapLoadTask(BitmapReadyListener bitmapReady) {
-        WeakReference = new WeakReference<>(bitmapReady);
+        listenerRef = new WeakReference<>(bitmapReady);
     }
 
     private static Bitmap downloadBitmap(String... urls) {

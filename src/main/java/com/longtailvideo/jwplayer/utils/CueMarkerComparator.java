@@ -14,12 +14,12 @@ public final class CueMarkerComparator implements Comparator {
         CueMarker cue1 = (CueMarker) o1;
         CueMarker cue2 = (CueMarker) o2;
 
-        int startTime = Float.compare(Float.parseFloat(cue1.getBegin()), Float.parseFloat(cue2.getBegin()));
+        int order = Float.compare(Float.parseFloat(cue1.getBegin()), Float.parseFloat(cue2.getBegin()));
 
         // With equal begin times an "ads" cue sorts after the other one; two ads, or two cues
         // that are not ads, are equal.
-        if (startTime == 0)
+        if (order == 0)
             return Boolean.compare(cue1.getCueType().equals("ads"), cue2.getCueType().equals("ads"));
-        return startTime;
+        return order;
     }
 }

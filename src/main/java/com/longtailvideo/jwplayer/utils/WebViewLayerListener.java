@@ -23,19 +23,19 @@ import com.longtailvideo.jwplayer.core.events.types.SetupEventType;
  */
 public final class WebViewLayerListener implements AdvertisingEvents.OnAdBreakEndListener, AdvertisingEvents.OnAdSkippedListener, VideoPlayerEvents.OnReadyListener {
     private final WebView webView;
-    private final PlayerEventHandler adManager;
+    private final PlayerEventHandler playbackControl;
     private final PlayerCore playerCore;
 
     /**
      * Registers itself for ad break end, ad skipped and ready as soon as it is constructed.
      */
-    public WebViewLayerListener(WebView aWebView, PlayerCore aPlayerCore, PlayerEventHandler adManagerF, AdvertisingEventRelay adEventsDispatcher, GeneralEventRelay aSetupEventBus) {
-        this.playerCore = aPlayerCore;
-        this.adManager = adManagerF;
-        this.webView = aWebView;
-        adEventsDispatcher.addListener(AdEventType.AD_BREAK_END, this);
-        adEventsDispatcher.addListener(AdEventType.AD_SKIPPED, this);
-        aSetupEventBus.addListener(SetupEventType.READY, this);
+    public WebViewLayerListener(WebView webView, PlayerCore playerCore, PlayerEventHandler playbackControl, AdvertisingEventRelay adRelay, GeneralEventRelay generalRelay) {
+        this.playerCore = playerCore;
+        this.playbackControl = playbackControl;
+        this.webView = webView;
+        adRelay.addListener(AdEventType.AD_BREAK_END, this);
+        adRelay.addListener(AdEventType.AD_SKIPPED, this);
+        generalRelay.addListener(SetupEventType.READY, this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class WebViewLayerListener implements AdvertisingEvents.OnAdBreakEn
         // Applies only on API 18 (JELLY_BEAN_MR2) and below, and only when autostart is
         // configured.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2 && this.playerCore.getConfig().getAutostart()) {
-            this.adManager.play();
+            this.playbackControl.play();
         }
 
     }

@@ -127,9 +127,9 @@ public final class MetadataHandler implements MediaEventListener, TrackListener 
     }
 
     @Override
-    public final void onMetadata(com.google.android.exoplayer2.metadata.Metadata excessMetadata) {
+    public final void onMetadata(com.google.android.exoplayer2.metadata.Metadata exoMetadata) {
         // A null or empty batch produces no cues and no events.
-        if (excessMetadata == null || excessMetadata.length() == 0) {
+        if (exoMetadata == null || exoMetadata.length() == 0) {
             return;
         }
 
@@ -137,8 +137,8 @@ public final class MetadataHandler implements MediaEventListener, TrackListener 
         List<EventMessage> eventMessages = new ArrayList<EventMessage>();
 
         // Entries that are neither Id3Frame nor EventMessage are ignored.
-        for (int i = 0; i < excessMetadata.length(); ++i) {
-            com.google.android.exoplayer2.metadata.Metadata.Entry entry = excessMetadata.get(i);
+        for (int i = 0; i < exoMetadata.length(); ++i) {
+            com.google.android.exoplayer2.metadata.Metadata.Entry entry = exoMetadata.get(i);
             if (entry instanceof Id3Frame) {
                 Id3Frame frame = (Id3Frame) entry;
                 metadata.add(frame);

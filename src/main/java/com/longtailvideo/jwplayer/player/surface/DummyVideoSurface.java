@@ -25,31 +25,31 @@ public final class DummyVideoSurface extends VideoSurfaceBase {
     public final void onForeground() {
         // Restoring runs only if onBackground actually paused, which needs a player to be set.
         if (isPaused) {
-            if (playerListener != null) {
-                playerListener.selectTrack(0, savedPosition);
+            if (player != null) {
+                player.selectTrack(0, savedTrackIndex);
             }
             if (surfaceRenderer == null) {
                 setupSurface(config.playerConfig.useTextureView());
             }
 
-            savedPosition = -1;
+            savedTrackIndex = -1;
             isPaused = false;
         }
     }
 
     @Override
     public final void onBackground() {
-        if (playerListener != null) {
+        if (player != null) {
             isPaused = true;
             // The track selection is saved before the surface is torn down so onForeground can
             // restore it.
-            savedPosition = playerListener.getSelectedIndex(0);
+            savedTrackIndex = player.getSelectedIndex(0);
             // The player is given an off-screen surface before the real one is released, so it
             // never renders into a released surface.
             if (offscreenSurface == null) {
                 offscreenSurface = DummySurface.newInstanceV17(context, false);
             }
-            playerListener.setSurface(offscreenSurface);
+            player.setSurface(offscreenSurface);
             releaseSurface();
         }
     }

@@ -34,10 +34,10 @@ public class VideoSurfaceBase implements VideoSurfaceHolder.Controller {
      * counts it down, so the surface reaches the player only after the player exists.
      */
     CountDownLatch surfaceLatch;
-    protected PlayerWrapper playerListener;
+    protected PlayerWrapper player;
     protected RenderView surfaceRenderer;
     protected AspectRatioFrameLayout aspectRatioLayout;
-    protected int savedPosition = -1;
+    protected int savedTrackIndex = -1;
     protected boolean isPaused;
     boolean isShown = false;
     private View backgroundView;
@@ -49,8 +49,8 @@ public class VideoSurfaceBase implements VideoSurfaceHolder.Controller {
                     // This wait happens on the thread that delivers the surface callback. If
                     // onPlayerReady never comes, that thread stays blocked.
                     surfaceLatch.await();
-                    if (playerListener != null) {
-                        playerListener.setSurface(surfaceRenderer.getSurface());
+                    if (player != null) {
+                        player.setSurface(surfaceRenderer.getSurface());
                     }
                 }
             } catch (InterruptedException e) {
@@ -63,8 +63,8 @@ public class VideoSurfaceBase implements VideoSurfaceHolder.Controller {
         public final void onSurfaceDestroyed() {
             // Detaches the surface from the player so it does not keep drawing into a destroyed
             // surface.
-            if (playerListener != null) {
-                playerListener.setSurface(null);
+            if (player != null) {
+                player.setSurface(null);
             }
         }
     };
@@ -78,7 +78,7 @@ public class VideoSurfaceBase implements VideoSurfaceHolder.Controller {
 
 
     @Override
-    public final void createSurface(boolean fullscreen) {
+    public final void createSurface(boolean hideUntilShown) {
         // The latch is reset even when no new view is built, so onPlayerReady must follow every
         // createSurface.
         surfaceLatch = new CountDownLatch(1);
@@ -113,7 +113,7 @@ public class VideoSurfaceBase implements VideoSurfaceHolder.Controller {
                 }
 
                 // Hide the surface on startup
-                if (fullscreen && !isShown) {
+                if (hideUntilShown && !isShown) {
                     aspectRatioLayout.setVisibility(View.GONE);
                 }
                 // When there is no AspectRatioFrameLayout child, the index is -1 + 1 = 0, so the
@@ -136,7 +136,7 @@ public class VideoSurfaceBase implements VideoSurfaceHolder.Controller {
             Surface surface = surfaceRenderer.getSurface();
             // Skips invalid surfaces, for example one already released.
             if (surface.isValid()) {
-                playerListener.setSurface(surface);
+                player.setSurface(surface);
             }
         }
     }
@@ -154,8 +154,8 @@ public class VideoSurfaceBase implements VideoSurfaceHolder.Controller {
     }
 
     @Override
-    public final void setPlayer(PlayerWrapper playerListener) {
-        this.playerListener = playerListener;
+    public final void setPlayer(PlayerWrapper player) {
+        this.player = player;
     }
 
     @Override
