@@ -93,7 +93,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
         this.adBreakState = 2;
         this.rewindState = 3;
         this.forwardState = 4;
-        this.playbackState = 1;
+        this.playbackState = this.pauseState;
         this.autoPipEnabled = true;
         this.pipBlocked = false;
         this.pipActive = false;
@@ -146,8 +146,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             // The receiver stays registered until setActivity(null, ...) or the next attach
             // unregisters it.
             this.activity.registerReceiver(this.broadcastReceiver, filter);
-            PipIconListener listener = this::enterPip;
-            this.pipIconListener = listener;
+            this.pipIconListener = this::enterPip;
             this.centerControls.showCastingMenu = true;
             this.centerControls.pipState = this.pipIconListener;
         } else {
@@ -312,9 +311,9 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
 
             Intent notificationIntent = new Intent();
             notificationIntent.setClass(this.activity, this.activity.getClass());
-            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. Relaunching the same activity class
-            // brings the existing instance forward, which expands it out of PiP.
-            notificationIntent.setFlags(131072);
+            // Relaunching the same activity class brings the existing instance forward, which
+            // expands it out of PiP.
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             this.activity.startActivity(notificationIntent);
             this.javaScriptBridge.sendClose();
             return true;
@@ -369,13 +368,13 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
         // Out-of-range ratios are clamped to the configured min and max and reported, not
         // rejected. The message text states fixed bounds, but the comparison uses the values
         // passed to the constructor.
-        float aspectRatio0 = this.minAspectRatio.floatValue();
-        float aspectRatio1 = this.maxAspectRatio.floatValue();
-        float percentage = aspectRatio.floatValue();
-        if (percentage < aspectRatio0) {
+        float minRatio = this.minAspectRatio.floatValue();
+        float maxRatio = this.maxAspectRatio.floatValue();
+        float ratio = aspectRatio.floatValue();
+        if (ratio < minRatio) {
             this.errorReporter.reportError("Error Code: 272104 The provided aspect ratio is too extreme  and must be greater then 0.41. and less than 2.39. It will be replaced with the closest viable ratio", 272104);
             aspectRatio = this.minAspectRatio;
-        } else if (percentage > aspectRatio1) {
+        } else if (ratio > maxRatio) {
             this.errorReporter.reportError("Error Code: 272104 The provided aspect ratio is too extreme  and must be greater then 0.41. and less than 2.39. It will be replaced with the closest viable ratio", 272104);
             aspectRatio = this.maxAspectRatio;
         }
@@ -405,15 +404,15 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
             Icon rewindButton = Icon.createWithResource(activity.getApplicationContext(), R.drawable.exo_icon_rewind);
             Icon fastForwardButton = Icon.createWithResource(activity.getApplicationContext(), R.drawable.exo_icon_fastforward);
             Intent centerIntent = (new Intent(mediaControlAction)).putExtra("player_state", state);
-            Intent rewindIntent = (new Intent(mediaControlAction)).putExtra("player_state", 3);
-            Intent fastForwardIntent = (new Intent(mediaControlAction)).putExtra("player_state", 4);
+            Intent rewindIntent = (new Intent(mediaControlAction)).putExtra("player_state", this.rewindState);
+            Intent fastForwardIntent = (new Intent(mediaControlAction)).putExtra("player_state", this.forwardState);
             // The request code equals the state, so each center state gets its own PendingIntent.
             // Rewind and fast-forward use codes 3 and 4, matching their extras. With one shared
             // code, the system could return an existing PendingIntent that still carries a stale
             // extra.
             PendingIntent centerPendingIntent = PendingIntent.getBroadcast(this.activity.getApplicationContext(), state, centerIntent, PendingIntent.FLAG_IMMUTABLE);
-            PendingIntent rewindPendingIntent = PendingIntent.getBroadcast(this.activity.getApplicationContext(), 3, rewindIntent, PendingIntent.FLAG_IMMUTABLE);
-            PendingIntent fastForwardPendingIntent = PendingIntent.getBroadcast(this.activity.getApplicationContext(), 4, fastForwardIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent rewindPendingIntent = PendingIntent.getBroadcast(this.activity.getApplicationContext(), this.rewindState, rewindIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent fastForwardPendingIntent = PendingIntent.getBroadcast(this.activity.getApplicationContext(), this.forwardState, fastForwardIntent, PendingIntent.FLAG_IMMUTABLE);
             RemoteAction rewind = new RemoteAction(rewindButton, "", "", rewindPendingIntent);
             RemoteAction play = new RemoteAction(centerButton, "", "", centerPendingIntent);
             RemoteAction fastForward = new RemoteAction(fastForwardButton, "", "", fastForwardPendingIntent);
