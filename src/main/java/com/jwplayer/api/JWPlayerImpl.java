@@ -111,7 +111,7 @@ import org.json.JSONArray;
  */
 public final class JWPlayerImpl implements JWPlayer {
 
-    private PrivateLifecycleObserverPi lifecycleObserver;
+    private JWPlayerImplLifecycleObserver lifecycleObserver;
     CopyOnWriteArraySet<AnalyticsEventListener> analyticsListeners = new CopyOnWriteArraySet<>();
     private final Handler handler;
     private JWPlayerView playerView;
@@ -266,7 +266,7 @@ public final class JWPlayerImpl implements JWPlayer {
         // runs inside the constructor. They run later on the handler's thread, in the order
         // posted. Until the first post runs, lifecycleObserver is null.
         handler.post(() -> lifecycleObserver =
-                new PrivateLifecycleObserverPi(
+                new JWPlayerImplLifecycleObserver(
                         lifecycle,
                         JWPlayerImpl.this
                 )

@@ -33,7 +33,7 @@ public final class CastPlugin implements CastLifecycleListener {
   private final MediaRouter mediaRouter;
   private CastStateSender castStateSender;
   private Handler handler;
-  private PrivateLifecycleObserverNcp lifecycleObserver;
+  private CastPluginLifecycleObserver lifecycleObserver;
 
   @Override
   public void onLifecycleEvent(LifecycleEvent event) {
@@ -179,7 +179,7 @@ public final class CastPlugin implements CastLifecycleListener {
 
     // The lifecycle observer is created on the handler thread, so lifecycle events arrive only
     // after this task runs.
-    this.handler.post(() -> CastPlugin.this.lifecycleObserver = new PrivateLifecycleObserverNcp(lifecycle, CastPlugin.this));
+    this.handler.post(() -> CastPlugin.this.lifecycleObserver = new CastPluginLifecycleObserver(lifecycle, CastPlugin.this));
   }
 
   /**

@@ -21,14 +21,14 @@ public final class OrientationTracker {
    */
   int lastOrientation = -1;
   OrientationEventListener orientationListener;
-  private PrivateLifecycleObserverOl lifecycleObserver;
+  private OrientationTrackerLifecycleObserver lifecycleObserver;
 
   public OrientationTracker(Context currentContext, Lifecycle lifecycle, Handler handler, OrientationListener orientationListener) {
     this.context = currentContext;
     this.listener = orientationListener;
     // The lifecycle observer is created later on the handler's thread, not inside the constructor.
     handler.post(() -> {
-      this.lifecycleObserver = new PrivateLifecycleObserverOl(lifecycle, this);
+      this.lifecycleObserver = new OrientationTrackerLifecycleObserver(lifecycle, this);
     });
 
     // Reports to the listener whenever the computed orientation differs from the last one

@@ -84,7 +84,7 @@ public final class PlaybackController extends PlayerCore implements PlayerApi {
         this.playbackControl = playbackControl;
         // A new item ends any ad break the commands were holding seeks back for.
         playlistRelay.addListener(PlaylistEventType.PLAYLIST_ITEM, playbackControl);
-        new PrivateLifecycleObserverWpw(lifecycle, this);
+        new PlaybackControllerLifecycleObserver(lifecycle, this);
     }
 
     /**

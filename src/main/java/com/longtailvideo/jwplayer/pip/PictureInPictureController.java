@@ -66,7 +66,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
     private final PlayerLayer playerLayer;
     private final PlaybackEventRelay playerEvents;
     private final AdvertisingEventRelay adEvents;
-    private final PrivateLifecycleObserverPhi lifecycleObserver;
+    private final PictureInPictureControllerLifecycleObserver lifecycleObserver;
     private final CloseJsBridge javaScriptBridge;
     private final JWPlayerView playerView;
     private ControlsViewModel centerControls;
@@ -101,7 +101,7 @@ public final class PictureInPictureController implements AdvertisingEvents.OnAdB
         this.sourceRectHint = null;
         this.javaScriptBridge = javaScriptBridge;
 
-        lifecycleObserver = new PrivateLifecycleObserverPhi(lifecycle, this);
+        lifecycleObserver = new PictureInPictureControllerLifecycleObserver(lifecycle, this);
         this.activity = null;
         this.errorReporter = errorReporter;
         this.uiGroups = uiGroups;

@@ -97,7 +97,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
     private PlaylistItem playlistItem;
     private MetadataHandler playerListener;
     private boolean firstFrameSent;
-    private PrivateLifecycleObserverEpp lifecycleObserver;
+    private ExoPlayerProviderLifecycleObserver lifecycleObserver;
     private long startTimeMs = -1;
     private int playlistIndex = 0;
     private boolean sourceLoading;
@@ -161,7 +161,7 @@ public class ExoPlayerProvider extends AbstractMediaProvider implements SourceLi
         this.progressUpdater = progressUpdater;
         // The lifecycle observer is created on the handler's thread, so it may not exist yet when
         // the constructor returns.
-        this.handler.post(() -> this.lifecycleObserver = new PrivateLifecycleObserverEpp(lifecycle, this));
+        this.handler.post(() -> this.lifecycleObserver = new ExoPlayerProviderLifecycleObserver(lifecycle, this));
         progressUpdater.provider = this;
         this.adPlayerRegistry = adPlayerRegistry;
     }

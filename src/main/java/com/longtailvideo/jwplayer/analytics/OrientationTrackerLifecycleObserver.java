@@ -4,13 +4,13 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-public class PrivateLifecycleObserverOl implements LifecycleObserver {
+public class OrientationTrackerLifecycleObserver implements LifecycleObserver {
     private OrientationTracker tracker;
 
     /**
      * Registers itself with the lifecycle on construction.
      */
-    public PrivateLifecycleObserverOl(Lifecycle lifecycle, OrientationTracker tracker) {
+    public OrientationTrackerLifecycleObserver(Lifecycle lifecycle, OrientationTracker tracker) {
         this.tracker = tracker;
         lifecycle.addObserver(this);
     }

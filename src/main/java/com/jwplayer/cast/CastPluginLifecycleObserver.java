@@ -7,10 +7,10 @@ import androidx.lifecycle.OnLifecycleEvent;
 /**
  * Tells the cast plugin when the app comes to the foreground, goes to the background or stops.
  */
-final class PrivateLifecycleObserverNcp implements LifecycleObserver {
+final class CastPluginLifecycleObserver implements LifecycleObserver {
     private final CastPlugin castPlugin;
 
-    PrivateLifecycleObserverNcp(Lifecycle lifecycle, CastPlugin castPlugin) {
+    CastPluginLifecycleObserver(Lifecycle lifecycle, CastPlugin castPlugin) {
         this.castPlugin = castPlugin;
         lifecycle.addObserver(this);
     }

@@ -4,10 +4,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-public class PrivateLifecycleObserverWpw implements LifecycleObserver {
+public class PlaybackControllerLifecycleObserver implements LifecycleObserver {
   private PlaybackController playbackController;
 
-  public PrivateLifecycleObserverWpw(Lifecycle lifecycle, PlaybackController playbackController) {
+  public PlaybackControllerLifecycleObserver(Lifecycle lifecycle, PlaybackController playbackController) {
     this.playbackController = playbackController;
     lifecycle.addObserver(this);
   }

@@ -13,11 +13,11 @@ import com.longtailvideo.jwplayer.exoanalytics.PlayerAnalyticsBinder;
  * Ties the player's listeners, analytics and UI cleanup to the lifecycle it registers with in the
  * constructor.
  */
-public class PrivateLifecycleObserverPi implements LifecycleObserver {
+public class JWPlayerImplLifecycleObserver implements LifecycleObserver {
 
     private JWPlayerImpl jwPlayer;
 
-    public PrivateLifecycleObserverPi(Lifecycle lifecycle, JWPlayerImpl jwPlayerImpl) {
+    public JWPlayerImplLifecycleObserver(Lifecycle lifecycle, JWPlayerImpl jwPlayerImpl) {
         jwPlayer = jwPlayerImpl;
         lifecycle.addObserver(this);
     }

@@ -8,11 +8,11 @@ import androidx.lifecycle.OnLifecycleEvent;
  * Ties the ExoPlayer provider to a lifecycle. It registers itself on construction and keeps a
  * strong reference to the provider until destroy.
  */
-public class PrivateLifecycleObserverEpp implements LifecycleObserver {
+public class ExoPlayerProviderLifecycleObserver implements LifecycleObserver {
 
     private ExoPlayerProvider provider;
 
-    public PrivateLifecycleObserverEpp(Lifecycle lifecycle, ExoPlayerProvider exoPlayerProvider) {
+    public ExoPlayerProviderLifecycleObserver(Lifecycle lifecycle, ExoPlayerProvider exoPlayerProvider) {
         this.provider = exoPlayerProvider;
         lifecycle.addObserver(this);
     }

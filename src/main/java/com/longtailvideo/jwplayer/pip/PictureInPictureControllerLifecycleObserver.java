@@ -8,10 +8,10 @@ import androidx.lifecycle.OnLifecycleEvent;
  * Blocks picture-in-picture on background while the player's lifecycle is stopped: another app
  * in front also sends the close-system-dialogs broadcast when the user goes home from it.
  */
-public class PrivateLifecycleObserverPhi implements LifecycleObserver {
+public class PictureInPictureControllerLifecycleObserver implements LifecycleObserver {
     private final PictureInPictureController pipController;
 
-    public PrivateLifecycleObserverPhi(Lifecycle lifecycle, PictureInPictureController pipController) {
+    public PictureInPictureControllerLifecycleObserver(Lifecycle lifecycle, PictureInPictureController pipController) {
         this.pipController = pipController;
         lifecycle.addObserver(this);
     }
