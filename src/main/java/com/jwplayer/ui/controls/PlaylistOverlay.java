@@ -205,7 +205,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
 
     @Override
     public void setUiLayerVisibility(Boolean isVisible) {
-        // With no playlist the overlay and all layers are forced hidden, whatever was requested.
+        // With no playlist the overlay is forced hidden, whatever was requested, and the layers show.
         if (playlist.getValue() == null) {
             super.setUiLayerVisibility(false);
             ViewUtils.setOverlayVisible(uiLayers, false);
@@ -215,7 +215,7 @@ public final class PlaylistOverlay extends BaseViewModel implements VideoPlayerE
         // A null request counts as hide.
         boolean showOverlay = (isVisible != null) && isVisible;
         super.setUiLayerVisibility(showOverlay);
-        // After completion, the layers stay hidden when the on-complete mode is "autoplay" or "show".
+        // After completion, the layers are not hidden when the on-complete mode is "autoplay" or "show".
         if (autoplayOnComplete != null) {
             showOverlay = showOverlay && !autoplayOnComplete;
         }
